@@ -1,0 +1,64 @@
+package com.selroria.internal.sync.actions;
+
+import com.selroria.internal.sync.ExtContactSource;
+
+import java.util.Collection;
+
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Exports contacts to an external source.
+ */
+public class ContactMergeTask extends SyncAction {
+
+    /**
+     * The single source all exports go to.
+     */
+    protected final ExtContactSource source;
+    final Collection selectedSources;
+
+    /**
+     * Provide the task to run and the shell to use as parent for dialogs.
+     */
+    public ContactMergeTask(Shell shell, ExtContactSource source) {
+        // A null selection leaves the export task's default source set in place.
+        this(shell, source, null);
+    }
+
+    public ContactMergeTask(Shell shell, ExtContactSource source,
+            Collection selectedSources) {
+        // getName is called before any field is set, so source must be non-null.
+        super(source.getName(), shell);
+        this.source = source;
+        this.selectedSources = selectedSources;
+    }
+
+    /**
+     * Uses the given progress monitor instead of a dialog.
+     */
+    public ContactMergeTask(ProgressMonitor progressMonitor,
+            ExtContactSource source) {
+        super(source.getName(), progressMonitor);
+        this.source = source;
+        // Monitor mode never limits the export to selected sources.
+        this.selectedSources = null;
+    }
+
+    protected IRunnableWithProgress createRunnable() {
+        return new ExportContactsRunnable(this);
+    }
+
+    protected String getProgressTitle() {
+        return "Contact Export Progress";
+    }
+
+    protected String getErrorTitle() {
+        return "Error Exporting Contacts";
+    }
+
+    protected String getSuccessMessage() {
+        return "Export finished";
+    }
+    
+}

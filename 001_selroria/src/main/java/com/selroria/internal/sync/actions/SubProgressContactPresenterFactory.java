@@ -1,0 +1,41 @@
+package com.selroria.internal.sync.actions;
+
+import com.selroria.common.util.IProgressPresenter;
+import com.selroria.core.progress.ProgressContext;
+import com.selroria.core.progress.ProgressPresenters;
+import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ProgressPresenterFactory;
+
+import java.util.Map;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.SubProgressMonitor;
+
+public class SubProgressContactPresenterFactory extends ProgressContext implements ProgressPresenterFactory {
+
+    private final Map monitorMap;
+
+    public SubProgressContactPresenterFactory(IProgressMonitor monitor, Map monitorMap) {
+        super(monitor);
+        this.monitorMap = monitorMap;
+    }
+
+    public IProgressPresenter getPresenter(ExtContactSource source) {
+        // A source missing from the map gives a null sub-monitor, which is passed on unchanged.
+        IProgressMonitor subMonitor = (IProgressMonitor) monitorMap.get(source);
+        IProgressPresenter presenter = ProgressPresenters.forMonitor(subMonitor);
+        return presenter;
+    }
+    
+    public ProgressPresenterFactory createSubPresenter(int worked) {
+        // The child takes `worked` units of this monitor but shares the same per-source map, so
+        // getPresenter answers the same at every depth.
+        return new SubProgressContactPresenterFactory(new SubProgressMonitor(monitor, worked), monitorMap);
+    }
+
+    public IProgressPresenter createSubProgressPresenter(int worked) {
+        // Returns the same child factory as createSubPresenter.
+        return createSubPresenter(worked);
+    }
+
+}

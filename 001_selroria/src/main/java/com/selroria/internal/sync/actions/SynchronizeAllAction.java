@@ -1,0 +1,48 @@
+package com.selroria.internal.sync.actions;
+
+import com.selroria.internal.sync.ExtContactSource;
+
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.widgets.Shell;
+
+public class SynchronizeAllAction extends SyncAction 
+{
+	/**
+	 * Stored as given; the array is not copied.
+	 */
+	final ExtContactSource[] sources;
+	final ExceptionHandler mergeHandler;
+	
+	public SynchronizeAllAction( Shell shell, ExtContactSource[] sources )
+	{
+		// Delegates with no merge handler.
+		this( shell, sources, (ExceptionHandler) null );
+	}
+	
+	public SynchronizeAllAction( Shell shell, ExtContactSource[] sources, ExceptionHandler mergeHandler ) {
+		super( "Synchronize All", shell );
+		setToolTipText( "Synchronize with all/selected external contact sources" );
+		this.sources = sources;
+		this.mergeHandler = mergeHandler;
+	}
+
+	@Override
+	protected IRunnableWithProgress createRunnable() {
+		// Each run gets a new runnable bound to this action.
+		return new SyncAllRunnable( this );
+	}
+
+	@Override
+	protected String getProgressTitle() {
+		return "Synchronize All Contact Sources Progress";
+	}	
+	@Override
+	protected String getErrorTitle() {
+		return "Error Synchronizing All Contact Sources";
+	}
+	@Override
+	protected String getSuccessMessage()
+	{
+		return "Sync finished";
+	}
+}

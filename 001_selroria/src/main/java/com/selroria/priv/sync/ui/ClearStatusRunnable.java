@@ -1,0 +1,18 @@
+package com.selroria.priv.sync.ui;
+
+/** Lays out the panel again.
+ * 
+ */
+class ClearStatusRunnable implements Runnable
+{
+	final ImportContactsPanel owner;
+	ClearStatusRunnable( final ImportContactsPanel origin ) {
+		this.owner = origin;
+	}
+	/**
+	 * Only lays out the panel again; no status text is changed.
+	 */
+	public void run() {
+		owner.layout( true );
+	}
+}

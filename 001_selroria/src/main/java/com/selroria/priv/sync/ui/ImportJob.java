@@ -1,0 +1,44 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.core.contact.harvest.impl.ContactHarvester;
+import com.selroria.internal.sync.importer.ImportRunner;
+
+import org.apache.log4j.Logger;
+
+class ImportJob implements Runnable
+{
+    final ImportWizard wizard;
+    private final com.selroria.internal.sync.ExtContactSource source;
+
+    ImportJob(ImportWizard wizard, com.selroria.internal.sync.ExtContactSource source)
+    {
+        this.wizard = wizard;
+        this.source = source;
+    }
+
+    public void run()
+    {
+        // Resets the page before the import so earlier progress and messages are cleared.
+        this.wizard.page.reset();
+
+        try
+        {
+            new ImportRunner(this.source, this.wizard.page.getMonitor()).run();
+        }
+        catch (Exception e)
+        {
+            // On failure the error is logged and shown on the page; the finally block still runs
+            // after the return.
+            Logger.getLogger(ImportPage.class).error("Import error", e);
+            this.wizard.page.setErrorMessage("Import Error: " + e.getMessage());
+            return;
+        }
+        finally
+        {
+            // Runs on success and failure alike, so the page always leaves its import state and
+            // contacts are harvested again.
+            this.wizard.page.finishImport();
+            ContactHarvester.getInstance().run(true);
+        }
+    }
+}

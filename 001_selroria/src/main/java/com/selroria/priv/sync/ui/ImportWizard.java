@@ -1,0 +1,45 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.common.util.ThreadUtil;
+import com.selroria.internal.sync.ExtContactSource;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/** Starts an import from a given external source.
+ *
+ */
+class ImportWizard extends SelectionAdapter
+{
+	final ImportPage panel;
+	private final ExtContactSource source;
+	
+	ImportWizard( ImportPage panel, ExtContactSource source)  {
+		this.panel = panel;
+		this.source = source;
+	}
+	
+	/**
+	 * Starts the import in the thread pool, unless the source does not
+	 * support or is restricted from importing.
+	 * @param event
+	 */
+	public void widgetSelected( SelectionEvent event )
+	{
+		// Set before the checks so the page reports import wording.
+		panel.setOperation( (byte) 1 );	// importing
+		
+		if( !source.supportsImport() ) {
+			panel.setMessage( "This external source does not support import" );
+		}
+		else if( source.getImportRestriction() != null 
+				  && source.getImportRestriction().getLimit() < 1 )
+		{
+			panel.setMessage( "You have restricted this source from importing" );
+		}
+		else {
+			// Runs off the UI thread.
+			ThreadUtil.submitToThreadPool( new ImportJob( this, source ) );
+		}
+	}
+}

@@ -1,0 +1,257 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.core.model.IContactDetailItem;
+import com.selroria.internal.sync.ContactSource;
+import com.selroria.internal.sync.ContactSyncModel;
+import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MatchedField;
+import com.selroria.sync.IExternalContactItem;
+import com.selroria.sync.ui.Messages;
+import com.selroria.ui.common.ActionToolBar;
+import com.selroria.ui.common.util.ImageUtil;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * This dialog manages the contact pairs for a contact source, allowing the user
+ * to merge, split or remove pairs.
+ * 
+ */
+public class InteractiveMergeDialog extends Dialog implements ISelectionChangedListener
+{
+   private static final int PAIR_LIST_HEIGHT = 150;
+   private static final int PAIR_LIST_WIDTH = 200;
+   private static final int MATCHED_BY_HEIGHT = 50;
+   private static final int MATCHED_BY_WIDTH = 200;
+
+   private final ContactSource leftSource;
+   private final ContactSource rightSource;
+   private final ContactSyncModel syncModel;
+   ListViewer pairList;
+   private MergeWithInternalContactAction actionGroup;
+   private MergeAllToOneContactAction detailsGroup;
+   private KeepSeparateAction splitAction;
+   private IgnoreExternalContactAction removeAction;
+   private boolean showMatchedBy;
+   private List matchedByList;
+
+   /**
+    * Instantiates a new interactive merge dialog.
+    * 
+    * @param shell
+    *           the shell
+    * @param syncModel
+    *           the sync model
+    * @param storeSource
+    *           the store source
+    * @param summarySource
+    *           the summary source
+    * @param showMatchedBy
+    *           the show matched by
+    */
+   public InteractiveMergeDialog(Shell shell, ContactSyncModel syncModel, ContactSource storeSource, ContactSource summarySource,
+         boolean showMatchedBy)
+   {
+      super(shell);
+      this.syncModel = syncModel;
+      this.leftSource = storeSource;
+      this.rightSource = summarySource;
+      this.showMatchedBy = showMatchedBy;
+      // Adds resize on top of the inherited dialog shell style.
+      setShellStyle(getShellStyle() | SWT.RESIZE);
+   }
+
+   /*
+    * (non-Javadoc)
+    * 
+    * @see org.eclipse.jface.dialogs.Dialog#configureShell(org.eclipse.swt.widgets.Shell )
+    */
+   @Override
+   protected void configureShell(Shell newShell)
+   {
+      newShell.setText(Messages.getString("InteractiveMergeDialog.WindowText")); //$NON-NLS-1$
+      newShell.setImage(ImageUtil.getCommonImage("address.gif")); //$NON-NLS-1$
+      super.configureShell(newShell);
+   }
+
+   /*
+    * (non-Javadoc)
+    * 
+    * @see org.eclipse.jface.dialogs.Dialog#createDialogArea(org.eclipse.swt.widgets .Composite)
+    */
+   @Override
+   protected Control createDialogArea(Composite parent)
+   {
+      // create a composite with standard margins and spacing
+      Composite composite = (Composite)super.createDialogArea(parent);
+
+      // The context menu is empty at first; the same MenuManager is handed to the toolbar below.
+      this.pairList = createPairList(composite);
+      pairList.addSelectionChangedListener(this);
+      MenuManager m = new MenuManager();
+      Menu menu = m.createContextMenu(pairList.getControl());
+      pairList.getControl().setMenu(menu);
+      // The menu is not a child of the list, so it is disposed explicitly when the list goes away.
+      pairList.getControl().addDisposeListener(new MenuDisposeListener(this, menu));
+
+      // The matched-by list exists only when showMatchedBy is set; showMatchDetails checks for
+      // null.
+      if (showMatchedBy)
+      {
+         matchedByList = createMatchedByList(composite);
+      }
+
+      actionGroup = new MergeWithInternalContactAction(pairList, rightSource);
+
+      detailsGroup = new MergeAllToOneContactAction(getShell(), pairList, rightSource);
+      splitAction = new KeepSeparateAction(pairList, leftSource);
+      removeAction = new IgnoreExternalContactAction(pairList);
+
+      // build the toolbar outside the dialog composite
+      ActionToolBar m2 = new ActionToolBar(parent, false);
+      m2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
+      m2.add(m);
+      m2.add(actionGroup);
+      m2.add(detailsGroup);
+      m2.add(splitAction);
+      m2.add(removeAction);
+      return composite;
+   }
+
+   /**
+    * Creates the pair list.
+    * 
+    * @param composite
+    *           the composite
+    * @return the list viewer
+    */
+   private ListViewer createPairList(Composite composite)
+   {
+      // create the title label
+      Label label = new Label(composite, SWT.NONE);
+      label.setText(Messages.getString("InteractiveMergeDialog.LabelText")); //$NON-NLS-1$
+      label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
+
+      // create the list
+      ListViewer listViewer = new ListViewer(composite, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
+      // This layout data is replaced below by one with size hints.
+      listViewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
+
+      listViewer.setLabelProvider(new PairLabelProvider());
+      listViewer.setContentProvider(new SourceContentProvider());
+      listViewer.setSorter(new ViewerSorter());
+      listViewer.setInput(syncModel);
+
+      // Constrain the size.
+      GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
+      layoutData.widthHint = PAIR_LIST_WIDTH;
+      layoutData.heightHint = PAIR_LIST_HEIGHT;
+      // The hints set a preferred size of 200 by 150 while still letting the list grow with the
+      // dialog.
+      listViewer.getControl().setLayoutData(layoutData);
+
+      return listViewer;
+   }
+
+   /**
+    * Creates the matched by list.
+    * 
+    * @param composite
+    *           the composite
+    * @return the list
+    */
+   private List createMatchedByList(Composite composite)
+   {
+      // create the title label
+      Label label = new Label(composite, SWT.NONE);
+      label.setText("Matched by");
+      label.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
+
+      // create the list
+      List list = new List(composite, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.SINGLE);
+      list.setFont(composite.getFont());
+      GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+      layoutData.widthHint = MATCHED_BY_WIDTH;
+      layoutData.heightHint = MATCHED_BY_HEIGHT;
+      list.setLayoutData(layoutData);
+      return list;
+   }
+
+   /*
+    * (non-Javadoc)
+    * 
+    * @see
+    * org.eclipse.jface.viewers.ISelectionChangedListener#selectionChanged(org
+    * .eclipse.jface.viewers.SelectionChangedEvent)
+    */
+   public void selectionChanged(SelectionChangedEvent event)
+   {
+      // Split, ignore and merge actions need at least one selected pair; the merge-all action
+      // decides for itself from the selection.
+      IStructuredSelection selection = (IStructuredSelection)event.getSelection();
+      boolean enable = !selection.isEmpty();
+      splitAction.setEnabled(enable);
+      removeAction.setEnabled(enable);
+      actionGroup.setEnabled(enable);
+
+      detailsGroup.updateSelection(selection);
+
+      if (showMatchedBy)
+      {
+         showMatchDetails(selection);
+      }
+   }
+
+   /**
+    * Show match details.
+    * 
+    * @param selection
+    *           the selection
+    */
+   private void showMatchDetails(IStructuredSelection selection)
+   {
+      // Details appear only for a single selected session; none or several leave the list empty.
+      if (this.matchedByList == null)
+         return;
+      matchedByList.removeAll();
+      if (selection.size() == 1)
+      {
+         ContactSyncSession session = (ContactSyncSession)selection.getFirstElement();
+         Collection matchedFields = session.getMatchedFields();
+         if (matchedFields != null)
+         {
+            for (Iterator iter = matchedFields.iterator(); iter.hasNext();)
+            {
+               MatchedField matchedField = (MatchedField)iter.next();
+               IContactDetailItem item1 = matchedField.getDetailItem();
+               IExternalContactItem item2 = matchedField.getExternalItem();
+               String label = item1.getContactField().getLabel() + ": " + item2.getItemValue().getDisplayValue(); //$NON-NLS-1$
+               // The qualifier prefix is added only when both the internal and the external item
+               // carry one.
+               if (item2.getItemQualifier() != null && item1.getQualifier() != null)
+               {
+                  label = item1.getQualifier() + " " + label; //$NON-NLS-1$
+               }
+               matchedByList.add(label);
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,118 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.core.model.Contact;
+import com.selroria.core.progress.ProgressPresenters;
+import com.selroria.internal.sync.ContactSyncModel;
+import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeException;
+import com.selroria.internal.sync.MergeRequest;
+import com.selroria.internal.sync.SyncContact;
+import com.selroria.internal.sync.SyncEngine;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+class MergeAllRunnable implements IRunnableWithProgress
+{
+	final MergeAllToOneContactAction view;
+	
+	MergeAllRunnable( MergeAllToOneContactAction view ) {
+		this.view = view;
+	}
+	
+	/**
+	 * Three units of work: scanning the selection, the merge itself, and removing the merged
+	 * entries.
+	 */
+	public void run( IProgressMonitor monitor )
+	{
+		if( monitor == null ) monitor = new NullProgressMonitor();
+		
+		monitor.beginTask( "Merge All to One Contact", 3 );
+		try
+		{
+			final ContactSyncModel syncModel = (ContactSyncModel) view.listViewer.getInput();		
+			
+			IStructuredSelection selection = 
+				(IStructuredSelection) view.listViewer.getSelection();
+			ContactSyncSession firstSession = null;
+			Contact mainContact = null;
+			SyncContact mainSyncContact = null;
+			
+			// check before doing any work
+			if( monitor.isCanceled() ) return;
+			
+			// A set, so the same contact selected twice is merged only once.
+			Set<Contact> contactsToMerge = new HashSet<Contact>();
+			
+			// The first session with a Contact becomes the main one; later ones count only when
+			// they share its sync contact object.
+			for( Iterator<?> it = selection.iterator(); it.hasNext(); )
+			{
+				final Object next = it.next();
+				// skip the first session if it comes again
+				if( next == firstSession ) continue;
+				
+				ContactSyncSession session = (ContactSyncSession) next;
+				
+				if( session.getContact() instanceof Contact )
+				{
+				
+					if( firstSession == null ) {
+						firstSession = session;
+						mainContact = (Contact) session.getContact();				
+						mainSyncContact = session.getSyncContact();
+					}
+					else if( mainSyncContact == session.getSyncContact() ) {
+						// An equal id means the main contact itself, which is never merged into
+						// itself.
+						if( mainContact.getId() != session.getContact().getId() ) {	// may be double selection
+							contactsToMerge.add( (Contact) session.getContact() );
+						}
+					}
+				}
+			}
+			
+			monitor.worked( 1 );
+			
+			// check before merging
+			if( monitor.isCanceled() ) return;
+			
+			// Nothing is merged unless at least one other contact was found.
+			if( firstSession != null && mainContact != null 
+					&& mainSyncContact != null && !contactsToMerge.isEmpty() )
+			{
+				try {
+					SyncEngine engine = new SyncEngine();
+					engine.prepareMerge( new MergeRequest(mainContact, 
+									 contactsToMerge.toArray( new Contact[contactsToMerge.size()] ) ) )
+						.run( ProgressPresenters.forMonitor( new SubProgressMonitor( monitor, 1 ) ) );
+					
+					// check after merge before deleting
+					if( monitor.isCanceled() ) return;
+					
+					view.mergeContext.remove( firstSession );
+					syncModel.remove( mainSyncContact );
+					
+					monitor.worked( 1 );
+				}
+				catch( MergeException e )
+				{
+					MergeAllToOneContactAction.logger.error( "Error merging contacts", e );
+					monitor.setTaskName( "Error merging contacts: " + e.getMessage() );
+				}
+			}
+		}
+		finally {
+			// Runs on every early return as well.
+			monitor.done();
+		}
+	}
+}

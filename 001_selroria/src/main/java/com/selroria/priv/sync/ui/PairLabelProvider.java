@@ -1,0 +1,31 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.internal.sync.ContactSyncSession;
+
+import org.eclipse.jface.viewers.LabelProvider;
+
+/**
+ * Label provider for contact pairs.
+ * 
+ */
+public class PairLabelProvider extends LabelProvider
+{
+   /*
+    * (non-Javadoc)
+    * 
+    * @see org.eclipse.jface.viewers.LabelProvider#getText(java.lang.Object)
+    */
+   @Override
+   public String getText(Object element)
+   {
+      if (element instanceof ContactSyncSession)
+      {
+         ContactSyncSession pair = (ContactSyncSession)element;
+         // String.valueOf makes a null left identifier print as "null" instead of failing.
+         StringBuffer buffer = new StringBuffer(String.valueOf(pair.getLeftContact().getPersonalIdentifier()));
+         buffer.append(" --> ").append(pair.getRightContact().getPersonalIdentifier()); //$NON-NLS-1$
+         return buffer.toString();
+      }
+      return super.getText(element);
+   }
+}

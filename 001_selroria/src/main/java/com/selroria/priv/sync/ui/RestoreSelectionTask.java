@@ -1,0 +1,19 @@
+package com.selroria.priv.sync.ui;
+
+class RestoreSelectionTask implements Runnable
+{
+    final ImportPage page;
+
+    RestoreSelectionTask(ImportPage p)
+    {
+        this.page = p;
+    }
+
+    public void run()
+    {
+        // The control may already be gone when this runs later, so a null or disposed control is
+        // skipped.
+        if ((this.page.selectionControl != null) && (!this.page.selectionControl.isDisposed()))
+            this.page.selectionControl.setSelection(this.page.savedSelection);
+    }
+}

@@ -1,0 +1,32 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.connector.RemoteConnectorRunner;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Runs the connector of the source.
+ */
+class RunSyncActionListener extends SelectionAdapter {
+
+	final ImportPage parentView;
+
+	private final ExtContactSource source;
+
+	RunSyncActionListener(ImportPage parentView2, ExtContactSource source) {
+		super();
+		this.parentView = parentView2;
+		this.source = source;
+	}
+
+	/** 
+	 * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+	 */
+	public void widgetSelected(SelectionEvent event) {
+
+		// run the connector for this source
+		new RemoteConnectorRunner(source).run();
+	}
+}

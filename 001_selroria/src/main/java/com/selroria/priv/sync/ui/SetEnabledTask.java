@@ -1,0 +1,30 @@
+package com.selroria.priv.sync.ui;
+
+import java.util.Collection;
+
+import org.eclipse.swt.widgets.Control;
+
+class SetEnabledTask implements Runnable
+{
+    final ImportContactsPanel dialog;
+    private final boolean enabled;
+
+    SetEnabledTask(ImportContactsPanel dialog, boolean enabled)
+    {
+        this.dialog = dialog;
+        this.enabled = enabled;
+    }
+
+    public void run()
+    {
+        // Only rows that are SWT controls and not disposed are enabled or disabled; rows may be
+        // null.
+        for (SourceRow row : (Collection<SourceRow>) dialog.rowsBySource.values())
+        {
+            // The disposed check casts before the instanceof test, so a non-Control row makes this
+            // line throw.
+            if ((row != null) && (!((Control) row).isDisposed()) && ((row instanceof Control)))
+                ((Control) row).setEnabled(this.enabled);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.selroria.priv.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection listener that clears every check box in the import dialog.
+ */
+class UncheckAllListener extends SelectionAdapter
+{
+    final ContactImportDialog table;
+
+    UncheckAllListener(ContactImportDialog ciDialog)
+    {
+        table = ciDialog;
+    }
+
+    public void widgetSelected(SelectionEvent e)
+    {
+        table.setAllChecked(false);
+    }
+}

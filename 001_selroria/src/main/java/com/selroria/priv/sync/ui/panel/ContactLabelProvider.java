@@ -1,0 +1,51 @@
+package com.selroria.priv.sync.ui.panel;
+
+import com.selroria.internal.sync.SyncSource;
+
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Labels SyncSource elements by name. Any other element gets an empty string, and no element gets
+ * an image.
+ */
+class ContactLabelProvider implements ILabelProvider {
+
+    final ContactSourcesComposite owner;
+
+    ContactLabelProvider(ContactSourcesComposite within) {
+        owner = within;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see org.eclipse.jface.viewers.ILabelProvider#getImage(java.lang.Object)
+     */
+    public Image getImage(Object element) {
+        return null;
+    }
+
+    public String getText(Object element) {
+        String toReturn = "";
+        if (element instanceof SyncSource) {
+            toReturn = ((SyncSource) element).getName();
+        }
+        return toReturn;
+    }
+
+    public void addListener(ILabelProviderListener listener) {
+    }
+
+    public void dispose() {
+    }
+
+    public boolean isLabelProperty(Object element, String property) {
+        // Returning true makes viewers relabel on any property change.
+        return true;
+    }
+
+    public void removeListener(ILabelProviderListener listener) {
+    }
+}

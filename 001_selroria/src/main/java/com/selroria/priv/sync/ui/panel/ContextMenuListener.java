@@ -1,0 +1,33 @@
+package com.selroria.priv.sync.ui.panel;
+
+import com.selroria.internal.sync.SyncSource;
+import com.selroria.internal.sync.source.SyncSourceAction;
+
+import org.eclipse.jface.action.IMenuListener;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * Builds the context menu for the first selected source in the owner's tree.
+ */
+class ContextMenuListener implements IMenuListener {
+    final ContactSourcesComposite owner;
+
+    ContextMenuListener(ContactSourcesComposite within) {
+        owner = within;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see org.eclipse.jface.action.IMenuListener#menuAboutToShow(org.eclipse.jface.action.IMenuManager)
+     */
+    public void menuAboutToShow(IMenuManager manager) {
+        // Assumes at least one item is selected. With an empty selection this throws
+        // ArrayIndexOutOfBoundsException.
+        TreeItem i = owner.sourceTree.getSelection()[0];
+        SyncSource s = (SyncSource) i.getData();
+
+        manager.add(new SyncSourceAction(s));
+    }
+}

@@ -1,0 +1,35 @@
+package com.selroria.priv.sync.ui.panel;
+
+import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.action.EditSourceAction;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class EditDialogListener
+    implements SelectionListener
+{
+
+    EditDialogListener(SyncPanel syncpanel)
+    {
+        super();
+        panel = syncpanel;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent selectionevent)
+    {
+        widgetSelected(selectionevent);
+    }
+
+    /**
+     * Opens the edit action for the selected element, which must be an ExtContactSource or the
+     * cast throws.
+     */
+    public void widgetSelected(SelectionEvent selectionevent)
+    {
+        ExtContactSource extcontactsource = (ExtContactSource)panel.getSelectedElement();
+        (new EditSourceAction(panel.getShell(), extcontactsource)).run();
+    }
+
+    final SyncPanel panel;
+}

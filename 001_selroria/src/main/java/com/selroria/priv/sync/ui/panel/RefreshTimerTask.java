@@ -1,0 +1,28 @@
+package com.selroria.priv.sync.ui.panel;
+
+import com.selroria.ui.common.util.UIUtil;
+
+import java.util.TimerTask;
+
+/**
+ * Periodic check. A refresh is queued only when the contents stayed unchanged for a whole timer
+ * period; otherwise the dirty flag is just cleared.
+ */
+class RefreshTimerTask extends TimerTask {
+    final ContactSourcesComposite owner;
+
+    RefreshTimerTask(ContactSourcesComposite within) {
+        owner = within;
+    }
+
+    public void run() {
+        if (owner.dirty) {
+            // There have been changes to the contents since our last update.
+            owner.dirty = false;
+        }
+        else {
+            // The contents has not changed so we need to perform a refresh.
+            UIUtil.getTheDisplay().asyncExec(new ComboUpdateTask(this));
+        }
+    }
+}

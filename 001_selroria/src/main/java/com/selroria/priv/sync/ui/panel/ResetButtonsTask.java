@@ -1,0 +1,26 @@
+package com.selroria.priv.sync.ui.panel;
+
+class ResetButtonsTask
+    implements Runnable
+{
+
+    public void run()
+    {
+        // Stops once the panel is disposed; both buttons are disabled before updateButtonStates
+        // decides the final state.
+        if(!panel.syncButton.isDisposed())
+        {
+            panel.cancelButton.setEnabled(false);
+            panel.syncButton.setEnabled(false);
+            panel.updateButtonStates();
+        }
+    }
+
+    final SyncPanel panel;
+
+    ResetButtonsTask(SyncPanel syncpanel)
+    {
+        super();
+        panel = syncpanel;
+    }
+}

@@ -1,0 +1,37 @@
+package com.selroria.priv.sync.ui.panel;
+
+import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.action.ContactImporter;
+
+import java.util.Collections;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class SyncDialogListener
+    implements SelectionListener
+{
+
+    SyncDialogListener(SyncPanel syncpanel)
+    {
+        super();
+        panel = syncpanel;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent selectionevent)
+    {
+        widgetSelected(selectionevent);
+    }
+
+    /**
+     * Imports only the selected source as a one-item list; the selection must be an
+     * ExtContactSource.
+     */
+    public void widgetSelected(SelectionEvent selectionevent)
+    {
+        ExtContactSource extcontactsource = (ExtContactSource)panel.getSelectedElement();
+        (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
+    }
+
+    final SyncPanel panel;
+}

@@ -1,0 +1,21 @@
+package com.selroria.sync.ui;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Notifies the panel's listeners when the path text changes.
+ * 
+ *
+ */
+class PathModifyListener implements ModifyListener {
+    /** Instance of container class. */
+    final FilePathConfigPanel panel;
+    
+    PathModifyListener(FilePathConfigPanel panel) { this.panel = panel;}
+
+    public void modifyText(ModifyEvent e) {
+        // Fires on each keystroke, not only when editing finishes.
+        panel.notifyDataChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package com.selroria.sync.ui;
+
+/**
+ * Puts the path chosen in the file dialog into the path text box.
+ * 
+ *
+ */
+class SelectedPathSetter implements Runnable {
+    /** Instance of container class. */
+    final BrowseButtonListener cc;
+    
+    private final String path;
+
+    SelectedPathSetter(BrowseButtonListener cc, String path) { 
+        this.cc = cc;
+        this.path = path;
+    }
+
+    public void run() {
+        // Runs on the UI thread through Display.asyncExec, so setting the text is allowed there.
+        cc.panel.pathText.setText(path);
+    }
+}

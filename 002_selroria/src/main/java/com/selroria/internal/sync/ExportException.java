@@ -1,0 +1,43 @@
+package com.selroria.internal.sync;
+
+import com.selroria.sync.SyncException;
+
+/**
+ * Exception thrown when something goes wrong during an export.
+ */
+public class ExportException extends SyncException
+{
+	/**
+	 * Uses the generic export bundle key, so callers only supply the detail message.
+	 */
+	public ExportException( String h )
+	{
+		this( "sync.error.export", h );
+	}
+
+	public ExportException( String bundleKey, String h )
+	{
+		super( bundleKey, h );
+	}
+
+	public ExportException( String h, Throwable cause )
+	{
+		this( "sync.error.export", h, cause );
+	}
+
+	public ExportException( String bundleKey, String h, Throwable cause )
+	{
+		super( bundleKey, h, cause );
+	}
+
+	/**
+	 * Wraps a cause under the generic export bundle key; the message comes from the superclass
+	 * handling of the cause.
+	 */
+	public ExportException( Throwable th )
+	{
+		super( "sync.error.export", th );
+	}
+
+	private static final long serialVersionUID = 6776544928136576819L;
+}

@@ -1,0 +1,9 @@
+package com.selroria.internal.sync;
+
+import com.selroria.sync.IExternalMessagingContact;
+
+public interface MessagingContactFilter {
+
+	public boolean accepts(IExternalMessagingContact contact);
+
+}

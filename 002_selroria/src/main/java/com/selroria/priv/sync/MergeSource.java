@@ -1,0 +1,15 @@
+package com.selroria.priv.sync;
+
+import java.util.List;
+
+/**
+ * Looks up item matches.
+ */
+public interface MergeSource {
+    
+    /**
+     * @return a List of ContactMatch objects describing the matches.
+     * @throws ValueMatchException if the lookup fails.
+     */
+    public List findMatches(int ourItemId, int theirItemId, int hitMode) throws ValueMatchException;
+}

@@ -1,0 +1,7 @@
+package com.selroria.priv.sync;
+
+/**
+ * Marker interface.
+ */
+public interface SyncTarget{
+}

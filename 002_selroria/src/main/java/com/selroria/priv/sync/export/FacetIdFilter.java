@@ -1,0 +1,33 @@
+package com.selroria.priv.sync.export;
+
+import com.selroria.core.model.IContactDetailItem;
+import com.selroria.priv.sync.MergeResult;
+import com.selroria.sync.QualifiedFacetId;
+
+import java.util.Set;
+
+/**
+ * Filter that checks allowed facet items.
+ */
+class FacetIdFilter implements MergeResult {
+	final ContactExporter exporter;
+
+	private final Set facetIds;
+
+	FacetIdFilter(ContactExporter exporter, Set facetIds) {
+		super();
+		this.exporter = exporter;
+		this.facetIds = facetIds;
+	}
+
+	public boolean accept(IContactDetailItem item) {
+		// check the qualified facet id first, then the unqualified one
+		if (this.facetIds.contains(new QualifiedFacetId(item.getContactField().getIdentifier(), item.getQualifier())))
+			return true;
+		if (item.getQualifier() != null
+				&& this.facetIds.contains(new QualifiedFacetId(item.getContactField().getIdentifier(), null)))
+			return true;
+		return false;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.selroria.priv.sync.export;
+
+import com.selroria.core.model.IContactDetailItem;
+import com.selroria.priv.sync.MergeResult;
+
+/**
+ * Filter used when no facets are configured for export; it accepts items only
+ * when the external source has no positive identifier.
+ */
+class UnlinkedContactFilter implements MergeResult {
+	final ContactExporter exporter;
+
+	UnlinkedContactFilter(ContactExporter exporter) {
+		super();
+		this.exporter = exporter;
+	}
+
+	public boolean accept(IContactDetailItem item) {
+		return (exporter.source.getId() <= 0);
+	}
+
+}

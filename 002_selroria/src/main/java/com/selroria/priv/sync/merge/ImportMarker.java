@@ -1,0 +1,7 @@
+package com.selroria.priv.sync.merge;
+
+/**
+ * Has no members.
+ */
+public interface ImportMarker {
+}

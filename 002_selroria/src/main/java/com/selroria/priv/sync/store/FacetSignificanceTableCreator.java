@@ -1,0 +1,44 @@
+package com.selroria.priv.sync.store;
+
+import com.selroria.common.storage.jdbc.tasks.StatementTask;
+import lombok.SneakyThrows;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Drops and recreates the facet significance table, which discards every row in it.
+ */
+class FacetSignificanceTableCreator extends StatementTask {
+    final SignificanceStore owner;
+
+    FacetSignificanceTableCreator(SignificanceStore owner, boolean isReadOnly) {
+        super(isReadOnly);
+        this.owner = owner;
+    }
+
+    @SneakyThrows
+    protected void execute(Statement stmt2) {
+
+        // create the facet table
+        try {
+            try {
+                // The drop fails when the table does not exist yet. That failure is only logged,
+                // so creation still proceeds.
+                stmt2.execute("drop table glynxbase.facetSignificance");
+            } catch (SQLException ex) {
+                SignificanceStore.logger.warn("Error dropping table \"facetSignificance\".", ex);
+            }
+
+            String sqlCreate = "create table glynxbase.facetSignificance ("
+                    + "facetId VARCHAR(50) NOT NULL PRIMARY KEY, "
+                    + " significance SMALLINT NOT NULL)";
+            stmt2.execute(sqlCreate);
+
+        } catch (SQLException ex) {
+            SignificanceStore.logger.error("CHECKME: Error creating table \"facetSignificance\".", ex);
+            // A failed create is rethrown, unlike a failed drop.
+            throw ex;
+        }
+    }
+}

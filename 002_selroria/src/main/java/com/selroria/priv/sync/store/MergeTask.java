@@ -1,0 +1,113 @@
+package com.selroria.priv.sync.store;
+
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.ItemMerger;
+import com.selroria.internal.sync.MergeException;
+import com.selroria.internal.sync.SyncItem;
+import com.selroria.internal.sync.SyncTask;
+import com.selroria.priv.sync.SyncLogEntry;
+import com.selroria.priv.sync.SyncOutcome;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Runs the merger over every item, records the outcome in the sync log, and fails at the end if
+ * any item failed.
+ */
+public class MergeTask implements SyncTask {
+	
+	public MergeTask(ExternalContactSource source, Collection items, ItemMerger matcher,
+			SyncLogEntry syncState, com.selroria.internal.sync.SyncLogSink listener) {
+		this(source.getName(), source, items, matcher, syncState, listener);
+	}
+
+	public MergeTask(String name, ExternalContactSource source, Collection items, ItemMerger matcher,
+			SyncLogEntry syncState, com.selroria.internal.sync.SyncLogSink listener) {
+		this.name = name;
+		this.source = source;
+		this.items = items;
+		this.matcher = matcher;
+		this.syncState = syncState;
+		this.listener = listener;
+	}
+	
+	private final String name;
+	private final ExternalContactSource source;
+	private final Collection items; // <SyncItem>
+	private final ItemMerger matcher;
+	private final SyncLogEntry syncState;
+	private final com.selroria.internal.sync.SyncLogSink listener;
+	
+	public String getName() {
+		return name;
+	}
+	
+	public ExternalContactSource getSource() {
+		return source;
+	}
+
+	public Collection getItems() {
+		return items;
+	}
+
+	public void addItem(SyncItem item) {
+		items.add(item);
+	}
+
+	/**
+	 * A failure on one item does not stop the loop; failures are counted and the last one becomes
+	 * the cause of the exception thrown once all items are done.
+	 */
+	public boolean merge() throws MergeException {
+		boolean modified = false;
+		MergeException lastMe = null;
+		// Despite its name, this counts errors; it is passed to setErrorCount below.
+		short updatedRecords = 0;
+		short mergedRecords = 0;
+		short noMatchRecords = 0;
+		
+		for(Iterator iter = items.iterator(); iter.hasNext();) {
+			try {
+				SyncItem item = (SyncItem) iter.next();
+				if (matcher.merge(item)) {
+					mergedRecords++;
+					modified = true;
+				} else
+					noMatchRecords++;
+			} catch(MergeException me) {
+				Logger.getLogger(MergeTask.class).warn(me.getMessage(), me);
+				lastMe = me;
+				updatedRecords++;
+			}
+		}
+		
+		// Stats are written before the exception, so failed runs are logged too.
+		recordStats(updatedRecords, mergedRecords, noMatchRecords);
+
+		if (updatedRecords>0) {
+			throw new MergeException(updatedRecords + " errors occurred", lastMe);
+		} else {
+			return modified;
+		}
+	}
+	
+	private void recordStats(short updatedRecords, short mergedRecords,
+			short noMatchRecords) {
+		syncState.setEndTime(System.currentTimeMillis());
+		syncState.setStatus((byte) 2);
+		SyncOutcome result = syncState.getOutcome();
+		// Type 2 puts the merge count in the external merge field; every other type uses the plain
+		// merge count.
+		if (syncState.getType()==2)
+			result.setExtMergedCount(mergedRecords);
+		else
+			result.setMergedCount(mergedRecords);
+		result.setErrorCount(updatedRecords);
+		result.setNoMatchCount(noMatchRecords);
+		listener.log(syncState);
+	}
+
+}

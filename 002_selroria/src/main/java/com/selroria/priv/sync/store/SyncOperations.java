@@ -1,0 +1,29 @@
+package com.selroria.priv.sync.store;
+
+import com.selroria.core.value.IContactItemValue;
+import com.selroria.internal.sync.SyncContact;
+
+/**
+ * Store operations used during a sync. Items are identified by source id together with external
+ * contact or item ids.
+ */
+public interface SyncOperations {
+
+    void saveContact(int sourceId, int extContactId, String pId, String entryId, String audienceNames[]);
+
+    void replaceRefs(int sourceId, String entryId);
+
+    void removeRef(int sourceId, int extContactId, int extContactItemId);
+
+    void deleteDetails(int sourceId);
+
+    SyncContact loadContact(int sourceId, int contactId);
+
+    /**
+     * Returns the generated id of the inserted detail item.
+     */
+    int insertItem(int sourceId, int extContactId, String contactFieldId, String qualifier,
+            IContactItemValue value, String entryId, String description, short significance);
+
+    void deleteRefs(int extContactItemId);
+}
