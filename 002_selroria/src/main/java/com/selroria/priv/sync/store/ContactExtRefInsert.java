@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.jdbc.support.PreparedStatementTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;

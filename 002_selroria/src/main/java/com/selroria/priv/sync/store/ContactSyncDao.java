@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.store;
 
 import com.selroria.common.storage.StorageException;
-import com.selroria.common.storage.jdbc.support.JdbcDao;
+import com.selroria.common.storage.jdbc.dao.JdbcDao;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 
 import java.sql.SQLException;

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.jdbc.support.StatementTask;
+import com.selroria.common.storage.jdbc.tasks.StatementTask;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

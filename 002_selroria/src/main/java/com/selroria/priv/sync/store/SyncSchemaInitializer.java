@@ -3,7 +3,7 @@ package com.selroria.priv.sync.store;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import com.selroria.common.storage.db.task.StatementTask;
+import com.selroria.common.storage.jdbc.tasks.StatementTask;
 
 import lombok.SneakyThrows;
 
