@@ -1,7 +1,7 @@
 package com.selroria.internal.sync;
 
 import com.selroria.common.util.StringUtil;
-import com.selroria.core.contact.contactfield.ContactFieldRegistry;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.contactfield.ContactFieldRegistryException;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistryImpl;
 import com.selroria.core.model.contactfield.IContactField;

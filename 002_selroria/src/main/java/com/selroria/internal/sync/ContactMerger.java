@@ -5,7 +5,7 @@ import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.StringUtil;
 import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.impl.ContactAuditLog;
-import com.selroria.core.datastore.ContactFlushable;
+import com.selroria.core.contact.ContactFlushable;
 import com.selroria.core.model.Enrolment;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;

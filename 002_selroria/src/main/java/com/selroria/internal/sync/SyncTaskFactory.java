@@ -4,7 +4,7 @@ import com.selroria.common.storage.StorageException;
 import com.selroria.common.storage.registry.StorageRegistry;
 import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.group.GroupStorage;
-import com.selroria.core.enrolment.ContactFlushable;
+import com.selroria.core.contact.ContactFlushable;
 import com.selroria.priv.sync.store.SyncDatabase;
 import com.selroria.priv.sync.store.SyncStore;
 

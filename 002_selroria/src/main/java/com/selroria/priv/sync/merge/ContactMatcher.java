@@ -5,7 +5,7 @@ import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.StringUtil;
 import com.selroria.common.util.ThreadUtil;
 import com.selroria.core.contact.ContactFlushTarget;
-import com.selroria.core.contact.LocalContact;
+import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MatchException;
 import com.selroria.internal.sync.MatchOptions;

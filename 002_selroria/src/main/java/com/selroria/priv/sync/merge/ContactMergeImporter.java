@@ -7,7 +7,7 @@ import com.selroria.common.util.StringUtil;
 import com.selroria.common.util.ThreadUtil;
 import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.ContactLookup;
-import com.selroria.core.contact.OwnerContact;
+import com.selroria.core.model.OwnerContact;
 import com.selroria.core.model.SelroriaContact;
 import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;

@@ -3,7 +3,7 @@ package com.selroria.priv.sync.merge;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.contact.ContactFlushTarget;
-import com.selroria.core.persistence.ContactFlushable;
+import com.selroria.core.contact.ContactFlushable;
 import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MergeException;

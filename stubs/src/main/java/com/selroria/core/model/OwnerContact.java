@@ -1,0 +1,16 @@
+// Stands in for the host program: the contact of the program's user.
+package com.selroria.core.model;
+
+/**
+ * The user's own contact; there is one in the store.
+ */
+public class OwnerContact extends LocalContact {
+
+	public OwnerContact(String personalIdentifier) {
+		super(personalIdentifier);
+	}
+
+	public OwnerContact(int id, String personalIdentifier) {
+		super(id, personalIdentifier);
+	}
+}
