@@ -65,8 +65,9 @@ public class SyncUiPlugin extends AbstractUIPlugin {
      * @return the image descriptor
      */
     public static ImageDescriptor getImageDescriptor(String path) {
-        // Resolves the path relative to this plug-in's bundle, using PLUGIN_ID.
-        return AbstractUIPlugin.imageDescriptorFromPlugin(PLUGIN_ID, path);
+        // Resolves the path on this plug-in's class path: no OSGi framework runs to resolve the
+        // bundle PLUGIN_ID, which imageDescriptorFromPlugin would need.
+        return ImageDescriptor.createFromFile(SyncUiPlugin.class, "/" + path);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.selroria.internal.sync.event.ExtSourceChangeEvent;
 import com.selroria.internal.sync.event.ExtSourceChangeListener;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;
-import com.selroria.sync.ui.SyncImages;
+import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.IPanelContent;
 import com.selroria.ui.common.util.FontUtil;
 import com.selroria.ui.common.util.UIUtil;
@@ -166,7 +166,7 @@ public class ContactSourcesComposite extends Composite implements
 		FormToolkit factory = UIUtil.getToolkit();
 		Button refreshLinksButton = factory.createButton(composite, 
 				"Refresh links now", 8);
-		refreshLinksButton.setImage(SyncImages
+		refreshLinksButton.setImage(SyncUiPlugin
 				.getImage("icons/tool_icons/sync_16x16.gif"));
 		refreshLinksButton.setToolTipText("Refresh links with all contact sources "
 				+ " now.");
