@@ -1,6 +1,8 @@
 // Stands in for the host program's UI framework: its image cache.
 package com.selroria.ui.common.util;
 
+import com.selroria.core.model.contactfield.IContactField;
+
 import java.net.URL;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -49,6 +51,14 @@ public final class ImageUtil {
 	 */
 	public static Image getCommonImage(String name) {
 		return getImage(COMMON_PATH + name, find(COMMON_PATH + name));
+	}
+
+	/**
+	 * The icon of a contact field: the field's identifier as a GIF among the common images; null
+	 * when there is none.
+	 */
+	public static Image getItemIcon(IContactField field) {
+		return getCommonImage(field.getIdentifier() + ".gif");
 	}
 
 	private static ImageDescriptor find(String path) {
