@@ -1,0 +1,27 @@
+// Stands in for the host program: the entry of one field in a contact skeleton.
+package com.selroria.core.contact;
+
+import com.selroria.core.model.EntryState;
+import com.selroria.core.model.IContactDetailItem;
+
+/**
+ * The entry of a field that holds one item.
+ */
+public class SkeletonEntry {
+
+	private final String fieldId;
+	private final SkeletonItem item;
+
+	public SkeletonEntry(String fieldId, IContactDetailItem item) {
+		this.fieldId = fieldId;
+		this.item = item == null ? null : new SkeletonItem(item);
+	}
+
+	public String getFieldId() {
+		return fieldId;
+	}
+
+	public EntryState getState() {
+		return item == null ? EntryState.EMPTY : item.getState();
+	}
+}
