@@ -106,9 +106,9 @@ public abstract class BaseTablePanel extends ViewerPanel implements ModifyListen
 				| (checkable ? SWT.CHECK : SWT.NONE);
 		TableViewer tableViewer = new TableViewer(UIUtil.getToolkit().createTable(tableArea, style));
 		tableViewer.getTable().setLayout(new TableLayout());
+		createColumns(tableViewer);
 		tableViewer.setContentProvider(getContentProvider());
 		tableViewer.setLabelProvider(createLabelProvider());
-		createColumns(tableViewer);
 		if (getSortColumn() >= 0) {
 			ColumnSorter sorter = new ColumnSorter(tableViewer, null);
 			tableViewer.setSorter(sorter);
