@@ -168,15 +168,19 @@ public class PanelManager {
 			sorted = new ArrayList<PanelContribution>(contributions);
 		}
 		sorted.sort(Comparator.comparingInt(PanelContribution::getPriority));
-		for (final PanelContribution contribution : sorted) {
+		for (PanelContribution contribution : sorted) {
 			Composite contents = contribution.createContents(area);
 			contents.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 			addHintContribution(contribution);
-			contents.addDisposeListener(e -> {
+		}
+		// The area hears of its disposal before its children go, so each contribution disposes
+		// its own contents.
+		area.addDisposeListener(e -> {
+			for (PanelContribution contribution : sorted) {
 				removeHintContribution(contribution);
 				contribution.dispose();
-			});
-		}
+			}
+		});
 		return area;
 	}
 
