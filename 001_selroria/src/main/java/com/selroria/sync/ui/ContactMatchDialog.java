@@ -1,7 +1,7 @@
 package com.selroria.sync.ui;
 
 import com.selroria.common.util.IProgressPresenter;
-import com.selroria.internal.sync.ContactMatcher;
+import com.selroria.internal.sync.ContactDuplicateFinder;
 import com.selroria.internal.sync.ui.ProgressAction;
 import com.selroria.priv.sync.ui.MergeDuplicatesDialog;
 import com.selroria.ui.common.util.UIUtil;
@@ -55,10 +55,10 @@ public class ContactMatchDialog extends ProgressAction {
      * @param progressPresenter a monitor to monitor completion of the task.
      */
     final void runMatching(IProgressPresenter progressPresenter) {
-        ContactMatcher cm = new ContactMatcher();
+        ContactDuplicateFinder cm = new ContactDuplicateFinder();
         cm.run(progressPresenter);
         // Results are kept for run(), which reads them once the progress task ends.
-        matchResult = cm.getMatches();
+        matchResult = cm.getDuplicatePairs();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.selroria.core.identiset.impl.IdentityItemFilter;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.IIdentityItem;
 import com.selroria.core.model.LocalContact;
-import com.selroria.priv.sync.DuplicatePair;
+import com.selroria.priv.sync.ContactLinkPair;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ContactDuplicateFinder
 					ct.getContactCount() );
 				progressStarted = true;
 
-				ContactMatcher matcher = new ContactMatcher();
+				ContactIdentityMatcher matcher = new ContactIdentityMatcher();
 				Set alreadyFound = new HashSet();
 				Iterator it = ct.getContacts().iterator();
 
@@ -80,7 +80,7 @@ public class ContactDuplicateFinder
 							if ( !alreadyFound.contains( matcher.pairKey( contact2.getId(), lc.getId() ) ) )
 							{
 								alreadyFound.add( matcher.pairKey( lc.getId(), contact2.getId() ) );
-								duplicatePairs.add( new DuplicatePair( lc, contact2, priority, matcher ) );
+								duplicatePairs.add( new ContactLinkPair( lc, contact2, priority, matcher ) );
 							}
 							priority--;
 						}

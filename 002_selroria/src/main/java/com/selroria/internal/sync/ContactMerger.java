@@ -174,7 +174,7 @@ public class ContactMerger {
 		}
 		// Completion task failures must not undo a merge that has already been applied.
 		try {
-			TimedServiceExecutor.execute( new MergeCompletionTask( this ) );
+			TimedServiceExecutor.execute( new MergeCompletionTask( this, source ) );
 		} catch ( RuntimeException ex ) {
 			// failures here are ignored
 		}
@@ -189,7 +189,7 @@ public class ContactMerger {
 		throw (T)thrown;
 	}
 
-	private final ContactFlushTarget contactStore;
+	final ContactFlushTarget contactStore;
 	private final ContactFlushable dataStore;
 	private final LocalContact targetContact;
 

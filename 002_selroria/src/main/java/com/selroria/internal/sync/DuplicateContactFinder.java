@@ -50,6 +50,7 @@ public class DuplicateContactFinder {
 				ContactIndex cIndex = ContactManager.getContactIndex();
 				for (Iterator iter = matches.iterator(); iter.hasNext();) {
 					ContactMatch match = (ContactMatch) iter.next();
+					duplicates.add(match);
 					// Both ids are marked, so a contact that appears in several matches is marked
 					// more than once.
 					cIndex.markDuplicate(match.getSourceId());

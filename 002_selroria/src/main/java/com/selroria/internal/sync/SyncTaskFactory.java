@@ -135,4 +135,23 @@ public class SyncTaskFactory {
 		return exporter;
 	}
 
+	/**
+	 * All requests run in one task. A StorageException becomes a MergeException.
+	 */
+	public SelfMergeTask createMergeTask(MergeRequest[] requests)
+        throws MergeException {
+		SelfMergeTask task = null;
+		try {
+			task = new SelfMergeTask(getContactStorage(), getEnrolmentStorage(), requests);
+		} catch (StorageException e) {
+			throw new MergeException("sync.error.initialize", e);
+		}
+		return task;
+	}
+
+	public SelfMergeTask prepareMerge(MergeRequest request)
+        throws MergeException {
+		return createMergeTask(new MergeRequest[] { request });
+	}
+
 }

@@ -3,7 +3,7 @@ package com.selroria.priv.sync.ui;
 import com.selroria.common.util.StringUtil;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.contactfield.IContactField;
-import com.selroria.internal.sync.ImportRow;
+import com.selroria.internal.sync.ContactLink;
 import com.selroria.ui.common.util.ImageUtil;
 
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -11,7 +11,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Two-column table labels for ImportRow elements: column 0 carries the field icon, column 1 the
+ * Two-column table labels for ContactLink elements: column 0 carries the field icon, column 1 the
  * matched value text.
  */
 class ContactMatchLabelProvider extends LabelProvider implements ITableLabelProvider {
@@ -28,8 +28,8 @@ class ContactMatchLabelProvider extends LabelProvider implements ITableLabelProv
   public Image getColumnImage(Object element, int columnIndex) {
     Image image = null;
 
-    if (element instanceof ImportRow) {
-      ImportRow row = (ImportRow) element;
+    if (element instanceof ContactLink) {
+      ContactLink row = (ContactLink) element;
 
       switch (columnIndex) {
         case 0:
@@ -56,8 +56,8 @@ class ContactMatchLabelProvider extends LabelProvider implements ITableLabelProv
    */
   public String getColumnText(Object element, int columnIndex) {
     String result = "";
-    if (element instanceof ImportRow) {
-      ImportRow row = (ImportRow) element;
+    if (element instanceof ContactLink) {
+      ContactLink row = (ContactLink) element;
 
       switch (columnIndex) {
         case 1:

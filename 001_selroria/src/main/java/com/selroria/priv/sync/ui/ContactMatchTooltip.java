@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.core.model.Contact;
-import com.selroria.internal.sync.ContactPair;
+import com.selroria.internal.sync.LinkedContactPair;
 import com.selroria.ui.contact.ContactDetailsTable;
 import com.selroria.ui.contact.ContactLabelProvider;
 import com.selroria.ui.contact.ContactTooltipLabelProvider;
@@ -33,13 +33,13 @@ public class ContactMatchTooltip extends DefaultToolTip {
 	/**
 	 * The contact pair shown by the tooltip.
 	 */
-	private ContactPair contact;
+	private LinkedContactPair contact;
 
 	public ContactMatchTooltip(Control control) {
 		this(control, null);
 	}
 
-	public ContactMatchTooltip(Control control, ContactPair contact) {
+	public ContactMatchTooltip(Control control, LinkedContactPair contact) {
 		super(control);
 		this.contact = contact;
 	}
@@ -64,7 +64,7 @@ public class ContactMatchTooltip extends DefaultToolTip {
 	 * @return the Composite
 	 */
 	public static Composite createContent(Composite parent,
-			ContactPair contactPair, boolean showLabel) {
+			LinkedContactPair contactPair, boolean showLabel) {
 		logger.debug("Creating tooltip for contact match ");
 
 		// adapt everything and make a group composite
@@ -185,14 +185,14 @@ public class ContactMatchTooltip extends DefaultToolTip {
 	/**
 	 * @return Returns the contact.
 	 */
-	public ContactPair getContact() {
+	public LinkedContactPair getContact() {
 		return contact;
 	}
 
 	/**
 	 * @param contact The contact to set.
 	 */
-	public void setContact(ContactPair contact) {
+	public void setContact(LinkedContactPair contact) {
 		this.contact = contact;
 	}
 }

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactPair;
+import com.selroria.internal.sync.LinkedContactPair;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -128,8 +128,8 @@ public class ContactPairLabelProvider extends CellLabelProvider implements
 
 		// Non-pair elements get an empty string rather than null, so the cell is always set to a
 		// non-null text.
-		if (element instanceof ContactPair) {
-			ContactPair cPair = (ContactPair) element;
+		if (element instanceof LinkedContactPair) {
+			LinkedContactPair cPair = (LinkedContactPair) element;
 			retval = getText(cPair);
 		}
 
@@ -148,8 +148,8 @@ public class ContactPairLabelProvider extends CellLabelProvider implements
 	 */
 	public String getText(Object element) {
 		String retval = "";
-		if (element instanceof ContactPair) {
-			ContactPair pair = (ContactPair) element;
+		if (element instanceof LinkedContactPair) {
+			LinkedContactPair pair = (LinkedContactPair) element;
 			String leftText = pair.getLeft().getPersonalIdentifier();
 			String rightText = pair.getRight().getPersonalIdentifier();
 

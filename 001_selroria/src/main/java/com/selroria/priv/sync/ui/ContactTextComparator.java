@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactPair;
+import com.selroria.internal.sync.LinkedContactPair;
 
 import java.util.Comparator;
 
@@ -19,7 +19,7 @@ class ContactTextComparator implements Comparator {
 	 * @param two the other contact pair
 	 * @return the comparison result
 	 */
-	public int compareTexts(ContactPair one, ContactPair two) {
+	public int compareTexts(LinkedContactPair one, LinkedContactPair two) {
 		String text1 = provider.labelProvider.getText(one);
 		String text2 = provider.labelProvider.getText(two);
 		int retval = 0;
@@ -45,6 +45,6 @@ class ContactTextComparator implements Comparator {
 	 */
 	public int compare(Object object1, Object object2) {
 		// Both arguments must be contact pairs or the cast throws.
-		return compareTexts((ContactPair) object1, (ContactPair) object2);
+		return compareTexts((LinkedContactPair) object1, (LinkedContactPair) object2);
 	}
 }

@@ -2,7 +2,7 @@ package com.selroria.priv.sync.ui;
 
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.Contact;
-import com.selroria.internal.sync.ContactPair;
+import com.selroria.internal.sync.LinkedContactPair;
 import com.selroria.internal.sync.MergeRequest;
 import com.selroria.internal.sync.action.MergeAction;
 import com.selroria.ui.common.dialog.AbstractSelroriaDialog;
@@ -44,7 +44,7 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
 
    CheckableContactPanel checkTable;
    private TableViewer matchTable;
-   private ContactPair selectedPair;
+   private LinkedContactPair selectedPair;
    Collection pairs;
    private Button mergeLeftButton;
    private Button mergeRightButton;
@@ -253,7 +253,7 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
       Collection list = new ArrayList(pairs);
       for (Iterator it = list.iterator(); it.hasNext();)
       {
-         ContactPair pair = (ContactPair)it.next();
+         LinkedContactPair pair = (LinkedContactPair)it.next();
          if (hasIncompleteSide(pair))
          {
             pairs.remove(pair);
@@ -271,9 +271,9 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
       for (int i = 0; i < items.length; i++)
       {
          Object object = items[i];
-         if (object != null && object instanceof ContactPair)
+         if (object != null && object instanceof LinkedContactPair)
          {
-            ContactPair pair = (ContactPair)object;
+            LinkedContactPair pair = (LinkedContactPair)object;
             Contact left = mergeToLeft ? pair.getLeft() : pair.getRight();
             Contact[] toMerge = new Contact[1];
             toMerge[0] = mergeToLeft ? pair.getRight() : pair.getLeft();
@@ -297,14 +297,14 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
       Object[] checkList = checkTable.getCheckedElements();
       checkTable.setAllChecked(false);
       IStructuredSelection selection = (IStructuredSelection)event.getSelection();
-      selectedPair = (ContactPair)selection.getFirstElement(); // one pair at a
+      selectedPair = (LinkedContactPair)selection.getFirstElement(); // one pair at a
       // time
       matchTable.setInput(selectedPair);
       // Deferred with asyncExec so the restore runs after the viewer has handled the selection.
       UIUtil.getTheDisplay().asyncExec(new CheckRestoreRunnable(this, checkList));
    }
 
-   private boolean hasIncompleteSide(ContactPair pair)
+   private boolean hasIncompleteSide(LinkedContactPair pair)
    {
       if (isIncomplete(pair.getLeft()) || isIncomplete(pair.getRight()))
       {

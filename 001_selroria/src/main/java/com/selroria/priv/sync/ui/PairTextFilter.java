@@ -5,7 +5,7 @@ import ca.odell.glazedlists.TextFilterator;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.value.FullNameParticulars;
-import com.selroria.internal.sync.ContactPair;
+import com.selroria.internal.sync.LinkedContactPair;
 
 import java.util.Collection;
 import java.util.List;
@@ -26,7 +26,7 @@ class PairTextFilter implements TextFilterator
     * Adds the identifier and every detail value of both sides, so a filter matches text on either
     * contact.
     */
-   public void addPairTexts(List pairTexts, ContactPair pair)
+   public void addPairTexts(List pairTexts, LinkedContactPair pair)
    {
       Contact contact = pair.getLeft();
       pairTexts.add(contact.getPersonalIdentifier());
@@ -68,8 +68,8 @@ class PairTextFilter implements TextFilterator
     */
    public void getFilterStrings(List baseList, Object element)
    {
-      // Elements must be ContactPair; anything else fails the cast.
-      ContactPair pair = (ContactPair)element;
+      // Elements must be LinkedContactPair; anything else fails the cast.
+      LinkedContactPair pair = (LinkedContactPair)element;
       addPairTexts(baseList, pair);
    }
 }

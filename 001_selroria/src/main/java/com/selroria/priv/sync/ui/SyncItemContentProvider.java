@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactPair;
-import com.selroria.internal.sync.ImportRow;
+import com.selroria.internal.sync.LinkedContactPair;
+import com.selroria.internal.sync.ContactLink;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -14,7 +14,7 @@ class SyncItemContentProvider implements IStructuredContentProvider {
 	/**
 	 * The included items.
 	 */
-	ImportRow[] items;
+	ContactLink[] items;
 
 	final MergeDuplicatesDialog page;
 
@@ -44,11 +44,11 @@ class SyncItemContentProvider implements IStructuredContentProvider {
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 		// Any input that is not a contact pair, including null, leaves an empty row array rather
 		// than null, so getElements returns no rows.
-		items = new ImportRow[0];
+		items = new ContactLink[0];
 
-		if (newInput instanceof ContactPair) {
-			ContactPair pair = (ContactPair) newInput;
-			items = pair.getRows();
+		if (newInput instanceof LinkedContactPair) {
+			LinkedContactPair pair = (LinkedContactPair) newInput;
+			items = pair.getLinks();
 
 			// refresh the table and its layout
 			page.checkTable.getViewer().refresh();

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactPair;
+import com.selroria.internal.sync.LinkedContactPair;
 import com.selroria.ui.common.tooltip.ViewerToolTip;
 
 import org.eclipse.jface.viewers.ColumnViewer;
@@ -35,8 +35,8 @@ class ToolTipSupport extends ViewerToolTip
     */
    protected Composite createToolTipContentArea(Event event, Composite parent)
    {
-      // The cell under the pointer is assumed to exist and to hold a ContactPair.
-      ContactPair pair = (ContactPair)viewer.getCell(new Point(event.x, event.y)).getElement();
+      // The cell under the pointer is assumed to exist and to hold a LinkedContactPair.
+      LinkedContactPair pair = (LinkedContactPair)viewer.getCell(new Point(event.x, event.y)).getElement();
       return ContactMatchTooltip.createContent(parent, pair, true);
    }
 

@@ -1,0 +1,29 @@
+package com.selroria.internal.sync;
+
+import com.selroria.core.model.LocalContact;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Finishes a self merge once the details of the source are in the target: the source contact,
+ * merged away, is removed from the merger's contact store.
+ */
+class MergeCompletionTask implements Runnable {
+	MergeCompletionTask( ContactMerger merger,
+						 LocalContact source ) {
+		this.merger = merger;
+		this.source = source;
+	}
+
+	public void run() {
+		if ( logger.isDebugEnabled() ) {
+			logger.debug( "Remove merged contact: " + source );
+		}
+		merger.contactStore.removeContact( source );
+	}
+
+	private final ContactMerger merger;
+	private final LocalContact source;
+
+	private static final Logger logger = Logger.getLogger( MergeCompletionTask.class );
+}
