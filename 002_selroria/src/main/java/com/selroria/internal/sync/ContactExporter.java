@@ -117,7 +117,7 @@ public class ContactExporter {
 						try {
 							// A failed log write is logged at debug level only. The export result
 							// is still kept.
-							syncLogStore.addSyncLog(record);
+							syncLogStore.insertSyncLog(record);
 						} catch (StorageException e) {
 							if (logger.isDebugEnabled())
 								logger.debug("Error creating a sync log entry for '"

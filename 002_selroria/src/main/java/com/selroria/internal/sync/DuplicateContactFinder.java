@@ -52,8 +52,8 @@ public class DuplicateContactFinder {
 					ContactMatch match = (ContactMatch) iter.next();
 					// Both ids are marked, so a contact that appears in several matches is marked
 					// more than once.
-					cIndex.markDuplicate(match.getSourceId());
-					cIndex.markDuplicate(match.getTargetId());
+					cIndex.markDuplicate(match.getExternalId());
+					cIndex.markDuplicate(match.getInternalId());
 				}
 				presenter.worked(1);
 			} catch (StorageException e) {

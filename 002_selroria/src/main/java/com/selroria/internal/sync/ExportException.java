@@ -20,9 +20,12 @@ public class ExportException extends SyncException
 		super( bundleKey, h );
 	}
 
-	public ExportException( String h, Throwable cause )
+	/**
+	 * The key and the cause arrive as given; the message is the cause's.
+	 */
+	public ExportException( String bundleKey, Throwable cause )
 	{
-		this( "sync.error.export", h, cause );
+		super( bundleKey, cause );
 	}
 
 	public ExportException( String bundleKey, String h, Throwable cause )

@@ -26,5 +26,11 @@ public class MatchException extends SyncException {
 		super( key, ( t != null && t.getLocalizedMessage() != null ) ? t.getLocalizedMessage() : "", t );
 	}
 
+	public MatchException( String key,
+						   String h,
+						   Throwable t ) {
+		super( key, h, t );
+	}
+
 	private static final long serialVersionUID = 1604626026646721745L;
 }

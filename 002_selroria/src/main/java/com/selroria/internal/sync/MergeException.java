@@ -18,8 +18,11 @@ public class MergeException extends SyncException {
 		super( bundleKey, message );
 	}
 
-	public MergeException( String message, Throwable th ) {
-		this( "sync.error.merge", message, th );
+	/**
+	 * The key and the cause arrive as given; the message is the cause's.
+	 */
+	public MergeException( String bundleKey, Throwable th ) {
+		super( bundleKey, th );
 	}
 
 	public MergeException( String bundleKey,

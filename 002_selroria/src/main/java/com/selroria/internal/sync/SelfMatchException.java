@@ -11,7 +11,8 @@ public class SelfMatchException extends MatchException {
 	 * no ": " suffix.
 	 */
 	public SelfMatchException( Throwable cause ) {
-		super( "Error matching contacts" +
+		super( "sync.error.match",
+			   "Error matching contacts" +
 					   ( ( cause.getLocalizedMessage() == null ) ? "" : ( ": " + cause.getLocalizedMessage() ) ),
 			   cause );
 	}

@@ -8,7 +8,7 @@ import com.selroria.core.model.LocalContact;
 public class SelfMergeException extends MergeException {
 	public SelfMergeException( String message,
 							   Throwable th ) {
-		super( message, th );
+		super( "sync.error.merge", message, th );
 	}
 
 	/**

@@ -3,12 +3,12 @@ package com.selroria.internal.sync;
 import com.selroria.sync.IExternalContactItem;
 
 /**
- * External contact item that also exposes a numeric id and a short action code.
+ * External contact item that also exposes a numeric id and its identity significance.
  */
 public interface SyncItem extends IExternalContactItem {
 
 	public int getId();
 
-	public short getActionCode();
+	public short getSignificance();
 	
 }

@@ -15,11 +15,11 @@ public class ContactMatch {
         this.score = score;
     }
 
-    public int getSourceId() {
+    public int getExternalId() {
         return this.sourceId;
     }
 
-    public int getTargetId() {
+    public int getInternalId() {
         return targetId;
     }
 

@@ -108,7 +108,7 @@ public class ContactExporter implements IContactExporter {
 
 		} catch (Throwable t) {
 			logger.error("Export error", t);
-			throw new ExportException("Export error", t);
+			throw new ExportException("sync.error.export", "Export error", t);
 
 		} finally {
 			monitor.done();

@@ -11,7 +11,7 @@ import com.selroria.internal.sync.MatchException;
 import com.selroria.internal.sync.MatchOptions;
 import com.selroria.internal.sync.SyncRecords;
 import com.selroria.priv.sync.ContactMatch;
-import com.selroria.priv.sync.store.SyncOperations;
+import com.selroria.priv.sync.store.ExtSyncQuery;
 import com.selroria.sync.IExternalContact;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class ContactMatcher {
 	}
 
 	@SneakyThrows
-	public Collection matchContact(MatchOptions options, SyncRecords schema, ContactFlushTarget flushTarget, LocalContact localContact, SyncOperations syncQuery, IProgressPresenter progress) {
+	public Collection matchContact(MatchOptions options, SyncRecords schema, ContactFlushTarget flushTarget, LocalContact localContact, ExtSyncQuery syncQuery, IProgressPresenter progress) {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Starting contact match for " + externalContact);
 		}
@@ -100,7 +100,7 @@ public class ContactMatcher {
 
 				// Cleanup runs on the thread pool and is not awaited, so it may overlap with
 				// resolving the matches.
-				ThreadUtil.submitToThreadPool(new MatchRecordCleaner(this, syncQuery));
+				ThreadUtil.submitToThreadPool(new RecordCleaner(this, syncQuery));
 
 				Collection result = null;
 				if (matchedIds.isEmpty()) {
@@ -153,36 +153,36 @@ public class ContactMatcher {
 		return result;
 	}
 
-	private void addItemMatches(SyncOperations store, int connectionId, Set matchedIds) {
+	private void addItemMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
 		// The bounds 40 and 70 equal ContactSyncTask.ITEM_MATCH_MIN and ITEM_MATCH_MAX.
 		List result = store.findSyncLogs(connectionId, (short) 40, (short) 70);
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
-			matchedIds.add(match.getContactId());
+			matchedIds.add(match.getInternalId());
 			if (logger.isDebugEnabled())
-				logger.debug("Found contact match by items: " + externalContact + " -> " + match.getContactId() + ": " + match.getDetails());
+				logger.debug("Found contact match by items: " + externalContact + " -> " + match.getInternalId() + ": " + match.getScore());
 		}
 	}
 
-	private void addPersonalIdMatches(SyncOperations store, int connectionId, Set matchedIds) {
+	private void addPersonalIdMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
 		List result = store.findExtContactItems(connectionId);
 
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
-			matchedIds.add(match.getContactId());
+			matchedIds.add(match.getInternalId());
 			if (logger.isDebugEnabled())
-				logger.debug("Found contact match by personal Id: " + externalContact + " -> " + match.getContactId());
+				logger.debug("Found contact match by personal Id: " + externalContact + " -> " + match.getInternalId());
 		}
 	}
 
-	private void addEntryIdMatches(SyncOperations store, int connectionId, Set matchedIds) {
+	private void addEntryIdMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
 		List result = store.findExtContacts(connectionId);
 
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
-			matchedIds.add(match.getContactId());
+			matchedIds.add(match.getInternalId());
 			if (logger.isDebugEnabled())
-				logger.debug("Found contact match by entry Id: " + externalContact + " -> " + match.getContactId());
+				logger.debug("Found contact match by entry Id: " + externalContact + " -> " + match.getInternalId());
 		}
 	}
 

@@ -25,7 +25,7 @@ public class SyncLogInserter implements SyncLogSink {
 			} catch (StorageException e) {
 				Logger l2 = Logger.getLogger(SyncLogInserter.class);
 				if (l2.isDebugEnabled())
-					l2.debug(new StringBuilder("Error insert a sync log entry (source id=").append(l.getSourceId()).append(")").toString(), e);
+					l2.debug(new StringBuilder("Error insert a sync log entry (source id=").append(l.getContactId()).append(")").toString(), e);
 			}
 		}
 	}

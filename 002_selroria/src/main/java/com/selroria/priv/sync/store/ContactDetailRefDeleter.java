@@ -10,11 +10,11 @@ import java.sql.PreparedStatement;
  * nothing if none exist.
  */
 class ContactDetailRefDeleter extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final int contactItemId;
     private final int sourceId;
 
-    ContactDetailRefDeleter(SyncStore owner, boolean isReadOnly, int contactItemId, int sourceId) {
+    ContactDetailRefDeleter(SyncDatabase owner, boolean isReadOnly, int contactItemId, int sourceId) {
         super(isReadOnly);
         this.owner = owner;
         this.contactItemId = contactItemId;

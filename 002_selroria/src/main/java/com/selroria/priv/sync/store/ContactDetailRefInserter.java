@@ -10,12 +10,12 @@ import java.sql.PreparedStatement;
  * fit two 512-char columns.
  */
 class ContactDetailRefInserter extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final int contactItemId;
     private final int sourceId;
     private final String extEntryId;
 
-    ContactDetailRefInserter(SyncStore owner, boolean isReadOnly, int contactItemId, int sourceId, String extEntryId) {
+    ContactDetailRefInserter(SyncDatabase owner, boolean isReadOnly, int contactItemId, int sourceId, String extEntryId) {
         super(isReadOnly);
         this.owner = owner;
         this.contactItemId = contactItemId;
@@ -34,7 +34,7 @@ class ContactDetailRefInserter extends PreparedStatementTask {
             stmt = prepareStatement(sqlInsert);
             stmt.setInt(1, contactItemId);
             stmt.setInt(2, sourceId);
-            String[] ee = SyncStore.splitEntryId(extEntryId, 512);
+            String[] ee = SyncDatabase.splitEntryId(extEntryId, 512);
             stmt.setString(3, ee[0]);
             stmt.setString(4, ee[1]);
             // The hash follows the same rule as for detail rows: it is NULL exactly when the split

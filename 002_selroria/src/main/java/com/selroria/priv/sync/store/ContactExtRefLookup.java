@@ -42,8 +42,8 @@ class ContactExtRefLookup extends SqlOperation{
             
             // Only the first row is used. With no row, result[0] is left as the caller set it.
             if(results.next()){
-                // The two id columns are combined by SyncDatabase.joinEntryIds.
-                this.result[0] = SyncDatabase.joinEntryIds(results.getString("extEntryId"), results.getString("extEntryIdExt"));
+                // The two id columns are combined by SyncDatabase.joinEntryId.
+                this.result[0] = SyncDatabase.joinEntryId(results.getString("extEntryId"), results.getString("extEntryIdExt"));
             }
             
         }finally{

@@ -13,13 +13,13 @@ import java.util.List;
  * with equal field and identity. Only pairs that reach both thresholds are added.
  */
 class ContactMatchLoader extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final int sourceId;
     private final short minSum;
     private final short minMaxSignificance;
     private final List list;
 
-    ContactMatchLoader(SyncStore owner, boolean isReadOnly, int sourceId, short minSum, short minMaxSignificance, List list) {
+    ContactMatchLoader(SyncDatabase owner, boolean isReadOnly, int sourceId, short minSum, short minMaxSignificance, List list) {
         super(isReadOnly);
         this.owner = owner;
         this.sourceId = sourceId;
@@ -34,7 +34,7 @@ class ContactMatchLoader extends PreparedStatementTask {
         ResultSet rs = null;
         try {
             String sqlSelect = "select ec.extContactId, ic.contactId, sum(ec.significance)"
-                    + " from selroriaBase.syncExtContactDetail ec, "
+                    + " from glynxbase.syncExtContactDetail ec, "
                     + "selroriaBase.v_contactDetailItem ic"
                     + " where ec.extSourceId = ? and ec.significance > 0 "
                     + "  and ec.contactFieldId = ic.contactFieldId  "

@@ -43,7 +43,7 @@ class ContactMatchLoader2 extends SqlOperation{
             // Items must agree on field, identity hash and first identity part. A qualifier
             // matches when either side is null or both are equal.
             statement = prepareStatement("select e.extItemId, i.id, e.significance from "+
-                                         "selroriaBase.syncExtContactDetail e, selroriaBase.contactDetailItem i "+
+                                         "glynxbase.syncExtContactDetail e, selroriaBase.contactDetailItem i "+
                                          "where e.extSourceId = ? and e.extContactId = ? and i.contactid = ? and "+
                                          "e.contactFieldId = i.contactFieldId and e.itemIdentityHash = i.itemIdentityHash "+
                                          "and e.itemIdentityPart1 = i.itemIdentityPart1 and "+

@@ -32,7 +32,7 @@ class ContactMatchQuery extends PreparedStatementTask {
 			// This text repeats ContactSyncDao.MATCH_CONTACTS_SQL with the threshold written in as
 			// 70, so the two must be changed together.
 			ps = prepareStatement("select ec.contactId, ic.contactId, sum(fs.significance)" +
-					" from selroriaBase.ContactDetailItem ec, selroriaBase.ContactDetailItem ic, selroriaBase.facetSignificance fs" +
+					" from selroriaBase.ContactDetailItem ec, selroriaBase.ContactDetailItem ic, glynxbase.facetSignificance fs" +
 					" where ec.itemIdentityPart1 IS NOT NULL and ic.itemIdentityPart1 IS NOT NULL  " +
 					" and ec.contactFieldId = fs.facetId and ic.contactFieldId = fs.facetId  " +
 					" and ec.contactId <> ? and ic.contactId <> ? " +

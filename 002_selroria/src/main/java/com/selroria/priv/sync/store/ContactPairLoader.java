@@ -13,13 +13,13 @@ import java.util.List;
  * external contact id and column 2 the internal contact id.
  */
 class ContactPairLoader extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final String sql;
     private final int sourceId;
     private final List list;
     private final short significance;
 
-    ContactPairLoader(SyncStore owner, boolean isReadOnly, String sql, int sourceId, List list, short significance) {
+    ContactPairLoader(SyncDatabase owner, boolean isReadOnly, String sql, int sourceId, List list, short significance) {
         super(isReadOnly);
         this.owner = owner;
         this.sql = sql;

@@ -33,7 +33,7 @@ public final class ContactSyncDao extends JdbcDao {
 	private static final String MATCH_CONTACTS_SQL =
 				"select ec.contactId, ic.contactId, sum(fs.significance)" +
 				" from selroriaBase.ContactDetailItem ec, selroriaBase.ContactDetailItem ic," +
-				" selroriaBase."+TABLE_NAME+" fs" +
+				" glynxbase."+TABLE_NAME+" fs" +
 				" where " +
 				"ec.itemIdentityPart1 IS NOT NULL and ic.itemIdentityPart1 IS NOT NULL  " +
 				" and ec.contactFieldId = fs.facetId and ic.contactFieldId = fs.facetId  " +
@@ -53,7 +53,7 @@ public final class ContactSyncDao extends JdbcDao {
 	private static final String MATCH_ITEMS_SQL =
 				"select ec.id, ic.id, fs.significance" +
 				" from selroriaBase.ContactDetailItem ec, selroriaBase.ContactDetailItem ic," +
-				" selroriaBase." + TABLE_NAME + " fs" +
+				" glynxbase." + TABLE_NAME + " fs" +
 				" where ec.contactId = ? and ic.contactId = ? " +
 				" and ec.itemIdentityPart1 IS NOT NULL and ic.itemIdentityPart1 IS NOT NULL  " +
 				" and ec.contactFieldId = fs.facetId and ic.contactFieldId = fs.facetId  " +
@@ -99,7 +99,7 @@ public final class ContactSyncDao extends JdbcDao {
 			// With an empty registry the table stays empty, so no contact pair can ever reach the
 			// threshold.
 			if (!facetSignificance.isEmpty())
-				executeTask(new FacetSignificancePopulator(this, true, 
+				executeTask(new FacetSignificanceInsert(this, true, 
 						facetSignificance, rowsInserted));
 			if (logger.isDebugEnabled())
 				logger.debug("Populated table \""+TABLE_NAME+"\" with "+rowsInserted[0]+" rows.");

@@ -19,10 +19,10 @@ class CountExtContactItemsTask extends DbTask {
 	private final Integer[] countHolder;
 
 	CountExtContactItemsTask(SyncDatabase manager, boolean inTransaction, ExtContact contact, Integer[] countHolder) {
+		super(inTransaction);
 		this.manager = manager;
 		this.contact = contact;
 		this.countHolder = countHolder;
-		super(inTransaction);
 	}
 
 	@SneakyThrows
@@ -39,7 +39,7 @@ class CountExtContactItemsTask extends DbTask {
 			statement = prepareStatement("select count(*) "
 					+ " from glynxbase.syncExtContactDetail"
 					+ " where extSourceId = ? and extContactId = ?");
-			statement.setInt(1, contact.getSourceId());
+			statement.setInt(1, contact.getExtSourceId());
 			statement.setInt(2, contact.getId());
 
 			rs = statement.executeQuery();

@@ -1,7 +1,6 @@
 package com.selroria.priv.sync.store;
 
 import com.selroria.common.storage.StorageException;
-import com.selroria.core.model.IIdentityItem;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.sync.IExternalContact;
@@ -51,7 +50,7 @@ public class ExtContact implements SyncContact {
         this.source = source;
     }
 
-    public int getSourceId() {
+    public int getExtSourceId() {
         return this.sourceId;
     }
 
@@ -98,7 +97,7 @@ public class ExtContact implements SyncContact {
     public synchronized SyncItem[] loadItems() {
         if (items == null) {
             try {
-                items = source == null ? new SyncItem[0] : source.findExtContacts(this);
+                items = source == null ? new SyncItem[0] : source.findExtItems(this);
             } catch (StorageException ex) {
                 ex.printStackTrace();
                 items = new SyncItem[0];
@@ -114,7 +113,7 @@ public class ExtContact implements SyncContact {
     public synchronized SyncItem[] getItemsExcluding(Collection result) {
         if (items == null) {
             try {
-                return source == null ? new SyncItem[0] : source.findExtContactsFiltered(this, new IdListFilter(result), true);
+                return source == null ? new SyncItem[0] : source.findExtItemsFiltered(this, new IdListFilter(result), true);
             } catch (StorageException ex) {
                 ex.printStackTrace();
                 return new SyncItem[0];
@@ -176,7 +175,7 @@ public class ExtContact implements SyncContact {
                 toString()).toString();
     }
 
-    public synchronized IIdentityItem[] getItems() {
+    public synchronized SyncItem[] getItems() {
         return loadItems();
     }
 }

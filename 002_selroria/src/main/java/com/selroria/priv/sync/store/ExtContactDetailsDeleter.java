@@ -10,10 +10,10 @@ import java.sql.PreparedStatement;
  * not touched here.
  */
 class ExtContactDetailsDeleter extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final int sourceId;
 
-    ExtContactDetailsDeleter(SyncStore owner, boolean isReadOnly, int sourceId) {
+    ExtContactDetailsDeleter(SyncDatabase owner, boolean isReadOnly, int sourceId) {
         super(isReadOnly);
         this.owner = owner;
         this.sourceId = sourceId;

@@ -36,7 +36,7 @@ class ExtContactItemLoader extends StatementTask {
 		try {
 			rs = stmt.executeQuery(buildFilterQuery());
 			while(rs.next())
-				items.add(dao.toExtContactItem(extSource, rs));
+				items.add(dao.readExtItem(extSource, rs));
 
 			if (SyncDatabase.logger.isDebugEnabled())
 				SyncDatabase.logger.debug("Loaded "+items.size()+" ext contact items for "+ extSource);
@@ -50,7 +50,7 @@ class ExtContactItemLoader extends StatementTask {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("select extItemId, contactFieldId, qualifier,  data, extEntryId, extEntryIdExt, description, significance " +
 				" from glynxbase.syncExtContactDetail where ")
-			.append(" extSourceId = ").append(extSource.getSourceId()) 
+			.append(" extSourceId = ").append(extSource.getExtSourceId()) 
 			.append(" and extContactId = ").append(extSource.getId());
 		// With no ids given, no filter and no ordering are added, and every item of the contact is
 		// returned.

@@ -12,11 +12,11 @@ import java.util.List;
  * into an item by the owner.
  */
 class ExtContactItemsLoader extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final ExtContact contact;
     private final List list;
 
-    ExtContactItemsLoader(SyncStore owner, boolean isReadOnly, ExtContact contact, List list) {
+    ExtContactItemsLoader(SyncDatabase owner, boolean isReadOnly, ExtContact contact, List list) {
         super(isReadOnly);
         this.owner = owner;
         this.contact = contact;
@@ -25,8 +25,8 @@ class ExtContactItemsLoader extends PreparedStatementTask {
 
     @SneakyThrows
     protected void run() {
-        if (SyncStore.logger.isDebugEnabled()) {
-            SyncStore.logger.debug("Loading ext contact items for " + contact);
+        if (SyncDatabase.logger.isDebugEnabled()) {
+            SyncDatabase.logger.debug("Loading ext contact items for " + contact);
         }
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -38,15 +38,15 @@ class ExtContactItemsLoader extends PreparedStatementTask {
                     + " order by extItemId";
 
             stmt = prepareStatement(sqlSelect);
-            stmt.setInt(1, contact.getSourceId());
+            stmt.setInt(1, contact.getExtSourceId());
             stmt.setInt(2, contact.getId());
             rs = stmt.executeQuery();
             while (rs.next()) {
                 // Items are appended, so anything already in the list stays in front of them.
                 list.add(owner.readExtItem(contact, rs));
             }
-            if (SyncStore.logger.isDebugEnabled()) {
-                SyncStore.logger.debug("Loaded " + list.size() + " ext contact items for " + contact);
+            if (SyncDatabase.logger.isDebugEnabled()) {
+                SyncDatabase.logger.debug("Loaded " + list.size() + " ext contact items for " + contact);
             }
         } finally {
             if (rs != null) {

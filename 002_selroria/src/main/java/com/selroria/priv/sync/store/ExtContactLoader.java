@@ -12,12 +12,12 @@ import java.sql.ResultSet;
  * which the caller supplies, and the slot is left as it was when no row matches.
  */
 class ExtContactLoader extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final int sourceId;
     private final int contactId;
     private final SyncContact results[];
 
-    ExtContactLoader(SyncStore owner, boolean isReadOnly, int sourceId, int contactId, SyncContact[] results) {
+    ExtContactLoader(SyncDatabase owner, boolean isReadOnly, int sourceId, int contactId, SyncContact[] results) {
         super(isReadOnly);
         this.owner = owner;
         this.sourceId = sourceId;
@@ -42,8 +42,8 @@ class ExtContactLoader extends PreparedStatementTask {
                 results[0] = new ExtContact(sourceId,
                         contactId,
                         rs.getString("personalId"),
-                        SyncStore.joinEntryId(rs.getString("extEntryId"), rs.getString("extEntryIdExt")),
-                        SyncStore.string2Array(rs.getString("audienceNames")),
+                        SyncDatabase.joinEntryId(rs.getString("extEntryId"), rs.getString("extEntryIdExt")),
+                        SyncDatabase.string2Array(rs.getString("audienceNames")),
                         owner.lookup);
             }
         } finally {

@@ -23,6 +23,6 @@ public interface ExtSyncQuery extends ExtEntryStore, SyncOperations, SyncStore {
 
 	List findMatchingItems(int contactId, int extSourceId, int extContactId);
 
-	boolean storeExtContactRef(long localContactId, long extContactId, int extSourceId, String extEntryId, String extEntryIdExt);
+	boolean isDiscarded(long fromTime, long toTime, int contactId, String contactField, String identity);
 
 }

@@ -10,9 +10,9 @@ import java.sql.Statement;
  * Drops and recreates the facet significance table, which discards every row in it.
  */
 class FacetSignificanceTableCreator extends StatementTask {
-    final SignificanceStore owner;
+    final ContactSyncDao owner;
 
-    FacetSignificanceTableCreator(SignificanceStore owner, boolean isReadOnly) {
+    FacetSignificanceTableCreator(ContactSyncDao owner, boolean isReadOnly) {
         super(isReadOnly);
         this.owner = owner;
     }
@@ -27,7 +27,7 @@ class FacetSignificanceTableCreator extends StatementTask {
                 // so creation still proceeds.
                 stmt2.execute("drop table glynxbase.facetSignificance");
             } catch (SQLException ex) {
-                SignificanceStore.logger.warn("Error dropping table \"facetSignificance\".", ex);
+                ContactSyncDao.logger.warn("Error dropping table \"facetSignificance\".", ex);
             }
 
             String sqlCreate = "create table glynxbase.facetSignificance ("
@@ -36,7 +36,7 @@ class FacetSignificanceTableCreator extends StatementTask {
             stmt2.execute(sqlCreate);
 
         } catch (SQLException ex) {
-            SignificanceStore.logger.error("CHECKME: Error creating table \"facetSignificance\".", ex);
+            ContactSyncDao.logger.error("CHECKME: Error creating table \"facetSignificance\".", ex);
             // A failed create is rethrown, unlike a failed drop.
             throw ex;
         }

@@ -23,13 +23,13 @@ class InsertExtContactTask extends DbTask {
 	private final String[] audienceNames;
 
 	InsertExtContactTask(SyncDatabase manager, boolean inTransaction, int extSourceId, int extContactId, String personalId, String extEntryId, String[] audienceNames) {
+		super(inTransaction);
 		this.manager = manager;
 		this.extSourceId = extSourceId;
 		this.extContactId = extContactId;
 		this.personalId = personalId;
 		this.extEntryId = extEntryId;
 		this.audienceNames = audienceNames;
-		super(inTransaction);
 	}
 
 	@SneakyThrows

@@ -21,11 +21,11 @@ class InsertSyncLogTask extends DbTask {
 
 	InsertSyncLogTask(SyncDatabase manager, boolean inTransaction, SyncLog syncLog, String stats,
 			Integer[] logIdHolder) {
+		super(inTransaction);
 		this.manager = manager;
 		this.syncLog = syncLog;
 		this.stats = stats;
 		this.logIdHolder = logIdHolder;
-		super(inTransaction);
 	}
 
 	@SneakyThrows
@@ -38,18 +38,18 @@ class InsertSyncLogTask extends DbTask {
 			insertStatement = prepareStatement("insert into glynxbase.syncLog(id, extSourceId, startTime, endTime, syncType, resultCode, stats) "
 					+ " values (DEFAULT, ?, ?, ?, ?, ?, ?)");
 
-			insertStatement.setInt(1, syncLog.getExtSourceId());
+			insertStatement.setInt(1, syncLog.getContactId());
 			insertStatement.setLong(2, syncLog.getStartTime());
 			insertStatement.setLong(3, syncLog.getEndTime());
-			insertStatement.setShort(4, syncLog.getSyncType());
-			insertStatement.setShort(5, syncLog.getResultCode());
+			insertStatement.setShort(4, syncLog.getState());
+			insertStatement.setShort(5, syncLog.getFlags());
 			insertStatement.setString(6, stats);
 
 			insertStatement.execute();
 
 			// IDENTITY_VAL_LOCAL returns the last identity made on this connection, so it must run
 			// on the same connection right after the insert and before any other identity insert.
-			selectMaxStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from selroriaBase.syncLog");
+			selectMaxStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
 			rs = selectMaxStatement.executeQuery();
 			// The result of next is not checked; the query is expected to return a row once the
 			// insert has succeeded.

@@ -10,10 +10,10 @@ import java.sql.ResultSet;
  * Stores the start time of the latest logged sync run, across all sources, in maxStartTime[0].
  */
 class LastSyncTime extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final Long[] maxStartTime;
 
-    LastSyncTime(SyncStore owner, boolean isReadOnly, Long []maxStartTime) {
+    LastSyncTime(SyncDatabase owner, boolean isReadOnly, Long []maxStartTime) {
         super(isReadOnly);
         this.owner = owner;
         this.maxStartTime = maxStartTime;

@@ -11,11 +11,11 @@ import java.sql.ResultSet;
  * never ended, and when their end time is not later than their start.
  */
 class LastSyncTimeBySource extends PreparedStatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
     private final int sourceId;
     private final Long[] result;
 
-    LastSyncTimeBySource(SyncStore owner, boolean isReadOnly, int sourceId, Long result[]) {
+    LastSyncTimeBySource(SyncDatabase owner, boolean isReadOnly, int sourceId, Long result[]) {
         super(isReadOnly);
         this.owner = owner;
         this.sourceId = sourceId;

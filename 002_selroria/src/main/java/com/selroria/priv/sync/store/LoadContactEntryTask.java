@@ -21,11 +21,11 @@ class LoadContactEntryTask extends DbTask {
 
 	LoadContactEntryTask(SyncDatabase manager, boolean inTransaction, int contactId, int extSourceId,
 			String[] entryIdHolder) {
+		super(inTransaction);
 		this.manager = manager;
 		this.contactId = contactId;
 		this.extSourceId = extSourceId;
 		this.entryIdHolder = entryIdHolder;
-		super(inTransaction);
 	}
 
 	@SneakyThrows

@@ -23,12 +23,11 @@ class MatchContactItemsTask extends DbTask {
 
 	MatchContactItemsTask(ContactSyncDao manager, boolean inTransaction, int contactId,
 			int otherContactId, List results) {
+		super(inTransaction);
 		this.manager = manager;
 		this.contactId = contactId;
 		this.otherContactId = otherContactId;
 		this.results = results;
-
-		super(inTransaction);
 	}
 
 	@SneakyThrows
@@ -39,7 +38,7 @@ class MatchContactItemsTask extends DbTask {
 			// Both items must have the same field, and that field must appear in
 			// facetSignificance; fields without a significance row never match.
 			statement = prepareStatement("select ec.id, ic.id, fs.significance from selroriaBase.ContactDetailItem ec, "
-					+ "selroriaBase.ContactDetailItem ic, selroriaBase.facetSignificance fs where ec.contactId = ? and "
+					+ "selroriaBase.ContactDetailItem ic, glynxbase.facetSignificance fs where ec.contactId = ? and "
 					+ "ic.contactId = ? "
 
 					+ " and ec.itemIdentityPart1 IS NOT NULL and ic.itemIdentityPart1 IS NOT NULL  "

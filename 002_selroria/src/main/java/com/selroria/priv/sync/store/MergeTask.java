@@ -5,7 +5,7 @@ import com.selroria.internal.sync.ItemMerger;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.internal.sync.SyncTask;
-import com.selroria.priv.sync.SyncLogEntry;
+import com.selroria.priv.sync.SyncRecord;
 import com.selroria.priv.sync.SyncOutcome;
 
 import java.util.Collection;
@@ -20,12 +20,12 @@ import org.apache.log4j.Logger;
 public class MergeTask implements SyncTask {
 	
 	public MergeTask(ExternalContactSource source, Collection items, ItemMerger matcher,
-			SyncLogEntry syncState, com.selroria.internal.sync.SyncLogSink listener) {
+			SyncRecord syncState, com.selroria.internal.sync.SyncLogSink listener) {
 		this(source.getName(), source, items, matcher, syncState, listener);
 	}
 
 	public MergeTask(String name, ExternalContactSource source, Collection items, ItemMerger matcher,
-			SyncLogEntry syncState, com.selroria.internal.sync.SyncLogSink listener) {
+			SyncRecord syncState, com.selroria.internal.sync.SyncLogSink listener) {
 		this.name = name;
 		this.source = source;
 		this.items = items;
@@ -38,7 +38,7 @@ public class MergeTask implements SyncTask {
 	private final ExternalContactSource source;
 	private final Collection items; // <SyncItem>
 	private final ItemMerger matcher;
-	private final SyncLogEntry syncState;
+	private final SyncRecord syncState;
 	private final com.selroria.internal.sync.SyncLogSink listener;
 	
 	public String getName() {
@@ -88,7 +88,7 @@ public class MergeTask implements SyncTask {
 		recordStats(updatedRecords, mergedRecords, noMatchRecords);
 
 		if (updatedRecords>0) {
-			throw new MergeException(updatedRecords + " errors occurred", lastMe);
+			throw new MergeException("sync.error.merge", updatedRecords + " errors occurred", lastMe);
 		} else {
 			return modified;
 		}
@@ -97,17 +97,18 @@ public class MergeTask implements SyncTask {
 	private void recordStats(short updatedRecords, short mergedRecords,
 			short noMatchRecords) {
 		syncState.setEndTime(System.currentTimeMillis());
-		syncState.setStatus((byte) 2);
-		SyncOutcome result = syncState.getOutcome();
-		// Type 2 puts the merge count in the external merge field; every other type uses the plain
-		// merge count.
-		if (syncState.getType()==2)
-			result.setExtMergedCount(mergedRecords);
+		syncState.setFlags((byte) 2);
+		SyncOutcome result = syncState.getWeights();
+		// Type 2 (export) puts the merge count in weight 2, the external merge count, as the export
+		// does; every other type uses weight 1, the plain merge count. Weight 3 counts errors,
+		// weight 4 items without a match.
+		if (syncState.getState()==2)
+			result.setWeight2(mergedRecords);
 		else
-			result.setMergedCount(mergedRecords);
-		result.setErrorCount(updatedRecords);
-		result.setNoMatchCount(noMatchRecords);
-		listener.log(syncState);
+			result.setWeight1(mergedRecords);
+		result.setWeight3(updatedRecords);
+		result.setWeight4(noMatchRecords);
+		listener.insertLogEntry(syncState);
 	}
 
 }

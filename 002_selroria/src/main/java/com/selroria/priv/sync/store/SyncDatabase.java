@@ -30,8 +30,8 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   final static Logger logger = Logger.getLogger(SyncDatabase.class);
 
   /**
-   * Entry ids longer than this are split by splitAtLength into extEntryId and extEntryIdExt, and
-   * joinEntryIds puts them back together. Changing a limit changes where stored ids are cut, so
+   * Entry ids longer than this are split by splitEntryId into extEntryId and extEntryIdExt, and
+   * joinEntryId puts them back together. Changing a limit changes where stored ids are cut, so
    * existing rows would no longer line up with newly written ones.
    */
   private final static int MAX_ENTRY_ID_LENGTH = 512;
@@ -96,7 +96,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     "create view selroriaBase.v_contactDetailItem as select distinct contactId, contactFieldId, qualifier, " +
     "itemIdentityHash, itemIdentityPart1 from selroriaBase.contactDetailItem";
   
-  private final static String CREATE_SYNC_EXT_CONTACT_TABLE = "create table selroriaBase.syncExtContact " +
+  private final static String CREATE_SYNC_EXT_CONTACT_TABLE = "create table glynxbase.syncExtContact " +
       "(extSourceId INTEGER NOT NULL, " +
       " extContactId INTEGER NOT NULL, " +
       "personalId varchar(64), " +
@@ -106,14 +106,14 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
       "audienceNames varchar(255), " + 
       "contactId INTEGER, " +
       "PRIMARY KEY (extSourceId, extContactId))";
-  private final static String CREATE_SYNC_EXT_CONTACT_INDEX = "create index selroriaBase.ndx_syncExtContact " +
-      "on selroriaBase.syncExtContact " +
+  private final static String CREATE_SYNC_EXT_CONTACT_INDEX = "create index glynxbase.ndx_syncExtContact " +
+      "on glynxbase.syncExtContact " +
       "(contactId, extSourceId, extContactId)";
-  private final static String CREATE_SYNC_EXT_CONTACT_INDEX2 = "create index selroriaBase.ndx2_syncExtContact " +
-      "on selroriaBase.syncExtContact " +
+  private final static String CREATE_SYNC_EXT_CONTACT_INDEX2 = "create index glynxbase.ndx2_syncExtContact " +
+      "on glynxbase.syncExtContact " +
       "(extSourceId, extEntryIdHash, extEntryId)";
 
-  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_TABLE = "create table selroriaBase.syncExtContactDetail " +
+  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_TABLE = "create table glynxbase.syncExtContactDetail " +
       " (extItemId INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY (START WITH 1, INCREMENT BY 1) PRIMARY KEY, " +
       "extSourceId INTEGER NOT NULL, " +
       " extContactId INTEGER NOT NULL, " +
@@ -128,17 +128,17 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
       "description long varchar, " +
       "significance SMALLINT NOT NULL " +
       ")";
-  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_ID_INDEX = "create index selroriaBase.ndx_syncExtContactDetail_id " +
-      "on selroriaBase.syncExtContactDetail " +
+  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_ID_INDEX = "create index glynxbase.ndx_syncExtContactDetail_id " +
+      "on glynxbase.syncExtContactDetail " +
       "(extSourceId, extContactId, extItemId)";
   /**
    * Column order follows the join and filter columns of the score query.
    */
-  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_CF_INDEX = "create index selroriaBase.ndx_syncExtContactDetail_cf " +
-      "on selroriaBase.syncExtContactDetail " +
+  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_CF_INDEX = "create index glynxbase.ndx_syncExtContactDetail_cf " +
+      "on glynxbase.syncExtContactDetail " +
       "(extSourceId, contactFieldId, itemIdentityHash, itemIdentityPart1, qualifier, significance)";
-  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_CF_INDEX2 = "create index selroriaBase.ndx_syncExtContactDetail_cf2 " +
-      "on selroriaBase.syncExtContactDetail " +
+  private final static String CREATE_SYNC_EXT_CONTACT_DETAIL_CF_INDEX2 = "create index glynxbase.ndx_syncExtContactDetail_cf2 " +
+      "on glynxbase.syncExtContactDetail " +
       "(extSourceId, extContactId, contactFieldId, itemIdentityHash, itemIdentityPart1, qualifier)";
 
   //statements
@@ -151,7 +151,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    * any other insert.
    */
   private final static String SELECT_LAST_SYNC_LOG_ID =
-      "select IDENTITY_VAL_LOCAL() from selroriaBase.syncLog";
+      "select IDENTITY_VAL_LOCAL() from glynxbase.syncLog";
 
   /**
    * Starts an open log row: endTime, resultCode and stats stay null until UPDATE_SYNC_LOG runs.
@@ -232,7 +232,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    * INSERT_EXT_CONTACT_DETAIL.
    */
   private final static String SELECT_LAST_EXT_CONTACT_DETAIL_ID = "select IDENTITY_VAL_LOCAL() " +
-      "from selroriaBase.syncExtContactDetail";
+      "from glynxbase.syncExtContactDetail";
   private final static String DELETE_EXT_CONTACT_DETAILS_BY_SOURCE = "delete " +
       "from glynxbase.syncExtContactDetail where extSourceId = ?";
   /**
@@ -292,7 +292,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    */
   private final static String SELECT_MATCHING_EXT_CONTACT_DETAIL_SCORES = "select ec.extContactId, ic.contactId, " +
       "sum(ec.significance) " +
-      "from selroriaBase.syncExtContactDetail ec, selroriaBase.v_contactDetailItem ic " +
+      "from glynxbase.syncExtContactDetail ec, selroriaBase.v_contactDetailItem ic " +
       "where ec.extSourceId = ? and ec.significance > 0 " +
       "  and ec.contactFieldId = ic.contactFieldId  " +
       "  and ec.itemIdentityHash = ic.itemIdentityHash and ec.itemIdentityPart1 = ic.itemIdentityPart1 " +
@@ -309,7 +309,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    * field and identity, using the same qualifier wildcard rule as the score query.
    */
   private final static String SELECT_MATCHING_DETAIL_PAIRS = "select e.extItemId, i.id, e.significance " +
-      "from selroriaBase.syncExtContactDetail e, selroriaBase.contactDetailItem i where " +
+      "from glynxbase.syncExtContactDetail e, selroriaBase.contactDetailItem i where " +
       "e.extSourceId = ? and e.extContactId = ? and i.contactid = ? " +
       "and e.contactFieldId = i.contactFieldId " +
       "and e.itemIdentityHash = i.itemIdentityHash " +
@@ -343,7 +343,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     super(conUrl);
   }
 
-  public int createSyncLogEntry(SyncLog syncLog) {
+  public int insertSyncLog(SyncLog syncLog) {
     // The one-element array receives the generated id from the task. It still holds -1 if the task
     // sets nothing.
     Integer[] centryId = { Integer.valueOf(-1) };
@@ -366,7 +366,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return conn.toXml(syncStats);
   }
 
-  public int startSyncLog(int supplierId, long startTime, byte syncType) {
+  public int beginSyncLog(int supplierId, long startTime, byte syncType) {
     Integer[] centryId = { Integer.valueOf(-1) };
     try {
       execute(new SyncLogWriter(this, true, supplierId, startTime, syncType, centryId));
@@ -421,7 +421,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return result[0].longValue();
   }
 
-  public void insertContactExtRef(int contactId, int extSourceId, String entryId) {
+  public void putEntryId(int contactId, int extSourceId, String entryId) {
     try {
       this.execute(new ContactExtRefInsert(this, true, contactId, extSourceId, entryId));
     }
@@ -431,7 +431,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void deleteContactExtRefs(int contactId, int extSourceId) {
+  public void removeEntryId(int contactId, int extSourceId) {
     try {
       this.execute(new ContactRefDelete(this, true, contactId, extSourceId));
     }
@@ -440,7 +440,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void updateContactExtRef(int contactId, int extSourceId, String entryId) {
+  public void putEntryIdExt(int contactId, int extSourceId, String entryId) {
     // When StringUtil.isNull reports the entry id as null, nothing is written and any stored ref
     // is left as it is.
     if (StringUtil.isNull(entryId))
@@ -454,7 +454,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public String getContactExtRef(int contactId, int extSourceId) {
+  public String findEntryId(int contactId, int extSourceId) {
     String[] entryId = {null};
     try {
       this.execute(new LoadContactEntryTask(this, false, contactId, extSourceId, entryId));
@@ -465,7 +465,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return entryId[0];
   }
 
-  public void insertContactExtRefRecord(int contactItemId, int extSourceId, String entryId) {
+  public void putEntryIdHash(int contactItemId, int extSourceId, String entryId) {
     try {
       this.execute(new ContactDetailRefInserter(this, true, contactItemId, extSourceId, entryId));
     }
@@ -475,7 +475,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void deleteContactExtRefRecord(int contactItemId, int extSourceId) {
+  public void removeEntryIdExt(int contactItemId, int extSourceId) {
     try {
       this.execute(new ContactDetailRefDeleter(this, true, contactItemId, extSourceId));
     }
@@ -484,7 +484,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void updateContactDetailExtRef(int contactItemId, int extSourceId, String entryId) {
+  public void putEntryData(int contactItemId, int extSourceId, String entryId) {
     try {
       this.execute(new ExtContactRefUpsert(this, true, contactItemId, extSourceId, entryId));
     }
@@ -494,7 +494,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public String getContactDetailExtRef(int contactItemId, int extSourceId) {
+  public String findEntryIdExt(int contactItemId, int extSourceId) {
     String[] entryId = { null };
     try {
       this.execute(new ContactExtRefLookup(this, false, contactItemId, extSourceId, entryId));
@@ -506,18 +506,18 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   }
   
   
-  public void insertExtContact(int extSourceId, int extContactId, String personalId, String audienceNames,
-        String[] entryIds) {
+  public void saveContact(int extSourceId, int extContactId, String personalId, String entryId,
+        String[] audienceNames) {
     try {
-      this.execute(new InsertExtContactTask(this, true, extSourceId, extContactId, personalId, audienceNames, entryIds));
+      this.execute(new InsertExtContactTask(this, true, extSourceId, extContactId, personalId, entryId, audienceNames));
     }
     catch (SQLException sx) {
       throw new StorageException("Error inserting an external contact " + extSourceId +
-          "," + extContactId + "," + personalId + "," + audienceNames, sx);
+          "," + extContactId + "," + personalId + "," + entryId, sx);
     }
   }
   
-  public void clearExtContactEntryIds(int extSourceId, String entryId) {
+  public void deleteByExtEntryId(int extSourceId, String entryId) {
     try {
       this.execute(new ExtEntryIdUpdate(this, true, entryId, extSourceId));
     }
@@ -527,7 +527,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void updateExtContact(int extSourceId, int extContactId, int contactId) {
+  public void recordContactMatch(int extSourceId, int extContactId, int contactId) {
     try {
       this.execute(new ExtContactLinker(this, true, contactId, extSourceId, extContactId));
     }
@@ -537,7 +537,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void deleteExtContacts(int extSourceId) {
+  public void deleteDetails(int extSourceId) {
     try {
       this.execute(new ExtContactDelete(this, true, extSourceId));
     }
@@ -546,7 +546,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public com.selroria.internal.sync.SyncContact getExtContact(int extSourceId, int extContactId) {
+  public com.selroria.internal.sync.SyncContact getSyncContact(int extSourceId, int extContactId) {
     com.selroria.internal.sync.SyncContact[] result = { null };
     try {
       this.execute(new ExtContactLoader(this, false, extSourceId, extContactId, result));
@@ -557,7 +557,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return result[0];
   }
 
-  public int insertExtContactDetail(int extSourceId, int extContactId,
+  public int insertItem(int extSourceId, int extContactId,
       String contactFieldId, String qualifier, IContactItemValue itemValue,
       String entryId, String description, short significance) {
     // Checked only when assertions are enabled. itemValue is also used in the error message below.
@@ -575,7 +575,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return centryId[0].intValue();
   }
 
-  public void deleteExtContactDetails(int extSourceId) {
+  public void deleteRefs(int extSourceId) {
     try {
       this.execute(new ExtContactDetailsDeleter(this, true, extSourceId));
     }
@@ -590,19 +590,19 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
       this.execute(new CountExtContactItemsTask(this, false, extContact, centryId));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error counting external contact items for " + extContact.getSourceId()
+      throw new StorageException("Error counting external contact items for " + extContact.getExtSourceId()
           + "," + extContact.getPersonalIdentifier(), sx);
     }
     return centryId[0].intValue();
   }
 
-  final ExtContactItem[] getExtContactItems(ExtContact extContact) {
+  final ExtContactItem[] loadExtItems(ExtContact extContact) {
     List result = new ArrayList();
     try {
       this.execute(new ExtContactItemsLoader(this, false, extContact, result));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error retrieving external contact items for " + extContact.getSourceId()
+      throw new StorageException("Error retrieving external contact items for " + extContact.getExtSourceId()
           + "," + extContact.getPersonalIdentifier(), sx);
     }
     return (ExtContactItem[])result.toArray(new ExtContactItem[0]);
@@ -613,22 +613,22 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    * StorageException.
    */
   @SneakyThrows
-  private ExtContactItem mapExtContactItem(ExtContact extContact, ResultSet rset) {
+  ExtContactItem readExtItem(ExtContact extContact, ResultSet rset) {
     return new ExtContactItem(extContact, rset.getInt("extItemId"), rset.getString("contactFieldId"),
           rset.getString("qualifier"), IContactItemValue.Helper.recreate(rset.getString("data")),
-          joinEntryIds(rset.getString("extEntryId"), rset.getString("extEntryIdExt")),
+          joinEntryId(rset.getString("extEntryId"), rset.getString("extEntryIdExt")),
           rset.getString("description"),
           rset.getShort("significance"));
   }
 
-  private ExtContactItem[] getFilteredExtContactItems(ExtContact extContact, ContactKey contactKey, 
+  ExtContactItem[] findExtContactsFiltered(ExtContact extContact, ContactKey contactKey, 
       boolean includeContactUnknown) {
     List result = new ArrayList();
     try {
       this.execute(new ExtContactItemLoader(this, false, extContact, result, contactKey, includeContactUnknown));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error retrieving filtered external contact items for " + extContact.getSourceId()
+      throw new StorageException("Error retrieving filtered external contact items for " + extContact.getExtSourceId()
           + "," + extContact.getPersonalIdentifier(), sx);
     }
     return (ExtContactItem[])result.toArray(new ExtContactItem[0]);
@@ -690,13 +690,13 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public boolean storeExtContactRef(long oldestTime, long newestTime, int contactId, String contactField, String identity1) {
+  public boolean isDiscarded(long oldestTime, long newestTime, int contactId, String contactField, String identity1) {
     Boolean[] matched = { Boolean.FALSE };
     try {
       // Without an identity, or without an itemsHistory table, no query runs and the method
       // returns false.
       if (identity1 != null && identity1.length() > 0
-              && tableExists("selroriaBase", "itemsHistory"))
+              && tableExists("glynxbase", "itemsHistory"))
         execute(new ItemHistoryLookup(this, false, oldestTime, newestTime, contactId, contactField, identity1, matched));
     }
     catch (SQLException sx) {
@@ -708,7 +708,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   
   //////////////////   SCHEMA UPGRADING  //////////////////////////////////
   
-  ExtContactLookup schemaUpgrader;
+  ExtContactLookup lookup;
 
   /**
    * If syncLog exists without a stats column, the log table is recreated. If neither syncLog nor
@@ -716,13 +716,13 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    * syncLog does not, nothing is changed.
    */
   private void initSchema() {
-    schemaUpgrader = new SyncContactLookup(this);
+    lookup = new SyncContactLookup(this);
     try {
-      if (tableExists("selroriaBase", "syncLog")) {
-        if (!columnExists("selroriaBase", "syncLog", "stats"))
+      if (tableExists("glynxbase", "syncLog")) {
+        if (!columnExists("glynxbase", "syncLog", "stats"))
           execute(new SyncLogRecreator(this, true));
       }
-      else if (!tableExists("selroriaBase", "syncContactExtRef"))
+      else if (!tableExists("glynxbase", "syncContactExtRef"))
         execute(new SyncSchemaInitializer(this, true));
     }
     catch (SQLException sx) {
@@ -767,7 +767,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
    * characters with maxLen 512 give the first 512 characters and the remaining 88. When
    * StringUtil.isNull reports the value as null, both slots are null.
    */
-  static String[] splitAtLength(String value, int maxLen) {
+  static String[] splitEntryId(String value, int maxLen) {
     String[] result = new String[2];
     if (StringUtil.isNull(value)) result[0] = null;
     else {
@@ -785,7 +785,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   /**
    * An extension without a main entry id is dropped, and null is returned.
    */
-  static String joinEntryIds(String entryId, String entryIdExt) {
+  static String joinEntryId(String entryId, String entryIdExt) {
     if (entryId == null)
       return null;
     return (entryIdExt == null) ? entryId

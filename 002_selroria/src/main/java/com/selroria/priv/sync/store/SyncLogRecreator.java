@@ -11,9 +11,9 @@ import java.sql.Statement;
  * because the drop is inside the same try as the create.
  */
 class SyncLogRecreator extends StatementTask {
-    final SyncStore owner;
+    final SyncDatabase owner;
 
-    SyncLogRecreator(SyncStore owner, boolean isReadOnly) {
+    SyncLogRecreator(SyncDatabase owner, boolean isReadOnly) {
         super(isReadOnly);
         this.owner = owner;
     }
@@ -21,12 +21,12 @@ class SyncLogRecreator extends StatementTask {
     @SneakyThrows
     protected void execute(Statement stmt) {
         // create the log table
-        if (SyncStore.logger.isDebugEnabled()) {
-            SyncStore.logger.debug("Recreating sync log...");
+        if (SyncDatabase.logger.isDebugEnabled()) {
+            SyncDatabase.logger.debug("Recreating sync log...");
         }
         try {
 
-            stmt.execute("DROP TABLE selroriaBase.syncLog");
+            stmt.execute("DROP TABLE glynxbase.syncLog");
 
             String sqlCreate = "create table glynxbase.syncLog "
                     + " (id INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY (START WITH 1, INCREMENT BY 1) PRIMARY KEY,"
@@ -42,11 +42,11 @@ class SyncLogRecreator extends StatementTask {
             // This index serves the global max(startTime) query.
             sqlIndex = "create index glynxbase.ndx_syncLog2 on glynxbase.syncLog (startTime, extSourceId)";
             stmt.execute(sqlIndex);
-            if (SyncStore.logger.isDebugEnabled()) {
-                SyncStore.logger.debug("Recreated sync log.");
+            if (SyncDatabase.logger.isDebugEnabled()) {
+                SyncDatabase.logger.debug("Recreated sync log.");
             }
         } catch (SQLException ex) {
-            SyncStore.logger.fatal("CHECKME: Error initializing the sync database.", ex);
+            SyncDatabase.logger.fatal("CHECKME: Error initializing the sync database.", ex);
             throw ex;
         }
     }

@@ -52,7 +52,7 @@ class SyncLogWriter extends SqlOperation{
             
             // IDENTITY_VAL_LOCAL() returns the identity value last assigned on this connection, so
             // it must run on the same connection right after the insert.
-            experimental = prepareStatement("select IDENTITY_VAL_LOCAL() from selroriaBase.syncLog");
+            experimental = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
             result = experimental.executeQuery();
             result.next();
             // A one-element array serves as an out parameter because run() returns nothing.

@@ -11,13 +11,13 @@ public interface SyncOperations {
 
     void saveContact(int sourceId, int extContactId, String pId, String entryId, String audienceNames[]);
 
-    void replaceRefs(int sourceId, String entryId);
+    void deleteByExtEntryId(int sourceId, String entryId);
 
-    void removeRef(int sourceId, int extContactId, int extContactItemId);
+    void recordContactMatch(int sourceId, int extContactId, int contactId);
 
     void deleteDetails(int sourceId);
 
-    SyncContact loadContact(int sourceId, int contactId);
+    SyncContact getSyncContact(int sourceId, int contactId);
 
     /**
      * Returns the generated id of the inserted detail item.

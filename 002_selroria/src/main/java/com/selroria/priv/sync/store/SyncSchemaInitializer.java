@@ -15,12 +15,12 @@ class SyncSchemaInitializer extends StatementTask {
 	final SyncDatabase manager;
 
 	SyncSchemaInitializer(SyncDatabase manager, boolean inTransaction) {
-		this.manager = manager;
 		super(inTransaction);
+		this.manager = manager;
 	}
 
 	@SneakyThrows
-	protected void executeStatements(Statement statement) {
+	protected void execute(Statement statement) {
 		if (SyncDatabase.logger.isDebugEnabled()) {
 			SyncDatabase.logger.debug("Initializing the sync database...");
 		}
@@ -67,13 +67,13 @@ class SyncSchemaInitializer extends StatementTask {
 
 			// contactId may be null here, so an external contact can be stored before it is linked
 			// to a local contact.
-			statement.execute("create table selroriaBase.syncExtContact "
+			statement.execute("create table glynxbase.syncExtContact "
 					+ "(extSourceId INTEGER NOT NULL, " + " extContactId INTEGER NOT NULL, "
 					+ "personalId varchar(64), " + "extEntryId varchar(512), " + "extEntryIdExt varchar(32672), " + " extEntryIdHash INTEGER, "
 					+ "audienceNames varchar(255), " + "contactId INTEGER, " + "PRIMARY KEY (extSourceId, extContactId)"
 					+ ")");
 
-			statement.execute("create table selroriaBase.syncExtContactDetail "
+			statement.execute("create table glynxbase.syncExtContactDetail "
 					+ " (extItemId INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY (START WITH 1, INCREMENT BY 1) PRIMARY KEY, "
 					+ "extSourceId INTEGER NOT NULL, "
 					+ " extContactId INTEGER NOT NULL, "
@@ -89,23 +89,23 @@ class SyncSchemaInitializer extends StatementTask {
 					+ "significance SMALLINT NOT NULL "
 					+ ")");
 
-			statement.execute("create index selroriaBase.ndx_syncExtContact on selroriaBase.syncExtContact "
+			statement.execute("create index glynxbase.ndx_syncExtContact on glynxbase.syncExtContact "
 					+ "(contactId, extSourceId, extContactId)");
 
-			statement.execute("create index selroriaBase.ndx2_syncExtContact on selroriaBase.syncExtContact "
+			statement.execute("create index glynxbase.ndx2_syncExtContact on glynxbase.syncExtContact "
 					+ "(extSourceId, extEntryIdHash, extEntryId)");
 
-			statement.execute("create index selroriaBase.ndx_syncExtContactDetail_id on selroriaBase"
+			statement.execute("create index glynxbase.ndx_syncExtContactDetail_id on glynxbase"
 					+ ".syncExtContactDetail "
 					+ "(extSourceId, extContactId, extItemId)");
 
 			// Matches detail items across contacts by field and identity hash before the full
 			// identity text.
-			statement.execute("create index selroriaBase.ndx_syncExtContactDetail_cf on selroriaBase"
+			statement.execute("create index glynxbase.ndx_syncExtContactDetail_cf on glynxbase"
 					+ ".syncExtContactDetail "
 					+ "(extSourceId, contactFieldId, itemIdentityHash, itemIdentityPart1, qualifier, significance)");
 
-			statement.execute("create index selroriaBase.ndx_syncExtContactDetail_cf2 on selroriaBase"
+			statement.execute("create index glynxbase.ndx_syncExtContactDetail_cf2 on glynxbase"
 					+ ".syncExtContactDetail "
 					+ "(extSourceId, extContactId, contactFieldId, itemIdentityHash, itemIdentityPart1, qualifier)");
 

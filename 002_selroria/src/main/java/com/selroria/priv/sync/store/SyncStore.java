@@ -11,13 +11,13 @@ public interface SyncStore {
 	int insertSyncLog(SyncLog log);
 
 	/**
-	 * Returns the id to pass later to recordSyncOutcome.
+	 * Returns the id to pass later to finishSyncLog.
 	 */
 	int beginSyncLog(int extSourceId, long startTime, byte syncType);
 
-	void recordSyncOutcome(int logId, long endTime, byte resultCode, SyncOutcome outcome);
+	void finishSyncLog(int logId, long endTime, byte resultCode, SyncOutcome outcome);
 
-	void resetSyncState(int extSourceId);
+	void deleteSyncLog(int logId);
 
 	long getLastSyncTimestamp();
 

@@ -19,12 +19,12 @@ class UpdateSyncLogTask extends DbTask {
 	private final int id;
 
 	UpdateSyncLogTask(SyncDatabase manager, boolean inTransaction, long endTime, byte resultCode, String stats, int id) {
+		super(inTransaction);
 		this.manager = manager;
 		this.endTime = endTime;
 		this.resultCode = resultCode;
 		this.stats = stats;
 		this.id = id;
-		super(inTransaction);
 	}
 
 	@SneakyThrows
