@@ -64,7 +64,7 @@ public class MergeTask implements SyncTask {
 	public boolean merge() throws MergeException {
 		boolean modified = false;
 		MergeException lastMe = null;
-		// Despite its name, this counts errors; it is passed to setErrorCount below.
+		// Despite its name, this counts errors; it is recorded as weight 3 below.
 		short updatedRecords = 0;
 		short mergedRecords = 0;
 		short noMatchRecords = 0;
