@@ -2,8 +2,8 @@ package com.selroria.internal.sync;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.contact.ContactFlushTarget;
+import com.selroria.core.contact.ContactFlushable;
 import com.selroria.core.contact.impl.ContactAuditLog;
-import com.selroria.core.datastore.ContactFlushable;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.LocalContact;
 
@@ -45,7 +45,7 @@ public class SelfMergeTask {
 				}
 				LocalContact target = contactStorage.getContact(requests[i].getTarget().getId());
 				ContactMerger merger = new ContactMerger(contactStorage, enrolmentStorage, target, true);
-				merger.auditor = ContactAuditLog.getInstance();
+				merger.auditor = new ContactAuditLog();
 				Contact[] contacts = requests[i].getContacts();
 				for (int j = 0; j < contacts.length; j++) {
 					if (presenter.isCanceled()) {
