@@ -3,15 +3,13 @@ package com.selroria.internal.sync;
 import com.selroria.core.model.LocalContact;
 
 /**
- * Two contacts found to be duplicates of each other, with a score and the items they share.
+ * Two contacts found to be duplicates of each other, with the items they share.
  */
 public interface LinkedContactPair {
 
 	LocalContact getLeft();
 
 	LocalContact getRight();
-
-	short getScore();
 
 	ContactLink[] getLinks();
 
