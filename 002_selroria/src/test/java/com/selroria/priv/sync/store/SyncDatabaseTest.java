@@ -13,6 +13,9 @@ import com.selroria.priv.sync.SyncOutcome;
 import com.selroria.priv.sync.SyncRecord;
 
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -36,12 +39,28 @@ class SyncDatabaseTest {
 	void schemaIsCreatedAndOpensAgainOnASecondStart() throws Exception {
 		assertTrue(db.tableExists("glynxbase", "syncExtContactDetail"));
 		assertTrue(db.columnExists("glynxbase", "syncLog", "stats"));
+		restart();
+		db.saveContact(100, 1, "after restart", null, null);
+		assertEquals("after restart", db.getSyncContact(100, 1).getPersonalIdentifier());
+	}
+
+	@Test
+	void aSyncLogWithoutStatsIsRecreatedOnStart() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:derby:DB"); Statement st = con.createStatement()) {
+			st.execute("drop table glynxbase.syncLog");
+			st.execute("create table glynxbase.syncLog (id INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY PRIMARY KEY, "
+					+ "extSourceId INTEGER NOT NULL, startTime BIGINT NOT NULL)");
+		}
+		restart();
+		assertTrue(db.columnExists("glynxbase", "syncLog", "stats"));
+		assertTrue(db.beginSyncLog(100, 1L, (byte) 1) > 0);
+	}
+
+	private static void restart() throws Exception {
 		Field instance = SyncDatabase.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		db = SyncDatabase.getInstance();
-		db.saveContact(100, 1, "after restart", null, null);
-		assertEquals("after restart", db.getSyncContact(100, 1).getPersonalIdentifier());
 	}
 
 	@Test
