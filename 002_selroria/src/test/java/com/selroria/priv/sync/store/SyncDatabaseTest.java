@@ -2,7 +2,6 @@ package com.selroria.priv.sync.store;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.LocalContact;
 import com.selroria.core.value.StringValue;
@@ -181,18 +180,16 @@ class SyncDatabaseTest {
 
 	@Test
 	void duplicatesAreFoundByFacetSignificance() {
-		LocalContact me = ContactRegistry.getInstance().getMyContact();
-		me.addContactDetail(ContactFieldRegistry.getInstance().getContactField("email"), null, new StringValue("Dup@Example.org"));
+		int own = HostFixture.contact("Dup Own", "email", null, "Dup@Example.org").getId();
 		int a = HostFixture.contact("Dup A", "email", "home", "dup@example.org", "phone", null, "555 0110").getId();
 		int b = HostFixture.contact("Dup B", "email", null, "DUP@example.org").getId();
 		int c = HostFixture.contact("Only phone", "phone", "work", "555 0110").getId();
-		int own = me.getId();
 
 		List matches = ContactSyncDao.getInstance().matchContacts(own);
 		assertTrue(matches.contains(new ContactMatch(a, b, (short) 0)), "an e-mail address (70) is enough");
 		assertFalse(matches.contains(new ContactMatch(a, c, (short) 0)), "a phone number (50) is not");
 		for (Object m : matches)
-			assertNotEquals(own, ((ContactMatch) m).getExternalId());
+			assertFalse(((ContactMatch) m).getExternalId() == own || ((ContactMatch) m).getInternalId() == own);
 	}
 
 	@Test
