@@ -22,4 +22,10 @@ public interface ContactFlushTarget extends ContactLookup, ContactFlushable {
 
 	/** Same as {@link #findContact(int)}. */
 	LocalContact getContact(int id);
+
+	/**
+	 * Takes the contact out of the store; its rows (and its group memberships) are deleted at the
+	 * next flush.
+	 */
+	void removeContact(LocalContact contact);
 }

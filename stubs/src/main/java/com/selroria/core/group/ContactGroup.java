@@ -36,6 +36,10 @@ public class ContactGroup {
 		members.add(contact.getId());
 	}
 
+	public void removeMember(LocalContact contact) {
+		members.remove(contact.getId());
+	}
+
 	public boolean isMember(LocalContact contact) {
 		return members.contains(contact.getId());
 	}

@@ -12,6 +12,12 @@ public class ContactAuditLog {
 
 	private static final Logger logger = Logger.getLogger("audit");
 
+	private static final ContactAuditLog instance = new ContactAuditLog();
+
+	public static ContactAuditLog getInstance() {
+		return instance;
+	}
+
 	/**
 	 * Records that <code>origin</code> (e.g. "Manual") made the change to the contact, and whether
 	 * it succeeded.

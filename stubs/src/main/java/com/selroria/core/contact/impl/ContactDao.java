@@ -148,9 +148,9 @@ public class ContactDao extends JdbcDao {
 	/**
 	 * Writes new and changed contacts and items in one transaction. A deleted item's row is removed
 	 * and, like a replaced value, its old value is written to itemsHistory under a history row of
-	 * its contact.
+	 * its contact. Removed contacts are deleted with their items and group memberships.
 	 */
-	public void flush(final Collection<LocalContact> contacts) {
+	public void flush(final Collection<LocalContact> contacts, final Collection<LocalContact> removed) {
 		final List<LocalContact> written = new ArrayList<LocalContact>();
 		final List<ContactDetailItem> writtenItems = new ArrayList<ContactDetailItem>();
 		final List<List<ContactDetailItem>> deleted = new ArrayList<List<ContactDetailItem>>();
@@ -160,6 +160,17 @@ public class ContactDao extends JdbcDao {
 			execute(new PreparedStatementTask(true) {
 				protected void run() throws SQLException {
 					long now = System.currentTimeMillis();
+					for (LocalContact c : removed) {
+						PreparedStatement ps = prepareStatement("delete from glynxbase.contactGroupMember where contactId = ?");
+						ps.setInt(1, c.getId());
+						ps.execute();
+						ps.close();
+						// The items go by the cascade of their contactId reference.
+						ps = prepareStatement("delete from glynxbase.contact where id = ?");
+						ps.setInt(1, c.getId());
+						ps.execute();
+						ps.close();
+					}
 					int i = 0;
 					for (LocalContact c : contacts) {
 						List<ContactDetailItem> gone = deleted.get(i++);

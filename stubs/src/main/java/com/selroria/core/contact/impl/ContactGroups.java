@@ -72,6 +72,14 @@ public class ContactGroups implements ContactGroupStore, AudienceStorage {
 		return a;
 	}
 
+	/**
+	 * Takes the contact out of every group; the rows go with the contact's.
+	 */
+	synchronized void removeMember(LocalContact contact) {
+		for (Audience a : groups.values())
+			a.removeMember(contact);
+	}
+
 	public synchronized Collection<Audience> getAudiences() {
 		return new ArrayList<Audience>(groups.values());
 	}

@@ -36,6 +36,7 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 	private final ContactDao dao;
 	private final Map<Integer, LocalContact> contacts = new LinkedHashMap<Integer, LocalContact>();
 	private OwnerContact owner;
+	private final List<LocalContact> removed = new ArrayList<LocalContact>();
 
 	private final List<HarvestChangeListener> harvestListeners = new CopyOnWriteArrayList<HarvestChangeListener>();
 	private final Map<HarvestType, Long> harvestCounts = new EnumMap<HarvestType, Long>(HarvestType.class);
@@ -119,6 +120,12 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 		return c;
 	}
 
+	public synchronized void removeContact(LocalContact contact) {
+		if (contacts.remove(contact.getId()) != null && contact.isStored())
+			removed.add(contact);
+		ContactGroups.getInstance().removeMember(contact);
+	}
+
 	/**
 	 * Runs the contact index's validators on the contacts to write, then writes them.
 	 */
@@ -128,7 +135,8 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 			if (!c.isStored() || c.isDirty())
 				ContactManager.getContactIndex().validate(c);
 		}
-		dao.flush(all);
+		dao.flush(all, removed);
+		removed.clear();
 	}
 
 	public void flush(String taskName, IProgressPresenter presenter) {
