@@ -84,6 +84,8 @@ public final class Host {
 	public static void openDatabase() {
 		System.setProperty("derby.system.home", FileUtil.getHome().getAbsolutePath());
 		try {
+			// Boots the embedded engine, also after closeDatabase shut it down.
+			new org.apache.derby.jdbc.EmbeddedDriver();
 			DriverManager.getConnection(ContactDao.JDBC_URL + ";create=true").close();
 		} catch (SQLException e) {
 			throw new StorageException("Error opening the database", e);
@@ -205,7 +207,18 @@ public final class Host {
 	}
 
 	/**
-	 * Shuts the embedded database down.
+	 * Forgets the loaded contacts and groups and shuts the database down, so that {@link #start}
+	 * can open another data home in the same JVM. The extension registry and the plug-ins' bundles
+	 * stay.
+	 */
+	public static void stop() {
+		ContactRegistry.close();
+		ContactGroups.close();
+		closeDatabase();
+	}
+
+	/**
+	 * Shuts the embedded database engine down.
 	 */
 	public static void closeDatabase() {
 		try {

@@ -40,6 +40,13 @@ public class ContactGroups implements ContactGroupStore, AudienceStorage {
 	}
 
 	/**
+	 * Forgets the loaded groups (when the host closes its database).
+	 */
+	public static synchronized void close() {
+		instance = null;
+	}
+
+	/**
 	 * The groups the contact is a member of.
 	 */
 	public static Collection<ContactGroup> getGroups(LocalContact contact) {

@@ -65,6 +65,14 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 	}
 
 	/**
+	 * Forgets the loaded store (when the host closes its database); the next
+	 * {@link #getInstance()} loads it again.
+	 */
+	public static synchronized void close() {
+		instance = null;
+	}
+
+	/**
 	 * The host's group store.
 	 */
 	public static ContactGroupStore getGroupStore() {
