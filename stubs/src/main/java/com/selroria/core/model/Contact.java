@@ -14,4 +14,7 @@ public interface Contact {
 
 	/** The contact's {@link IContactDetailItem}s. */
 	Collection getContactDetailItems();
+
+	/** Same as {@link #getContactDetailItems()}. */
+	Collection getDetailItems();
 }

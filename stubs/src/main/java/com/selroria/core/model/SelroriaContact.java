@@ -1,8 +1,6 @@
 // Stands in for the host program: a contact that the plug-ins can change.
 package com.selroria.core.model;
 
-import java.util.Collection;
-
 import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.core.value.IContactItemValue;
 
@@ -11,9 +9,6 @@ import com.selroria.core.value.IContactItemValue;
  * is flushed after {@link #setDirty(boolean)}.
  */
 public interface SelroriaContact extends Contact {
-
-	/** Same as {@link #getContactDetailItems()}. */
-	Collection getDetailItems();
 
 	/**
 	 * Adds an item owned by <code>ownedBy</code> (the id of the source that brought it, 0 for the
