@@ -40,6 +40,13 @@ public class ContactGroups implements ContactGroupStore, AudienceStorage {
 	}
 
 	/**
+	 * Forgets the loaded groups (when the host closes its database).
+	 */
+	public static synchronized void close() {
+		instance = null;
+	}
+
+	/**
 	 * The groups the contact is a member of.
 	 */
 	public static Collection<ContactGroup> getGroups(LocalContact contact) {
@@ -70,6 +77,14 @@ public class ContactGroups implements ContactGroupStore, AudienceStorage {
 		a.setDirty(true);
 		groups.put(label, a);
 		return a;
+	}
+
+	/**
+	 * Takes the contact out of every group; the rows go with the contact's.
+	 */
+	synchronized void removeMember(LocalContact contact) {
+		for (Audience a : groups.values())
+			a.removeMember(contact);
 	}
 
 	public synchronized Collection<Audience> getAudiences() {
