@@ -3,8 +3,8 @@ package com.selroria.sync.ui;
 import com.selroria.common.storage.StorageException;
 import com.selroria.core.contact.group.ContactGroupStore;
 import com.selroria.core.contact.impl.ContactRegistry;
-import com.selroria.internal.sync.ContactSourceSettings;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSourceConfig;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.ui.ConnectionEditor;
 import com.selroria.sync.SyncUtils;
 import com.selroria.ui.common.dialog.AbstractSelroriaDialog;
@@ -40,7 +40,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
 
     /** The source to be edited, if any.*/
-    ExtContactSource source;
+    ExternalContactSource source;
     
     private final ISyncSourceConfigPanel configPanel;
     
@@ -69,7 +69,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      * @param source Source to configure.
      * @param editor Editor of the source's connection, can be null.
      */
-    public ExtSourceConfigDialog(Display display, ExtContactSource source,
+    public ExtSourceConfigDialog(Display display, ExternalContactSource source,
             ConnectionEditor editor) {
         // The meaning of 24 is defined by AbstractSelroriaDialog.
         super(display, 24);
@@ -193,7 +193,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      * @return the created scale
      */
     private Scale createLinkingControls(FormToolkit toolkit, Composite contentComposite,
-            ExtContactSource source) {
+            ExternalContactSource source) {
         Label linkLabel = toolkit.createLabel(contentComposite, "Type of linking with this connection:", SWT.NONE);
         linkLabel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_BEGINNING));
         linkLabel.setToolTipText("The degree to which the connection will be updated by activities in Selroria.");
@@ -325,9 +325,9 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      * @param source
      */
     public void loadSource(Object source) {
-        if (source instanceof ExtContactSource) {
-            this.source = (ExtContactSource)source;
-            ContactSourceSettings settings = this.source.getSettings();
+        if (source instanceof ExternalContactSource) {
+            this.source = (ExternalContactSource)source;
+            ExternalContactSourceConfig settings = this.source.getSettings();
             nameText.setText(this.source.getName());
             // Loading clears any earlier duplicate-name error, since the loaded name is this
             // source's own.
@@ -361,7 +361,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
     public Object applyChanges() {
         // The name is written before assignToGroup reads it, so the group follows the edited name.
         source.setName(nameText.getText());
-        ContactSourceSettings settings = source.getSettings();
+        ExternalContactSourceConfig settings = source.getSettings();
         if (settings != null) {
             // This replaces the settings' group list with the single group named after the source.
             assignToGroup(settings);
@@ -390,7 +390,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      * 
      * @param settings
      */
-    private void assignToGroup(ContactSourceSettings settings) {
+    private void assignToGroup(ExternalContactSourceConfig settings) {
         String name = source.getName();
         List groupNameList = new ArrayList();
         groupNameList.add(name);
@@ -410,7 +410,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      * one.
      */
     private void persistSource() {
-        ExtContactSource newSource = (ExtContactSource)applyChanges();
+        ExternalContactSource newSource = (ExternalContactSource)applyChanges();
         try {
             SyncUtils.getExtContactSourceStorage().updateExtSource(newSource);
         } catch (StorageException e) {

@@ -2,7 +2,7 @@ package com.selroria.sync.ui;
 
 import com.selroria.common.util.StringUtil;
 import com.selroria.internal.sync.contacts.ExternalContactSource;
-import com.selroria.internal.sync.ConnectionTypeRegistry;
+import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.priv.sync.ui.WrappingConfigPanelFactory;
 
@@ -144,7 +144,7 @@ class ExternalContactSourceRegistry
 						}
 
 						// only register harvest sources whose id is known to the registry
-						if (ConnectionTypeRegistry.getInstance().getConnectionType(id) != null)
+						if (SyncSourceRegistry.getInstance().getExternalContactSource(id) != null)
 						{
 							// The factory class is optional here; null is passed into
 							// WrappingConfigPanelFactory, so addSource still receives a non-null

@@ -6,7 +6,6 @@ import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.ContactSet;
-import com.selroria.internal.sync.source.ExternalContactSourceImpl;
 import com.selroria.priv.sync.merge.ContactMatcher;
 import com.selroria.priv.sync.store.SyncDatabase;
 import com.selroria.sync.IExternalContact;
@@ -47,7 +46,7 @@ public class SingleContactMatcher {
 		try {
 			// A new id is drawn on every call, so each match uses its own temporary source.
 			int id = randomId();
-			ExternalContactSourceImpl source = new ExternalContactSourceImpl(id,
+			ExternalContactSource source = new ExternalContactSource(id,
 					MATCH_TYPE, MATCH_NAME);
 
 			ContactFlushTarget contactStorage;

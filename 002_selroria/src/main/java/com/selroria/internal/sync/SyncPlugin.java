@@ -1,8 +1,10 @@
 package com.selroria.internal.sync;
 
+import com.selroria.common.storage.registry.StorageRegistry;
 import com.selroria.common.util.FileUtil;
 import com.selroria.core.contact.ContactIndex;
 import com.selroria.core.contact.impl.ContactManager;
+import com.selroria.internal.sync.source.DbExtContactSourceStorage;
 import com.selroria.priv.sync.export.ContactValidator;
 
 import java.io.File;
@@ -18,13 +20,18 @@ import org.osgi.framework.BundleContext;
 public class SyncPlugin extends Plugin {
 	private static final String PLUGIN_ID = "sync"; //$NON-NLS-1$
 
+	/**
+	 * The name under which the configured source storage is registered.
+	 */
+	public static final String EXT_SOURCE_STORAGE = "ExternalContactSourceStorage"; //$NON-NLS-1$
+
 	private static SyncPlugin instance;
 
 	private ContactValidator contactListener;
 
 	public SyncPlugin() {
 		super();
-		// The instance is set when the framework constructs the plug-in. getInstance returns null
+		// The instance is set when the framework constructs the plug-in. getDefault returns null
 		// after stop.
 		instance = this;
 	}
@@ -42,6 +49,8 @@ public class SyncPlugin extends Plugin {
 		// reference is kept.
 		new SyncSourceRegistry(ctx, new File(FileUtil
 				.getSubDirectoryOrFileInHome("sync")));
+		// The configured sources are stored in the host database; the storage is looked up by name.
+		StorageRegistry.register(EXT_SOURCE_STORAGE, new DbExtContactSourceStorage("jdbc:derby:DB"));
 	}
 
 	public void stop(BundleContext ctx) throws Exception {
@@ -59,7 +68,7 @@ public class SyncPlugin extends Plugin {
 	 * 
 	 * @return the plug-in instance.
 	 */
-	public static SyncPlugin getInstance() {
+	public static SyncPlugin getDefault() {
 		return instance;
 	}
 

@@ -3,7 +3,7 @@ package com.selroria.internal.sync;
 import com.selroria.common.util.StringUtil;
 import com.selroria.core.bundle.ExtensionUtil;
 import com.selroria.core.model.IconDescriptor;
-import com.selroria.priv.sync.HarvestContactSourceFactory;
+import com.selroria.priv.sync.ContactSourceFactory;
 import com.selroria.sync.IExternalContactSourceFactory;
 import com.selroria.sync.IMessagingAddressHarvestFactory;
 
@@ -173,7 +173,7 @@ public class SyncSourceRegistry
 								true,
 								false,
 								supportLastModifiedTimestamp,
-								new HarvestContactSourceFactory( srcFactory ),
+								new ContactSourceFactory( srcFactory ),
 								extensions[ i ].getAttribute( FACTORY_CLASS_ATTRIBUTE ) );
 						}
 					}

@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.NullSyncPresenter;
 import com.selroria.internal.sync.ProgressPresenterFactory;
 import com.selroria.internal.sync.SyncCallback;
@@ -36,7 +36,7 @@ public class ContactImporter extends SyncAction {
 		this.progressMonitors = null;
 	}
 	
-	public ContactImporter(ExtContactSource source,ProgressMonitor progressMonitor) {
+	public ContactImporter(ExternalContactSource source,ProgressMonitor progressMonitor) {
 	    super("Import", progressMonitor);
 	    this.sources = Collections.singletonList(source);
 	    this.progressMonitors = new HashMap();

@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 
 import java.util.Collection;
 
@@ -15,18 +15,18 @@ public class ContactMergeTask extends SyncAction {
     /**
      * The single source all exports go to.
      */
-    protected final ExtContactSource source;
+    protected final ExternalContactSource source;
     final Collection selectedSources;
 
     /**
      * Provide the task to run and the shell to use as parent for dialogs.
      */
-    public ContactMergeTask(Shell shell, ExtContactSource source) {
+    public ContactMergeTask(Shell shell, ExternalContactSource source) {
         // A null selection leaves the export task's default source set in place.
         this(shell, source, null);
     }
 
-    public ContactMergeTask(Shell shell, ExtContactSource source,
+    public ContactMergeTask(Shell shell, ExternalContactSource source,
             Collection selectedSources) {
         // getName is called before any field is set, so source must be non-null.
         super(source.getName(), shell);
@@ -38,7 +38,7 @@ public class ContactMergeTask extends SyncAction {
      * Uses the given progress monitor instead of a dialog.
      */
     public ContactMergeTask(ProgressMonitor progressMonitor,
-            ExtContactSource source) {
+            ExternalContactSource source) {
         super(source.getName(), progressMonitor);
         this.source = source;
         // Monitor mode never limits the export to selected sources.

@@ -1,7 +1,7 @@
 package com.selroria.internal.sync.actions;
 
 import com.selroria.common.storage.StorageException;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.SyncUtils;
 
 import org.eclipse.jface.action.Action;
@@ -9,9 +9,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 
 public class DeleteSourceAction extends Action {
 
-	private final ExtContactSource source;
+	private final ExternalContactSource source;
 
-	public DeleteSourceAction(ExtContactSource source) {
+	public DeleteSourceAction(ExternalContactSource source) {
 		// The '&' makes D the mnemonic.
 		super("&Delete", null);
 		this.source = source;

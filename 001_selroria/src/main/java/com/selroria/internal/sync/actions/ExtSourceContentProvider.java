@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.SyncUtils;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -17,7 +17,7 @@ class ExtSourceContentProvider implements IStructuredContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new ExtContactSource[0];
+        return new ExternalContactSource[0];
     }
 
     public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {

@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.Messages;
 
@@ -40,9 +40,9 @@ public class MergeMenuManager extends MenuManager implements IMenuListener {
     private void addSourceItems() {
         // here we fill the menu
         try {
-            ExtContactSource[] allSources = SyncUtils.getExtContactSourceStorage().getAllExtSources();
+            ExternalContactSource[] allSources = SyncUtils.getExtContactSourceStorage().getAllExtSources();
             for (int i = 0; i < allSources.length; i++) {
-                ExtContactSource source = allSources[i];
+                ExternalContactSource source = allSources[i];
                 // Sources that fail validate() get no menu entry.
                 if (source.validate()) {
                     ContactImporter importAction = new ContactImporter(parentShell, Collections.singletonList(source));

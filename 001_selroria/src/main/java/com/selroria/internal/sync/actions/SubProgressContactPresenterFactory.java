@@ -3,7 +3,7 @@ package com.selroria.internal.sync.actions;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.progress.ProgressContext;
 import com.selroria.core.progress.ProgressPresenters;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.ProgressPresenterFactory;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public class SubProgressContactPresenterFactory extends ProgressContext implemen
         this.monitorMap = monitorMap;
     }
 
-    public IProgressPresenter getPresenter(ExtContactSource source) {
+    public IProgressPresenter getPresenter(ExternalContactSource source) {
         // A source missing from the map gives a null sub-monitor, which is passed on unchanged.
         IProgressMonitor subMonitor = (IProgressMonitor) monitorMap.get(source);
         IProgressPresenter presenter = ProgressPresenters.forMonitor(subMonitor);

@@ -1,7 +1,7 @@
 package com.selroria.internal.sync.actions;
 
 import com.selroria.internal.sync.ExportException;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncEngine;
 import com.selroria.internal.sync.SyncExportTask;
@@ -52,9 +52,9 @@ class SyncAllRunnable implements IRunnableWithProgress {
     		
     		// Holds sources whose import failure the handler accepted; their export is skipped.
     		Set handled = new HashSet();
-    		ExtContactSource[] sourceArray = owner.sources;
+    		ExternalContactSource[] sourceArray = owner.sources;
             for (int i = 0, l = sourceArray.length; i < l; i++) {
-                ExtContactSource source = sourceArray[i];
+                ExternalContactSource source = sourceArray[i];
                 if (source == null) {
                     // Skipped sources still use up their unit, so the total adds up.
                     monitor.worked(1);
@@ -79,7 +79,7 @@ class SyncAllRunnable implements IRunnableWithProgress {
             }
             sourceArray = owner.sources;
             for (int i = 0, l = sourceArray.length; i < l; i++) {
-                ExtContactSource source = sourceArray[i];
+                ExternalContactSource source = sourceArray[i];
                 if (source == null) {
                     monitor.worked(1);
                     continue;

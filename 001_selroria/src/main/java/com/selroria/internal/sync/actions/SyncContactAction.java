@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 
 import java.util.Collections;
 
@@ -12,12 +12,12 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class SyncContactAction extends ContactImporter {
 
-	final ExtContactSource source;
+	final ExternalContactSource source;
 
 	/**
 	 * Provide the task to run and the shell to use as parent for dialogs.
 	 */
-	public SyncContactAction(Shell shell,ExtContactSource source) {
+	public SyncContactAction(Shell shell,ExternalContactSource source) {
 		super(shell, Collections.singletonList(source));
 		this.source = source;
 	}

@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.ui.common.FormLabel;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class SyncSourceSelectionDialog extends Dialog implements IDoubleClickLis
         sourceViewer.getControl().setFont(parent.getFont());
         // The input is only a marker; the content provider ignores it and loads all stored
         // sources.
-        sourceViewer.setInput(ExtContactSource.class);
+        sourceViewer.setInput(ExternalContactSource.class);
     }
 
     /**
@@ -173,18 +173,18 @@ public class SyncSourceSelectionDialog extends Dialog implements IDoubleClickLis
      */
     protected void updateSelection(IStructuredSelection selection) {
         // Rebuilt from scratch on each change so it mirrors the viewer; the casts assume the
-        // viewer holds only ExtContactSource objects.
+        // viewer holds only ExternalContactSource objects.
         selectedSources.clear();
         if (multiSelect) {
             Iterator selIter = selection.iterator();
             while (selIter.hasNext()) {
-                ExtContactSource next = (ExtContactSource) selIter.next();
+                ExternalContactSource next = (ExternalContactSource) selIter.next();
                 selectedSources.add(next);
             }
         } else {
             // In single mode the collection always holds exactly one entry, which is null when
             // nothing is selected.
-            ExtContactSource source = (ExtContactSource) selection.getFirstElement();
+            ExternalContactSource source = (ExternalContactSource) selection.getFirstElement();
             selectedSources.add(source);
         }
     }

@@ -1,6 +1,6 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Shell;
@@ -10,16 +10,16 @@ public class SynchronizeAllAction extends SyncAction
 	/**
 	 * Stored as given; the array is not copied.
 	 */
-	final ExtContactSource[] sources;
+	final ExternalContactSource[] sources;
 	final ExceptionHandler mergeHandler;
 	
-	public SynchronizeAllAction( Shell shell, ExtContactSource[] sources )
+	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources )
 	{
 		// Delegates with no merge handler.
 		this( shell, sources, (ExceptionHandler) null );
 	}
 	
-	public SynchronizeAllAction( Shell shell, ExtContactSource[] sources, ExceptionHandler mergeHandler ) {
+	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources, ExceptionHandler mergeHandler ) {
 		super( "Synchronize All", shell );
 		setToolTipText( "Synchronize with all/selected external contact sources" );
 		this.sources = sources;

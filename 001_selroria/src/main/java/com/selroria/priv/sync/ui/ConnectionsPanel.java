@@ -4,8 +4,8 @@ import com.selroria.core.contact.harvest.HarvestChangeEvent;
 import com.selroria.core.contact.harvest.HarvestChangeListener;
 import com.selroria.core.contact.harvest.IHarvestEntry.HarvestType;
 import com.selroria.core.contact.impl.ContactRegistry;
-import com.selroria.internal.sync.event.ExtSourceChangeEvent;
-import com.selroria.internal.sync.event.ExtSourceChangeListener;
+import com.selroria.internal.sync.source.ExtSourceHolder;
+import com.selroria.internal.sync.source.SourceChangeListener;
 import com.selroria.sync.SyncUtils;
 import com.selroria.ui.common.IHintManager.HintStatus;
 import com.selroria.ui.common.util.FontUtil;
@@ -29,7 +29,7 @@ import org.eclipse.ui.forms.widgets.Hyperlink;
  * the counts of pending harvest entries.
  */
 public class ConnectionsPanel implements HarvestChangeListener,
-		ExtSourceChangeListener,PanelContribution {
+		SourceChangeListener,PanelContribution {
 
 	public String id;
 	/**
@@ -236,9 +236,9 @@ public class ConnectionsPanel implements HarvestChangeListener,
 	/**
 	 * This is the refresh point.
 	 * 
-     * @see com.selroria.internal.sync.event.ExtSourceChangeListener#onSyncChanged(com.selroria.internal.sync.event.ExtSourceChangeEvent)
+     * @see com.selroria.internal.sync.source.SourceChangeListener#onChange(com.selroria.internal.sync.source.ExtSourceHolder)
 	 */
-	public void onSyncChanged(ExtSourceChangeEvent event) {
+	public void onChange(ExtSourceHolder event) {
 		refresh();
 	}
 

@@ -25,9 +25,9 @@ class ContactLabelProvider2 implements ILabelProvider
         Image image = null;
 
         // A source type without an icon name yields a null image, so no icon is drawn.
-        if (element instanceof com.selroria.internal.sync.ExtSourceType)
+        if (element instanceof com.selroria.internal.sync.ContactSourceType)
         {
-            com.selroria.internal.sync.ExtSourceType type = (com.selroria.internal.sync.ExtSourceType) element;
+            com.selroria.internal.sync.ContactSourceType type = (com.selroria.internal.sync.ContactSourceType) element;
 
             if (type.getIconName() != null)
                 image = ImageUtil.getIcon(type.getIconName());
@@ -41,8 +41,8 @@ class ContactLabelProvider2 implements ILabelProvider
     {
         String text = "";
 
-        if (element instanceof com.selroria.internal.sync.ExtSourceType)
-            text = ((com.selroria.internal.sync.ExtSourceType) element).getLabel();
+        if (element instanceof com.selroria.internal.sync.ContactSourceType)
+            text = ((com.selroria.internal.sync.ContactSourceType) element).getLabel();
         else if (element instanceof String)
             text = (String) element;
 

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.action.ContactMergeTask;
 
 import java.util.Collection;
@@ -18,7 +18,7 @@ class ContactMergeRunnable implements Runnable
    /** The pairs. */
    private final Collection pairs;
    /** The sync request. */
-   private final ExtContactSource syncRequest;
+   private final ExternalContactSource syncRequest;
 
    /**
     * Instantiates a new contact merge runnable.
@@ -30,7 +30,7 @@ class ContactMergeRunnable implements Runnable
     * @param pairs
     *           the pairs
     */
-   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExtContactSource request, Collection pairs)
+   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource request, Collection pairs)
    {
       this.owner = exportContactsDialog;
       this.syncRequest = request;

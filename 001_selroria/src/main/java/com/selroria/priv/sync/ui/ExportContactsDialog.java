@@ -4,9 +4,9 @@ import com.selroria.common.storage.StorageException;
 import com.selroria.common.storage.registry.StorageRegistry;
 import com.selroria.common.util.StringUtil;
 import com.selroria.core.contact.ContactStorage;
-import com.selroria.internal.sync.ConnectionType;
-import com.selroria.internal.sync.ConnectionTypeRegistry;
-import com.selroria.internal.sync.event.SourceSelectionEvent;
+import com.selroria.internal.sync.ContactSourceType;
+import com.selroria.internal.sync.SyncSourceRegistry;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.ui.common.dialog.AbstractSelroriaDialog;
 import com.selroria.ui.common.util.UIUtil;
 
@@ -54,7 +54,7 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 	 * @return the list
 	 */
 	private List getRegisteredFileSources() {
-		ConnectionType[] allSources = ConnectionTypeRegistry.getInstance().getConnectionTypes();
+		ContactSourceType[] allSources = SyncSourceRegistry.getInstance().getExternalContactSources();
 		List rc;
 		
 		// A null registry result gives an empty list, which makes the constructor refuse to build
@@ -64,7 +64,7 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 		}
 		else {
 			rc = new ArrayList(allSources.length);
-			for (ConnectionType type : allSources) {
+			for (ContactSourceType type : allSources) {
 				// Null entries and types without export support are dropped, so every entry
 				// offered in the combo can export.
 				if (type != null && type.supportsExport()) {
@@ -195,8 +195,8 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 			
 			// canFinish guarantees a non-empty selection here, so next() is expected to succeed;
 			// only the first selected type is used.
-			ConnectionType type = (ConnectionType)selection.iterator().next();
-			SourceSelectionEvent target = new SourceSelectionEvent(
+			ContactSourceType type = (ContactSourceType)selection.iterator().next();
+			ExternalContactSource target = new ExternalContactSource(
 					-120, 
 					type.getId(), type.getLabel(), filePathText.getText());
 			

@@ -2,9 +2,9 @@ package com.selroria.priv.sync.ui;
 
 import com.selroria.common.storage.StorageException;
 import com.selroria.internal.common.ServiceLocator;
-import com.selroria.internal.sync.ExtContactSource;
-import com.selroria.internal.sync.event.ExtSourceChangeEvent;
-import com.selroria.internal.sync.event.ExtSourceChangeListener;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.source.ExtSourceHolder;
+import com.selroria.internal.sync.source.SourceChangeListener;
 import com.selroria.internal.sync.engine.ContactImporter;
 import com.selroria.core.contact.harvest.impl.ContactHarvester;
 import com.selroria.settings.ISelroriaSettings;
@@ -48,7 +48,7 @@ import org.eclipse.ui.forms.widgets.Hyperlink;
  * Lists one row per external contact source with import and export controls. It listens for source
  * changes and rebuilds its contents when they happen.
  */
-public class ImportContactsPanel extends Composite implements ExtSourceChangeListener, Refreshable {
+public class ImportContactsPanel extends Composite implements SourceChangeListener, Refreshable {
   public ImportContactsPanel(Composite aParent, int aStyle) {
     super(aParent, aStyle);
     UIRegistry.register(this);
@@ -148,10 +148,10 @@ public class ImportContactsPanel extends Composite implements ExtSourceChangeLis
 
       // create the pages
       try {
-        ExtContactSource[] mSources =
+        ExternalContactSource[] mSources =
             SyncUtils.getExtContactSourceStorage().getAllExtSources();
         for (int i = 0; i < mSources.length; i++) {
-          ExtContactSource source = mSources[i];
+          ExternalContactSource source = mSources[i];
           Composite connectionComposite = createSourceRow(contentArea, source);
           GridData aGD = new GridData(GridData.FILL_HORIZONTAL);
           aGD.horizontalSpan = 2;
@@ -216,7 +216,7 @@ public class ImportContactsPanel extends Composite implements ExtSourceChangeLis
     super.dispose();
   }
 
-  private Composite createSourceRow(Composite aParent, ExtContactSource aSource) {
+  private Composite createSourceRow(Composite aParent, ExternalContactSource aSource) {
     ImportPage importPage = new ImportPage(aParent, aSource);
     rowsBySource.put(aSource.getName(), (ConnectionRow) importPage);
 
@@ -237,15 +237,15 @@ public class ImportContactsPanel extends Composite implements ExtSourceChangeLis
     try {
       resetRows();
       showImportingStatus();
-      ExtContactSource[] mSources =
+      ExternalContactSource[] mSources =
           SyncUtils.getExtContactSourceStorage().getAllExtSources();
       int sourceNum = mSources.length;
 
       Collection remainingSources = new ArrayList(sourceNum);
-      Map<ExtContactSource, ConnectionRow> importRowMap =
-          new HashMap<ExtContactSource, ConnectionRow>();
+      Map<ExternalContactSource, ConnectionRow> importRowMap =
+          new HashMap<ExternalContactSource, ConnectionRow>();
       for (int i = 0; i < mSources.length; i++) {
-        ExtContactSource source = (ExtContactSource) mSources[i];
+        ExternalContactSource source = (ExternalContactSource) mSources[i];
         // Assumes every stored source has a row created by the last reset. A source added since
         // then gives null and a NullPointerException.
         ConnectionRow row = (ConnectionRow) rowsBySource.get(source.getName());
@@ -315,7 +315,7 @@ public class ImportContactsPanel extends Composite implements ExtSourceChangeLis
   /**
    * May be called off the UI thread, so the rebuild is posted to the display.
    */
-  public void extSourceChanged(ExtSourceChangeEvent anEvent) {
+  public void onChange(ExtSourceHolder anEvent) {
     UIUtil.getTheDisplay().asyncExec(new ResetRunnable(this));
   }
 

@@ -8,9 +8,9 @@ import org.apache.log4j.Logger;
 class ImportJob implements Runnable
 {
     final ImportWizard wizard;
-    private final com.selroria.internal.sync.ExtContactSource source;
+    private final com.selroria.internal.sync.ExternalContactSource source;
 
-    ImportJob(ImportWizard wizard, com.selroria.internal.sync.ExtContactSource source)
+    ImportJob(ImportWizard wizard, com.selroria.internal.sync.ExternalContactSource source)
     {
         this.wizard = wizard;
         this.source = source;

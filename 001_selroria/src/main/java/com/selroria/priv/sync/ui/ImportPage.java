@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.internal.common.ServiceLocator;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ProgressMonitor;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;
@@ -48,7 +48,7 @@ implements SyncView
      */
     private byte operation;
 	
-	public ImportPage( final Composite parent, final ExtContactSource source )
+	public ImportPage( final Composite parent, final ExternalContactSource source )
 	{
 		super( parent, SWT.SHADOW_NONE );
 		
@@ -327,7 +327,7 @@ implements SyncView
     	this.operation = operation;
     }
     
-    private Composite createSourceRow( final Composite parent, final FormToolkit toolkit, final ExtContactSource source )
+    private Composite createSourceRow( final Composite parent, final FormToolkit toolkit, final ExternalContactSource source )
 	{
 		final Composite row = toolkit.createComposite( parent, SWT.NONE );
 		row.setBackground( parent.getBackground() );
@@ -344,7 +344,7 @@ implements SyncView
 	
 	private Button createDeleteButton(	final FormToolkit toolkit,
 										final Composite parent,
-										final ExtContactSource source )
+										final ExternalContactSource source )
 	{
 		final Button deleteButton = toolkit.createButton( parent, "Delete", SWT.PUSH );
 		final Image button = ImageUtil.getImage( "icons/delete.gif", SyncUiPlugin.getImageDescriptor( "icons/delete.gif" ) );
@@ -356,7 +356,7 @@ implements SyncView
 	
 	private Button createConfigureButton( final FormToolkit toolkit,
 										  final Composite parent, 
-										  final ExtContactSource source )
+										  final ExternalContactSource source )
 	{
 		final Button configureButton = toolkit.createButton( parent, "Configure", SWT.PUSH );
 		final Image button = ImageUtil.getImage( "icons/configure.gif", SyncUiPlugin.getImageDescriptor( "icons/configure.gif" ) );
@@ -370,7 +370,7 @@ implements SyncView
 	
 	private Button createImportButton( final FormToolkit toolkit,
 									   final Composite parent, 
-									   final ExtContactSource source )
+									   final ExternalContactSource source )
 	{
 		final Button importButton = toolkit.createButton( parent, "Import", SWT.PUSH );
 		final Image button = ImageUtil.getImage( "icons/import.gif", SyncUiPlugin.getImageDescriptor( "icons/import.gif" ) );

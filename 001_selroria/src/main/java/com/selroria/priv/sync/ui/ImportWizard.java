@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.common.util.ThreadUtil;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -12,9 +12,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class ImportWizard extends SelectionAdapter
 {
 	final ImportPage panel;
-	private final ExtContactSource source;
+	private final ExternalContactSource source;
 	
-	ImportWizard( ImportPage panel, ExtContactSource source)  {
+	ImportWizard( ImportPage panel, ExternalContactSource source)  {
 		this.panel = panel;
 		this.source = source;
 	}

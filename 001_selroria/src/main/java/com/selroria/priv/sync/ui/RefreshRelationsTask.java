@@ -1,8 +1,8 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ExtContactSource;
-import com.selroria.internal.sync.ExtSourceType;
-import com.selroria.internal.sync.ExtSourceTypeRegistry;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.ContactSourceType;
+import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.sync.SyncUtils;
 import com.selroria.ui.common.util.ColourUtil;
 import com.selroria.ui.common.util.FontUtil;
@@ -44,8 +44,8 @@ class RefreshRelationsTask implements Runnable
             oldControls[i] = null;
         }
 
-        ExtContactSource[] sExts = SyncUtils.getExtContactSourceStorage().getAllExtSources();
-        ExtSourceType[] types = ExtSourceTypeRegistry.getInstance().getTypes();
+        ExternalContactSource[] sExts = SyncUtils.getExtContactSourceStorage().getAllExtSources();
+        ContactSourceType[] types = SyncSourceRegistry.getInstance().getExternalContactSources();
 
         this.relations.contactsLabel = UIUtil.getToolkit().createLabel(this.relations.contentComposite, "");
         this.relations.importLink = UIUtil.getToolkit().createHyperlink(this.relations.contentComposite, "", 0);

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.connector.RemoteConnectorRunner;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -13,9 +13,9 @@ class RunSyncActionListener extends SelectionAdapter {
 
 	final ImportPage parentView;
 
-	private final ExtContactSource source;
+	private final ExternalContactSource source;
 
-	RunSyncActionListener(ImportPage parentView2, ExtContactSource source) {
+	RunSyncActionListener(ImportPage parentView2, ExternalContactSource source) {
 		super();
 		this.parentView = parentView2;
 		this.source = source;

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.connector.ConnectionEditor;
 import com.selroria.sync.ui.ExtSourceConfigDialog;
 import com.selroria.sync.ui.SyncSourceRegistry;
@@ -15,9 +15,9 @@ class ShowDetailsListener extends SelectionAdapter {
 
 	final ImportPage parentView;
 
-	private final ExtContactSource source;
+	private final ExternalContactSource source;
 
-	ShowDetailsListener(ImportPage parentView2, ExtContactSource source) {
+	ShowDetailsListener(ImportPage parentView2, ExternalContactSource source) {
 		super();
 		this.parentView = parentView2;
 		this.source = source;

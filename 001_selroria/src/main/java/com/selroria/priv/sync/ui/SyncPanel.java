@@ -2,8 +2,8 @@ package com.selroria.priv.sync.ui;
 
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.storage.registry.StorageRegistry;
-import com.selroria.internal.sync.event.ExtSourceChangeEvent;
-import com.selroria.internal.sync.event.ExtSourceChangeListener;
+import com.selroria.internal.sync.source.ExtSourceHolder;
+import com.selroria.internal.sync.source.SourceChangeListener;
 import com.selroria.sync.IExternalContactSourceStorage;
 import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.ButtonBar;
@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Composite;
  *
  */
 public class SyncPanel extends com.selroria.ui.panel.base.AbstractPanel 
-		implements ExtSourceChangeListener, PanelContract {
+		implements SourceChangeListener, PanelContract {
 	public static final String PANEL_ID = "toolbox.SyncPanel";
 	
     private ImportContactsPanel syncPanel;
@@ -97,7 +97,7 @@ public class SyncPanel extends com.selroria.ui.panel.base.AbstractPanel
 	/**
 	 * {@inheritDoc}
 	 */
-    public void onSourceChanged(ExtSourceChangeEvent event) {
+    public void onChange(ExtSourceHolder event) {
         refreshPanel();
     }
 

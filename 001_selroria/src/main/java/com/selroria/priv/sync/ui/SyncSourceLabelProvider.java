@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ConnectionType;
+import com.selroria.internal.sync.ContactSourceType;
 
 import org.eclipse.jface.viewers.LabelProvider;
 
@@ -9,8 +9,8 @@ class SyncSourceLabelProvider extends LabelProvider {
   @Override
   public String getText(Object element) {
     // The cast fails fast with ClassCastException if the viewer is fed anything other than a
-    // ConnectionType.
-    ConnectionType type = (ConnectionType) element;
+    // ContactSourceType.
+    ContactSourceType type = (ContactSourceType) element;
     if (type == null) {
       return "<none>";
     }

@@ -2,9 +2,9 @@ package com.selroria.priv.sync.ui;
 
 import com.selroria.common.storage.StorageException;
 import com.selroria.internal.common.ServiceLocator;
-import com.selroria.internal.sync.ConnectionType;
-import com.selroria.internal.sync.ConnectionTypeRegistry;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ContactSourceType;
+import com.selroria.internal.sync.SyncSourceRegistry;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.engine.ConnectionEditor;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;
@@ -30,7 +30,7 @@ public class SyncSourceListPanel extends ListPanel {
 
   protected List getItems(Object anObject) {
     List mRetVal = new ArrayList();
-    ConnectionType[] aTypes = ConnectionTypeRegistry.getInstance().getConnectionTypes();
+    ContactSourceType[] aTypes = SyncSourceRegistry.getInstance().getExternalContactSources();
     for (int i = 0; i < aTypes.length; i++) {
       mRetVal.add(aTypes[i]);
     }
@@ -47,7 +47,7 @@ public class SyncSourceListPanel extends ListPanel {
 
   // creates a new connection of the chosen type with a unique label and opens its configuration
   protected void onItemSelected(Object anItem) {
-    ConnectionType type = (ConnectionType) anItem;
+    ContactSourceType type = (ContactSourceType) anItem;
     try {
       int newCount;
       ISelroriaSettings aSettings = getSelroriaSettings();
@@ -61,7 +61,7 @@ public class SyncSourceListPanel extends ListPanel {
 
       String label = type.getLabel();
       String labelStr = label;
-      ExtContactSource extSource =
+      ExternalContactSource extSource =
           SyncUtils.getExtContactSourceStorage().getExtSource(type.getId(), labelStr);
       // Example: with the stored counter at 0 and "Mail" and "Mail (1)" both taken, the loop ends
       // at "Mail (2)" and stores 2.
@@ -85,7 +85,7 @@ public class SyncSourceListPanel extends ListPanel {
       }
 
       // The source is created before the dialog opens, so Cancel has to delete it again.
-      ExtContactSource source =
+      ExternalContactSource source =
           SyncUtils.getExtContactSourceStorage().createExtSourceRep(type.getId(), labelStr);
       ConnectionEditor editor = SyncSourceRegistry.getEditor(source.getType());
       ExtSourceConfigDialog dlg = new ExtSourceConfigDialog(getDisplay(), source, editor);
@@ -101,7 +101,7 @@ public class SyncSourceListPanel extends ListPanel {
   protected boolean isSelectable(Object anObject) {
     boolean mRetVal = false;
 
-    if (anObject instanceof ConnectionType) {
+    if (anObject instanceof ContactSourceType) {
       mRetVal = true;
     }
     return mRetVal;

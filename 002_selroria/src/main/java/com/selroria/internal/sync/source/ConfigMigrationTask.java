@@ -24,7 +24,7 @@ class ConfigMigrationTask extends SqlTask {
         try {
             // An updatable forward-only cursor lets each row be changed in place while it is being
             // read.
-            stmt = prepareStatement("SELECT type, config FROM selroriaBase.syncExtSource",
+            stmt = prepareStatement("SELECT type, pluginConfig FROM glynxbase.syncExtSource",
                     ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
             rs = stmt.executeQuery();
             while (rs.next()) {
@@ -37,13 +37,12 @@ class ConfigMigrationTask extends SqlTask {
                     rs.updateString("type", newType);
                     dataChanged = true;
                 }
-                String config = rs.getString("config");
+                String config = rs.getString("pluginConfig");
                 if (config != null) {
-                    // The original type is passed here, not newType, so the rewrite rules are
-                    // selected by the type stored before migration.
-                    String newConfig = SyncExtSourceMigrationV2.rewriteConfig(type, config);
+                    // The rewrite rules are keyed by the current type, so newType is passed here.
+                    String newConfig = SyncExtSourceMigrationV2.rewriteConfig(newType, config);
                     if (newConfig != config) {
-                        rs.updateString("config", newConfig);
+                        rs.updateString("pluginConfig", newConfig);
                         dataChanged = true;
                     }
                 }

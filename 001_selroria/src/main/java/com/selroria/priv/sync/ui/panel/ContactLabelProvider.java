@@ -1,13 +1,13 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.SyncSource;
+import com.selroria.internal.sync.ExternalContactSource;
 
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Labels SyncSource elements by name. Any other element gets an empty string, and no element gets
+ * Labels ExternalContactSource elements by name. Any other element gets an empty string, and no element gets
  * an image.
  */
 class ContactLabelProvider implements ILabelProvider {
@@ -29,8 +29,8 @@ class ContactLabelProvider implements ILabelProvider {
 
     public String getText(Object element) {
         String toReturn = "";
-        if (element instanceof SyncSource) {
-            toReturn = ((SyncSource) element).getName();
+        if (element instanceof ExternalContactSource) {
+            toReturn = ((ExternalContactSource) element).getName();
         }
         return toReturn;
     }

@@ -3,7 +3,7 @@ package com.selroria.priv.sync.ui.panel;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.StringUtil;
 import com.selroria.common.util.TimeUtil;
-import com.selroria.internal.sync.SyncSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.source.SourceTypeHandler;
 import com.selroria.priv.sync.ui.ImportContactsPanel;
 import com.selroria.sync.SyncUtils;
@@ -101,7 +101,7 @@ public class ContactLinkPanel extends Composite implements IActionHandler, ISele
             // Assumes the selection's first element is a TreeItem. An empty selection gives a null
             // item here and getData then fails.
             TreeItem selectedItem = (TreeItem) ((IStructuredSelection) event.getSelection()).getFirstElement();
-            SyncSource source = (SyncSource) selectedItem.getData();
+            ExternalContactSource source = (ExternalContactSource) selectedItem.getData();
 
             // A tree item with no attached source keeps the old detail content untouched.
             if (source == null)

@@ -3,11 +3,11 @@ package com.selroria.priv.sync.ui.panel;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.StringUtil;
 import com.selroria.internal.common.ServiceLocator;
-import com.selroria.internal.sync.ConnectionType;
-import com.selroria.internal.sync.ConnectionTypeRegistry;
-import com.selroria.internal.sync.ExtContactSource;
-import com.selroria.internal.sync.event.ExtSourceChangeEvent;
-import com.selroria.internal.sync.event.ExtSourceChangeListener;
+import com.selroria.internal.sync.ContactSourceType;
+import com.selroria.internal.sync.SyncSourceRegistry;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.source.ExtSourceHolder;
+import com.selroria.internal.sync.source.SourceChangeListener;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.SyncImages;
@@ -44,7 +44,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
  * active selection provider.
  */
 public class ContactSourcesComposite extends Composite implements
-		ExtSourceChangeListener, SyncSelectionProvider, IPanelContent {
+		SourceChangeListener, SyncSelectionProvider, IPanelContent {
 	
 	public ContactSourcesComposite(Composite parent) {
 		super(parent, 0);
@@ -196,7 +196,7 @@ public class ContactSourcesComposite extends Composite implements
 	/**
 	 * After a source change the tree is reloaded and the combo goes back to its prompt.
 	 */
-	public void onSourcesChanged(ExtSourceChangeEvent event) {
+	public void onChange(ExtSourceHolder event) {
 		refreshSourceTree();
 		sourceCombo.select(0);
 	}
@@ -206,10 +206,10 @@ public class ContactSourcesComposite extends Composite implements
 	 */
 	private void populateSourceCombo() {
 		sourceCombo.add("-- Add a Contact source --");
-		ConnectionType aconnectiontype[] = ConnectionTypeRegistry.getInstance()
-				.getConnectionTypes();
+		ContactSourceType aconnectiontype[] = SyncSourceRegistry.getInstance()
+				.getExternalContactSources();
 
-		for(ConnectionType connectiontype : aconnectiontype)
+		for(ContactSourceType connectiontype : aconnectiontype)
 		{
 			sourceList.add(connectiontype);
 			sourceCombo.add(connectiontype.getLabel());
@@ -240,7 +240,7 @@ public class ContactSourcesComposite extends Composite implements
 			return;
 		}
 
-		ConnectionType connectionType = (ConnectionType) sourceList
+		ContactSourceType connectionType = (ContactSourceType) sourceList
 				.get(selection);
 		// The same type is not handled twice in a row; a mouse down clears selectedSource so a
 		// repeat click works.
@@ -256,7 +256,7 @@ public class ContactSourcesComposite extends Composite implements
 	 */
 	private void selectSourceAt(int selection) {
 		if (selection > -1) {
-			ConnectionType connectiontype = (ConnectionType) sourceList
+			ContactSourceType connectiontype = (ContactSourceType) sourceList
 					.get(selection);
 			try {
 				ISelroriaSettings iglynxsettings = getSelroriaSettings();
@@ -269,7 +269,7 @@ public class ContactSourcesComposite extends Composite implements
 				String modifiedSourceLabel = originalSourceLabel;
 				
 				// Append a counter until the name is free for this connection type
-				for (ExtContactSource source = SyncUtils
+				for (ExternalContactSource source = SyncUtils
 						.getExtContactSourceStorage().getExtSource(
 								connectiontype.getId(), modifiedSourceLabel);
 						source != null; source = SyncUtils
@@ -291,7 +291,7 @@ public class ContactSourcesComposite extends Composite implements
 							+ connectiontype.getId(), modCounter);
 				}
 
-				ExtContactSource extsource = SyncUtils
+				ExternalContactSource extsource = SyncUtils
 						.getExtContactSourceStorage().createExtSourceRep(
 								connectiontype.getId(), modifiedSourceLabel);
 				// The combo is reset before selection so it shows the prompt again.
@@ -315,7 +315,7 @@ public class ContactSourcesComposite extends Composite implements
 
 		for(TreeItem treeitem : atreeitem)
 		{
-			ExtContactSource extcontactsource = (ExtContactSource) treeitem
+			ExternalContactSource extcontactsource = (ExternalContactSource) treeitem
 					.getData();
 			if (extcontactsource.getName().equals(s)) {
 				// Selecting in the viewer alone does not notify this class's listeners, so the
@@ -353,7 +353,7 @@ public class ContactSourcesComposite extends Composite implements
 	Timer timer;
 	boolean dirty = false;
 	private static Boolean busy = Boolean.FALSE;
-	ConnectionType selectedSource;
+	ContactSourceType selectedSource;
 	SelectionNotifier selectionNotifier = new SelectionNotifier(this);
 	boolean syncRequested;
 	private static final long SCHEDULE_DELAY_MS = 200L;

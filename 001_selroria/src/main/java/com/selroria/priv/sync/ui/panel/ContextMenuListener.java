@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.SyncSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.source.SyncSourceAction;
 
 import org.eclipse.jface.action.IMenuListener;
@@ -26,7 +26,7 @@ class ContextMenuListener implements IMenuListener {
         // Assumes at least one item is selected. With an empty selection this throws
         // ArrayIndexOutOfBoundsException.
         TreeItem i = owner.sourceTree.getSelection()[0];
-        SyncSource s = (SyncSource) i.getData();
+        ExternalContactSource s = (ExternalContactSource) i.getData();
 
         manager.add(new SyncSourceAction(s));
     }

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.action.EditSourceAction;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,12 +22,12 @@ class EditDialogListener
     }
 
     /**
-     * Opens the edit action for the selected element, which must be an ExtContactSource or the
+     * Opens the edit action for the selected element, which must be an ExternalContactSource or the
      * cast throws.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExtContactSource extcontactsource = (ExtContactSource)panel.getSelectedElement();
+        ExternalContactSource extcontactsource = (ExternalContactSource)panel.getSelectedElement();
         (new EditSourceAction(panel.getShell(), extcontactsource)).run();
     }
 

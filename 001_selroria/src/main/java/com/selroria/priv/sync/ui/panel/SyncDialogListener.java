@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.action.ContactImporter;
 
 import java.util.Collections;
@@ -25,11 +25,11 @@ class SyncDialogListener
 
     /**
      * Imports only the selected source as a one-item list; the selection must be an
-     * ExtContactSource.
+     * ExternalContactSource.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExtContactSource extcontactsource = (ExtContactSource)panel.getSelectedElement();
+        ExternalContactSource extcontactsource = (ExternalContactSource)panel.getSelectedElement();
         (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
     }
 

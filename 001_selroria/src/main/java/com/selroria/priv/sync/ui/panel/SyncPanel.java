@@ -3,9 +3,9 @@ package com.selroria.priv.sync.ui.panel;
 import com.selroria.common.storage.StorageException;
 import com.selroria.core.audience.AudienceItem;
 import com.selroria.core.model.contactfield.IContactField;
-import com.selroria.internal.sync.ConnectionTypeRegistry;
-import com.selroria.internal.sync.ContactSourceSettings;
-import com.selroria.internal.sync.ExtContactSource;
+import com.selroria.internal.sync.SyncSourceRegistry;
+import com.selroria.internal.sync.ExternalContactSourceConfig;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.FacetLookup;
 import com.selroria.internal.sync.connection.ConnectionEditor;
 import com.selroria.sync.IExternalContactSourceFactory;
@@ -58,9 +58,9 @@ public class SyncPanel implements IDataChangedListener {
 	/**
 	 * the existing sync source.
 	 */
-	protected ExtContactSource currentSource;
+	protected ExternalContactSource currentSource;
 
-	private final ExtContactSource source;
+	private final ExternalContactSource source;
 
 	/**
 	 * Null when the connection type has no configuration pane; every use checks for that.
@@ -94,7 +94,7 @@ public class SyncPanel implements IDataChangedListener {
 	 * @param connEditor
 	 *            Supplies the configuration panel and the source type name.
 	 */
-	SyncPanel(final ExtContactSource newSource,
+	SyncPanel(final ExternalContactSource newSource,
 			final ConnectionEditor connEditor) {
 		// The editor is only read here; the panel keeps no reference to it.
 		this.configPanel = connEditor.getConfigPanel();
@@ -345,13 +345,13 @@ public class SyncPanel implements IDataChangedListener {
 	 */
 	public void populate(final Object object) {
 
-		// Anything other than an ExtContactSource is ignored and leaves the panel as it was.
-		if (object instanceof ExtContactSource) {
-			this.currentSource = (ExtContactSource) object;
+		// Anything other than an ExternalContactSource is ignored and leaves the panel as it was.
+		if (object instanceof ExternalContactSource) {
+			this.currentSource = (ExternalContactSource) object;
 
 			this.nameText.setText(this.currentSource.getName());
 
-			final ContactSourceSettings props =
+			final ExternalContactSourceConfig props =
 					this.currentSource.getSettings();
 
 			// The audience tree is always cleared here; no audiences are read back from the
@@ -361,8 +361,8 @@ public class SyncPanel implements IDataChangedListener {
 			this.facetTree.setSelectedItems(sourceItems);
 
 			final IExternalContactSourceFactory fact =
-					ConnectionTypeRegistry.getInstance()
-							.getConnectionType(this.currentSource.getType()).getFactory();
+					SyncSourceRegistry.getInstance()
+							.getExternalContactSource(this.currentSource.getType()).getFactory();
 
 			final SourceLabel[] labels = this.toSourceLabels(fact.getKnownFacets());
 
@@ -444,7 +444,7 @@ public class SyncPanel implements IDataChangedListener {
 	 */
 	public Object applyChanges() {
 		this.currentSource.setName(this.nameText.getText());
-		final ContactSourceSettings props =
+		final ExternalContactSourceConfig props =
 				this.currentSource.getSettings();
 
 		final Collection<AudienceItem> labels =
@@ -676,8 +676,8 @@ public class SyncPanel implements IDataChangedListener {
 	final void saveSource() {
 
 		// A storage error on update is only printed, and the changes stay in the in-memory source.
-		final ExtContactSource extSource =
-				(ExtContactSource) this.applyChanges();
+		final ExternalContactSource extSource =
+				(ExternalContactSource) this.applyChanges();
 
 		try {
 			SyncUtils.getExtContactSourceStorage().updateExtSource(extSource);

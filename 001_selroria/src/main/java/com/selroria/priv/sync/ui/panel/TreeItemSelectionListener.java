@@ -25,7 +25,7 @@ class TreeItemSelectionListener
     public void widgetSelected(SelectionEvent selectionevent)
     {
         TreeItem treeitem = (TreeItem)selectionevent.item;
-        // The selection holds the TreeItem widget, not its ExtContactSource data.
+        // The selection holds the TreeItem widget, not its ExternalContactSource data.
         StructuredSelection istructuredselection = new StructuredSelection(new TreeItem[] {
             treeitem
         });
