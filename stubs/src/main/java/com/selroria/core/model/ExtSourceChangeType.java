@@ -1,8 +1,8 @@
-// Stands in for the host program: the kinds of change of a configured external source.
+// Stands in for the host program: the kinds of change to a configured external source.
 package com.selroria.core.model;
 
 /**
- * What happened to a configured external source.
+ * What happened to an external contact source that listeners are told about.
  */
 public enum ExtSourceChangeType {
 	ADDED, UPDATED, DELETED
