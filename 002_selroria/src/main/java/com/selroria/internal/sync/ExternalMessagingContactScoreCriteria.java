@@ -33,6 +33,21 @@ public class ExternalMessagingContactScoreCriteria
 	private final int receivedFromCredits;
 	private final int junkSenderCredits;
 
+	public int getSentToCredits()
+	{
+		return( sentToCredits );
+	}
+
+	public int getReceivedFromCredits()
+	{
+		return( receivedFromCredits );
+	}
+
+	public int getJunkSenderCredits()
+	{
+		return( junkSenderCredits );
+	}
+
 	/**
 	 * A threshold of -1 lets a contact with a score of zero pass by default.
 	 */
