@@ -1,6 +1,7 @@
 // Stands in for an outside connector plug-in: reads the addresses a messaging program has seen.
 package com.selroria.connector.harvest;
 
+import com.selroria.common.util.FileUtil;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.connector.file.FileContactItem;
 import com.selroria.core.model.IIdentityItem;
@@ -8,6 +9,7 @@ import com.selroria.sync.FetchException;
 import com.selroria.sync.IExternalMessagingContact;
 import com.selroria.sync.IMessagingAddressHarvest;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,8 +20,9 @@ import java.util.List;
 
 /**
  * The address file has one "&lt;address&gt;; &lt;sent&gt;; &lt;received&gt;; &lt;junk&gt;" line
- * per address; lines starting with "#" and blank lines are skipped. It keeps no times, so every
- * harvest returns all addresses.
+ * per address; lines starting with "#" and blank lines are skipped. Without a configured path the
+ * messaging program's own file, addresses.txt in the data home, is read; while it does not exist
+ * nothing is harvested. The file keeps no times, so every harvest returns all addresses.
  */
 public class AddressHarvest implements IMessagingAddressHarvest {
 
@@ -30,7 +33,7 @@ public class AddressHarvest implements IMessagingAddressHarvest {
 	public AddressHarvest(String type, String name, String path) {
 		this.type = type;
 		this.name = name;
-		this.path = path;
+		this.path = path != null ? path : FileUtil.getSubDirectoryOrFileInHome("addresses.txt");
 	}
 
 	public String getType() {
@@ -43,10 +46,12 @@ public class AddressHarvest implements IMessagingAddressHarvest {
 
 	public Collection<IExternalMessagingContact> harvest(long pastMillis, IProgressPresenter progress)
 			throws FetchException {
+		List<IExternalMessagingContact> contacts = new ArrayList<IExternalMessagingContact>();
+		if (!new File(path).exists())
+			return contacts;
 		try {
 			List<String> lines = Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8);
 			progress.beginTask("Reading " + path, lines.size());
-			List<IExternalMessagingContact> contacts = new ArrayList<IExternalMessagingContact>();
 			for (String line : lines) {
 				if (line.trim().length() > 0 && !line.startsWith("#")) {
 					String[] f = line.split(";");

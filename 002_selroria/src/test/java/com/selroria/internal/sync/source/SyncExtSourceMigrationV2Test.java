@@ -2,6 +2,9 @@ package com.selroria.internal.sync.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.selroria.common.util.FileUtil;
+import com.selroria.host.Host;
+
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,9 +18,9 @@ class SyncExtSourceMigrationV2Test {
 
 	@BeforeAll
 	static void database() throws Exception {
-		if (System.getProperty("derby.system.home") == null)
-			System.setProperty("derby.system.home", Files.createTempDirectory("sync").toString());
-		DriverManager.getConnection("jdbc:derby:DB;create=true").close();
+		if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
+			Host.setDataHome(Files.createTempDirectory("sync-home").toFile());
+		Host.openDatabase();
 	}
 
 	@Test
