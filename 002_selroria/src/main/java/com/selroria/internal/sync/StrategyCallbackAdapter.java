@@ -16,7 +16,7 @@ class StrategyCallbackAdapter implements StrategyCallback {
 		this.strategy = strategy;
 	}
 
-	public void handle(MergeContact contact) {
-		strategy.addContact(contact);
+	public void handle(MergeContact contact) throws MergeException {
+		strategy.mergeItem(contact);
 	}
 }

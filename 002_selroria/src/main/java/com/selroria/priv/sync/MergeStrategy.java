@@ -1,26 +1,27 @@
 package com.selroria.priv.sync;
 
-import com.selroria.internal.sync.ContactRecord;
-import com.selroria.internal.sync.FacetSet;
+import com.selroria.internal.sync.MergeBuffer;
+import com.selroria.internal.sync.MergeContact;
+import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncStrategyFactory;
 
 import java.util.Collection;
 
 /**
- * Collects sync records, contacts and matches, and exposes the resulting facets.
+ * Merges sync records, contacts and matches, and exposes the matches kept back for a decision.
  */
 public interface MergeStrategy {
     
-    public void addSyncRecord(SyncContact syncContact);
+    public void mergeContact(SyncContact syncContact) throws MergeException;
     
-    public void addContact(ContactRecord contact);
+    public void mergeItem(MergeContact contact) throws MergeException;
     
-    public void addAllMatches(Collection matches);
+    public void mergeAll(Collection matches) throws MergeException;
     
-    public FacetSet getFacets();
+    public MergeBuffer getBuffer();
     
     public void setListener(MatchListener listener);
     
-    public void addMatch(SyncStrategyFactory factory);
+    public void setStrategy(SyncStrategyFactory factory);
 }

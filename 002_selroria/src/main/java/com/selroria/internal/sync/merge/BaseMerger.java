@@ -13,7 +13,7 @@ import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.internal.sync.SyncRecords;
-import com.selroria.priv.sync.MergeListener;
+import com.selroria.priv.sync.MatchListener;
 import com.selroria.priv.sync.MergeStrategy;
 import com.selroria.sync.IExternalContact;
 import com.selroria.sync.IImportStrategy;
@@ -31,7 +31,7 @@ public abstract class BaseMerger implements MergeStrategy {
     
     protected final IImportStrategy importStrategy;
 
-    protected MergeListener listener = null;
+    protected MatchListener listener = null;
     
     protected final SyncRecords syncContext;
     
@@ -126,14 +126,14 @@ public abstract class BaseMerger implements MergeStrategy {
         return modified;
     }
 
-    public void setListener(MergeListener listener) {
+    public void setListener(MatchListener listener) {
         this.listener = listener;
     }
 
     protected void notifyListener(SyncContact externalContact, SelroriaContact internalContact, boolean pending) {
     	// Nothing happens when no listener is set.
     	if (listener != null) {
-    		listener.contactMerged(externalContact, internalContact, pending);
+    		listener.recordMatch(externalContact, internalContact, pending);
     	}
     }
 }

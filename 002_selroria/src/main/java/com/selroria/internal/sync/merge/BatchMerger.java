@@ -1,9 +1,9 @@
 package com.selroria.internal.sync.merge;
 
 import com.selroria.core.contact.ContactFlushTarget;
-import com.selroria.internal.sync.ContactMatch;
 import com.selroria.internal.sync.DefaultMergeBuffer;
 import com.selroria.internal.sync.MergeBuffer;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncRecords;
 import com.selroria.internal.sync.SyncStrategyFactory;
@@ -37,7 +37,7 @@ public class BatchMerger extends BaseMerger {
     /**
      * In batch merge mode, we treat each matched enty as new entity and add without evaluating
      */
-    public void mergeItem(ContactMatch fullMatch) throws MergeException {
+    public void mergeItem(MergeContact fullMatch) throws MergeException {
         // Contacts with no new external items are skipped. Otherwise the whole external contact is
         // added, not just the new items.
         if (!fullMatch.getNewExternalItems().isEmpty()) {
@@ -51,7 +51,7 @@ public class BatchMerger extends BaseMerger {
         // we can filter out double items
         Set mergedContacts = new HashSet();
         for (Iterator iter = batchItems.iterator(); iter.hasNext(); ) {
-            ContactMatch fullMatch = (ContactMatch)iter.next();
+            MergeContact fullMatch = (MergeContact)iter.next();
             if (mergedContacts.contains(fullMatch.getExternalContact())) continue;
             mergeItem(fullMatch);
             mergedContacts.add(fullMatch.getExternalContact());

@@ -5,11 +5,11 @@ import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.model.SelroriaContact;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
-import com.selroria.internal.sync.ContactMatch;
+import com.selroria.internal.sync.ContactItemPair;
 import com.selroria.internal.sync.DefaultMergeBuffer;
 import com.selroria.internal.sync.DefaultSyncStrategy;
-import com.selroria.internal.sync.MatchedItem;
 import com.selroria.internal.sync.MergeBuffer;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncRecords;
@@ -42,7 +42,7 @@ public class DetailedMerger extends BaseMerger {
     }
 
     @Override
-    public void mergeItem(ContactMatch fullmatch) throws MergeException {
+    public void mergeItem(MergeContact fullmatch) throws MergeException {
         try {
             // Exact matches, and full matches when the strategy ignores them, still get ownership,
             // description, audience and listener updates. Only item addition and deletion are
@@ -121,7 +121,7 @@ public class DetailedMerger extends BaseMerger {
     /**
      * Updates ownership and description of internal items that have an external counterpart.
      */
-    private void applyMatchedItems(ContactMatch fullmatch) {
+    private void applyMatchedItems(MergeContact fullmatch) {
         if (logger.isDebugEnabled()) {
             logger.debug("process external item matching an internal counterpart for " + fullmatch);
         }
@@ -129,9 +129,9 @@ public class DetailedMerger extends BaseMerger {
         SyncStrategyFactory strategyFactory = this.getStrategy();
         OwnershipUpdater ownershipUpdater = this.getOwnershipUpdater();
         for (Iterator iter = fullmatch.getMatchedItems().iterator(); iter.hasNext();) {
-            MatchedItem matchedItem = (MatchedItem)iter.next();
+            ContactItemPair matchedItem = (ContactItemPair)iter.next();
             // update internal item description
-            IContactDetailItem contactData = matchedItem.getInternalItem();
+            IContactDetailItem contactData = matchedItem.getDetailItem();
             // Matched items with no internal side are skipped.
             if (contactData == null) continue;
             ownershipUpdater.applyOwnership(contactData, importerId);

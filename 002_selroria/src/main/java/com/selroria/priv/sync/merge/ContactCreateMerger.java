@@ -62,7 +62,7 @@ public class ContactCreateMerger implements SyncExecutor
 
 			// Only this step runs inside the task; the side, resolver, filter and result arguments
 			// are not used by this executor.
-			processor.process(match);
+			processor.mergeContact(match);
 		}
 		finally
 		{

@@ -11,18 +11,18 @@ import com.selroria.core.contact.OwnerContact;
 import com.selroria.core.model.SelroriaContact;
 import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncRecords;
 import com.selroria.priv.sync.ContactFilter;
-import com.selroria.priv.sync.ContactMangler;
 import com.selroria.priv.sync.ContactMatch;
 import com.selroria.priv.sync.DiscardPolicy;
 import com.selroria.priv.sync.MergeResult;
 import com.selroria.priv.sync.MergeResultSink;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
-import com.selroria.priv.sync.MergedContact;
+import com.selroria.priv.sync.StorageMatchQuery;
 import com.selroria.priv.sync.store.ExtSyncQuery;
 import com.selroria.sync.FetchException;
 import com.selroria.sync.IExternalContact;
@@ -143,10 +143,10 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// The discard policy is only installed for positive connection ids; otherwise the
 			// strategy keeps whatever policy it already had.
 			if (connection.getId() > 0) {
-				contactMerger.setDiscardPolicy(new DiscardPolicy(syncStore));
+				contactMerger.setListener(new DiscardPolicy(syncStore));
 			}
 
-			MergeSource contactMangler = new ContactMangler(syncStore);
+			MergeSource contactMangler = new StorageMatchQuery(syncStore);
 
 			ContactFilter externalContactFilter;
 			// Without configured facets every external contact goes through the unsaved-contact
@@ -196,7 +196,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 					// concentrate them at the end of the matching process.
 					Set<Integer> conflictExternalIds = new HashSet<Integer>();
 					Set<Integer> conflictInternalIds = new HashSet<Integer>();
-					List<MergedContact> conflictMatches = new ArrayList<MergedContact>();
+					List<MergeContact> conflictMatches = new ArrayList<MergeContact>();
 
 					// The import strategy can switch off personal-id matching; the pass is then
 					// skipped but the conflict sets still feed the later steps.
@@ -297,13 +297,13 @@ public class ContactMergeImporter implements ContactSyncTask {
 	 * without a trace. The owner contact is checked by id first because findContact is not used
 	 * for it.
 	 */
-	private void addConflict(ContactMatch match, byte type, List<MergedContact> conflictMatches) {
-		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
-		SelroriaContact contact = (match.getInternalId() == ownContact.getId() ? ownContact
-				: internalContacts.findContact(match.getInternalId()));
+	private void addConflict(ContactMatch match, byte type, List<MergeContact> conflictMatches) {
+		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
+		SelroriaContact contact = (match.getTargetId() == ownContact.getId() ? ownContact
+				: internalContacts.findContact(match.getTargetId()));
 
 		if (external != null && contact != null) {
-			conflictMatches.add(new MergedContact(external, contact, type));
+			conflictMatches.add(new MergeContact(external, contact, type));
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFilter externalContactFilter2,
 			MergeResult mergeResultHandler2,
 			Set<Integer> conflictExternalIds,
-			List<MergedContact> conflictMatches, long minModifiedAt,
+			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 
 		// Guards the division below against a zero total or an empty list.
@@ -328,9 +328,9 @@ public class ContactMergeImporter implements ContactSyncTask {
 		double conflictCreateProgressBlock = 0;
 
 		// create merged contacts for those conflicting contacts
-		Collection<MergedContact> conflictsToMerge = new ArrayList<MergedContact>();
+		Collection<MergeContact> conflictsToMerge = new ArrayList<MergeContact>();
 
-		for (MergedContact match : conflictMatches) {
+		for (MergeContact match : conflictMatches) {
 			if (progress.isCanceled()) {
 				throw cancelledException;
 			}
@@ -341,7 +341,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Each conflict gets its own discard filter bound to that internal contact, with the
 			// current time as the upper bound.
-			match.createMergedContact(contactMangler2, new DiscardFilter(syncStore,
+			match.createMergeContact(contactMangler2, new DiscardFilter(syncStore,
 					externalContactFilter2, match.getInternalContact().getId(), minModifiedAt, System
 							.currentTimeMillis()), mergeResultHandler2);
 
@@ -370,7 +370,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (logger.isDebugEnabled())
 				logger.debug("Invoke merge executor for conflicting contact matches."); //$NON-NLS-1$
 			// All non-empty conflict merges are handed to the strategy in one batch.
-			contactMerger2.executeMerge(conflictsToMerge);
+			contactMerger2.mergeAll(conflictsToMerge);
 		}
 
 		progress.worked(1);
@@ -417,7 +417,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			MergeResult mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
-			List<MergedContact> conflictMatches, long minModifiedAt,
+			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 
 		// Item matches come back grouped by external id. Consecutive rows with the same external
@@ -447,19 +447,19 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Ids consumed by earlier passes are skipped before batching, so they never count
 			// toward a conflict.
-			if (externalMatchedIds.contains(match.getExternalId()) //
-					|| internalMatchedIds.contains(match.getInternalId())) {
+			if (externalMatchedIds.contains(match.getSourceId()) //
+					|| internalMatchedIds.contains(match.getTargetId())) {
 				// already dealt by previous operation
 				continue;
 			}
 
 			// Any row touching an id already in conflict is itself a conflict. Its row is still
 			// batched below, so it may be recorded a second time when its batch closes.
-			if (conflictExternalIds.contains(match.getExternalId()) //
-					|| conflictInternalIds.contains(match.getInternalId())) {
+			if (conflictExternalIds.contains(match.getSourceId()) //
+					|| conflictInternalIds.contains(match.getTargetId())) {
 				// currently conflicting
-				conflictExternalIds.add(match.getExternalId());
-				conflictInternalIds.add(match.getInternalId());
+				conflictExternalIds.add(match.getSourceId());
+				conflictInternalIds.add(match.getTargetId());
 				addConflict(match, (byte) 4,
 						conflictMatches);
 				if (logger.isDebugEnabled())
@@ -475,7 +475,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				lastMatch = match;
 				lastBatch.add(match);
 				continue;
-			} else if (lastMatch.getExternalId() == match.getExternalId()) {
+			} else if (lastMatch.getSourceId() == match.getSourceId()) {
 				// same batch, put aside till the external contact has all
 				// its matches collected and check
 				lastBatch.add(match);
@@ -486,8 +486,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (lastBatch.size() != 1) {
 				// conflict batch
 				for (ContactMatch m : lastBatch) {
-					conflictExternalIds.add(m.getExternalId());
-					conflictInternalIds.add(m.getInternalId());
+					conflictExternalIds.add(m.getSourceId());
+					conflictInternalIds.add(m.getTargetId());
 					addConflict(m, (byte) 4,
 							conflictMatches);
 				}
@@ -497,17 +497,17 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 				// an internal contact already matched by another external
 				// contact is a conflict
-				if (matchedInternalIds.contains(lastMatch.getInternalId())) {
+				if (matchedInternalIds.contains(lastMatch.getTargetId())) {
 					// force conflict
-					matchedInternalIds.remove(lastMatch.getInternalId());
-					conflictExternalIds.add(lastMatch.getExternalId());
-					conflictInternalIds.add(lastMatch.getInternalId());
+					matchedInternalIds.remove(lastMatch.getTargetId());
+					conflictExternalIds.add(lastMatch.getSourceId());
+					conflictInternalIds.add(lastMatch.getTargetId());
 					addConflict(lastMatch, (byte) 4,
 							conflictMatches);
 				} else {
 					// record the item-distinct match for easy reference
 					uniqueMatches.add(lastMatch);
-					matchedInternalIds.add(lastMatch.getInternalId());
+					matchedInternalIds.add(lastMatch.getTargetId());
 				}
 			}
 
@@ -520,8 +520,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 		if (lastBatch.size() != 1) {
 			// conflict batch
 			for (ContactMatch m : lastBatch) {
-				conflictExternalIds.add(m.getExternalId());
-				conflictInternalIds.add(m.getInternalId());
+				conflictExternalIds.add(m.getSourceId());
+				conflictInternalIds.add(m.getTargetId());
 				addConflict(m, (byte) 4,
 						conflictMatches);
 			}
@@ -529,15 +529,15 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// single-match match
 			assert lastBatch.contains(lastMatch);
 
-			if (matchedInternalIds.contains(lastMatch.getInternalId())) {
-				matchedInternalIds.remove(lastMatch.getInternalId());
-				conflictExternalIds.add(lastMatch.getExternalId());
-				conflictInternalIds.add(lastMatch.getInternalId());
+			if (matchedInternalIds.contains(lastMatch.getTargetId())) {
+				matchedInternalIds.remove(lastMatch.getTargetId());
+				conflictExternalIds.add(lastMatch.getSourceId());
+				conflictInternalIds.add(lastMatch.getTargetId());
 				addConflict(lastMatch, (byte) 4,
 						conflictMatches);
 			} else {
 				uniqueMatches.add(lastMatch);
-				matchedInternalIds.add(lastMatch.getInternalId());
+				matchedInternalIds.add(lastMatch.getTargetId());
 			}
 		}
 
@@ -549,27 +549,27 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// The internal id was removed at line 447, so this earlier unique match is now a
 			// conflict too.
-			if (!matchedInternalIds.contains(match.getInternalId())) {
+			if (!matchedInternalIds.contains(match.getTargetId())) {
 				// be careful, not a match
-				assert conflictInternalIds.contains(match.getInternalId());
+				assert conflictInternalIds.contains(match.getTargetId());
 				// this is conflicting external contact with another internal
 				// see the above comments
-				conflictExternalIds.add(match.getExternalId());
+				conflictExternalIds.add(match.getSourceId());
 				addConflict(match, (byte) 4,
 						conflictMatches);
 				continue;
 			}
 
-			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
+			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
 
-			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
+			SyncExecutor worker = createMerger(match.getTargetId(), ownContact2,
 					internalContacts2);
 
 			// cannot find the internal contact
 			if (worker == null) {
 				if (logger.isDebugEnabled())
 					logger.debug("The internal contact (id=" + //$NON-NLS-1$
-							match.getInternalId()
+							match.getTargetId()
 							+ ") has been deleted. Leave " //$NON-NLS-1$
 							+ external + " to later matching."); //$NON-NLS-1$
 				continue;
@@ -582,16 +582,16 @@ public class ContactMergeImporter implements ContactSyncTask {
 			worker.execute(external, (byte) 4,
 					contactMerger2, contactMangler2,
 					new DiscardFilter(syncStore,
-							externalContactFilter2, match.getInternalId(), minModifiedAt,
+							externalContactFilter2, match.getTargetId(), minModifiedAt,
 							System.currentTimeMillis()),
 					mergeResultHandler2, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
-						+ " -> " + match.getInternalId()); //$NON-NLS-1$
+						+ " -> " + match.getTargetId()); //$NON-NLS-1$
 
-			externalMatchedIds.add(match.getExternalId());
-			internalMatchedIds.add(match.getInternalId());
+			externalMatchedIds.add(match.getSourceId());
+			internalMatchedIds.add(match.getTargetId());
 			progress.worked(1);
 		}
 	}
@@ -604,7 +604,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			MergeResult mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
-			List<MergedContact> conflictMatches, long minModifiedAt,
+			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 		List<ContactMatch> possibleMatches = syncStore.findExtContactItems(connection.getId());
 
@@ -623,8 +623,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			if (externalMatchedIds.contains(match.getExternalId()) //
-					|| internalMatchedIds.contains(match.getInternalId())) {
+			if (externalMatchedIds.contains(match.getSourceId()) //
+					|| internalMatchedIds.contains(match.getTargetId())) {
 				// already dealt by previous operation
 				continue;
 			}
@@ -633,7 +633,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				lastMatch = match;
 				lastBatch.add(match);
 				continue;
-			} else if (lastMatch.getInternalId() == match.getInternalId()) {
+			} else if (lastMatch.getTargetId() == match.getTargetId()) {
 				// same batch, put aside till the internal contact has all
 				// its matches collected and check
 				lastBatch.add(match);
@@ -645,8 +645,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				// conflict batch: several external contacts match
 				// the same internal contact
 				for (ContactMatch m : lastBatch) {
-					conflictExternalIds.add(m.getExternalId());
-					conflictInternalIds.add(m.getInternalId());
+					conflictExternalIds.add(m.getSourceId());
+					conflictInternalIds.add(m.getTargetId());
 					addConflict(m, (byte) 2,
 							conflictMatches);
 				}
@@ -666,8 +666,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// conflict batch: several external contacts match
 			// the same internal contact
 			for (ContactMatch m : lastBatch) {
-				conflictExternalIds.add(m.getExternalId());
-				conflictInternalIds.add(m.getInternalId());
+				conflictExternalIds.add(m.getSourceId());
+				conflictInternalIds.add(m.getTargetId());
 				addConflict(m, (byte) 2,
 						conflictMatches);
 			}
@@ -682,18 +682,18 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
+			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - found contact match by personal Id: " + match); //$NON-NLS-1$
 
-			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
+			SyncExecutor worker = createMerger(match.getTargetId(), ownContact2,
 					internalContacts2);
 
 			// cannot find the internal contact
 			if (worker == null) {
 				if (logger.isDebugEnabled())
-					logger.debug("The internal contact (id=" + match.getInternalId() //$NON-NLS-1$
+					logger.debug("The internal contact (id=" + match.getTargetId() //$NON-NLS-1$
 							+ ") has been deleted. Leave " + external //$NON-NLS-1$
 							+ " to later matching."); //$NON-NLS-1$
 				continue;
@@ -706,16 +706,16 @@ public class ContactMergeImporter implements ContactSyncTask {
 			worker.execute(external, (byte) 2,
 					contactMerger2, contactMangler2,
 					new DiscardFilter(syncStore,
-							externalContactFilter2, match.getInternalId(), minModifiedAt,
+							externalContactFilter2, match.getTargetId(), minModifiedAt,
 							System.currentTimeMillis()),
 					mergeResultHandler2, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
-						+ " -> " + match.getInternalId()); //$NON-NLS-1$
+						+ " -> " + match.getTargetId()); //$NON-NLS-1$
 
-			externalMatchedIds.add(match.getExternalId());
-			internalMatchedIds.add(match.getInternalId());
+			externalMatchedIds.add(match.getSourceId());
+			internalMatchedIds.add(match.getTargetId());
 			progress.worked(1);
 		}
 	}
@@ -744,14 +744,14 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
+			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
 
 			assert external.getExtEntryId() != null;
 
 			if (logger.isDebugEnabled())
-				logger.debug(connection + " - found contact match by entry Id: " + external + " -> " + match.getInternalId()); //$NON-NLS-1$ //$NON-NLS-2$
+				logger.debug(connection + " - found contact match by entry Id: " + external + " -> " + match.getTargetId()); //$NON-NLS-1$ //$NON-NLS-2$
 
-			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
+			SyncExecutor worker = createMerger(match.getTargetId(), ownContact2,
 					internalContacts2);
 
 			// cannot find the internal contact
@@ -759,7 +759,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (worker == null) {
 				if (logger.isDebugEnabled())
 					logger.debug("[EntryID] The internal contact (id=" //$NON-NLS-1$
-							+ match.getInternalId() + ") may have been deleted. "); //$NON-NLS-1$
+							+ match.getTargetId() + ") may have been deleted. "); //$NON-NLS-1$
 				continue;
 			}
 
@@ -772,16 +772,16 @@ public class ContactMergeImporter implements ContactSyncTask {
 					contactMerger2, contactMangler2,
 					new DiscardFilter(
 							syncStore,
-							externalContactFilter2, match.getInternalId(), minModifiedAt,
+							externalContactFilter2, match.getTargetId(), minModifiedAt,
 							System.currentTimeMillis()),
 					mergeResultHandler2, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
-						+ " -> " + match.getInternalId()); //$NON-NLS-1$
+						+ " -> " + match.getTargetId()); //$NON-NLS-1$
 
-			externalMatchedIds.add(match.getExternalId());
-			internalMatchedIds.add(match.getInternalId());
+			externalMatchedIds.add(match.getSourceId());
+			internalMatchedIds.add(match.getTargetId());
 			progress.worked(1);
 		}
 	}

@@ -41,9 +41,9 @@ public class DiscardFilter implements ContactFilter
 	}
 	
 	/* (non-Javadoc)
-	 * @see ContactFilter#accept(IExternalContactItem)
+	 * @see ContactFilter#accepts(IExternalContactItem)
 	 */
-	public boolean accept(IExternalContactItem item)
+	public boolean accepts(IExternalContactItem item)
 	{
 		// A null delegate means only the discard check applies.
 		if ( delegateFilter != null )
@@ -52,7 +52,7 @@ public class DiscardFilter implements ContactFilter
 			// executed before this filter is executed. 
 			// This allows this filter to use the filtered result to 
 			// determine whether to log a discarded item.
-			if ( !delegateFilter.accept(item) )
+			if ( !delegateFilter.accepts(item) )
 			{
 				// the delegate has rejected this item
 				return false;

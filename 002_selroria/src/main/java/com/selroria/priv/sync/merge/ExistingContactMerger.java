@@ -3,13 +3,13 @@ package com.selroria.priv.sync.merge;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.core.model.Contact;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.priv.sync.ContactFilter;
 import com.selroria.priv.sync.MergeResult;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
-import com.selroria.priv.sync.MergedContact;
 
 import java.text.MessageFormat;
 
@@ -63,7 +63,7 @@ public class ExistingContactMerger implements SyncExecutor
 		
 		try
 		{
-			MergedContact match = new MergedContact(externalContact, existingContact, side);
+			MergeContact match = new MergeContact(externalContact, existingContact, side);
 			
 			if ( logger.isDebugEnabled() )
 				logger.debug("Creating merged contact for contact '" + npi + "'"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -89,7 +89,7 @@ public class ExistingContactMerger implements SyncExecutor
 			if ( logger.isDebugEnabled() )
 				logger.debug("Invoke merge processor for contact '" + npi + "'"); //$NON-NLS-1$ //$NON-NLS-2$
 
-			processor.process(match);
+			processor.mergeItem(match);
 		}
 		finally
 		{

@@ -114,14 +114,14 @@ public class ExternalContactMerger
 			throw new MergeException("sync.error.initialize", "Merge strategy is not defined for " + source.getType()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
-		merger.setStrategyFactory(fab);
+		merger.setStrategy(fab);
 
 		MergeResultSink result = new MergeResultSink(syncSource.getId());
 		
 		// a stored sync source uses the recorded discards
 		if ( syncSource.getId() > 0 )
 		{
-			merger.setDiscardPolicy(new DiscardPolicy(discardStore));
+			merger.setListener(new DiscardPolicy(discardStore));
 		}
 		
 		ContactFilter filter;

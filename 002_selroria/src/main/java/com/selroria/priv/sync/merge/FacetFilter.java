@@ -20,7 +20,7 @@ class FacetFilter implements ContactFilter {
 	}
 
 	@Override
-	public boolean matches(IExternalContactItem item) {
+	public boolean accepts(IExternalContactItem item) {
 		if ((!facetSet.contains(new QualifiedFacetId(item.getItemType(), item.getItemQualifier())))
 				&& ((item.getItemQualifier() == null) || (!facetSet.contains(new QualifiedFacetId(item.getItemType(), null)))))
 			return false;

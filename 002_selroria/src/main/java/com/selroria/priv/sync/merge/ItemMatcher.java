@@ -32,9 +32,9 @@ class ItemMatcher implements MergeSource
     }
 
 	/* (non-Javadoc)
-	 * @see MergeSource#matchItems(int, int, int)
+	 * @see MergeSource#findMatches(int, int, int)
 	 */
-	public List matchItems(int matchType, int syncSourceId, int recordId)
+	public List findMatches(int matchType, int syncSourceId, int recordId)
     {
     	// The ids passed in are only checked by assertions; matching always uses the two stored
     	// contacts.

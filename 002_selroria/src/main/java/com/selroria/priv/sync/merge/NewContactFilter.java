@@ -13,9 +13,9 @@ class NewContactFilter implements ContactFilter
     }
 
 	/* (non-Javadoc)
-	 * @see ContactFilter#accept(IExternalContactItem)
+	 * @see ContactFilter#accepts(IExternalContactItem)
 	 */
-	public boolean accept(IExternalContactItem item)
+	public boolean accepts(IExternalContactItem item)
 	{
 		// Decides by source id only, so for one source it accepts either every item or none.
 		return this.owner.syncSource.getId() <= 0;

@@ -18,9 +18,9 @@ class QualifierFilter implements ContactFilter
     }
 
 	/* (non-Javadoc)
-	 * @see ContactFilter#accept(IExternalContactItem)
+	 * @see ContactFilter#accepts(IExternalContactItem)
 	 */
-	public boolean accept(IExternalContactItem syncItem)
+	public boolean accepts(IExternalContactItem syncItem)
 	{
         // An item is accepted on an exact type and qualifier match, or when the set holds the type
         // with a null qualifier, which acts as a wildcard for any qualifier.

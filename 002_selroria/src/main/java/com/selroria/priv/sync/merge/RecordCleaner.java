@@ -1,16 +1,16 @@
 package com.selroria.priv.sync.merge;
 
 import com.selroria.common.storage.StorageException;
-import com.selroria.priv.sync.store.ExtSyncQuery;
+import com.selroria.priv.sync.store.SyncOperations;
 
 import java.io.IOException;
 
 class RecordCleaner implements Runnable
 {
     final ContactMatcher owner;
-    private final ExtSyncQuery storage;
+    private final SyncOperations storage;
 
-    RecordCleaner(ContactMatcher $owner, ExtSyncQuery storage)
+    RecordCleaner(ContactMatcher $owner, SyncOperations storage)
     {
         this.owner = $owner;
         this.storage = storage;

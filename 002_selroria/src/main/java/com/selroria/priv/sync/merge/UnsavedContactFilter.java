@@ -15,7 +15,7 @@ class UnsavedContactFilter implements ContactFilter {
 	}
 
 	@Override
-	public boolean matches(IExternalContactItem item) {
+	public boolean accepts(IExternalContactItem item) {
 		if (owner.connection.getId() <= 0) {
 			return true;
 		}
