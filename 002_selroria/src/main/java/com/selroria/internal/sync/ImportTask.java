@@ -53,7 +53,7 @@ class ImportTask implements Runnable
 				// A MergeException fails only this source; just the last error is kept.
 				lastError[ 0 ] = me;
 				SyncSession.logger.warn( me.getMessage(), me );
-				failedSources.add( src.getSourceType().getName() );
+				failedSources.add( src.getName() );
 			}
 		}
 	}

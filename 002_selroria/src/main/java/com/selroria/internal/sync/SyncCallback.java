@@ -1,0 +1,18 @@
+package com.selroria.internal.sync;
+
+import com.selroria.common.util.IProgressPresenter;
+
+import java.util.Collection;
+
+/**
+ * Asks the user about the contacts an import could not match unambiguously. Blocks until the user
+ * has answered; a cancel is passed back through the presenter.
+ */
+public interface SyncCallback {
+
+	/**
+	 * @param pairs the pending MergeContacts
+	 */
+	public void handleMerge(Collection pairs, IProgressPresenter presenter);
+
+}

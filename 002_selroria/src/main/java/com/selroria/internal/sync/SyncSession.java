@@ -1,0 +1,73 @@
+package com.selroria.internal.sync;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * One run of a many-source import. Contacts a source cannot match unambiguously go to the
+ * SyncCallback.
+ */
+class SyncSession implements ConflictResolver {
+
+	static final Logger logger = Logger.getLogger(SyncSession.class);
+
+	private final ContactImporter importer;
+
+	private final SyncCallback callback;
+
+	private final ProgressPresenterFactory progress;
+
+	SyncSession(ContactImporter importer, SyncCallback callback, ProgressPresenterFactory progress) {
+		this.importer = importer;
+		this.callback = callback;
+		this.progress = progress;
+	}
+
+	/**
+	 * Imports every source, even after one has failed; the failed ones are reported together
+	 * afterwards.
+	 */
+	void importContacts(Collection sources) throws ImportException {
+		progress.beginTask("Importing contacts", sources.size());
+		try {
+			List facades = new ArrayList();
+			for (Iterator it = sources.iterator(); it.hasNext();) {
+				ExternalContactSource source = (ExternalContactSource) it.next();
+				facades.add(new ExternalSyncFacade(importer.createMerger(source), source.getName(),
+						progress.createSubPresenter(1), this));
+			}
+			int[] imported = { 0 };
+			MergeException[] lastError = new MergeException[1];
+			List failed = new ArrayList();
+			new ImportTask(this, facades, progress, imported, lastError, failed).run();
+			if (logger.isDebugEnabled()) {
+				logger.debug("Imported " + imported[0] + " of " + sources.size() + " sources");
+			}
+			if (!failed.isEmpty()) {
+				throw new ImportException("sync.error.import", MessageFormat.format(
+						"Import failed for {0}: {1}", failed, lastError[0].getMessage()), lastError[0]);
+			}
+		} finally {
+			progress.done();
+		}
+	}
+
+	/**
+	 * The user sees the pending contacts through the callback; a cancel there leaves them
+	 * unresolved.
+	 */
+	public boolean resolve(MergeConflict conflict, StrategyCallback localMatch,
+			StrategyCallback remoteMatch) {
+		if (callback == null) {
+			return false;
+		}
+		callback.handleMerge(conflict.getContacts(), progress);
+		return !progress.isCanceled();
+	}
+
+}
