@@ -156,8 +156,8 @@ public class ExternalContactMerger {
 		try {
 			try {
 				assert this.importer == null;
-				// Import goes ahead only when the source reports isDeletable.
-				if (!this.source.isDeletable())
+				// Import goes ahead only when the source reports canImport.
+				if (!this.source.canImport())
 					throw new MergeException(
 							"sync.error.initialize",
 							"Import from " + this.source.getName() + " is not supported or disabled.");
@@ -216,7 +216,7 @@ public class ExternalContactMerger {
 						syncQuery, fieldResolver, source);
 				MergeStrategy strategy = ContactSyncUtil.createMergeStrategy(contactStorage,
 						((IImportableExternalContactSource) src).getImportStrategy(),
-						(String[]) this.source.getConfig().getMergeFields().toArray(new String[0]),
+						(String[]) this.source.getSettings().getGroupLabels().toArray(new String[0]),
 						fieldResolver);
 				if (strategy == null) {
 					throw new MergeException(

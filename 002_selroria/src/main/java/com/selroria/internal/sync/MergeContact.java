@@ -71,7 +71,7 @@ public class MergeContact {
 		}
 		List matches;
 		try {
-			matches = source.findMatches(externalContact.getSourceId(), externalContact.getId(),
+			matches = source.findMatches(externalContact.getExtSourceId(), externalContact.getId(),
 					internalContact.getId());
 		} catch (ValueMatchException e) {
 			throw new MergeException("sync.error.match", e.getMessage(), e);
@@ -80,16 +80,16 @@ public class MergeContact {
 		Map pairedInternal = new HashMap();
 		for (Iterator it = matches.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
-			SyncItem external = (SyncItem) externalById.get(match.getSourceId());
-			IContactDetailItem internal = (IContactDetailItem) internalById.get(match.getTargetId());
+			SyncItem external = (SyncItem) externalById.get(match.getExternalId());
+			IContactDetailItem internal = (IContactDetailItem) internalById.get(match.getInternalId());
 			// one pair per item: the first match of either side wins
 			if (external == null || internal == null
-					|| pairedExternal.containsKey(match.getSourceId())
-					|| pairedInternal.containsKey(match.getTargetId())) {
+					|| pairedExternal.containsKey(match.getExternalId())
+					|| pairedInternal.containsKey(match.getInternalId())) {
 				continue;
 			}
-			pairedExternal.put(match.getSourceId(), internal);
-			pairedInternal.put(match.getTargetId(), external);
+			pairedExternal.put(match.getExternalId(), internal);
+			pairedInternal.put(match.getInternalId(), external);
 			matchedItems.add(new ItemPair(external, internal));
 		}
 		for (Iterator it = externalById.values().iterator(); it.hasNext();) {

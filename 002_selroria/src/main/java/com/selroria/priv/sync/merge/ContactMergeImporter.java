@@ -151,11 +151,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFilter externalContactFilter;
 			// Without configured facets every external contact goes through the unsaved-contact
 			// filter; with facets, only the listed facets are considered.
-			if (connection.getSettings().getFacets() == null) {
+			if (connection.getSettings().getFacetsToSync() == null) {
 				externalContactFilter = new UnsavedContactFilter(this);
 			} else {
 				HashSet<Object> facets = new HashSet<Object>(
-						Arrays.asList(connection.getSettings().getFacets()));
+						Arrays.asList(connection.getSettings().getFacetsToSync()));
 				externalContactFilter = new FacetFilter(this, facets);
 			}
 
@@ -298,9 +298,9 @@ public class ContactMergeImporter implements ContactSyncTask {
 	 * for it.
 	 */
 	private void addConflict(ContactMatch match, byte type, List<MergeContact> conflictMatches) {
-		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
-		SelroriaContact contact = (match.getTargetId() == ownContact.getId() ? ownContact
-				: internalContacts.findContact(match.getTargetId()));
+		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
+		SelroriaContact contact = (match.getInternalId() == ownContact.getId() ? ownContact
+				: internalContacts.findContact(match.getInternalId()));
 
 		if (external != null && contact != null) {
 			conflictMatches.add(new MergeContact(external, contact, type));
@@ -341,7 +341,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Each conflict gets its own discard filter bound to that internal contact, with the
 			// current time as the upper bound.
-			match.createMergeContact(contactMangler2, new DiscardFilter(syncStore,
+			match.merge(contactMangler2, new DiscardFilter(syncStore,
 					externalContactFilter2, match.getInternalContact().getId(), minModifiedAt, System
 							.currentTimeMillis()), mergeResultHandler2);
 
@@ -447,19 +447,19 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Ids consumed by earlier passes are skipped before batching, so they never count
 			// toward a conflict.
-			if (externalMatchedIds.contains(match.getSourceId()) //
-					|| internalMatchedIds.contains(match.getTargetId())) {
+			if (externalMatchedIds.contains(match.getExternalId()) //
+					|| internalMatchedIds.contains(match.getInternalId())) {
 				// already dealt by previous operation
 				continue;
 			}
 
 			// Any row touching an id already in conflict is itself a conflict. Its row is still
 			// batched below, so it may be recorded a second time when its batch closes.
-			if (conflictExternalIds.contains(match.getSourceId()) //
-					|| conflictInternalIds.contains(match.getTargetId())) {
+			if (conflictExternalIds.contains(match.getExternalId()) //
+					|| conflictInternalIds.contains(match.getInternalId())) {
 				// currently conflicting
-				conflictExternalIds.add(match.getSourceId());
-				conflictInternalIds.add(match.getTargetId());
+				conflictExternalIds.add(match.getExternalId());
+				conflictInternalIds.add(match.getInternalId());
 				addConflict(match, (byte) 4,
 						conflictMatches);
 				if (logger.isDebugEnabled())
@@ -475,7 +475,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				lastMatch = match;
 				lastBatch.add(match);
 				continue;
-			} else if (lastMatch.getSourceId() == match.getSourceId()) {
+			} else if (lastMatch.getExternalId() == match.getExternalId()) {
 				// same batch, put aside till the external contact has all
 				// its matches collected and check
 				lastBatch.add(match);
@@ -486,8 +486,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (lastBatch.size() != 1) {
 				// conflict batch
 				for (ContactMatch m : lastBatch) {
-					conflictExternalIds.add(m.getSourceId());
-					conflictInternalIds.add(m.getTargetId());
+					conflictExternalIds.add(m.getExternalId());
+					conflictInternalIds.add(m.getInternalId());
 					addConflict(m, (byte) 4,
 							conflictMatches);
 				}
@@ -497,17 +497,17 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 				// an internal contact already matched by another external
 				// contact is a conflict
-				if (matchedInternalIds.contains(lastMatch.getTargetId())) {
+				if (matchedInternalIds.contains(lastMatch.getInternalId())) {
 					// force conflict
-					matchedInternalIds.remove(lastMatch.getTargetId());
-					conflictExternalIds.add(lastMatch.getSourceId());
-					conflictInternalIds.add(lastMatch.getTargetId());
+					matchedInternalIds.remove(lastMatch.getInternalId());
+					conflictExternalIds.add(lastMatch.getExternalId());
+					conflictInternalIds.add(lastMatch.getInternalId());
 					addConflict(lastMatch, (byte) 4,
 							conflictMatches);
 				} else {
 					// record the item-distinct match for easy reference
 					uniqueMatches.add(lastMatch);
-					matchedInternalIds.add(lastMatch.getTargetId());
+					matchedInternalIds.add(lastMatch.getInternalId());
 				}
 			}
 
@@ -520,8 +520,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 		if (lastBatch.size() != 1) {
 			// conflict batch
 			for (ContactMatch m : lastBatch) {
-				conflictExternalIds.add(m.getSourceId());
-				conflictInternalIds.add(m.getTargetId());
+				conflictExternalIds.add(m.getExternalId());
+				conflictInternalIds.add(m.getInternalId());
 				addConflict(m, (byte) 4,
 						conflictMatches);
 			}
@@ -529,15 +529,15 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// single-match match
 			assert lastBatch.contains(lastMatch);
 
-			if (matchedInternalIds.contains(lastMatch.getTargetId())) {
-				matchedInternalIds.remove(lastMatch.getTargetId());
-				conflictExternalIds.add(lastMatch.getSourceId());
-				conflictInternalIds.add(lastMatch.getTargetId());
+			if (matchedInternalIds.contains(lastMatch.getInternalId())) {
+				matchedInternalIds.remove(lastMatch.getInternalId());
+				conflictExternalIds.add(lastMatch.getExternalId());
+				conflictInternalIds.add(lastMatch.getInternalId());
 				addConflict(lastMatch, (byte) 4,
 						conflictMatches);
 			} else {
 				uniqueMatches.add(lastMatch);
-				matchedInternalIds.add(lastMatch.getTargetId());
+				matchedInternalIds.add(lastMatch.getInternalId());
 			}
 		}
 
@@ -549,27 +549,27 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// The internal id was removed at line 447, so this earlier unique match is now a
 			// conflict too.
-			if (!matchedInternalIds.contains(match.getTargetId())) {
+			if (!matchedInternalIds.contains(match.getInternalId())) {
 				// be careful, not a match
-				assert conflictInternalIds.contains(match.getTargetId());
+				assert conflictInternalIds.contains(match.getInternalId());
 				// this is conflicting external contact with another internal
 				// see the above comments
-				conflictExternalIds.add(match.getSourceId());
+				conflictExternalIds.add(match.getExternalId());
 				addConflict(match, (byte) 4,
 						conflictMatches);
 				continue;
 			}
 
-			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
+			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 
-			SyncExecutor worker = createMerger(match.getTargetId(), ownContact2,
+			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
 					internalContacts2);
 
 			// cannot find the internal contact
 			if (worker == null) {
 				if (logger.isDebugEnabled())
 					logger.debug("The internal contact (id=" + //$NON-NLS-1$
-							match.getTargetId()
+							match.getInternalId()
 							+ ") has been deleted. Leave " //$NON-NLS-1$
 							+ external + " to later matching."); //$NON-NLS-1$
 				continue;
@@ -582,16 +582,16 @@ public class ContactMergeImporter implements ContactSyncTask {
 			worker.execute(external, (byte) 4,
 					contactMerger2, contactMangler2,
 					new DiscardFilter(syncStore,
-							externalContactFilter2, match.getTargetId(), minModifiedAt,
+							externalContactFilter2, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
 					mergeResultHandler2, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
-						+ " -> " + match.getTargetId()); //$NON-NLS-1$
+						+ " -> " + match.getInternalId()); //$NON-NLS-1$
 
-			externalMatchedIds.add(match.getSourceId());
-			internalMatchedIds.add(match.getTargetId());
+			externalMatchedIds.add(match.getExternalId());
+			internalMatchedIds.add(match.getInternalId());
 			progress.worked(1);
 		}
 	}
@@ -623,8 +623,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			if (externalMatchedIds.contains(match.getSourceId()) //
-					|| internalMatchedIds.contains(match.getTargetId())) {
+			if (externalMatchedIds.contains(match.getExternalId()) //
+					|| internalMatchedIds.contains(match.getInternalId())) {
 				// already dealt by previous operation
 				continue;
 			}
@@ -633,7 +633,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				lastMatch = match;
 				lastBatch.add(match);
 				continue;
-			} else if (lastMatch.getTargetId() == match.getTargetId()) {
+			} else if (lastMatch.getInternalId() == match.getInternalId()) {
 				// same batch, put aside till the internal contact has all
 				// its matches collected and check
 				lastBatch.add(match);
@@ -645,8 +645,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				// conflict batch: several external contacts match
 				// the same internal contact
 				for (ContactMatch m : lastBatch) {
-					conflictExternalIds.add(m.getSourceId());
-					conflictInternalIds.add(m.getTargetId());
+					conflictExternalIds.add(m.getExternalId());
+					conflictInternalIds.add(m.getInternalId());
 					addConflict(m, (byte) 2,
 							conflictMatches);
 				}
@@ -666,8 +666,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// conflict batch: several external contacts match
 			// the same internal contact
 			for (ContactMatch m : lastBatch) {
-				conflictExternalIds.add(m.getSourceId());
-				conflictInternalIds.add(m.getTargetId());
+				conflictExternalIds.add(m.getExternalId());
+				conflictInternalIds.add(m.getInternalId());
 				addConflict(m, (byte) 2,
 						conflictMatches);
 			}
@@ -682,18 +682,18 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
+			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - found contact match by personal Id: " + match); //$NON-NLS-1$
 
-			SyncExecutor worker = createMerger(match.getTargetId(), ownContact2,
+			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
 					internalContacts2);
 
 			// cannot find the internal contact
 			if (worker == null) {
 				if (logger.isDebugEnabled())
-					logger.debug("The internal contact (id=" + match.getTargetId() //$NON-NLS-1$
+					logger.debug("The internal contact (id=" + match.getInternalId() //$NON-NLS-1$
 							+ ") has been deleted. Leave " + external //$NON-NLS-1$
 							+ " to later matching."); //$NON-NLS-1$
 				continue;
@@ -706,16 +706,16 @@ public class ContactMergeImporter implements ContactSyncTask {
 			worker.execute(external, (byte) 2,
 					contactMerger2, contactMangler2,
 					new DiscardFilter(syncStore,
-							externalContactFilter2, match.getTargetId(), minModifiedAt,
+							externalContactFilter2, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
 					mergeResultHandler2, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
-						+ " -> " + match.getTargetId()); //$NON-NLS-1$
+						+ " -> " + match.getInternalId()); //$NON-NLS-1$
 
-			externalMatchedIds.add(match.getSourceId());
-			internalMatchedIds.add(match.getTargetId());
+			externalMatchedIds.add(match.getExternalId());
+			internalMatchedIds.add(match.getInternalId());
 			progress.worked(1);
 		}
 	}
@@ -744,14 +744,14 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getSourceId());
+			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 
 			assert external.getExtEntryId() != null;
 
 			if (logger.isDebugEnabled())
-				logger.debug(connection + " - found contact match by entry Id: " + external + " -> " + match.getTargetId()); //$NON-NLS-1$ //$NON-NLS-2$
+				logger.debug(connection + " - found contact match by entry Id: " + external + " -> " + match.getInternalId()); //$NON-NLS-1$ //$NON-NLS-2$
 
-			SyncExecutor worker = createMerger(match.getTargetId(), ownContact2,
+			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
 					internalContacts2);
 
 			// cannot find the internal contact
@@ -759,7 +759,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (worker == null) {
 				if (logger.isDebugEnabled())
 					logger.debug("[EntryID] The internal contact (id=" //$NON-NLS-1$
-							+ match.getTargetId() + ") may have been deleted. "); //$NON-NLS-1$
+							+ match.getInternalId() + ") may have been deleted. "); //$NON-NLS-1$
 				continue;
 			}
 
@@ -772,16 +772,16 @@ public class ContactMergeImporter implements ContactSyncTask {
 					contactMerger2, contactMangler2,
 					new DiscardFilter(
 							syncStore,
-							externalContactFilter2, match.getTargetId(), minModifiedAt,
+							externalContactFilter2, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
 					mergeResultHandler2, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
-						+ " -> " + match.getTargetId()); //$NON-NLS-1$
+						+ " -> " + match.getInternalId()); //$NON-NLS-1$
 
-			externalMatchedIds.add(match.getSourceId());
-			internalMatchedIds.add(match.getTargetId());
+			externalMatchedIds.add(match.getExternalId());
+			internalMatchedIds.add(match.getInternalId());
 			progress.worked(1);
 		}
 	}

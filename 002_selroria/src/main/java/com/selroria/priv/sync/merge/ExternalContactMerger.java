@@ -55,7 +55,7 @@ public class ExternalContactMerger
 
 			// This check comes after beginTask so that done() in the finally block still closes
 			// the task on this exception.
-			if ( !syncSource.isImportEnabled() )
+			if ( !syncSource.canImport() )
 			{
 				throw new MergeException("sync.error.initialize", "Import from the sync source is not supported or disabled: " + (syncSource.getType())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
@@ -99,7 +99,7 @@ public class ExternalContactMerger
 		{
 			// Any load failure, including a failed cast to an importable source, is logged and
 			// turned into a MergeException.
-			source = (IImportableExternalContactSource) syncSource.loadSource();
+			source = (IImportableExternalContactSource) syncSource.getSource();
 		}
 		catch (Exception ex)
 		{
@@ -128,7 +128,7 @@ public class ExternalContactMerger
 		
 		// With no qualified facets, NewContactFilter is used; it accepts items only from unstored
 		// sources (id <= 0).
-		if ( syncSource.getSettings().getQualifiedFacets() == null )
+		if ( syncSource.getSettings().getFacetsToSync() == null )
 		{
 			// no field qualification - assume "new" 
 			filter = new NewContactFilter(this);
@@ -136,7 +136,7 @@ public class ExternalContactMerger
 		else
 		{
 			// only accept the qualified facets of the sync source
-			Set facets = new HashSet(Arrays.asList(syncSource.getSettings().getQualifiedFacets()));
+			Set facets = new HashSet(Arrays.asList(syncSource.getSettings().getFacetsToSync()));
 			// The facet array is copied into a set for lookup; QualifierFilter also treats a null
 			// qualifier as a wildcard.
 			filter = (ContactFilter) new QualifierFilter(this, facets);
