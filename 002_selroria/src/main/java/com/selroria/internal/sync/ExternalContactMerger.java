@@ -226,13 +226,13 @@ public class ExternalContactMerger {
 				// only after the sync log entry has been finished.
 				final MergeException[] err = new MergeException[1];
 				ContactManager.runBatch(this.source.getName(), new ContactImportTask(this, strategy, mImporter, lastSync, presenter, err));
-				// The finish entry is written before err is checked, so it is recorded with flags
-				// 0 even when the task failed.
+				// The finish entry is written before err is rethrown; a failed task is recorded
+				// with flags -1.
 				if (id > 0) {
 					try {
 						SyncDatabase.getInstance()
 								.finishSyncLog(id, System.currentTimeMillis(),
-										(byte) 0, new SyncOutcome());
+										(byte) (err[0] == null ? 0 : -1), new SyncOutcome());
 					} catch (StorageException e) {
 						if (logger.isDebugEnabled()) {
 							logger.debug("Error update the sync log entry (id="

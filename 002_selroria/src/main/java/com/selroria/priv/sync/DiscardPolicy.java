@@ -28,7 +28,7 @@ public class DiscardPolicy
                 // caller.
                 try {
                     storage.recordContactMatch(externalContact.getExtSourceId(), externalContact.getId(), contact.getId());
-                    storage.recordContactExtRef(contact.getId(), externalContact.getExtSourceId(), externalContact.getExtEntryId());
+                    storage.putEntryIdExt(contact.getId(), externalContact.getExtSourceId(), externalContact.getExtEntryId());
                 } catch (StorageException e) {
                     e.printStackTrace();
                 }

@@ -63,7 +63,7 @@ public abstract class BaseMerger implements MergeStrategy {
                 // Null items are skipped.
                 if (item != null) {
                     IContactDetailItem detailItem = localContact.addDetailItem(this.syncContext.toInternalItemType(item.getItemType()),
-                            item.getItemQualifier(), item.getItemValue(), contact.getImporterId());
+                            item.getItemQualifier(), item.getItemValue(), contact.getExtSourceId());
                     detailItem.setDescription(item.getDescription());
                 }
             }

@@ -74,7 +74,7 @@ public class DetailedMerger extends BaseMerger {
                         IExternalContactItem extContactItem = (IExternalContactItem)iter.next();
                         if (extContactItem == null) continue;
                         IContactDetailItem newItem = selroriaContact.addDetailItem(this.syncContext.toInternalItemType(extContactItem.getItemType()),
-                                extContactItem.getItemQualifier(), extContactItem.getItemValue(), externalContact.getImporterId());
+                                extContactItem.getItemQualifier(), extContactItem.getItemValue(), externalContact.getExtSourceId());
                         newItem.setDescription(extContactItem.getDescription());
                         makeDirty = true;
                     }
@@ -125,7 +125,7 @@ public class DetailedMerger extends BaseMerger {
         if (logger.isDebugEnabled()) {
             logger.debug("process external item matching an internal counterpart for " + fullmatch);
         }
-        int importerId = fullmatch.getExternalContact().getImporterId();
+        int importerId = fullmatch.getExternalContact().getExtSourceId();
         SyncStrategyFactory strategyFactory = this.getStrategy();
         OwnershipUpdater ownershipUpdater = this.getOwnershipUpdater();
         for (Iterator iter = fullmatch.getMatchedItems().iterator(); iter.hasNext();) {

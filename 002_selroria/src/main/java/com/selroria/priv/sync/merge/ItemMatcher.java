@@ -38,7 +38,7 @@ class ItemMatcher implements MergeSource
     {
     	// The ids passed in are only checked by assertions; matching always uses the two stored
     	// contacts.
-    	assert matchType == externalContact.getRecordType();
+    	assert matchType == externalContact.getExtSourceId();
     	assert syncSourceId == externalContact.getId();
     	assert recordId == localContact.getId();
 
@@ -90,7 +90,7 @@ class ItemMatcher implements MergeSource
                     {
                         // The cast assumes every item of the external contact is a SyncItem;
                         // otherwise the exception is caught below.
-                        result.add(new ContactMatch(((SyncItem)syncItem).getId(), dbItem.getId(), ((SyncItem)syncItem).getState()));
+                        result.add(new ContactMatch(((SyncItem)syncItem).getId(), dbItem.getId(), ((SyncItem)syncItem).getSignificance()));
                     }
                 }
 			}

@@ -1,16 +1,16 @@
 package com.selroria.priv.sync.merge;
 
 import com.selroria.common.storage.StorageException;
-import com.selroria.priv.sync.store.SyncOperations;
+import com.selroria.priv.sync.store.ExtSyncQuery;
 
 import java.io.IOException;
 
 class RecordCleaner implements Runnable
 {
     final ContactMatcher owner;
-    private final SyncOperations storage;
+    private final ExtSyncQuery storage;
 
-    RecordCleaner(ContactMatcher $owner, SyncOperations storage)
+    RecordCleaner(ContactMatcher $owner, ExtSyncQuery storage)
     {
         this.owner = $owner;
         this.storage = storage;
