@@ -2,7 +2,7 @@ package com.selroria.priv.sync.merge;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
-import com.selroria.core.model.Contact;
+import com.selroria.core.model.SelroriaContact;
 import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
@@ -23,13 +23,13 @@ public class ExistingContactMerger implements SyncExecutor
 {
 	private final static Logger logger = Logger.getLogger(ExistingContactMerger.class);
 	
-	private Contact existingContact;
+	private SelroriaContact existingContact;
 
 	/**
 	 * Constructor.
 	 * @param existingContact the existing contact, must not be null. 
 	 */
-	public ExistingContactMerger(Contact existingContact) 
+	public ExistingContactMerger(SelroriaContact existingContact) 
 	{
 		// Only an assertion; with assertions off a null contact fails later, when beginTask reads
 		// its identifier.
