@@ -54,13 +54,13 @@ public class ContactImportService implements ContactImportSource {
 		String srcName = describeSource(src);
 		IExternalContactsImporter importer = null;
 		try {
-			if (!src.isImportSupported()) {
+			if (!src.canImport()) {
 				throw new ImportException("sync.error.initialize", "Import from " + src.getName() + " is not supported or disabled.");
 			}
 
 			IExternalSyncSource extSource = null;
 			try {
-				extSource = src.getExternalSource();
+				extSource = src.getSource();
 			} catch (ExternalContactSourceException e) {
 				logger.error("Unable to load the external source: " + srcName, e);
 				throw new ImportException("sync.error.initialize", "Unable to connecto to " + src.getName() + ": " + e.getMessage());
