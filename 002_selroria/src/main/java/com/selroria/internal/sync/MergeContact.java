@@ -57,6 +57,8 @@ public class MergeContact {
 		matchedItems.clear();
 		newExternalItems.clear();
 		orphanedInternalItems.clear();
+		unmatchedExternal = 0;
+		unmatchedInternal = 0;
 		Map externalById = new HashMap();
 		SyncItem[] items = externalContact.getItems();
 		for (int i = 0; i < items.length; i++) {
@@ -64,8 +66,9 @@ public class MergeContact {
 				externalById.put(items[i].getId(), items[i]);
 			}
 		}
+		Collection internalItems = internalContact.getDetailItems();
 		Map internalById = new HashMap();
-		for (Iterator it = internalContact.getDetailItems().iterator(); it.hasNext();) {
+		for (Iterator it = internalItems.iterator(); it.hasNext();) {
 			IContactDetailItem item = (IContactDetailItem) it.next();
 			internalById.put(item.getId(), item);
 		}
@@ -100,9 +103,9 @@ public class MergeContact {
 				newExternalItems.add(item);
 			}
 		}
-		for (Iterator it = internalById.values().iterator(); it.hasNext();) {
+		for (Iterator it = internalItems.iterator(); it.hasNext();) {
 			IContactDetailItem item = (IContactDetailItem) it.next();
-			if (pairedInternal.containsKey(item.getId())) continue;
+			if (internalById.get(item.getId()) == item && pairedInternal.containsKey(item.getId())) continue;
 			unmatchedInternal++;
 			if (result != null && result.accepts(item)) {
 				orphanedInternalItems.add(item);
