@@ -53,8 +53,8 @@ public class DuplicateContactFinder {
 					duplicates.add(match);
 					// Both ids are marked, so a contact that appears in several matches is marked
 					// more than once.
-					cIndex.markDuplicate(match.getSourceId());
-					cIndex.markDuplicate(match.getTargetId());
+					cIndex.markDuplicate(match.getExternalId());
+					cIndex.markDuplicate(match.getInternalId());
 				}
 				presenter.worked(1);
 			} catch (StorageException e) {
