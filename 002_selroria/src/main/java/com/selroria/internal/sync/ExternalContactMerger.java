@@ -7,6 +7,7 @@ import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.ContactSet;
 import com.selroria.core.contact.group.GroupStorage;
 import com.selroria.core.contact.impl.ContactManager;
+import com.selroria.core.model.OwnerContact;
 import com.selroria.priv.sync.MergeStrategy;
 import com.selroria.priv.sync.SyncOutcome;
 import com.selroria.priv.sync.merge.ContactMergeImporter;
@@ -212,7 +213,9 @@ public class ExternalContactMerger {
 					// A failure in either call leaves id at -1, which skips finishSyncLog below.
 					id = -1;
 				}
-				ContactMergeImporter mImporter = new ContactMergeImporter(contactStorage, contacts,
+				// The contact set's id is the id of the user's own contact.
+				ContactMergeImporter mImporter = new ContactMergeImporter(contactStorage,
+						(OwnerContact) contactStorage.getContact(contacts.getId()),
 						syncQuery, fieldResolver, source);
 				MergeStrategy strategy = ContactSyncUtil.createMergeStrategy(contactStorage,
 						((IImportableExternalContactSource) src).getImportStrategy(),
