@@ -28,7 +28,7 @@ public class ContactFieldLookup implements SyncRecords {
 	 * Throws IllegalArgumentException when StringUtil.isNull holds for itemType. Returns null when
 	 * the registry lookup fails.
 	 */
-	public IContactField resolve(String itemType) {
+	public IContactField toInternalItemType(String itemType) {
 		String nType = normalizeType(itemType);
 		if (nType == null)
 			return null;

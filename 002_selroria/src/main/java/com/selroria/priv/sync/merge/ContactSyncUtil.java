@@ -81,7 +81,7 @@ public final class ContactSyncUtil {
 		if ((extVal == null) || (extVal.isNull()) || (StringUtil.isNull(extVal.getRawIdentity(), true))) {
 			return null;
 		}
-		IContactField field = schema.getField(extConItem.getItemType());
+		IContactField field = schema.toInternalItemType(extConItem.getItemType());
 		if (field == null) {
 			return null;
 		}
