@@ -29,9 +29,9 @@ public class ExternalMessagingContactScoreCriteria
 	}
 
 	final int creditThreshold;
-	private final int sentToCredits;
-	private final int receivedFromCredits;
-	private final int junkSenderCredits;
+	final int sentToCredits;
+	final int receivedFromCredits;
+	final int junkSenderCredits;
 
 	/**
 	 * A threshold of -1 lets a contact with a score of zero pass by default.

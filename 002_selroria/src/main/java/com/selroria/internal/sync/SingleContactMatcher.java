@@ -61,8 +61,9 @@ public class SingleContactMatcher {
 			}
 			// A null presenter is replaced only after the storage lookup succeeds.
 			if (presenter == null) presenter = new NullProgressPresenter();
+			// The contact set's id is the id of the user's own contact.
 			return new ContactMatcher(source, this.contact).matchContact(
-					options, new ContactFieldLookup(), contactStorage, contacts,
+					options, new ContactFieldLookup(), contactStorage, contactStorage.getContact(contacts.getId()),
 					SyncDatabase.getInstance(), presenter);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

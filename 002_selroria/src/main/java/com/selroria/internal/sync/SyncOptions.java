@@ -2,9 +2,10 @@ package com.selroria.internal.sync;
 
 /**
  * Options passed to contact matching. By default overwriteExisting is false, and the name, phone
- * and email updates are all true.
+ * and email updates are all true. Matching uses the entry id, the personal id and the items, and
+ * keeps the user's own contact among the matches.
  */
-public class SyncOptions {
+public class SyncOptions implements MatchOptions {
 
 	private boolean overwriteExisting = false;
 
@@ -13,6 +14,14 @@ public class SyncOptions {
 	private boolean updatePhones = true;
 
 	private boolean updateEmails = true;
+
+	private boolean matchByEntryId = true;
+
+	private boolean matchByPersonalId = true;
+
+	private boolean matchByItems = true;
+
+	private boolean skipLocalContact = false;
 
 	public SyncOptions() {
 		super();
@@ -48,6 +57,22 @@ public class SyncOptions {
 
 	public void setUpdatePhones(boolean b) {
 		updatePhones = b;
+	}
+
+	public boolean matchByEntryId() {
+		return matchByEntryId;
+	}
+
+	public boolean matchByPersonalId() {
+		return matchByPersonalId;
+	}
+
+	public boolean matchByItems() {
+		return matchByItems;
+	}
+
+	public boolean skipLocalContact() {
+		return skipLocalContact;
 	}
 
 }

@@ -207,10 +207,6 @@ public class ContactImportService implements ContactImportSource {
 
 				throw new ImportException(e.getErrorCode(), "Error fetching external contacts: " + e.getLocalizedMessage());
 			}
-		} finally {
-			// Disposes the importer even on success, so the importer can't be reused after this
-			// call.
-			importer.dispose();
 		}
 
 		return result;

@@ -151,7 +151,10 @@ public class ExternalContactMerger
 			filter = new DiscardFilter(discardStore, filter, localContact.getId(), 0, System.currentTimeMillis());
         }
 
-		SyncContact contact = ContactSyncUtil.buildSyncRecord(syncSource.getId(), 2, externalContact, records);
+		// A staged record keeps its number within the source, so the link lands on its own row; a
+		// contact that was never staged has no row (numbers count from 1).
+		int number = (externalContact instanceof SyncContact) ? ((SyncContact) externalContact).getId() : 0;
+		SyncContact contact = ContactSyncUtil.buildSyncRecord(syncSource.getId(), number, externalContact, records);
         
 		ExistingContactMerger exec = new ExistingContactMerger(localContact);
 

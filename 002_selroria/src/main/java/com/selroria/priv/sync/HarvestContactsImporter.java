@@ -1,0 +1,43 @@
+package com.selroria.priv.sync;
+
+import com.selroria.common.util.IProgressPresenter;
+import com.selroria.internal.sync.MessagingContactFilter;
+import com.selroria.sync.FetchException;
+import com.selroria.sync.IExternalContact;
+import com.selroria.sync.IExternalContactsImporter;
+import com.selroria.sync.IExternalMessagingContact;
+import com.selroria.sync.IMessagingAddressHarvest;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Importer over a messaging address harvest: the harvested addresses that the scorer accepts.
+ */
+public class HarvestContactsImporter 
+       implements IExternalContactsImporter{
+
+    private final IMessagingAddressHarvest harvest;
+    private final MessagingContactFilter scorer;
+
+    public HarvestContactsImporter(IMessagingAddressHarvest harvest, MessagingContactFilter scorer){
+        this.harvest = harvest;
+        this.scorer = scorer;
+    }
+
+    public Collection<IExternalContact> fetch(long pastMillis, IProgressPresenter progress) throws FetchException {
+        Collection<IExternalContact> result = new ArrayList<IExternalContact>();
+        for(IExternalMessagingContact contact : harvest.harvest(pastMillis, progress)){
+            if(scorer.accepts(contact)){
+                result.add(contact);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The harvest holds nothing open between calls.
+     */
+    public void dispose() {
+    }
+}
