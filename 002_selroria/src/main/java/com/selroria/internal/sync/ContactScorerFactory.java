@@ -3,25 +3,29 @@ package com.selroria.internal.sync;
 import com.selroria.sync.IExternalMessagingContact;
 
 /**
- * Builds the filter that scores harvested messaging contacts: each sent, received and junk
- * message adds the credits of the criteria, and a contact passes when its total is above the
- * threshold.
+ * Builds the filter that keeps harvested addresses whose credit score is above the threshold:
+ * sent, received and junk counts each times their credits.
  */
-public class ContactScorerFactory {
-
+public class ContactScorerFactory
+{
 	/**
-	 * Null criteria score with the default credits and threshold.
+	 * Null criteria score with the default credits.
 	 */
-	public MessagingContactFilter createScorer(ExternalMessagingContactScoreCriteria criteria) {
-		final ExternalMessagingContactScoreCriteria c = (criteria == null) ? new ExternalMessagingContactScoreCriteria() : criteria;
-		return new MessagingContactFilter() {
-			public boolean accepts(IExternalMessagingContact contact) {
-				int score = contact.getSentCount() * c.sentToCredits
-						+ contact.getReceivedCount() * c.receivedFromCredits
-						+ contact.getJunkCount() * c.junkSenderCredits;
-				return score > c.creditThreshold;
-			}
-		};
-	}
+	public MessagingContactFilter createScorer( ExternalMessagingContactScoreCriteria criteria )
+	{
+		final ExternalMessagingContactScoreCriteria c =
+			( criteria == null ? new ExternalMessagingContactScoreCriteria() : criteria );
 
+		return( new MessagingContactFilter()
+		{
+			public boolean accepts( IExternalMessagingContact contact )
+			{
+				int score = contact.getSentCount() * c.getSentToCredits()
+					+ contact.getReceivedCount() * c.getReceivedFromCredits()
+					+ contact.getJunkCount() * c.getJunkSenderCredits();
+
+				return( score > c.creditThreshold );
+			}
+		} );
+	}
 }

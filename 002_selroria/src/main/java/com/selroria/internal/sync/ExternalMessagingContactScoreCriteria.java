@@ -29,9 +29,24 @@ public class ExternalMessagingContactScoreCriteria
 	}
 
 	final int creditThreshold;
-	final int sentToCredits;
-	final int receivedFromCredits;
-	final int junkSenderCredits;
+	private final int sentToCredits;
+	private final int receivedFromCredits;
+	private final int junkSenderCredits;
+
+	public int getSentToCredits()
+	{
+		return( sentToCredits );
+	}
+
+	public int getReceivedFromCredits()
+	{
+		return( receivedFromCredits );
+	}
+
+	public int getJunkSenderCredits()
+	{
+		return( junkSenderCredits );
+	}
 
 	/**
 	 * A threshold of -1 lets a contact with a score of zero pass by default.

@@ -5,37 +5,43 @@ import com.selroria.xstream.XStreamConnector;
 import org.apache.log4j.Logger;
 
 /**
- * The service config of a messaging-address harvest source: the harvest's own config and the
- * score criteria its addresses must meet. It is stored as XStream XML.
+ * The stored config of a messaging-address harvest source (XStream XML): the harvest's own config
+ * string and the score criteria its addresses must meet.
  */
-public class MessagingAddressHarvestConfig {
-
-	private static final Logger logger = Logger.getLogger(MessagingAddressHarvestConfig.class);
-
+public class MessagingAddressHarvestConfig
+{
 	private String harvestConfig;
-
 	private ExternalMessagingContactScoreCriteria scoreCriteria;
 
+	public MessagingAddressHarvestConfig( String harvestConfig, ExternalMessagingContactScoreCriteria scoreCriteria )
+	{
+		this.harvestConfig = harvestConfig;
+		this.scoreCriteria = scoreCriteria;
+	}
+
 	/**
-	 * Returns null when the string is not such a config.
+	 * Null when the config does not parse.
 	 */
-	public static MessagingAddressHarvestConfig parse(String serviceConfig) {
-		try {
-			Object config = XStreamConnector.getInstance().fromXml(serviceConfig);
-			if (config instanceof MessagingAddressHarvestConfig)
-				return (MessagingAddressHarvestConfig) config;
-		} catch (RuntimeException e) {
-			logger.warn("Unreadable messaging address harvest config: " + serviceConfig, e);
+	public static MessagingAddressHarvestConfig parse( String config )
+	{
+		try
+		{
+			return( (MessagingAddressHarvestConfig)XStreamConnector.getInstance().fromXml( config ) );
 		}
-		return null;
+		catch ( RuntimeException e )
+		{
+			Logger.getLogger( MessagingAddressHarvestConfig.class ).warn( "Unreadable harvest config", e );
+			return( null );
+		}
 	}
 
-	public String getHarvestConfig() {
-		return harvestConfig;
+	public String getHarvestConfig()
+	{
+		return( harvestConfig );
 	}
 
-	public ExternalMessagingContactScoreCriteria getScoreCriteria() {
-		return scoreCriteria;
+	public ExternalMessagingContactScoreCriteria getScoreCriteria()
+	{
+		return( scoreCriteria );
 	}
-
 }

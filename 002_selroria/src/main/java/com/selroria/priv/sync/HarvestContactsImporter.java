@@ -10,11 +10,12 @@ import com.selroria.sync.IMessagingAddressHarvest;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 
 /**
- * Importer over a messaging address harvest: the harvested addresses that the scorer accepts.
+ * Imports the harvested addresses that the scorer accepts.
  */
-public class HarvestContactsImporter 
+public class HarvestContactsImporter
        implements IExternalContactsImporter{
 
     private final IMessagingAddressHarvest harvest;
@@ -26,18 +27,15 @@ public class HarvestContactsImporter
     }
 
     public Collection<IExternalContact> fetch(long pastMillis, IProgressPresenter progress) throws FetchException {
-        Collection<IExternalContact> result = new ArrayList<IExternalContact>();
-        for(IExternalMessagingContact contact : harvest.harvest(pastMillis, progress)){
-            if(scorer.accepts(contact)){
-                result.add(contact);
-            }
+        Collection<IExternalContact> accepted = new ArrayList<IExternalContact>();
+        for (Iterator<IExternalMessagingContact> it = harvest.harvest(pastMillis, progress).iterator(); it.hasNext();) {
+            IExternalMessagingContact contact = it.next();
+            if (scorer.accepts(contact))
+                accepted.add(contact);
         }
-        return result;
+        return accepted;
     }
 
-    /**
-     * The harvest holds nothing open between calls.
-     */
     public void dispose() {
     }
 }

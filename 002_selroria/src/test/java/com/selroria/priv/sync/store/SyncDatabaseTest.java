@@ -2,7 +2,6 @@ package com.selroria.priv.sync.store;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.LocalContact;
 import com.selroria.core.value.StringValue;
@@ -13,6 +12,9 @@ import com.selroria.priv.sync.SyncOutcome;
 import com.selroria.priv.sync.SyncRecord;
 
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -36,12 +38,28 @@ class SyncDatabaseTest {
 	void schemaIsCreatedAndOpensAgainOnASecondStart() throws Exception {
 		assertTrue(db.tableExists("glynxbase", "syncExtContactDetail"));
 		assertTrue(db.columnExists("glynxbase", "syncLog", "stats"));
+		restart();
+		db.saveContact(100, 1, "after restart", null, null);
+		assertEquals("after restart", db.getSyncContact(100, 1).getPersonalIdentifier());
+	}
+
+	@Test
+	void aSyncLogWithoutStatsIsRecreatedOnStart() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:derby:DB"); Statement st = con.createStatement()) {
+			st.execute("drop table glynxbase.syncLog");
+			st.execute("create table glynxbase.syncLog (id INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY PRIMARY KEY, "
+					+ "extSourceId INTEGER NOT NULL, startTime BIGINT NOT NULL)");
+		}
+		restart();
+		assertTrue(db.columnExists("glynxbase", "syncLog", "stats"));
+		assertTrue(db.beginSyncLog(100, 1L, (byte) 1) > 0);
+	}
+
+	private static void restart() throws Exception {
 		Field instance = SyncDatabase.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		db = SyncDatabase.getInstance();
-		db.saveContact(100, 1, "after restart", null, null);
-		assertEquals("after restart", db.getSyncContact(100, 1).getPersonalIdentifier());
 	}
 
 	@Test
@@ -162,18 +180,16 @@ class SyncDatabaseTest {
 
 	@Test
 	void duplicatesAreFoundByFacetSignificance() {
-		LocalContact me = ContactRegistry.getInstance().getMyContact();
-		me.addContactDetail(ContactFieldRegistry.getInstance().getContactField("email"), null, new StringValue("Dup@Example.org"));
+		int own = HostFixture.contact("Dup Own", "email", null, "Dup@Example.org").getId();
 		int a = HostFixture.contact("Dup A", "email", "home", "dup@example.org", "phone", null, "555 0110").getId();
 		int b = HostFixture.contact("Dup B", "email", null, "DUP@example.org").getId();
 		int c = HostFixture.contact("Only phone", "phone", "work", "555 0110").getId();
-		int own = me.getId();
 
 		List matches = ContactSyncDao.getInstance().matchContacts(own);
 		assertTrue(matches.contains(new ContactMatch(a, b, (short) 0)), "an e-mail address (70) is enough");
 		assertFalse(matches.contains(new ContactMatch(a, c, (short) 0)), "a phone number (50) is not");
 		for (Object m : matches)
-			assertNotEquals(own, ((ContactMatch) m).getExternalId());
+			assertFalse(((ContactMatch) m).getExternalId() == own || ((ContactMatch) m).getInternalId() == own);
 	}
 
 	@Test
