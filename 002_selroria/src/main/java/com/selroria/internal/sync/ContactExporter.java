@@ -107,8 +107,9 @@ public class ContactExporter {
 								.exportContacts(selectedContacts, exporter,
 										presenter.createSubProgressPresenter(16));
 						record.setEndTime(System.currentTimeMillis());
-						// Flags are 0 when the export status is OK and -1 otherwise.
-						byte state = result.isOK() ? 0 : (byte) -1;
+						// Flags are 0 when the export status is OK or the export was declined (no
+						// status), and -1 otherwise.
+						byte state = result == null || result.isOK() ? 0 : (byte) -1;
 						record.setFlags(state);
 						// The contact count is cast to short, so counts above 32767 wrap. For
 						// example, 40000 is stored as -25536.
@@ -117,7 +118,7 @@ public class ContactExporter {
 						try {
 							// A failed log write is logged at debug level only. The export result
 							// is still kept.
-							syncLogStore.addSyncLog(record);
+							syncLogStore.insertSyncLog(record);
 						} catch (StorageException e) {
 							if (logger.isDebugEnabled())
 								logger.debug("Error creating a sync log entry for '"

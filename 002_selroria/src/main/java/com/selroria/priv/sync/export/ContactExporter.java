@@ -6,7 +6,7 @@ import com.selroria.core.model.SelroriaContact;
 import com.selroria.internal.sync.ExportException;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.IContactExporter;
-import com.selroria.internal.sync.SyncActivator;
+import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.priv.sync.MergeResult;
 import com.selroria.priv.sync.store.ExtEntryStore;
 import com.selroria.sync.IExportStrategy;
@@ -45,7 +45,7 @@ public class ContactExporter implements IContactExporter {
 
 	public IStatus exportContacts(Collection contacts, IExternalContactsExporter exporter, IProgressPresenter monitor) {
 		if (contacts == null || contacts.isEmpty())
-			return new Status(IStatus.INFO, SyncActivator.getDefault().getBundle().getSymbolicName(), 0,
+			return new Status(IStatus.INFO, SyncPlugin.getDefault().getBundle().getSymbolicName(), 0,
 					"No contacts to export - " + source.getName(), null);
 		if (monitor == null)
 			monitor = new NullProgressPresenter();

@@ -80,7 +80,7 @@ final class ExportedContact implements IExportableContact {
 		List allowedItems = new ArrayList(items.size());
 		for (Iterator iter = items.iterator(); iter.hasNext();) {
 			IContactDetailItem item = (IContactDetailItem) iter.next();
-			if (mergeFilter.accept(item))
+			if (mergeFilter.accepts(item))
 				allowedItems.add(new ExportedContactItem(storage, this, item, sourceId));
 		}
 		this.items = (IExportableContactItem[]) allowedItems.toArray(new IExportableContactItem[allowedItems.size()]);

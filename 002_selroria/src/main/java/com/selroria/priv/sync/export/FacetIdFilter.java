@@ -20,7 +20,7 @@ class FacetIdFilter implements MergeResult {
 		this.facetIds = facetIds;
 	}
 
-	public boolean accept(IContactDetailItem item) {
+	public boolean accepts(IContactDetailItem item) {
 		// check the qualified facet id first, then the unqualified one
 		if (this.facetIds.contains(new QualifiedFacetId(item.getContactField().getIdentifier(), item.getQualifier())))
 			return true;

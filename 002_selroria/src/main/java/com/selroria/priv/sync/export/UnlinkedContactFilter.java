@@ -15,7 +15,7 @@ class UnlinkedContactFilter implements MergeResult {
 		this.exporter = exporter;
 	}
 
-	public boolean accept(IContactDetailItem item) {
+	public boolean accepts(IContactDetailItem item) {
 		return (exporter.source.getId() <= 0);
 	}
 
