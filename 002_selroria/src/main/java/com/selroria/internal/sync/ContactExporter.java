@@ -50,9 +50,10 @@ public class ContactExporter {
 
 	public void run(IProgressPresenter presenter) {
 		try {
-			// With no contacts set, or an empty collection, only an info line is logged. The
-			// presenter is never started and result is left unchanged.
-			if (selectedContacts == null || selectedContacts.isEmpty()) {
+			// With an empty collection set, only an info line is logged. The presenter is never
+			// started and result is left unchanged. With no contacts set, the user's contacts are
+			// exported.
+			if (selectedContacts != null && selectedContacts.isEmpty()) {
 				logger.info(target.getType() + "::" + target.getName()
 						+ " - no contacts to export.");
 			} else {
@@ -63,12 +64,13 @@ public class ContactExporter {
 						3 + 10 + 5);
 				try {
 					
-					if (!this.target.isEditable())
+					if (!this.target.canExport())
 						throw new ExportException(
 								"sync.error.initialize",
 								"Export to " + this.target.getName() + " is not supported or disabled.");
 					
 					IExternalContactsExporter exporter = null;
+					Collection contacts = selectedContacts;
 
 					try {
 						// Storage is flushed before exporting, so the export reads the stored
@@ -76,6 +78,8 @@ public class ContactExporter {
 						contactStorage.flush("Initializing...",
 								presenter
 										.createSubProgressPresenter(1));
+						if (contacts == null)
+							contacts = contactStorage.getContacts();
 					} catch (StorageException e) {
 						logger.error((this.target.getType() + "::" + target.getName() + " - contact export error, ignore"), e);
 						throw new ExportException(
@@ -104,7 +108,7 @@ public class ContactExporter {
 						// The start time is taken before the export and the end time after it.
 						SyncRecord record = createSyncLog(target);
 						result = new com.selroria.priv.sync.export.ContactExporter(merger, target)
-								.exportContacts(selectedContacts, exporter,
+								.exportContacts(contacts, exporter,
 										presenter.createSubProgressPresenter(16));
 						record.setEndTime(System.currentTimeMillis());
 						// Flags are 0 when the export status is OK or the export was declined (no
@@ -114,7 +118,7 @@ public class ContactExporter {
 						// The contact count is cast to short, so counts above 32767 wrap. For
 						// example, 40000 is stored as -25536.
 						record.getWeights().setWeight2(
-								(short) selectedContacts.size());
+								(short) contacts.size());
 						try {
 							// A failed log write is logged at debug level only. The export result
 							// is still kept.

@@ -59,7 +59,7 @@ public class ContactExporter implements IContactExporter {
 				logger.debug(source + " - loading export strategy");
 			IExportStrategy exporterStrategy = null;
 			try {
-				exporterStrategy = ((IExportableExternalContactSource) source.getContactSource()).getExportStrategy();
+				exporterStrategy = ((IExportableExternalContactSource) source.getSource()).getExportStrategy();
 			} catch (Exception e) {
 				logger.error("CHECKME", e);
 				throw new ExportException("sync.error.initialize", "Unable to load the external source: "
@@ -89,11 +89,11 @@ public class ContactExporter implements IContactExporter {
 					: true);
 			if (okToExport) {
 				MergeResult mergeFilter;
-				if (source.getSettings().getExportedFacets() == null)
+				if (source.getSettings().getFacetsToSync() == null)
 					mergeFilter = new UnlinkedContactFilter(this);
 				else {
 					Set<QualifiedFacetId> allowedFacets = new HashSet(
-							Arrays.asList(source.getSettings().getExportedFacets()));
+							Arrays.asList(source.getSettings().getFacetsToSync()));
 					mergeFilter = new FacetIdFilter(this, allowedFacets);
 				}
 				if (monitor.isCanceled())
