@@ -9,10 +9,14 @@ import com.selroria.core.model.EntryState;
 
 import java.util.Iterator;
 
+import org.apache.log4j.Logger;
+
 /**
  * Validates that a contact contains the correct data model.
  */
 public class ContactValidator implements IContactValidator {
+	private static final Logger logger = Logger.getLogger(ContactValidator.class);
+
 	/**
 	 * Default constructor.
 	 */
@@ -51,7 +55,7 @@ public class ContactValidator implements IContactValidator {
 				break;
 			}
 		}
-		if (!isCorrupt)
-			return;
+		if (isCorrupt)
+			logger.warn("Contact with a corrupt data model: " + skeleton.getContact());
 	}
 }
