@@ -3,7 +3,7 @@ package com.selroria.internal.sync;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.impl.ContactAuditLog;
-import com.selroria.core.datastore.ContactFlushable;
+import com.selroria.core.contact.ContactFlushable;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.LocalContact;
 
