@@ -111,7 +111,7 @@ public class ExternalContactMerger
 
 		if ( merger == null )
 		{
-			throw new MergeException("sync.error.initialize", "Merge strategy is not defined for " + source.getType()); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MergeException("sync.error.initialize", "Merge strategy is not defined for " + syncSource.getType()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		merger.setStrategy(fab);
