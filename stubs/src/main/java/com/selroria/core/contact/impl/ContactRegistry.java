@@ -36,6 +36,7 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 	private final ContactDao dao;
 	private final Map<Integer, LocalContact> contacts = new LinkedHashMap<Integer, LocalContact>();
 	private OwnerContact owner;
+	private final List<LocalContact> removed = new ArrayList<LocalContact>();
 
 	private final List<HarvestChangeListener> harvestListeners = new CopyOnWriteArrayList<HarvestChangeListener>();
 	private final Map<HarvestType, Long> harvestCounts = new EnumMap<HarvestType, Long>(HarvestType.class);
@@ -61,6 +62,14 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 		if (instance == null)
 			instance = new ContactRegistry(new ContactDao());
 		return instance;
+	}
+
+	/**
+	 * Forgets the loaded store (when the host closes its database); the next
+	 * {@link #getInstance()} loads it again.
+	 */
+	public static synchronized void close() {
+		instance = null;
 	}
 
 	/**
@@ -119,6 +128,12 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 		return c;
 	}
 
+	public synchronized void removeContact(LocalContact contact) {
+		if (contacts.remove(contact.getId()) != null && contact.isStored())
+			removed.add(contact);
+		ContactGroups.getInstance().removeMember(contact);
+	}
+
 	/**
 	 * Runs the contact index's validators on the contacts to write, then writes them.
 	 */
@@ -128,7 +143,8 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 			if (!c.isStored() || c.isDirty())
 				ContactManager.getContactIndex().validate(c);
 		}
-		dao.flush(all);
+		dao.flush(all, removed);
+		removed.clear();
 	}
 
 	public void flush(String taskName, IProgressPresenter presenter) {
