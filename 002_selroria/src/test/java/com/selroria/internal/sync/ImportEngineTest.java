@@ -1,0 +1,189 @@
+package com.selroria.internal.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.selroria.common.util.IProgressPresenter;
+import com.selroria.common.util.NullProgressPresenter;
+import com.selroria.connector.file.ContactFileSourceFactory;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.core.contact.impl.ContactRegistry;
+import com.selroria.core.model.IContactDetailItem;
+import com.selroria.core.model.LocalContact;
+import com.selroria.core.value.StringValue;
+import com.selroria.sync.SyncUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Imports through SyncTaskFactory from the stand-in contacts file into the host's contact store.
+ */
+public class ImportEngineTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		SyncPluginTest.start();
+	}
+
+	/** A stored file source over a new file with the given lines, syncing all known facets. */
+	static ExternalContactSource source(String name, String... lines) throws Exception {
+		File file = File.createTempFile(name, ".txt");
+		ExternalContactSource source = SyncUtils.getExtContactSourceStorage()
+				.createExtSourceRep(SyncPluginTest.FILE_TYPE, name + file.getName());
+		source.setConfigData(file.getPath());
+		source.getSettings().setFacetsToSync(new ContactFileSourceFactory().getDefaultFacetsToSynchronize());
+		write(source, lines);
+		return source;
+	}
+
+	static void write(ExternalContactSource source, String... lines) throws Exception {
+		Files.write(new File(source.getConfigData()).toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+	}
+
+	static void importFrom(ExternalContactSource source, ConflictResolver resolver) {
+		new SyncTaskFactory().createMerger(source).execute(new NullProgressPresenter(), resolver);
+	}
+
+	static List<LocalContact> contacts(String personalId) {
+		List<LocalContact> found = new ArrayList<LocalContact>();
+		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
+			if (personalId.equals(((LocalContact) o).getPersonalIdentifier()))
+				found.add((LocalContact) o);
+		}
+		return found;
+	}
+
+	/** The one contact with this personal id. */
+	static LocalContact contact(String personalId) {
+		List<LocalContact> found = contacts(personalId);
+		assertEquals(1, found.size(), personalId);
+		return found.get(0);
+	}
+
+	static Set<String> values(LocalContact contact) {
+		Set<String> values = new TreeSet<String>();
+		for (Object o : contact.getDetailItems())
+			values.add(((IContactDetailItem) o).getData().getDisplayValue());
+		return values;
+	}
+
+	static LocalContact local(String personalId, String field, String value) {
+		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
+		contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(field), null, new StringValue(value));
+		ContactRegistry.getInstance().flush();
+		return contact;
+	}
+
+	@Test
+	void importCreatesTheContactsWithTheirItemsAndLogsTheRun() throws Exception {
+		ExternalContactSource source = source("one", "id=1; pid=Ada One; email:work=ada@one.example; phone:mobile=+44 1",
+				"id=2; pid=Bob One; email=bob@one.example");
+		importFrom(source, null);
+		assertEquals(new TreeSet<String>(Arrays.asList("+44 1", "ada@one.example")), values(contact("Ada One")));
+		assertEquals(new TreeSet<String>(Arrays.asList("bob@one.example")), values(contact("Bob One")));
+		try (Connection c = DriverManager.getConnection("jdbc:derby:DB");
+				PreparedStatement st = c.prepareStatement(
+						"select resultCode from glynxbase.syncLog where extSourceId = ? and endTime is not null")) {
+			st.setInt(1, source.getId());
+			ResultSet rs = st.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(0, rs.getInt(1));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void reimportUpdatesTheSameContactsWithoutBringingBackADeletedValue() throws Exception {
+		ExternalContactSource source = source("two", "id=1; pid=Cleo Two; email=cleo@two.example; phone=222");
+		importFrom(source, null);
+		LocalContact cleo = contact("Cleo Two");
+		for (Object o : cleo.getDetailItems()) {
+			if ("222".equals(((IContactDetailItem) o).getData().getDisplayValue()))
+				((IContactDetailItem) o).delete();
+		}
+		ContactRegistry.getInstance().flush();
+		write(source, "id=1; pid=Cleo Two; email=cleo@two.example; phone=222; email:work=cleo@work.example");
+		importFrom(source, null);
+		assertEquals(new TreeSet<String>(Arrays.asList("cleo@two.example", "cleo@work.example")),
+				values(contact("Cleo Two")));
+	}
+
+	@Test
+	void entryIdMatchesTheLinkedContactAfterARename() throws Exception {
+		ExternalContactSource source = source("three", "id=1; pid=Eve Three; email=eve@three.example");
+		importFrom(source, null);
+		write(source, "id=1; pid=Eve Renamed; phone=333");
+		importFrom(source, null);
+		assertTrue(contacts("Eve Renamed").isEmpty());
+		assertEquals(new TreeSet<String>(Arrays.asList("333", "eve@three.example")), values(contact("Eve Three")));
+	}
+
+	@Test
+	void personalIdMatchesAnExistingContact() throws Exception {
+		local("Fay Four", "email", "fay@home.example");
+		importFrom(source("four", "id=1; pid=Fay Four; phone=444"), null);
+		assertEquals(new TreeSet<String>(Arrays.asList("444", "fay@home.example")), values(contact("Fay Four")));
+	}
+
+	@Test
+	void itemsMatchAContactOfAnotherName() throws Exception {
+		local("Gus Five", "email", "gus@five.example");
+		importFrom(source("five", "id=1; pid=G. Five; email=gus@five.example; phone=555"), null);
+		assertTrue(contacts("G. Five").isEmpty());
+		assertEquals(new TreeSet<String>(Arrays.asList("555", "gus@five.example")), values(contact("Gus Five")));
+	}
+
+	@Test
+	void anAmbiguousMatchGoesToTheCallbackUnmerged() throws Exception {
+		local("Hal Six", "email", "hal@six.example");
+		ExternalContactSource source = source("six", "id=1; pid=Hal Six; phone=601", "id=2; pid=Hal Six; phone=602");
+		final List<Collection> asked = new ArrayList<Collection>();
+		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
+			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
+				asked.add(pairs);
+			}
+		}, true, new NullSyncPresenter());
+		assertEquals(1, asked.size());
+		assertEquals(2, asked.get(0).size());
+		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
+		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
+		assertEquals(new TreeSet<String>(Arrays.asList("hal@six.example")), values(contact("Hal Six")));
+	}
+
+	@Test
+	void severalSourcesImportInOneRunAndTheFailedOnesAreReported() throws Exception {
+		ExternalContactSource good = source("seven", "id=1; pid=Ivy Seven; email=ivy@seven.example");
+		ExternalContactSource broken = new ExternalContactSource(-1, "no.such.type", "Broken Seven");
+		ImportException e = assertThrows(ImportException.class, () -> new SyncTaskFactory().createDefaultImporter()
+				.importContacts(Arrays.asList(broken, good), null, false, new NullSyncPresenter()));
+		assertTrue(e.getMessage().contains("Broken Seven"), e.getMessage());
+		assertFalse(e.getMessage().contains(good.getName()), e.getMessage());
+		assertEquals(new TreeSet<String>(Arrays.asList("ivy@seven.example")), values(contact("Ivy Seven")));
+	}
+
+	@Test
+	void aSourceWhoseImportIsDisabledImportsNothing() throws Exception {
+		ExternalContactSource source = new ExternalContactSource(-1, "no.such.type", "Disabled Eight");
+		MergeException e = assertThrows(MergeException.class, () -> importFrom(source, null));
+		assertEquals("sync.error.initialize", e.getErrorCode());
+		assertTrue(e.getMessage().contains("not supported or disabled"), e.getMessage());
+	}
+}
