@@ -3,6 +3,7 @@ package com.selroria.priv.sync.merge;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.StringUtil;
 import com.selroria.core.contact.ContactFlushTarget;
+import com.selroria.core.model.IIdentityItem;
 import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.core.value.IContactItemValue;
 import com.selroria.internal.sync.SyncContact;
@@ -21,6 +22,7 @@ import com.selroria.sync.MergeActionCode;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 import org.apache.log4j.Logger;
@@ -44,7 +46,7 @@ public final class ContactSyncUtil {
 
 		store.saveContact(connectionId, version, extContact.getPersonalIdentifier(), extEntryId, extContact.getGroups());
 
-		IExternalContactItem[] detailItems = (IExternalContactItem[]) extContact.getItems();
+		IExternalContactItem[] detailItems = externalItems(extContact);
 		if (detailItems == null) {
 			return;
 		}
@@ -66,6 +68,14 @@ public final class ContactSyncUtil {
 
 			store.insertItem(connectionId, version, syncItem.getItemType(), syncItem.getItemQualifier(), syncItem.getItemValue(), syncItem.getExtEntryId(), syncItem.getDescription(), syncItem.getSignificance());
 		}
+	}
+
+	/**
+	 * The contact's items as external items; the connector may hand them in an IIdentityItem[].
+	 */
+	static IExternalContactItem[] externalItems(IExternalContact contact) {
+		IIdentityItem[] items = contact.getItems();
+		return items == null ? null : Arrays.copyOf(items, items.length, IExternalContactItem[].class);
 	}
 
 	static void deleteSyncRecords(SyncOperations store, int connectionId) throws StorageException, IOException {
@@ -101,7 +111,7 @@ public final class ContactSyncUtil {
 	}
 
 	static SyncContact buildSyncRecord(int connectionId, int contactId, IExternalContact extCon, SyncRecords schema) {
-		IExternalContactItem[] extConItems = (IExternalContactItem[]) extCon.getItems();
+		IExternalContactItem[] extConItems = externalItems(extCon);
 		SyncItem[] items = null;
 		if (extConItems != null) {
 			Collection itemList = new ArrayList(extConItems.length);
