@@ -139,7 +139,9 @@ public class ImportEngineTest {
 	@Test
 	void personalIdMatchesAnExistingContact() throws Exception {
 		local("Fay Four", "email", "fay@home.example");
-		importFrom(source("four", "id=1; pid=Fay Four; phone=444"), null);
+		// personal ids match case-insensitively
+		importFrom(source("four", "id=1; pid=fay four; phone=444"), null);
+		assertTrue(contacts("fay four").isEmpty());
 		assertEquals(new TreeSet<String>(Arrays.asList("444", "fay@home.example")), values(contact("Fay Four")));
 	}
 
