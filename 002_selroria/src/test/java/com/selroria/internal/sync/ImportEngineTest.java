@@ -171,6 +171,27 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void theResolverMergesTheChosenContactIntoTheMatchedOne() throws Exception {
+		local("Jon Nine", "email", "jon@nine.example");
+		importFrom(source("nine", "id=1; pid=Jon Nine; phone=901", "id=2; pid=Jon Nine; phone=902"),
+				new ConflictResolver() {
+					public boolean resolve(MergeConflict conflict, StrategyCallback localMatch,
+							StrategyCallback remoteMatch) {
+						for (Object o : conflict.getContacts()) {
+							MergeContact contact = (MergeContact) o;
+							if ("1".equals(contact.getExternalContact().getExtEntryId())) {
+								remoteMatch.handle(contact);
+								conflict.remove(contact.getExternalContact());
+							}
+						}
+						assertEquals(1, conflict.getContacts().size());
+						return true;
+					}
+				});
+		assertEquals(new TreeSet<String>(Arrays.asList("901", "jon@nine.example")), values(contact("Jon Nine")));
+	}
+
+	@Test
 	void severalSourcesImportInOneRunAndTheFailedOnesAreReported() throws Exception {
 		ExternalContactSource good = source("seven", "id=1; pid=Ivy Seven; email=ivy@seven.example");
 		ExternalContactSource broken = new ExternalContactSource(-1, "no.such.type", "Broken Seven");
