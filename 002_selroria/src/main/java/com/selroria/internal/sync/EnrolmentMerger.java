@@ -4,7 +4,7 @@ import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.ContactFlushable;
 
 /**
- * Merges the enrolments of the given sources into the contact storage and the enrolment storage.
+ * Merges the enrolments of the given sources into the contact and enrolment storage.
  */
 public class EnrolmentMerger {
 

@@ -1,8 +1,7 @@
 package com.selroria.internal.sync;
 
 /**
- * A source of enrolments whose enrolments an {@link EnrolmentMerger} merges into the contacts.
+ * A source of enrolments to merge into the contact store.
  */
 public interface EnrolmentSource {
-
 }
