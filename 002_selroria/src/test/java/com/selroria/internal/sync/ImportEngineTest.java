@@ -171,6 +171,22 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void aContactMatchingTwoContactsByPersonalIdIsAConflict() throws Exception {
+		local("Kim Ten", "email", "kim@ten.example");
+		local("KIM TEN", "email", "kim@work.example");
+		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
+		importFrom(source("ten", "id=1; pid=kim ten; phone=100"), new ConflictResolver() {
+			public boolean resolve(MergeConflict conflict, StrategyCallback localMatch, StrategyCallback remoteMatch) {
+				asked.add(conflict);
+				return false;
+			}
+		});
+		assertEquals(2, asked.get(0).getContacts().size());
+		assertEquals(new TreeSet<String>(Arrays.asList("kim@ten.example")), values(contact("Kim Ten")));
+		assertEquals(new TreeSet<String>(Arrays.asList("kim@work.example")), values(contact("KIM TEN")));
+	}
+
+	@Test
 	void theResolverMergesTheChosenContactIntoTheMatchedOne() throws Exception {
 		local("Jon Nine", "email", "jon@nine.example");
 		importFrom(source("nine", "id=1; pid=Jon Nine; phone=901", "id=2; pid=Jon Nine; phone=902"),

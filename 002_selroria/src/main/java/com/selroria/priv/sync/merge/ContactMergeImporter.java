@@ -677,9 +677,24 @@ public class ContactMergeImporter implements ContactSyncTask {
 			selectedMatches.add(lastMatch);
 		}
 
+		// an external contact whose personal id matches several internal contacts is a conflict
+		Set<Integer> selectedExternalIds = new HashSet<Integer>();
+		Set<Integer> repeatedExternalIds = new HashSet<Integer>();
+		for (ContactMatch match : selectedMatches) {
+			if (!selectedExternalIds.add(match.getExternalId()))
+				repeatedExternalIds.add(match.getExternalId());
+		}
+
 		for (ContactMatch match : selectedMatches) {
 			if (progress.isCanceled()) {
 				throw cancelledException;
+			}
+
+			if (repeatedExternalIds.contains(match.getExternalId())) {
+				conflictExternalIds.add(match.getExternalId());
+				conflictInternalIds.add(match.getInternalId());
+				addConflict(match, (byte) 2, conflictMatches);
+				continue;
 			}
 
 			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
