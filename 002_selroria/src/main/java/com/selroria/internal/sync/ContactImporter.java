@@ -29,14 +29,15 @@ public class ContactImporter {
 
 	/**
 	 * @param sources the ExternalContactSources to import, in turn
-	 * @param callback asked about the contacts a source could not match unambiguously
+	 * @param callback asked about the duplicates among the local contacts and about the contacts
+	 *        a source could not match unambiguously
 	 * @param precheckDuplicates whether the local contacts are checked for duplicates first
 	 * @throws ImportException naming the sources that failed, after all sources have run
 	 */
 	public void importContacts(Collection sources, SyncCallback callback,
 			boolean precheckDuplicates, ProgressPresenterFactory presenterFactory)
 			throws ImportException {
-		new SyncSession(this, callback, presenterFactory).importContacts(sources);
+		new SyncSession(this, callback, presenterFactory).importContacts(sources, precheckDuplicates);
 	}
 
 	ExternalContactMerger createMerger(ExternalContactSource source) {

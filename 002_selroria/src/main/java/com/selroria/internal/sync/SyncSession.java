@@ -30,11 +30,22 @@ class SyncSession implements ConflictResolver {
 
 	/**
 	 * Imports every source, even after one has failed; the failed ones are reported together
-	 * afterwards.
+	 * afterwards. With the precheck the user first sees the duplicates among the local contacts,
+	 * and a cancel there imports nothing.
 	 */
-	void importContacts(Collection sources) throws ImportException {
-		progress.beginTask("Importing contacts", sources.size());
+	void importContacts(Collection sources, boolean precheckDuplicates) throws ImportException {
+		progress.beginTask("Importing contacts", sources.size() + 1);
 		try {
+			if (precheckDuplicates && callback != null) {
+				ContactDuplicateFinder finder = new ContactDuplicateFinder();
+				finder.run(progress.createSubPresenter(1));
+				if (!finder.getDuplicatePairs().isEmpty()) {
+					callback.handleMerge(finder.getDuplicatePairs(), progress);
+				}
+				if (progress.isCanceled()) {
+					return;
+				}
+			}
 			List facades = new ArrayList();
 			for (Iterator it = sources.iterator(); it.hasNext();) {
 				ExternalContactSource source = (ExternalContactSource) it.next();

@@ -162,7 +162,7 @@ public class ImportEngineTest {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
 				asked.add(pairs);
 			}
-		}, true, new NullSyncPresenter());
+		}, false, new NullSyncPresenter());
 		assertEquals(1, asked.size());
 		assertEquals(2, asked.get(0).size());
 		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
@@ -205,6 +205,25 @@ public class ImportEngineTest {
 					}
 				});
 		assertEquals(new TreeSet<String>(Arrays.asList("901", "jon@nine.example")), values(contact("Jon Nine")));
+	}
+
+	@Test
+	void thePrecheckShowsLocalDuplicatesAndACancelImportsNothing() throws Exception {
+		final LocalContact lee = local("Lee Eleven", "email", "lee@eleven.example");
+		final LocalContact other = local("L. Eleven", "email", "lee@eleven.example");
+		ExternalContactSource source = source("eleven", "id=1; pid=Lee Eleven; phone=110");
+		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
+			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
+				boolean found = false;
+				for (Object o : pairs) {
+					LinkedContactPair pair = (LinkedContactPair) o;
+					found |= Arrays.asList(pair.getLeft(), pair.getRight()).containsAll(Arrays.asList(lee, other));
+				}
+				assertTrue(found);
+				presenter.setCanceled(true);
+			}
+		}, true, new NullSyncPresenter());
+		assertEquals(new TreeSet<String>(Arrays.asList("lee@eleven.example")), values(lee));
 	}
 
 	@Test
