@@ -162,12 +162,28 @@ public class ImportEngineTest {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
 				asked.add(pairs);
 			}
-		}, true, new NullSyncPresenter());
+		}, false, new NullSyncPresenter());
 		assertEquals(1, asked.size());
 		assertEquals(2, asked.get(0).size());
 		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
 		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
 		assertEquals(new TreeSet<String>(Arrays.asList("hal@six.example")), values(contact("Hal Six")));
+	}
+
+	@Test
+	void aContactMatchingTwoContactsByPersonalIdIsAConflict() throws Exception {
+		local("Kim Ten", "email", "kim@ten.example");
+		local("KIM TEN", "email", "kim@work.example");
+		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
+		importFrom(source("ten", "id=1; pid=kim ten; phone=100"), new ConflictResolver() {
+			public boolean resolve(MergeConflict conflict, StrategyCallback localMatch, StrategyCallback remoteMatch) {
+				asked.add(conflict);
+				return false;
+			}
+		});
+		assertEquals(2, asked.get(0).getContacts().size());
+		assertEquals(new TreeSet<String>(Arrays.asList("kim@ten.example")), values(contact("Kim Ten")));
+		assertEquals(new TreeSet<String>(Arrays.asList("kim@work.example")), values(contact("KIM TEN")));
 	}
 
 	@Test
@@ -189,6 +205,25 @@ public class ImportEngineTest {
 					}
 				});
 		assertEquals(new TreeSet<String>(Arrays.asList("901", "jon@nine.example")), values(contact("Jon Nine")));
+	}
+
+	@Test
+	void thePrecheckShowsLocalDuplicatesAndACancelImportsNothing() throws Exception {
+		final LocalContact lee = local("Lee Eleven", "email", "lee@eleven.example");
+		final LocalContact other = local("L. Eleven", "email", "lee@eleven.example");
+		ExternalContactSource source = source("eleven", "id=1; pid=Lee Eleven; phone=110");
+		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
+			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
+				boolean found = false;
+				for (Object o : pairs) {
+					LinkedContactPair pair = (LinkedContactPair) o;
+					found |= Arrays.asList(pair.getLeft(), pair.getRight()).containsAll(Arrays.asList(lee, other));
+				}
+				assertTrue(found);
+				presenter.setCanceled(true);
+			}
+		}, true, new NullSyncPresenter());
+		assertEquals(new TreeSet<String>(Arrays.asList("lee@eleven.example")), values(lee));
 	}
 
 	@Test
