@@ -12,9 +12,12 @@ import com.selroria.priv.sync.ValueMatchException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * An external contact matched with an internal contact, its items split by merge into matched
@@ -59,7 +62,7 @@ public class MergeContact {
 		orphanedInternalItems.clear();
 		unmatchedExternal = 0;
 		unmatchedInternal = 0;
-		Map externalById = new HashMap();
+		Map externalById = new LinkedHashMap();
 		SyncItem[] items = externalContact.getItems();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] != null) {
@@ -79,25 +82,25 @@ public class MergeContact {
 		} catch (ValueMatchException e) {
 			throw new MergeException("sync.error.match", e.getMessage(), e);
 		}
-		Map pairedExternal = new HashMap();
-		Map pairedInternal = new HashMap();
+		Set pairedExternal = new HashSet();
+		Set pairedInternal = new HashSet();
 		for (Iterator it = matches.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
 			SyncItem external = (SyncItem) externalById.get(match.getExternalId());
 			IContactDetailItem internal = (IContactDetailItem) internalById.get(match.getInternalId());
 			// one pair per item: the first match of either side wins
 			if (external == null || internal == null
-					|| pairedExternal.containsKey(match.getExternalId())
-					|| pairedInternal.containsKey(match.getInternalId())) {
+					|| pairedExternal.contains(match.getExternalId())
+					|| pairedInternal.contains(match.getInternalId())) {
 				continue;
 			}
-			pairedExternal.put(match.getExternalId(), internal);
-			pairedInternal.put(match.getInternalId(), external);
+			pairedExternal.add(match.getExternalId());
+			pairedInternal.add(match.getInternalId());
 			matchedItems.add(new ItemPair(external, internal));
 		}
 		for (Iterator it = externalById.values().iterator(); it.hasNext();) {
 			SyncItem item = (SyncItem) it.next();
-			if (pairedExternal.containsKey(item.getId())) continue;
+			if (pairedExternal.contains(item.getId())) continue;
 			unmatchedExternal++;
 			if (filter != null && filter.accepts(item)) {
 				newExternalItems.add(item);
@@ -105,7 +108,7 @@ public class MergeContact {
 		}
 		for (Iterator it = internalItems.iterator(); it.hasNext();) {
 			IContactDetailItem item = (IContactDetailItem) it.next();
-			if (internalById.get(item.getId()) == item && pairedInternal.containsKey(item.getId())) continue;
+			if (internalById.get(item.getId()) == item && pairedInternal.contains(item.getId())) continue;
 			unmatchedInternal++;
 			if (result != null && result.accepts(item)) {
 				orphanedInternalItems.add(item);
