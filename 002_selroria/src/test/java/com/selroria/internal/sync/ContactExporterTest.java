@@ -37,9 +37,9 @@ class ContactExporterTest {
 			Host.setDataHome(Files.createTempDirectory("sync-home").toFile());
 		Host.openDatabase();
 		Host.registerStorages();
+		Host.addPlugin("com.selroria.connectors", Host.class);
 		if (SyncPlugin.getDefault() == null)
 			Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
-		Host.addPlugin("com.selroria.connector", Host.class);
 		dir = Files.createTempDirectory("export").toFile();
 	}
 
@@ -64,7 +64,7 @@ class ContactExporterTest {
 	}
 
 	static void export(ExternalContactSource source, LocalContact... chosen) {
-		ContactExporter task = new ContactExporter(ContactRegistry.getInstance(), SyncDatabase.getInstance(), SyncDatabase.getInstance(), source);
+		ContactExporter task = new SyncTaskFactory().createExporter(source);
 		if (chosen.length > 0)
 			task.setContacts(List.of(chosen));
 		task.run(new NullProgressPresenter());
