@@ -50,10 +50,11 @@ public class DuplicateContactFinder {
 				ContactIndex cIndex = ContactManager.getContactIndex();
 				for (Iterator iter = matches.iterator(); iter.hasNext();) {
 					ContactMatch match = (ContactMatch) iter.next();
+					duplicates.add(match);
 					// Both ids are marked, so a contact that appears in several matches is marked
 					// more than once.
-					cIndex.markDuplicate(match.getSourceId());
-					cIndex.markDuplicate(match.getTargetId());
+					cIndex.markDuplicate(match.getExternalId());
+					cIndex.markDuplicate(match.getInternalId());
 				}
 				presenter.worked(1);
 			} catch (StorageException e) {
