@@ -2,7 +2,7 @@ package com.selroria.sync.ui;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.internal.sync.ContactDuplicateFinder;
-import com.selroria.internal.sync.ui.ProgressAction;
+import com.selroria.internal.sync.actions.SyncAction;
 import com.selroria.priv.sync.ui.MergeDuplicatesDialog;
 import com.selroria.ui.common.util.UIUtil;
 
@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
  * 
  *
  */
-public class ContactMatchDialog extends ProgressAction {
+public class ContactMatchDialog extends SyncAction {
 
     private Collection matchResult = null;
 
@@ -45,7 +45,7 @@ public class ContactMatchDialog extends ProgressAction {
     }
 
     @Override
-    protected IRunnableWithProgress createProgressTask() {
+    protected IRunnableWithProgress createRunnable() {
         return new MatchProgressRunnable(this);
     }
 
@@ -66,7 +66,7 @@ public class ContactMatchDialog extends ProgressAction {
      */
     @Override
     public void run() {
-        // Runs the progress task through ProgressAction before the results are inspected.
+        // Runs the progress task through SyncAction before the results are inspected.
         super.run();
         // matchResult stays null if matching did not finish, and then nothing is shown.
         if (matchResult != null) {
@@ -82,7 +82,7 @@ public class ContactMatchDialog extends ProgressAction {
     }
 
     /*
-     * @see com.selroria.internal.sync.ui.ProgressAction#getProgressTitle()
+     * @see com.selroria.internal.sync.actions.SyncAction#getProgressTitle()
      */
     @Override
     protected String getProgressTitle() {
@@ -90,7 +90,7 @@ public class ContactMatchDialog extends ProgressAction {
     }
 
     /*
-     * @see com.selroria.internal.sync.ui.ProgressAction#getErrorTitle()
+     * @see com.selroria.internal.sync.actions.SyncAction#getErrorTitle()
      */
     @Override
     protected String getErrorTitle() {
@@ -98,7 +98,7 @@ public class ContactMatchDialog extends ProgressAction {
     }
 
     /*
-     * @see com.selroria.internal.sync.ui.ProgressAction#getSuccessMessage()
+     * @see com.selroria.internal.sync.actions.SyncAction#getSuccessMessage()
      */
     @Override
     protected String getSuccessMessage() {

@@ -24,8 +24,8 @@ class DataChangedNotifier extends AbstractEventListenerNotifier {
     /*
      * @see com.selroria.common.util.AbstractEventListenerNotifier#notify(com.selroria.common.util.IEventListener)
      */
-    public void notify(IDataChangedListener listener) {
+    public void notify(Object listener) {
         // Every listener receives the same event instance.
-        listener.dataChanged(event);
+        ((IDataChangedListener) listener).dataChanged(event);
     }
 }

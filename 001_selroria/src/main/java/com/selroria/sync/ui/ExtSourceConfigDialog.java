@@ -5,7 +5,7 @@ import com.selroria.core.contact.group.ContactGroupStore;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.internal.sync.ExternalContactSourceConfig;
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.ui.ConnectionEditor;
+import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.sync.SyncUtils;
 import com.selroria.ui.common.dialog.AbstractSelroriaDialog;
 import com.selroria.ui.common.util.UIUtil;
@@ -74,7 +74,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
         // The meaning of 24 is defined by AbstractSelroriaDialog.
         super(display, 24);
         this.source = source;
-        this.configPanel = editor == null ? null : editor.getConfigPanel();
+        this.configPanel = editor == null ? null : editor.createConfigPanel();
         // Always false, so the linking scale is never created and linkScale stays null; every use
         // of it is guarded by this flag.
         this.showLinkingOptions = false;

@@ -1,6 +1,6 @@
 package com.selroria.sync.ui;
 
-import com.selroria.internal.sync.ui.ConnectionEditor;
+import com.selroria.internal.sync.actions.ConnectionEditor;
 
 import java.util.HashMap;
 

@@ -2,8 +2,8 @@ package com.selroria.internal.sync.actions;
 
 import com.selroria.core.progress.ProgressPresenters;
 import com.selroria.internal.sync.ExportException;
-import com.selroria.internal.sync.SyncEngine;
-import com.selroria.internal.sync.SyncExportTask;
+import com.selroria.internal.sync.ContactExporter;
+import com.selroria.internal.sync.SyncTaskFactory;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -19,11 +19,11 @@ class ExportContactsRunnable implements IRunnableWithProgress {
 
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		try {
-		    SyncEngine engine = new SyncEngine();
-		    SyncExportTask exportTask = engine.createExportTask(owner.source);
-		    // With a null selection the export task keeps its own default set of sources.
+		    SyncTaskFactory engine = new SyncTaskFactory();
+		    ContactExporter exportTask = engine.createExporter(owner.source);
+		    // With a null selection the export task keeps its own default set of contacts.
 		    if (owner.selectedSources != null) {
-		        exportTask.setSelectedSources(owner.selectedSources);
+		        exportTask.setContacts(owner.selectedSources);
 		    }
 			exportTask.run(ProgressPresenters.forMonitor(monitor));
 		} catch (ExportException e) {

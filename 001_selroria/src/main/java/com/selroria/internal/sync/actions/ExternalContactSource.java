@@ -26,7 +26,7 @@ public class ExternalContactSource implements ConnectionEditor
 		return description;
 	}
 	/**
-	 * The category doubles as the help text.
+	 * The category is the type id, and doubles as the help text.
 	 */
 	public String getHelpText() {
 		return category;
@@ -34,8 +34,8 @@ public class ExternalContactSource implements ConnectionEditor
 	
 	public ISyncSourceConfigPanel createConfigPanel()
 	{
-		// Each call asks the factory again with the same name, description and category.
-		return panelFactory.create( name, description, category );
+		// Each call asks the factory again with the type id, the name and the short label.
+		return panelFactory.create( category, name, description );
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.selroria.internal.sync.actions;
 
 import com.selroria.internal.sync.ImportException;
-import com.selroria.internal.sync.SyncEngine;
+import com.selroria.internal.sync.SyncTaskFactory;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -19,11 +19,11 @@ class ImportRunnable implements IRunnableWithProgress
 	{
 		try	{ 
 			// A new engine is built for every run.
-			final SyncEngine engine = new SyncEngine();
+			final SyncTaskFactory engine = new SyncTaskFactory();
 			
 			// Local contacts are checked for duplicates beforehand only when importing from at
 			// most one source.
-			engine.createImporter().importContacts( task.sources, 
+			engine.createDefaultImporter().importContacts( task.sources, 
 					task.createPresenter(),	
 					task.sources.size() <= 1, 	/* pre check local contacts for duplicates */
 					task.createProgressPresenter( monitor ) );

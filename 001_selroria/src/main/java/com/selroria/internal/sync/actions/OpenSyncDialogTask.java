@@ -1,7 +1,7 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ContactSource;
-import com.selroria.internal.sync.ContactSyncModel;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.StrategyCallback;
 import com.selroria.priv.sync.ui.InteractiveMergeDialog;
 
 /**
@@ -10,11 +10,11 @@ import com.selroria.priv.sync.ui.InteractiveMergeDialog;
 class OpenSyncDialogTask implements Runnable {
     
     final SyncResultHandler handler;
-    private final ContactSyncModel changes;
-    private final ContactSource localSide;
-    private final ContactSource remoteSide;
+    private final MergeConflict changes;
+    private final StrategyCallback localSide;
+    private final StrategyCallback remoteSide;
 
-    OpenSyncDialogTask(SyncResultHandler handler, ContactSyncModel changes, ContactSource localSide, ContactSource remoteSide) {
+    OpenSyncDialogTask(SyncResultHandler handler, MergeConflict changes, StrategyCallback localSide, StrategyCallback remoteSide) {
         this.handler = handler;
         this.changes = changes;
         this.localSide = localSide;

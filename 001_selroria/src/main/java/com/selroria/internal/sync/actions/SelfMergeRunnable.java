@@ -2,7 +2,7 @@ package com.selroria.internal.sync.actions;
 
 import com.selroria.core.progress.ProgressPresenters;
 import com.selroria.internal.sync.MergeException;
-import com.selroria.internal.sync.SyncEngine;
+import com.selroria.internal.sync.SyncTaskFactory;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -28,7 +28,7 @@ class SelfMergeRunnable implements IRunnableWithProgress {
 		try {                        
 			// All requests run as one merge task; a MergeException is wrapped so SyncAction.run
 			// can report it.
-			new SyncEngine().createMergeTask(owner.sources).run(ProgressPresenters.forMonitor(monitor));
+			new SyncTaskFactory().createMergeTask(owner.sources).run(ProgressPresenters.forMonitor(monitor));
 		} catch (MergeException e) {
 			throw new InvocationTargetException(e);
 		}

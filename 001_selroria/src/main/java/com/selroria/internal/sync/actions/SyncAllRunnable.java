@@ -3,8 +3,8 @@ package com.selroria.internal.sync.actions;
 import com.selroria.internal.sync.ExportException;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MergeException;
-import com.selroria.internal.sync.SyncEngine;
-import com.selroria.internal.sync.SyncExportTask;
+import com.selroria.internal.sync.ContactExporter;
+import com.selroria.internal.sync.SyncTaskFactory;
 import com.selroria.core.progress.ProgressPresenters;
 
 import java.lang.reflect.InvocationTargetException;
@@ -21,17 +21,17 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
  * finished.
  */
 class SyncAllRunnable implements IRunnableWithProgress {
-	final SyncAllAction owner;
+	final SynchronizeAllAction owner;
 
-	SyncAllRunnable(SyncAllAction owner) {
+	SyncAllRunnable(SynchronizeAllAction owner) {
 		this.owner = owner;
 	}
 
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		// Null or empty sources do nothing and are logged only at debug level.
 		if (owner.sources == null || owner.sources.length == 0) {
-		    if (SyncAllAction.logger.isDebugEnabled()) {
-		        SyncAllAction.logger.debug("CHECKME: No selected ext sources for sync all.");
+		    if (SynchronizeAllAction.logger.isDebugEnabled()) {
+		        SynchronizeAllAction.logger.debug("CHECKME: No selected ext sources for sync all.");
 		    }
 			return;
 		}
@@ -48,7 +48,7 @@ class SyncAllRunnable implements IRunnableWithProgress {
     		// result still opens the merge dialog.
     		SyncResultHandler resultHandler = new SyncResultHandler(owner.shell, false);
 
-    		SyncEngine syncEngine = new SyncEngine();
+    		SyncTaskFactory syncEngine = new SyncTaskFactory();
     		
     		// Holds sources whose import failure the handler accepted; their export is skipped.
     		Set handled = new HashSet();
@@ -65,12 +65,12 @@ class SyncAllRunnable implements IRunnableWithProgress {
                     continue;
                 }
                 try {                        
-                    syncEngine.createImportTask(source).importInto(ProgressPresenters.forMonitor(new SubProgressMonitor(monitor, 1)), resultHandler);
+                    syncEngine.createMerger(source).execute(ProgressPresenters.forMonitor(new SubProgressMonitor(monitor, 1)), resultHandler);
                 } catch (MergeException e) {
-                    SyncAllAction.logger.error("Error", e);
+                    SynchronizeAllAction.logger.error("Error", e);
                     // If the handler accepts the error, the source is marked and the loop goes on;
                     // otherwise the whole run stops and later sources are not processed.
-                    if (owner.mergeHandler != null && owner.mergeHandler.handle(e)) {
+                    if (owner.mergeHandler != null && owner.mergeHandler.handleMergeException(e)) {
                         handled.add(source);
                         continue;
                     }
@@ -93,12 +93,12 @@ class SyncAllRunnable implements IRunnableWithProgress {
                     continue;
                 }
                 try {                        
-                    SyncExportTask exportTask = syncEngine.createExportTask(source);
+                    ContactExporter exportTask = syncEngine.createExporter(source);
                     exportTask.run(ProgressPresenters.forMonitor(new SubProgressMonitor(monitor, 1)));
                 } catch (ExportException e) {
-                    SyncAllAction.logger.error("Error", e);
+                    SynchronizeAllAction.logger.error("Error", e);
                     // An accepted export failure only skips to the next source.
-                    if (owner.mergeHandler != null && owner.mergeHandler.handle(e)) {                        
+                    if (owner.mergeHandler != null && owner.mergeHandler.handleExportException(e)) {                        
                         continue;
                     }
                     throw new InvocationTargetException(e);

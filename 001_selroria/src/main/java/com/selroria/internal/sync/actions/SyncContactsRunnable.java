@@ -2,8 +2,8 @@ package com.selroria.internal.sync.actions;
 
 import com.selroria.core.progress.ProgressPresenters;
 import com.selroria.internal.sync.ExportException;
-import com.selroria.internal.sync.SyncEngine;
-import com.selroria.internal.sync.SyncExportTask;
+import com.selroria.internal.sync.ContactExporter;
+import com.selroria.internal.sync.SyncTaskFactory;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -36,8 +36,8 @@ class SyncContactsRunnable implements IRunnableWithProgress {
 		    progress.run(new SubProgressMonitor(monitor, 1));
 		     
 		    try {
-			    SyncEngine engine = new SyncEngine();
-			    SyncExportTask exportTask = engine.createExportTask(owner.source);
+			    SyncTaskFactory engine = new SyncTaskFactory();
+			    ContactExporter exportTask = engine.createExporter(owner.source);
 			    exportTask.run(ProgressPresenters.forMonitor(new SubProgressMonitor(monitor, 1)));
 		    } catch (ExportException e) {
 		        // Wrapped to fit the IRunnableWithProgress contract; SyncAction.run reads it back

@@ -1,14 +1,14 @@
 package com.selroria.internal.sync.actions;
 
-import com.selroria.internal.sync.ContactSource;
-import com.selroria.internal.sync.ContactSyncModel;
-import com.selroria.internal.sync.SyncResultListener;
+import com.selroria.internal.sync.ConflictResolver;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.StrategyCallback;
 import com.selroria.ui.common.util.UIUtil;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-public class SyncResultHandler implements SyncResultListener {
+public class SyncResultHandler implements ConflictResolver {
 
     /**
      * May be null; OpenSyncDialogTask and MergeCompletedNotifier read it directly.
@@ -29,8 +29,8 @@ public class SyncResultHandler implements SyncResultListener {
     /**
      * Always returns true. A non-empty model blocks the caller until the merge dialog closes.
      */
-    public boolean applyChanges(ContactSyncModel syncModel, ContactSource localSide,
-            ContactSource remoteSide) {
+    public boolean resolve(MergeConflict syncModel, StrategyCallback localSide,
+            StrategyCallback remoteSide) {
         if (syncModel.isEmpty()) {
             // With an empty model and the flag off or no shell, nothing is shown.
             if (showInfoOnEmpty && shell != null) {

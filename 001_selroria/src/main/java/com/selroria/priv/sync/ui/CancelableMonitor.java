@@ -1,20 +1,20 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.importer.ImportMonitor;
+import com.selroria.internal.sync.actions.ProgressMonitor;
 
 /**
  * Wraps a monitor and stops forwarding progress once it has been canceled.
  */
-class CancelableMonitor implements ImportMonitor
+class CancelableMonitor implements ProgressMonitor
 {
     /**
      * Once canceled, this wrapper stays canceled; progress calls are dropped, while reset and
      * messages still pass through.
      */
-    private final ImportMonitor monitor;
+    private final ProgressMonitor monitor;
     private volatile boolean canceled = false;
 
-    CancelableMonitor(ImportMonitor monitor)
+    CancelableMonitor(ProgressMonitor monitor)
     {
         this.monitor = monitor;
         this.canceled = monitor.isCanceled();

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.action.ContactMergeTask;
+import com.selroria.internal.sync.actions.ContactMergeTask;
 
 import java.util.Collection;
 

@@ -5,7 +5,7 @@ import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.source.ExtSourceHolder;
 import com.selroria.internal.sync.source.SourceChangeListener;
-import com.selroria.internal.sync.engine.ContactImporter;
+import com.selroria.internal.sync.actions.ContactImporter;
 import com.selroria.core.contact.harvest.impl.ContactHarvester;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.core.contact.harvest.impl.ContactHarvester;
-import com.selroria.internal.sync.importer.ImportRunner;
+import com.selroria.internal.sync.actions.ContactImporter;
 
 import org.apache.log4j.Logger;
 
@@ -23,7 +23,7 @@ class ImportJob implements Runnable
 
         try
         {
-            new ImportRunner(this.source, this.wizard.page.getMonitor()).run();
+            new ContactImporter(this.source, this.wizard.page.getMonitor()).run();
         }
         catch (Exception e)
         {

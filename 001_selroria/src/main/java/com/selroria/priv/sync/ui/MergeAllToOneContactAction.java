@@ -4,7 +4,7 @@ import com.selroria.core.contact.UnmergeableContact;
 import com.selroria.internal.sync.ContactSource;
 import com.selroria.internal.sync.ContactSyncSession;
 import com.selroria.internal.sync.SyncContact;
-import com.selroria.internal.sync.action.AbstractMergeAction;
+import com.selroria.internal.sync.actions.SyncAction;
 import com.selroria.sync.ui.Messages;
 
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * An action to merge all to one contact selected in the sync viewer.
  */
-public class MergeAllToOneContactAction extends AbstractMergeAction {
+public class MergeAllToOneContactAction extends SyncAction {
 	static final Logger logger = Logger.getLogger(
 			MergeAllToOneContactAction.class);
 	
@@ -86,7 +86,7 @@ public class MergeAllToOneContactAction extends AbstractMergeAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected IRunnableWithProgress createMergeRunnable() {
+	protected IRunnableWithProgress createRunnable() {
 		return new MergeAllRunnable(this);
 	}
 

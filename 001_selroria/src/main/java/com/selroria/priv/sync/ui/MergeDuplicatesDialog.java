@@ -4,7 +4,7 @@ import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.Contact;
 import com.selroria.internal.sync.LinkedContactPair;
 import com.selroria.internal.sync.MergeRequest;
-import com.selroria.internal.sync.action.MergeAction;
+import com.selroria.internal.sync.actions.MergeAction;
 import com.selroria.ui.common.dialog.AbstractSelroriaDialog;
 import com.selroria.ui.common.util.FontUtil;
 import com.selroria.ui.common.util.UIUtil;

@@ -2,7 +2,6 @@ package com.selroria.priv.sync.ui;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.internal.sync.SyncCallback;
-import com.selroria.ui.common.util.UIUtil;
 
 import java.util.Collection;
 
@@ -54,7 +53,7 @@ public class MergeProgressHandler implements SyncCallback
     */
    final void showMergeDialog(Collection pairs, IProgressPresenter presenter)
    {
-      ContactImportDialog dialog = new ContactImportDialog(UIUtil.getTheDisplay(), pairs);
+      ContactImportDialog dialog = new ContactImportDialog(display, pairs);
       // Any return code other than 0 counts as a cancel and is passed back to the presenter.
       if (dialog.open() != 0)
       {

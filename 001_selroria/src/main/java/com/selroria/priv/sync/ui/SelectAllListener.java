@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class SelectAllListener extends SelectionAdapter {
 
-	final SourceContactImportDialog owner;
+	final ContactImportDialog owner;
 
-	SelectAllListener(SourceContactImportDialog owner) {
+	SelectAllListener(ContactImportDialog owner) {
 		super();
 		this.owner = owner;
 	}

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.connector.ConnectionEditor;
+import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.sync.ui.ExtSourceConfigDialog;
 import com.selroria.sync.ui.SyncSourceRegistry;
 

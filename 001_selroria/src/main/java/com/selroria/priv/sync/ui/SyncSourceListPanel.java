@@ -5,7 +5,7 @@ import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ContactSourceType;
 import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.engine.ConnectionEditor;
+import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.ExtSourceConfigDialog;
@@ -87,7 +87,7 @@ public class SyncSourceListPanel extends ListPanel {
       // The source is created before the dialog opens, so Cancel has to delete it again.
       ExternalContactSource source =
           SyncUtils.getExtContactSourceStorage().createExtSourceRep(type.getId(), labelStr);
-      ConnectionEditor editor = SyncSourceRegistry.getEditor(source.getType());
+      ConnectionEditor editor = SyncSourceRegistry.getSource(source.getType());
       ExtSourceConfigDialog dlg = new ExtSourceConfigDialog(getDisplay(), source, editor);
       int retValue = dlg.open();
       if (retValue == Window.CANCEL) {

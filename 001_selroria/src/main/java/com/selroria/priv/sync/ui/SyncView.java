@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.connector.ProgressMonitor;
+import com.selroria.internal.sync.actions.ProgressMonitor;
 
 /**
  * A progress monitor that can also be reset per sync run, completed and given a byte state.

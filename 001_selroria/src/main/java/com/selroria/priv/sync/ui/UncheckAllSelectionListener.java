@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class UncheckAllSelectionListener extends SelectionAdapter {
-    final SourceContactImportDialog owner;
+    final ContactImportDialog owner;
 
-    UncheckAllSelectionListener(SourceContactImportDialog dialog) {
+    UncheckAllSelectionListener(ContactImportDialog dialog) {
         owner = dialog;
     }
 

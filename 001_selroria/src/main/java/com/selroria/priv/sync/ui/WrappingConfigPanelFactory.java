@@ -19,8 +19,8 @@ public class WrappingConfigPanelFactory implements ISyncSourceConfigPanelFactory
 	 */
 	public ISyncSourceConfigPanel create(String id, String name, String label) {
 		// Each panel produced by the delegate is wrapped, so callers always receive the wrapper
-		// and never the delegate's own panel.
+		// and never the delegate's own panel; without a delegate the wrapper has no panel to show.
 		return new DelegatingSyncSourceConfigPanel(
-				delegate.create(id, name, label));
+				delegate == null ? null : delegate.create(id, name, label));
 	}
 }

@@ -4,10 +4,10 @@ import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.StringUtil;
 import com.selroria.common.util.TimeUtil;
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.source.SourceTypeHandler;
+import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.priv.sync.ui.ImportContactsPanel;
 import com.selroria.sync.SyncUtils;
-import com.selroria.sync.ui.SourceTypeRegistry;
+import com.selroria.sync.ui.SyncSourceRegistry;
 import com.selroria.ui.common.IActionHandler;
 import com.selroria.ui.common.util.FontUtil;
 import com.selroria.ui.common.util.UIUtil;
@@ -117,7 +117,7 @@ public class ContactLinkPanel extends Composite implements IActionHandler, ISele
             }
 
             // Look up the handler for the type of the selected source.
-            SourceTypeHandler p = SourceTypeRegistry.getHandler(source.getType());
+            ConnectionEditor p = SyncSourceRegistry.getSource(source.getType());
 
             // Create a new detail panel for the selected source.
             detailPanel = new SyncPanel(source, p);

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.source.SyncSourceAction;
+import com.selroria.internal.sync.actions.DeleteSourceAction;
 
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
@@ -28,6 +28,6 @@ class ContextMenuListener implements IMenuListener {
         TreeItem i = owner.sourceTree.getSelection()[0];
         ExternalContactSource s = (ExternalContactSource) i.getData();
 
-        manager.add(new SyncSourceAction(s));
+        manager.add(new DeleteSourceAction(s));
     }
 }

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.action.EditSourceAction;
+import com.selroria.internal.sync.actions.SyncContactAction;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -28,7 +28,7 @@ class EditDialogListener
     public void widgetSelected(SelectionEvent selectionevent)
     {
         ExternalContactSource extcontactsource = (ExternalContactSource)panel.getSelectedElement();
-        (new EditSourceAction(panel.getShell(), extcontactsource)).run();
+        (new SyncContactAction(panel.getShell(), extcontactsource)).run();
     }
 
     final SyncPanel panel;

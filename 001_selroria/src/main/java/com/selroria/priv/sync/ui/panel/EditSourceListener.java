@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.action.ContactMergeTask;
+import com.selroria.internal.sync.actions.ContactMergeTask;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.action.ContactImporter;
+import com.selroria.internal.sync.actions.ContactImporter;
 
 import java.util.Collections;
 

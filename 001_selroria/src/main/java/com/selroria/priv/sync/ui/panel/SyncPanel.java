@@ -7,7 +7,7 @@ import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.internal.sync.ExternalContactSourceConfig;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.FacetLookup;
-import com.selroria.internal.sync.connection.ConnectionEditor;
+import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.sync.IExternalContactSourceFactory;
 import com.selroria.sync.QualifiedFacetId;
 import com.selroria.sync.SyncUtils;
@@ -97,8 +97,8 @@ public class SyncPanel implements IDataChangedListener {
 	SyncPanel(final ExternalContactSource newSource,
 			final ConnectionEditor connEditor) {
 		// The editor is only read here; the panel keeps no reference to it.
-		this.configPanel = connEditor.getConfigPanel();
-		this.sourceTypeName = connEditor.getDisplayName();
+		this.configPanel = connEditor.createConfigPanel();
+		this.sourceTypeName = connEditor.getTitle();
 		// The header buttons and scale range are fixed from this source at build time, not from
 		// the source later given to populate.
 		this.source=newSource;
