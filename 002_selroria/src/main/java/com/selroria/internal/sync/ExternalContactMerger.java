@@ -7,6 +7,7 @@ import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.contact.ContactSet;
 import com.selroria.core.contact.group.GroupStorage;
 import com.selroria.core.contact.impl.ContactManager;
+import com.selroria.core.model.OwnerContact;
 import com.selroria.priv.sync.MergeStrategy;
 import com.selroria.priv.sync.SyncOutcome;
 import com.selroria.priv.sync.merge.ContactMergeImporter;
@@ -156,8 +157,8 @@ public class ExternalContactMerger {
 		try {
 			try {
 				assert this.importer == null;
-				// Import goes ahead only when the source reports isDeletable.
-				if (!this.source.isDeletable())
+				// Import goes ahead only when the source reports canImport.
+				if (!this.source.canImport())
 					throw new MergeException(
 							"sync.error.initialize",
 							"Import from " + this.source.getName() + " is not supported or disabled.");
@@ -212,11 +213,13 @@ public class ExternalContactMerger {
 					// A failure in either call leaves id at -1, which skips finishSyncLog below.
 					id = -1;
 				}
-				ContactMergeImporter mImporter = new ContactMergeImporter(contactStorage, contacts,
+				// The contact set's id is the id of the user's own contact.
+				ContactMergeImporter mImporter = new ContactMergeImporter(contactStorage,
+						(OwnerContact) contactStorage.getContact(contacts.getId()),
 						syncQuery, fieldResolver, source);
 				MergeStrategy strategy = ContactSyncUtil.createMergeStrategy(contactStorage,
 						((IImportableExternalContactSource) src).getImportStrategy(),
-						(String[]) this.source.getConfig().getMergeFields().toArray(new String[0]),
+						(String[]) this.source.getSettings().getGroupLabels().toArray(new String[0]),
 						fieldResolver);
 				if (strategy == null) {
 					throw new MergeException(
@@ -226,13 +229,13 @@ public class ExternalContactMerger {
 				// only after the sync log entry has been finished.
 				final MergeException[] err = new MergeException[1];
 				ContactManager.runBatch(this.source.getName(), new ContactImportTask(this, strategy, mImporter, lastSync, presenter, err));
-				// The finish entry is written before err is checked, so it is recorded with flags
-				// 0 even when the task failed.
+				// The finish entry is written before err is rethrown; a failed task is recorded
+				// with flags -1.
 				if (id > 0) {
 					try {
 						SyncDatabase.getInstance()
 								.finishSyncLog(id, System.currentTimeMillis(),
-										(byte) 0, new SyncOutcome());
+										(byte) (err[0] == null ? 0 : -1), new SyncOutcome());
 					} catch (StorageException e) {
 						if (logger.isDebugEnabled()) {
 							logger.debug("Error update the sync log entry (id="
