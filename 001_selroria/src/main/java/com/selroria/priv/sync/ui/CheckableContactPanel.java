@@ -44,7 +44,7 @@ public class CheckableContactPanel extends BaseTablePanel {
       filterText.addKeyListener(new FirstElementKeyListener(this));
 
       Button mSelectAllButton = UIUtil.getToolkit().createButton(buttonArea, "Select all", SWT.PUSH);
-      mSelectAllButton.addSelectionListener(new SelectAllChecksListener(this));
+      mSelectAllButton.addSelectionListener(new SelectAllListener(this));
 
       Button mClearAllButton = UIUtil.getToolkit().createButton(buttonArea, "Select none", SWT.PUSH);
       mClearAllButton.addSelectionListener(new ClearCheckAdapter(this));

@@ -82,7 +82,7 @@ implements ILazyContentProvider
 
 	
 	
-	private void refreshContents()
+	void refreshContents()
 	{
 		// Flag to disable visual updates
 		updating.set( true );

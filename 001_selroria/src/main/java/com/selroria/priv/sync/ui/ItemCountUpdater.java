@@ -13,10 +13,10 @@ class ItemCountUpdater implements Runnable {
     public void run() {
         // The item count must be set before any refresh, because a virtual table fetches rows only
         // up to this count.
-        this.owner.tableViewer.setItemCount(this.owner.items.size());
+        this.owner.viewer.setItemCount(this.owner.filteredList.size());
         // Passing true also refreshes labels of rows that are already shown.
         if (this.refreshItems) {
-            this.owner.tableViewer.refresh(true);
+            this.owner.viewer.refresh(true);
         }
     }
 }

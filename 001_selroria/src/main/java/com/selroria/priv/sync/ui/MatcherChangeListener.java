@@ -12,8 +12,8 @@ class MatcherChangeListener implements MatcherEditor.Listener {
     public void changedMatcher(MatcherEditor.Event event) {
         // Changing the filter can change the row count, so the items are refreshed along with the
         // contents.
-        this.owner.refreshContents(true);
+        this.owner.refreshContents();
         // The old selection may no longer be visible after filtering, so it is cleared.
-        this.owner.tableViewer.setSelection(null);
+        this.owner.viewer.setSelection(null);
     }
 }

@@ -32,7 +32,7 @@ class PairTextFilter implements TextFilterator
       pairTexts.add(contact.getPersonalIdentifier());
       for (IContactDetailItem item : (Collection<IContactDetailItem>)(Collection)contact.getContactDetailItems())
       {
-         if (item instanceof FullNameParticulars)
+         if (item.getData() instanceof FullNameParticulars)
          {
             // Full names use the display variant selected by 5 instead of the default display
             // value.
@@ -48,7 +48,7 @@ class PairTextFilter implements TextFilterator
       pairTexts.add(contact.getPersonalIdentifier());
       for (IContactDetailItem item : (Collection<IContactDetailItem>)(Collection)contact.getContactDetailItems())
       {
-         if (item instanceof FullNameParticulars)
+         if (item.getData() instanceof FullNameParticulars)
          {
             FullNameParticulars name = (FullNameParticulars)item.getData();
             pairTexts.add(name.getDisplayValue(5));

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class SelectAllListener extends SelectionAdapter {
 
-	final ContactImportDialog owner;
+	final CheckableContactPanel owner;
 
-	SelectAllListener(ContactImportDialog owner) {
+	SelectAllListener(CheckableContactPanel owner) {
 		super();
 		this.owner = owner;
 	}
@@ -20,6 +20,6 @@ class SelectAllListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		// Only the check state changes; the viewer's selection is untouched.
-		owner.listViewer.setAllChecked(true);
+		owner.setAllChecked(true);
 	}
 }

@@ -51,10 +51,10 @@ class SyncItemContentProvider implements IStructuredContentProvider {
 			items = pair.getLinks();
 
 			// refresh the table and its layout
-			page.checkTable.getViewer().refresh();
+			viewer.refresh();
 			// The parent is laid out again because the row count changes the table's preferred
 			// height.
-			page.checkTable.getControl().getParent().layout(true);
+			viewer.getControl().getParent().layout(true);
 		}
 	}
 }
