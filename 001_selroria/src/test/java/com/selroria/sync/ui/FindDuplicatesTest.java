@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -164,6 +165,11 @@ class FindDuplicatesTest {
 			assertEquals(List.of("Ann Lee <---> A. Lee", "Bob Ray <---> B. Ray"), rows(pairs));
 			assertFalse(left.isEnabled() || right.isEnabled(), "nothing checked yet");
 
+			button(shell, "Select all").notifyListeners(SWT.Selection, new Event());
+			assertTrue(pairs.getItem(1).getChecked() && left.isEnabled() && right.isEnabled());
+			button(shell, "Select none").notifyListeners(SWT.Selection, new Event());
+			assertFalse(pairs.getItem(1).getChecked() || left.isEnabled() || right.isEnabled());
+
 			key(pairs, SWT.KeyDown, 'a', SWT.CONTROL);
 			assertEquals(2, pairs.getSelectionCount(), "Ctrl+A selects all rows");
 
@@ -174,6 +180,18 @@ class FindDuplicatesTest {
 			key(filter, SWT.KeyUp, SWT.CR, 0);
 			flush();
 			assertEquals("bob@dup.example", matchedBy.getItem(0).getText(1), "one value for items of one identity");
+
+			// hovering a pair shows both contacts
+			Event hover = new Event();
+			hover.x = pairs.getItem(0).getBounds().x + 5;
+			hover.y = pairs.getItem(0).getBounds().y + 5;
+			pairs.notifyListeners(SWT.MouseHover, hover);
+			List<String> cards = new ArrayList<String>();
+			for (Shell tip : display.getShells())
+				for (CLabel label : find(tip, CLabel.class))
+					cards.add(label.getText());
+			assertEquals(List.of("Bob Ray", "B. Ray"), cards);
+
 			check(pairs, 0);
 			assertTrue(left.isEnabled() && right.isEnabled());
 			right.notifyListeners(SWT.Selection, new Event());
