@@ -82,7 +82,7 @@ implements ILazyContentProvider
 
 	
 	
-	void refreshContents()
+	private void refreshContents()
 	{
 		// Flag to disable visual updates
 		updating.set( true );

@@ -12,7 +12,7 @@ class MatcherChangeListener implements MatcherEditor.Listener {
     public void changedMatcher(MatcherEditor.Event event) {
         // Changing the filter can change the row count, so the items are refreshed along with the
         // contents.
-        this.owner.refreshContents();
+        this.owner.refreshOnUiThread(true);
         // The old selection may no longer be visible after filtering, so it is cleared.
         this.owner.viewer.setSelection(null);
     }
