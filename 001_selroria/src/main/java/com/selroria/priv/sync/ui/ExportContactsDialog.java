@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -87,6 +88,8 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 		// could not pick a format, so construction is aborted with an undeclared checked
 		// exception.
 		if (fileSources.isEmpty()) {
+			MessageDialog.openInformation(iDisplay.getActiveShell(), getTitle(),
+					"None of the installed connection types can export contacts to a file.");
 			throw sneakyThrow(new NoRegisteredFileSourceException());
 		}
 	}

@@ -1,0 +1,34 @@
+package com.selroria.priv.sync.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.selroria.sync.ui.UiFixture;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.Test;
+
+class ExportContactsDialogTest {
+
+	@Test
+	void exportsAllContactsToTheChosenFile() throws Exception {
+		Display display = UiFixture.start();
+		UiFixture.contact("Eve Export", "email", null, "eve@export.example");
+		File file = new File(Files.createTempDirectory("export-ui").toFile(), "all.txt");
+
+		ExportContactsDialog dialog = new ExportContactsDialog(display);
+		UiFixture.whenShellOpens("Export contacts to a file", () -> {
+			assertFalse(dialog.canFinish());
+			dialog.filePathText.setText(file.getPath());
+			assertTrue(dialog.canFinish());
+			dialog.finish();
+		});
+		assertEquals(0, dialog.open());
+
+		List<String> lines = Files.readAllLines(file.toPath());
+		assertTrue(lines.stream().anyMatch(l -> l.contains("pid=Eve Export; email=eve@export.example")), lines.toString());
+	}
+}
