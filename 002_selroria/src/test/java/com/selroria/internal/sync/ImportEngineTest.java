@@ -2,7 +2,6 @@ package com.selroria.internal.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,6 +45,7 @@ public class ImportEngineTest {
 	/** A stored file source over a new file with the given lines, syncing all known facets. */
 	static ExternalContactSource source(String name, String... lines) throws Exception {
 		File file = File.createTempFile(name, ".txt");
+		file.deleteOnExit();
 		ExternalContactSource source = SyncUtils.getExtContactSourceStorage()
 				.createExtSourceRep(SyncPluginTest.FILE_TYPE, name + file.getName());
 		source.setConfigData(file.getPath());
@@ -85,6 +85,10 @@ public class ImportEngineTest {
 		return values;
 	}
 
+	static Set<String> set(String... values) {
+		return new TreeSet<String>(Arrays.asList(values));
+	}
+
 	static LocalContact local(String personalId, String field, String value) {
 		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
 		contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(field), null, new StringValue(value));
@@ -97,8 +101,8 @@ public class ImportEngineTest {
 		ExternalContactSource source = source("one", "id=1; pid=Ada One; email:work=ada@one.example; phone:mobile=+44 1",
 				"id=2; pid=Bob One; email=bob@one.example");
 		importFrom(source, null);
-		assertEquals(new TreeSet<String>(Arrays.asList("+44 1", "ada@one.example")), values(contact("Ada One")));
-		assertEquals(new TreeSet<String>(Arrays.asList("bob@one.example")), values(contact("Bob One")));
+		assertEquals(set("+44 1", "ada@one.example"), values(contact("Ada One")));
+		assertEquals(set("bob@one.example"), values(contact("Bob One")));
 		try (Connection c = DriverManager.getConnection("jdbc:derby:DB");
 				PreparedStatement st = c.prepareStatement(
 						"select resultCode from glynxbase.syncLog where extSourceId = ? and endTime is not null")) {
@@ -122,7 +126,7 @@ public class ImportEngineTest {
 		ContactRegistry.getInstance().flush();
 		write(source, "id=1; pid=Cleo Two; email=cleo@two.example; phone=222; email:work=cleo@work.example");
 		importFrom(source, null);
-		assertEquals(new TreeSet<String>(Arrays.asList("cleo@two.example", "cleo@work.example")),
+		assertEquals(set("cleo@two.example", "cleo@work.example"),
 				values(contact("Cleo Two")));
 	}
 
@@ -133,7 +137,7 @@ public class ImportEngineTest {
 		write(source, "id=1; pid=Eve Renamed; phone=333");
 		importFrom(source, null);
 		assertTrue(contacts("Eve Renamed").isEmpty());
-		assertEquals(new TreeSet<String>(Arrays.asList("333", "eve@three.example")), values(contact("Eve Three")));
+		assertEquals(set("333", "eve@three.example"), values(contact("Eve Three")));
 	}
 
 	@Test
@@ -142,7 +146,7 @@ public class ImportEngineTest {
 		// personal ids match case-insensitively
 		importFrom(source("four", "id=1; pid=fay four; phone=444"), null);
 		assertTrue(contacts("fay four").isEmpty());
-		assertEquals(new TreeSet<String>(Arrays.asList("444", "fay@home.example")), values(contact("Fay Four")));
+		assertEquals(set("444", "fay@home.example"), values(contact("Fay Four")));
 	}
 
 	@Test
@@ -150,7 +154,7 @@ public class ImportEngineTest {
 		local("Gus Five", "email", "gus@five.example");
 		importFrom(source("five", "id=1; pid=G. Five; email=gus@five.example; phone=555"), null);
 		assertTrue(contacts("G. Five").isEmpty());
-		assertEquals(new TreeSet<String>(Arrays.asList("555", "gus@five.example")), values(contact("Gus Five")));
+		assertEquals(set("555", "gus@five.example"), values(contact("Gus Five")));
 	}
 
 	@Test
@@ -167,7 +171,7 @@ public class ImportEngineTest {
 		assertEquals(2, asked.get(0).size());
 		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
 		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
-		assertEquals(new TreeSet<String>(Arrays.asList("hal@six.example")), values(contact("Hal Six")));
+		assertEquals(set("hal@six.example"), values(contact("Hal Six")));
 	}
 
 	@Test
@@ -182,8 +186,8 @@ public class ImportEngineTest {
 			}
 		});
 		assertEquals(2, asked.get(0).getContacts().size());
-		assertEquals(new TreeSet<String>(Arrays.asList("kim@ten.example")), values(contact("Kim Ten")));
-		assertEquals(new TreeSet<String>(Arrays.asList("kim@work.example")), values(contact("KIM TEN")));
+		assertEquals(set("kim@ten.example"), values(contact("Kim Ten")));
+		assertEquals(set("kim@work.example"), values(contact("KIM TEN")));
 	}
 
 	@Test
@@ -204,7 +208,7 @@ public class ImportEngineTest {
 						return true;
 					}
 				});
-		assertEquals(new TreeSet<String>(Arrays.asList("901", "jon@nine.example")), values(contact("Jon Nine")));
+		assertEquals(set("901", "jon@nine.example"), values(contact("Jon Nine")));
 	}
 
 	@Test
@@ -223,7 +227,7 @@ public class ImportEngineTest {
 				presenter.setCanceled(true);
 			}
 		}, true, new NullSyncPresenter());
-		assertEquals(new TreeSet<String>(Arrays.asList("lee@eleven.example")), values(lee));
+		assertEquals(set("lee@eleven.example"), values(lee));
 	}
 
 	@Test
@@ -234,7 +238,7 @@ public class ImportEngineTest {
 				.importContacts(Arrays.asList(broken, good), null, false, new NullSyncPresenter()));
 		assertTrue(e.getMessage().contains("Broken Seven"), e.getMessage());
 		assertFalse(e.getMessage().contains(good.getName()), e.getMessage());
-		assertEquals(new TreeSet<String>(Arrays.asList("ivy@seven.example")), values(contact("Ivy Seven")));
+		assertEquals(set("ivy@seven.example"), values(contact("Ivy Seven")));
 	}
 
 	@Test
