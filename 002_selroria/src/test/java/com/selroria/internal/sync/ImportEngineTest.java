@@ -9,6 +9,7 @@ import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.connector.file.ContactFileSourceFactory;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.core.contact.impl.ContactGroups;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
@@ -98,11 +99,12 @@ public class ImportEngineTest {
 
 	@Test
 	void importCreatesTheContactsWithTheirItemsAndLogsTheRun() throws Exception {
-		ExternalContactSource source = source("one", "id=1; pid=Ada One; email:work=ada@one.example; phone:mobile=+44 1",
+		ExternalContactSource source = source("one", "id=1; pid=Ada One; group=Friends One; email:work=ada@one.example; phone:mobile=+44 1",
 				"id=2; pid=Bob One; email=bob@one.example");
 		importFrom(source, null);
 		assertEquals(set("+44 1", "ada@one.example"), values(contact("Ada One")));
 		assertEquals(set("bob@one.example"), values(contact("Bob One")));
+		assertTrue(ContactGroups.getInstance().findAudience("Friends One").isMember(contact("Ada One")));
 		try (Connection c = DriverManager.getConnection("jdbc:derby:DB");
 				PreparedStatement st = c.prepareStatement(
 						"select resultCode from glynxbase.syncLog where extSourceId = ? and endTime is not null")) {
