@@ -34,7 +34,7 @@ class SyncSession implements ConflictResolver {
 	 * and a cancel there imports nothing.
 	 */
 	void importContacts(Collection sources, boolean precheckDuplicates) throws ImportException {
-		progress.beginTask("Importing contacts", sources.size() + 1);
+		progress.beginTask("Importing contacts", 1);
 		try {
 			if (precheckDuplicates && callback != null) {
 				ContactDuplicateFinder finder = new ContactDuplicateFinder();
@@ -50,7 +50,7 @@ class SyncSession implements ConflictResolver {
 			for (Iterator it = sources.iterator(); it.hasNext();) {
 				ExternalContactSource source = (ExternalContactSource) it.next();
 				facades.add(new ExternalSyncFacade(importer.createMerger(source), source.getName(),
-						progress.createSubPresenter(1), this));
+						progress.getPresenter(source), this));
 			}
 			int[] imported = { 0 };
 			MergeException[] lastError = new MergeException[1];
