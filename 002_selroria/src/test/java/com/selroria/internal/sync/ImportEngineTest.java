@@ -2,7 +2,6 @@ package com.selroria.internal.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +9,7 @@ import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.connector.file.ContactFileSourceFactory;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.core.contact.impl.ContactGroups;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
@@ -46,6 +46,7 @@ public class ImportEngineTest {
 	/** A stored file source over a new file with the given lines, syncing all known facets. */
 	static ExternalContactSource source(String name, String... lines) throws Exception {
 		File file = File.createTempFile(name, ".txt");
+		file.deleteOnExit();
 		ExternalContactSource source = SyncUtils.getExtContactSourceStorage()
 				.createExtSourceRep(SyncPluginTest.FILE_TYPE, name + file.getName());
 		source.setConfigData(file.getPath());
@@ -85,6 +86,10 @@ public class ImportEngineTest {
 		return values;
 	}
 
+	static Set<String> set(String... values) {
+		return new TreeSet<String>(Arrays.asList(values));
+	}
+
 	static LocalContact local(String personalId, String field, String value) {
 		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
 		contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(field), null, new StringValue(value));
@@ -94,11 +99,12 @@ public class ImportEngineTest {
 
 	@Test
 	void importCreatesTheContactsWithTheirItemsAndLogsTheRun() throws Exception {
-		ExternalContactSource source = source("one", "id=1; pid=Ada One; email:work=ada@one.example; phone:mobile=+44 1",
+		ExternalContactSource source = source("one", "id=1; pid=Ada One; group=Friends One; email:work=ada@one.example; phone:mobile=+44 1",
 				"id=2; pid=Bob One; email=bob@one.example");
 		importFrom(source, null);
-		assertEquals(new TreeSet<String>(Arrays.asList("+44 1", "ada@one.example")), values(contact("Ada One")));
-		assertEquals(new TreeSet<String>(Arrays.asList("bob@one.example")), values(contact("Bob One")));
+		assertEquals(set("+44 1", "ada@one.example"), values(contact("Ada One")));
+		assertEquals(set("bob@one.example"), values(contact("Bob One")));
+		assertTrue(ContactGroups.getInstance().findAudience("Friends One").isMember(contact("Ada One")));
 		try (Connection c = DriverManager.getConnection("jdbc:derby:DB");
 				PreparedStatement st = c.prepareStatement(
 						"select resultCode from glynxbase.syncLog where extSourceId = ? and endTime is not null")) {
@@ -122,7 +128,7 @@ public class ImportEngineTest {
 		ContactRegistry.getInstance().flush();
 		write(source, "id=1; pid=Cleo Two; email=cleo@two.example; phone=222; email:work=cleo@work.example");
 		importFrom(source, null);
-		assertEquals(new TreeSet<String>(Arrays.asList("cleo@two.example", "cleo@work.example")),
+		assertEquals(set("cleo@two.example", "cleo@work.example"),
 				values(contact("Cleo Two")));
 	}
 
@@ -133,14 +139,16 @@ public class ImportEngineTest {
 		write(source, "id=1; pid=Eve Renamed; phone=333");
 		importFrom(source, null);
 		assertTrue(contacts("Eve Renamed").isEmpty());
-		assertEquals(new TreeSet<String>(Arrays.asList("333", "eve@three.example")), values(contact("Eve Three")));
+		assertEquals(set("333", "eve@three.example"), values(contact("Eve Three")));
 	}
 
 	@Test
 	void personalIdMatchesAnExistingContact() throws Exception {
 		local("Fay Four", "email", "fay@home.example");
-		importFrom(source("four", "id=1; pid=Fay Four; phone=444"), null);
-		assertEquals(new TreeSet<String>(Arrays.asList("444", "fay@home.example")), values(contact("Fay Four")));
+		// personal ids match case-insensitively
+		importFrom(source("four", "id=1; pid=fay four; phone=444"), null);
+		assertTrue(contacts("fay four").isEmpty());
+		assertEquals(set("444", "fay@home.example"), values(contact("Fay Four")));
 	}
 
 	@Test
@@ -148,7 +156,7 @@ public class ImportEngineTest {
 		local("Gus Five", "email", "gus@five.example");
 		importFrom(source("five", "id=1; pid=G. Five; email=gus@five.example; phone=555"), null);
 		assertTrue(contacts("G. Five").isEmpty());
-		assertEquals(new TreeSet<String>(Arrays.asList("555", "gus@five.example")), values(contact("Gus Five")));
+		assertEquals(set("555", "gus@five.example"), values(contact("Gus Five")));
 	}
 
 	@Test
@@ -160,12 +168,68 @@ public class ImportEngineTest {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
 				asked.add(pairs);
 			}
-		}, true, new NullSyncPresenter());
+		}, false, new NullSyncPresenter());
 		assertEquals(1, asked.size());
 		assertEquals(2, asked.get(0).size());
 		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
 		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
-		assertEquals(new TreeSet<String>(Arrays.asList("hal@six.example")), values(contact("Hal Six")));
+		assertEquals(set("hal@six.example"), values(contact("Hal Six")));
+	}
+
+	@Test
+	void aContactMatchingTwoContactsByPersonalIdIsAConflict() throws Exception {
+		local("Kim Ten", "email", "kim@ten.example");
+		local("KIM TEN", "email", "kim@work.example");
+		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
+		importFrom(source("ten", "id=1; pid=kim ten; phone=100"), new ConflictResolver() {
+			public boolean resolve(MergeConflict conflict, StrategyCallback localMatch, StrategyCallback remoteMatch) {
+				asked.add(conflict);
+				return false;
+			}
+		});
+		assertEquals(2, asked.get(0).getContacts().size());
+		assertEquals(set("kim@ten.example"), values(contact("Kim Ten")));
+		assertEquals(set("kim@work.example"), values(contact("KIM TEN")));
+	}
+
+	@Test
+	void theResolverMergesTheChosenContactIntoTheMatchedOne() throws Exception {
+		local("Jon Nine", "email", "jon@nine.example");
+		importFrom(source("nine", "id=1; pid=Jon Nine; phone=901", "id=2; pid=Jon Nine; phone=902"),
+				new ConflictResolver() {
+					public boolean resolve(MergeConflict conflict, StrategyCallback localMatch,
+							StrategyCallback remoteMatch) {
+						for (Object o : conflict.getContacts()) {
+							MergeContact contact = (MergeContact) o;
+							if ("1".equals(contact.getExternalContact().getExtEntryId())) {
+								remoteMatch.handle(contact);
+								conflict.remove(contact.getExternalContact());
+							}
+						}
+						assertEquals(1, conflict.getContacts().size());
+						return true;
+					}
+				});
+		assertEquals(set("901", "jon@nine.example"), values(contact("Jon Nine")));
+	}
+
+	@Test
+	void thePrecheckShowsLocalDuplicatesAndACancelImportsNothing() throws Exception {
+		final LocalContact lee = local("Lee Eleven", "email", "lee@eleven.example");
+		final LocalContact other = local("L. Eleven", "email", "lee@eleven.example");
+		ExternalContactSource source = source("eleven", "id=1; pid=Lee Eleven; phone=110");
+		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
+			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
+				boolean found = false;
+				for (Object o : pairs) {
+					LinkedContactPair pair = (LinkedContactPair) o;
+					found |= Arrays.asList(pair.getLeft(), pair.getRight()).containsAll(Arrays.asList(lee, other));
+				}
+				assertTrue(found);
+				presenter.setCanceled(true);
+			}
+		}, true, new NullSyncPresenter());
+		assertEquals(set("lee@eleven.example"), values(lee));
 	}
 
 	@Test
@@ -176,7 +240,7 @@ public class ImportEngineTest {
 				.importContacts(Arrays.asList(broken, good), null, false, new NullSyncPresenter()));
 		assertTrue(e.getMessage().contains("Broken Seven"), e.getMessage());
 		assertFalse(e.getMessage().contains(good.getName()), e.getMessage());
-		assertEquals(new TreeSet<String>(Arrays.asList("ivy@seven.example")), values(contact("Ivy Seven")));
+		assertEquals(set("ivy@seven.example"), values(contact("Ivy Seven")));
 	}
 
 	@Test
