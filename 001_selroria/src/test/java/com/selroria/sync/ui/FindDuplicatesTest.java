@@ -2,6 +2,7 @@ package com.selroria.sync.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.selroria.common.util.FileUtil;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
@@ -42,14 +43,20 @@ import org.junit.jupiter.api.Test;
  */
 class FindDuplicatesTest {
 
+	/** The data home of the other UI tests, given back after each test here. */
+	private static final String SHARED_HOME = System.getProperty(FileUtil.HOME_PROPERTY);
+
 	private File home;
 
 	private Display display;
 
 	private Shell main;
 
+	/** Each test has a store of its own; a data home that is set is open. */
 	@BeforeEach
 	void start() throws Exception {
+		if (System.getProperty(FileUtil.HOME_PROPERTY) != null)
+			Host.stop();
 		home = Files.createTempDirectory("sync-home").toFile();
 		Host.start(home);
 		display = Display.getDefault();
@@ -60,6 +67,7 @@ class FindDuplicatesTest {
 	void stop() {
 		main.dispose();
 		Host.stop();
+		Host.start(SHARED_HOME != null ? new File(SHARED_HOME) : home);
 	}
 
 	static LocalContact contact(String personalId, String... items) {
@@ -71,23 +79,15 @@ class FindDuplicatesTest {
 		return contact;
 	}
 
-	/** Runs the menu action; the user's part is done on the first shell with the title. */
+	/** Runs the menu action; the user's part is done on the shell with the title. */
 	void findDuplicates(String title, Consumer<Shell> user) {
 		boolean[] done = { false };
-		Runnable wait = new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (!done[0] && title.equals(shell.getText()) && shell.isVisible()) {
-						done[0] = true;
-						user.accept(shell);
-						return;
-					}
-				}
-				if (!done[0])
-					display.timerExec(50, this);
-			}
-		};
-		display.timerExec(50, wait);
+		UiFixture.whenShellOpens(title, () -> {
+			done[0] = true;
+			for (Shell shell : display.getShells())
+				if (title.equals(shell.getText()))
+					user.accept(shell);
+		});
 		new MatchContactsAction().runMatch(main);
 		assertTrue(done[0], title + " shown");
 	}
