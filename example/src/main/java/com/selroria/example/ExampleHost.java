@@ -3,6 +3,7 @@ package com.selroria.example;
 import com.selroria.host.Host;
 import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.priv.sync.ui.SyncToolboxItem;
+import com.selroria.sync.ui.MatchContactsAction;
 import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.HintManager;
 import com.selroria.ui.common.PanelManager;
@@ -57,6 +58,8 @@ public class ExampleHost {
 		shell.setMenuBar(bar);
 		Menu tools = menu(bar, "&Tools");
 		toolboxItem(tools, "&Import/export", new SyncToolboxItem());
+		Menu contacts = menu(bar, "&Contacts");
+		item(contacts, "Find &duplicates...", () -> new MatchContactsAction().runMatch(shell));
 
 		shell.setSize(1000, 700);
 		shell.open();
