@@ -18,7 +18,7 @@ public class ContactImporter {
 	private final SyncRecords fieldResolver;
 
 	/**
-	 * The sync store is the one each source's merger writes its sync log to.
+	 * The sync store is not kept: each source's merger writes its sync log to the SyncDatabase.
 	 */
 	public ContactImporter(ContactFlushTarget contactStorage, GroupStorage groupStorage,
 			SyncRecords fieldResolver, SyncStore syncStore) {
