@@ -103,7 +103,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
         // set content into scrolled composite
         form.setContent(contentComposite);
         
-        if (source.isWritable()) {
+        if (source.canExport()) {
             // Shown only for writable sources, since only those can have contacts changed by
             // syncing.
             Label warnLabel = toolkit.createLabel(contentComposite, "Warning: If you can, you should make a back-up of your contacts prior to connecting to Selroria for the first time.");
@@ -207,7 +207,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
         // Declares a local that hides the field; only the return value carries the scale out.
         Scale linkScale = new Scale(linkGroup, SWT.HORIZONTAL);
         linkScale.setMinimum(0);
-        if (source.isWritable()) {
+        if (source.canExport()) {
             // Writable sources get five steps, 0 to 4: No Linking, Import Only, Sync Changes, Warn
             // Deletion, Full Sync. Read-only sources get two steps, 0 and 1.
             linkScale.setMaximum(4);
@@ -232,7 +232,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
         // e.g. 2, 20, 42, 64, 88 for five stops.
         noLinkLabelData.left = new FormAttachment(2,0);
         noLinkLabel.setLayoutData(noLinkLabelData);
-        if (source.isWritable()) {
+        if (source.canExport()) {
             Label syncChangesLabel = toolkit.createLabel(linkGroup, "Sync Changes", SWT.NONE);
             syncChangesLabel.setToolTipText("As with 'Import Only', plus changes to contact details will be synchronised with the connection.");
             Label warnDeletionsLabel = toolkit.createLabel(linkGroup, "Warn Deletion", SWT.NONE);
@@ -336,7 +336,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
             refreshButtons();
             if (showLinkingOptions) {
                 if (settings != null) {
-                    linkScale.setSelection(settings.getLinkLevel());
+                    linkScale.setSelection(settings.getContactsInclusionMode());
                 }
             }
             if (this.source.supportsIncrementalSync()) {
@@ -348,7 +348,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
                 }
             }
             if (configPanel != null) {
-                configPanel.synchroniseFromData(this.source.getConfig());
+                configPanel.synchroniseFromData(this.source.getConfigData());
             }
         }
     }
@@ -377,10 +377,10 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
             }
         }
         if (showLinkingOptions && settings != null) {
-            settings.setLinkLevel((byte)linkScale.getSelection());
+            settings.setContactsInclusionMode((byte)linkScale.getSelection());
         }
         if (configPanel != null) {
-            source.setConfig(configPanel.synchroniseToData());
+            source.setConfigData(configPanel.synchroniseToData());
         }
         return source;
     }
@@ -402,7 +402,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
             mm.createGroup(name);
             mm.flush();
         }
-        settings.setGroupNames(groupNameList);
+        settings.setGroupLabels(groupNameList);
     }
 
     /**

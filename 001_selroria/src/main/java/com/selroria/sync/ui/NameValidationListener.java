@@ -1,5 +1,6 @@
 package com.selroria.sync.ui;
 
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.SyncUtils;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -19,9 +20,10 @@ class NameValidationListener implements ModifyListener {
     
     public void modifyText(ModifyEvent e) {
         
-        // A match on the same type and name marks the name as taken. An unchanged name for an
-        // existing source also matches itself.
-        if (SyncUtils.getExtContactSourceStorage().getExtSource(cc.source.getType(), cc.nameText.getText()) != null) {
+        // A match on the same type and name marks the name as taken, unless it is the edited source
+        // itself.
+        ExternalContactSource existing = SyncUtils.getExtContactSourceStorage().getExtSource(cc.source.getType(), cc.nameText.getText());
+        if (existing != null && existing.getId() != cc.source.getId()) {
             cc.setErrorMessage("A connection with this name already exists.  Please choose a different name.");
             // Finishing stays blocked until a later edit clears the conflict.
             cc.finishable = false;

@@ -1,7 +1,10 @@
 package com.selroria.internal.sync.actions;
 
+import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ImportException;
 import com.selroria.internal.sync.SyncTaskFactory;
+
+import com.selroria.settings.ISelroriaSettings;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -21,11 +24,12 @@ class ImportRunnable implements IRunnableWithProgress
 			// A new engine is built for every run.
 			final SyncTaskFactory engine = new SyncTaskFactory();
 			
-			// Local contacts are checked for duplicates beforehand only when importing from at
-			// most one source.
+			// Local contacts are checked for duplicates beforehand as the user's preference says
+			// (the duplicate-check box of the import panel).
 			engine.createDefaultImporter().importContacts( task.sources, 
 					task.createPresenter(),	
-					task.sources.size() <= 1, 	/* pre check local contacts for duplicates */
+					( (ISelroriaSettings) ServiceLocator.getService( ISelroriaSettings.class.getName() ) )
+						.getBoolean( "synchronise.contacts.duplicatecheck" ), 	/* pre check local contacts for duplicates */
 					task.createProgressPresenter( monitor ) );
 		}
 		catch( ImportException ee ) {

@@ -25,6 +25,6 @@ class DeferredUpdateRunnable implements Runnable
     */
    public void run()
    {
-      owner.updateStatus(text, flag, true);
+      owner.applyLabel(text, flag, true);
    }
 }

@@ -15,7 +15,7 @@ class FullSyncRunnable implements Runnable {
 
             // Any exception is logged rather than propagated, so a failed sync does not end the
             // thread that runs it.
-            this.owner.task.runSync();
+            this.owner.owner.startImport();
         }
         catch (Exception e) {
             ImportContactsPanel.logger.error("Unable to run full sync ", e);

@@ -56,8 +56,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
     // The listener registered here is removed in dispose; without that, the storage would keep
     // calling a disposed panel.
     SyncUtils.getExtContactSourceStorage().addExtContactSourceChangedListener(this);
-    // Keyed by source name, so two sources with the same name share one map entry and the later
-    // one wins.
+    // Keyed by source id: names are unique only per type.
     rowsBySource = new HashMap();
 
     setLayout(new FillLayout());
@@ -89,6 +88,8 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
         children[i].dispose();
         children[i] = null;
       }
+      // the rows go with the children
+      rowsBySource.clear();
 
       FormToolkit toolkit = UIUtil.getToolkit();
       Group mExchangeGroup = new Group(contentArea, SWT.SHADOW_NONE);
@@ -218,7 +219,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
 
   private Composite createSourceRow(Composite aParent, ExternalContactSource aSource) {
     ImportPage importPage = new ImportPage(aParent, aSource);
-    rowsBySource.put(aSource.getName(), (ConnectionRow) importPage);
+    rowsBySource.put(Integer.valueOf(aSource.getId()), importPage);
 
     return importPage;
   }
@@ -242,18 +243,18 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       int sourceNum = mSources.length;
 
       Collection remainingSources = new ArrayList(sourceNum);
-      Map<ExternalContactSource, ConnectionRow> importRowMap =
-          new HashMap<ExternalContactSource, ConnectionRow>();
+      Map<ExternalContactSource, ImportPage> importRowMap =
+          new HashMap<ExternalContactSource, ImportPage>();
       for (int i = 0; i < mSources.length; i++) {
         ExternalContactSource source = (ExternalContactSource) mSources[i];
         // Assumes every stored source has a row created by the last reset. A source added since
         // then gives null and a NullPointerException.
-        ConnectionRow row = (ConnectionRow) rowsBySource.get(source.getName());
-        // Status 4 is set on every row before it is classified.
-        row.setStatus((byte) 4);
-        if (!source.supportsImport()) {
+        ImportPage row = (ImportPage) rowsBySource.get(Integer.valueOf(source.getId()));
+        // Every row is set to importing before it is classified.
+        row.setState((byte) 1);
+        if (!source.canImport()) {
           row.setMessage("This connection does not support import");
-        } else if (source.getConfiguration().getImportMode() < 1) {
+        } else if (source.getSettings().getContactsInclusionMode() < 1) {
           row.setMessage("You have restricted this connection from importing");
         } else {
           remainingSources.add(source);
@@ -269,8 +270,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
         importer.run();
 
       } catch (Exception e) {
-        // Only the cause is logged, which is null for exceptions raised without one.
-        logger.error("Error", e.getCause());
+        logger.error("Error", e);
       }
     } catch (StorageException anEx) {
       logger.error("Error", anEx);
@@ -307,7 +307,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
     setStatusText("<form><p>  </p></form>");
     getDisplay().asyncExec(new ClearStatusRunnable(this));
     
-    for (ConnectionRow row : (Collection<ConnectionRow>) rowsBySource.values()) {
+    for (ImportPage row : (Collection<ImportPage>) rowsBySource.values()) {
       row.reset();
     }
   }

@@ -19,25 +19,25 @@ class ImportJob implements Runnable
     public void run()
     {
         // Resets the page before the import so earlier progress and messages are cleared.
-        this.wizard.page.reset();
+        this.wizard.panel.reset();
 
         try
         {
-            new ContactImporter(this.source, this.wizard.page.getMonitor()).run();
+            new ContactImporter(this.source, this.wizard.panel.createProgressMonitor()).run();
         }
         catch (Exception e)
         {
             // On failure the error is logged and shown on the page; the finally block still runs
             // after the return.
             Logger.getLogger(ImportPage.class).error("Import error", e);
-            this.wizard.page.setErrorMessage("Import Error: " + e.getMessage());
+            this.wizard.panel.setErrorMessage("Import Error: " + e.getMessage());
             return;
         }
         finally
         {
             // Runs on success and failure alike, so the page always leaves its import state and
             // contacts are harvested again.
-            this.wizard.page.finishImport();
+            this.wizard.panel.complete();
             ContactHarvester.getInstance().run(true);
         }
     }

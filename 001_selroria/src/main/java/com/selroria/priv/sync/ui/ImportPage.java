@@ -3,6 +3,7 @@ package com.selroria.priv.sync.ui;
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ProgressMonitor;
+import com.selroria.priv.sync.ui.panel.CancelSyncListener;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.SyncUiPlugin;
@@ -167,7 +168,7 @@ implements SyncView
 		cancelButton = toolkit.createButton( progressContainer, "Cancel", SWT.PUSH );
 		// Stays disabled until a task begins.
 		cancelButton.setEnabled( false );
-		cancelButton.addSelectionListener( new CancelSelectionListener( this ) );
+		cancelButton.addSelectionListener( new CancelSyncListener( this ) );
 		
 		final FormData pbData2 = new FormData();
 		
@@ -322,9 +323,17 @@ implements SyncView
     /**
      * Must be set before a task starts so getFinishedText reports the right operation.
      */
-    public void setOperation( byte operation )
+    public void setState( byte operation )
     {
     	this.operation = operation;
+    }
+
+    /**
+     * Ends the display: the bar and the cancel button are hidden, the last message stays.
+     */
+    public void complete()
+    {
+    	runAsync( new HideProgressTask( this ) );
     }
     
     private Composite createSourceRow( final Composite parent, final FormToolkit toolkit, final ExternalContactSource source )
@@ -376,12 +385,12 @@ implements SyncView
 		final Image button = ImageUtil.getImage( "icons/import.gif", SyncUiPlugin.getImageDescriptor( "icons/import.gif" ) );
 		importButton.setImage( button );
 		
-		boolean supported = source.supportsImport();
+		boolean supported = source.canImport();
 		// Import is enabled only if supported and either unrestricted or with a limit above zero;
 		// ImportWizard repeats this check on click.
-		if( supported && source.getImportRestriction() != null )
+		if( supported && source.getSettings() != null )
 		{
-			supported = source.getImportRestriction().getLimit() > 0;
+			supported = source.getSettings().getContactsInclusionMode() > 0;
 		}
 		
 		if( supported )
@@ -406,7 +415,7 @@ implements SyncView
 	
 	private ISelroriaSettings getSelroriaSettings()
 	{
-		return (ISelroriaSettings)ServiceLocator.lookup( ISelroriaSettings.class.getName() );
+		return (ISelroriaSettings)ServiceLocator.getService( ISelroriaSettings.class.getName() );
 	}
 	
 	private final void runAsync( Runnable run )

@@ -27,13 +27,13 @@ class ImportWizard extends SelectionAdapter
 	public void widgetSelected( SelectionEvent event )
 	{
 		// Set before the checks so the page reports import wording.
-		panel.setOperation( (byte) 1 );	// importing
+		panel.setState( (byte) 1 );	// importing
 		
-		if( !source.supportsImport() ) {
+		if( !source.canImport() ) {
 			panel.setMessage( "This external source does not support import" );
 		}
-		else if( source.getImportRestriction() != null 
-				  && source.getImportRestriction().getLimit() < 1 )
+		else if( source.getSettings() != null 
+				  && source.getSettings().getContactsInclusionMode() < 1 )
 		{
 			panel.setMessage( "You have restricted this source from importing" );
 		}

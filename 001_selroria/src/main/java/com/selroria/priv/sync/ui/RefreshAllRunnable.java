@@ -11,10 +11,10 @@ class RefreshAllRunnable implements Runnable {
   }
 
   public void run() {
-    // The map is raw, so the values are cast here; any value that is not a ConnectionRow would
+    // The map is raw, so the values are cast here; any value that is not an ImportPage would
     // throw ClassCastException.
-    for (ConnectionRow row : (Collection<ConnectionRow>) panel.rowsBySource.values()) {
-      row.refresh();
+    for (ImportPage row : (Collection<ImportPage>) panel.rowsBySource.values()) {
+      row.complete();
     }
   }
 

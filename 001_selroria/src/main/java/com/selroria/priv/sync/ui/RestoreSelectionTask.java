@@ -13,7 +13,7 @@ class RestoreSelectionTask implements Runnable
     {
         // The control may already be gone when this runs later, so a null or disposed control is
         // skipped.
-        if ((this.page.selectionControl != null) && (!this.page.selectionControl.isDisposed()))
-            this.page.selectionControl.setSelection(this.page.savedSelection);
+        if ((this.page.progressBar != null) && (!this.page.progressBar.isDisposed()))
+            this.page.progressBar.setSelection(this.page.workedAmount);
     }
 }

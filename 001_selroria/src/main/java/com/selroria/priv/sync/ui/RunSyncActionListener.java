@@ -1,13 +1,13 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.connector.RemoteConnectorRunner;
+import com.selroria.internal.sync.actions.DeleteSourceAction;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Runs the connector of the source.
+ * Deletes the source.
  */
 class RunSyncActionListener extends SelectionAdapter {
 
@@ -26,7 +26,7 @@ class RunSyncActionListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent event) {
 
-		// run the connector for this source
-		new RemoteConnectorRunner(source).run();
+		// confirm, then delete this source; the panel rebuilds from the change event
+		new DeleteSourceAction(source).run();
 	}
 }

@@ -19,7 +19,7 @@ class SetEnabledTask implements Runnable
     {
         // Only rows that are SWT controls and not disposed are enabled or disabled; rows may be
         // null.
-        for (SourceRow row : (Collection<SourceRow>) dialog.rowsBySource.values())
+        for (ImportPage row : (Collection<ImportPage>) dialog.rowsBySource.values())
         {
             // The disposed check casts before the instanceof test, so a non-Control row makes this
             // line throw.

@@ -15,9 +15,9 @@ class SetTaskLabelRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (owner.taskArea != null && !owner.taskArea.isDisposed()) {
+		if (owner.progressComposite != null && !owner.progressComposite.isDisposed()) {
 			// The task selector is reset to its first entry before the label is set.
-			owner.taskSelector.setSelection(0);
+			owner.progressBar.setSelection(0);
 			// and the field
 			if (text != null) {
 				owner.taskLabel.setText(text);

@@ -27,9 +27,9 @@ class SyncCompletionRunnable implements Runnable
          owner.cancelButton.setEnabled(false);
          // Filling the bar to its maximum shows completion whatever count was reached.
          owner.progressBar.setSelection(owner.progressBar.getMaximum());
-         String msg = owner.getPendingItems();
-         owner.updateStatus(msg, false, false);
-         owner.setCompleted(true);
+         String msg = owner.getFinishedText();
+         owner.applyLabel(msg, false, false);
+         owner.hideProgress(true);
       }
    }
 }

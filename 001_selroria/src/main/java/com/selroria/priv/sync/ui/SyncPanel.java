@@ -140,8 +140,9 @@ public class SyncPanel extends com.selroria.ui.panel.base.AbstractPanel
 	 * Refresh contents
 	 */
 	public void refreshContent() {
-		// Valid only after createContentPanel has run; before that syncPanel is null.
-		syncPanel.refreshContent();
+		// Valid only after createContentPanel has run; before that syncPanel is null. Rebuilds the
+		// rows without starting an import.
+		syncPanel.reset();
 	}
 
 }

@@ -3,7 +3,6 @@ package com.selroria.priv.sync.ui;
 import com.selroria.common.storage.StorageException;
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ContactSourceType;
-import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.settings.ISelroriaSettings;
@@ -30,7 +29,8 @@ public class SyncSourceListPanel extends ListPanel {
 
   protected List getItems(Object anObject) {
     List mRetVal = new ArrayList();
-    ContactSourceType[] aTypes = SyncSourceRegistry.getInstance().getExternalContactSources();
+    ContactSourceType[] aTypes =
+        com.selroria.internal.sync.SyncSourceRegistry.getInstance().getExternalContactSources();
     for (int i = 0; i < aTypes.length; i++) {
       mRetVal.add(aTypes[i]);
     }

@@ -1,9 +1,11 @@
 package com.selroria.priv.sync.ui.panel;
 
+import com.selroria.priv.sync.ui.SyncView;
+
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class CancelSyncListener extends SelectionAdapter
+public class CancelSyncListener extends SelectionAdapter
 {
 
     /**
@@ -14,9 +16,9 @@ class CancelSyncListener extends SelectionAdapter
         dialog.setCanceled(true);
     }
 
-    final ProgressComposite dialog;
+    final SyncView dialog;
 
-    CancelSyncListener(ProgressComposite progresscomposite)
+    public CancelSyncListener(SyncView progresscomposite)
     {
         super();
         dialog = progresscomposite;

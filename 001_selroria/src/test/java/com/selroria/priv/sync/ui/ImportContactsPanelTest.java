@@ -1,0 +1,254 @@
+package com.selroria.priv.sync.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.selroria.common.util.FileUtil;
+import com.selroria.core.contact.impl.ContactRegistry;
+import com.selroria.core.model.LocalContact;
+import com.selroria.host.Host;
+import com.selroria.internal.common.ServiceLocator;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.SyncPlugin;
+import com.selroria.internal.sync.SyncSourceRegistry;
+import com.selroria.settings.ISelroriaSettings;
+import com.selroria.sync.IExternalContactSourceStorage;
+import com.selroria.sync.SyncUtils;
+import com.selroria.sync.ui.SyncUiPlugin;
+import com.selroria.ui.common.HintManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Import/export panel on the host stand-in with the stand-in file source.
+ */
+class ImportContactsPanelTest {
+	static final String FILE = "contacts.file";
+	static Display display;
+	static Shell shell;
+	SyncPanel syncPanel;
+	ImportContactsPanel panel;
+
+	@BeforeEach
+	void open() throws Exception {
+		synchronized (ImportContactsPanelTest.class) {
+			if (display == null) {
+				if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
+					Host.setDataHome(Files.createTempDirectory("sync-ui-home").toFile());
+				Host.openDatabase();
+				Host.createExtensionRegistry();
+				Host.registerStorages();
+				Host.registerServices();
+				Host.addPlugin("com.selroria.connectors", Host.class);
+				if (SyncPlugin.getDefault() == null)
+					Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
+				Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
+				display = Display.getDefault();
+				shell = new Shell(display);
+				HintManager.install(shell);
+			}
+		}
+		syncPanel = new SyncPanel();
+		panel = (ImportContactsPanel) syncPanel.createContentPanel(shell);
+	}
+
+	@AfterEach
+	void close() {
+		syncPanel.dispose();
+		panel.dispose();
+	}
+
+	static IExternalContactSourceStorage storage() {
+		return SyncUtils.getExtContactSourceStorage();
+	}
+
+	/** A stored file source reading the given contact lines. */
+	static ExternalContactSource fileSource(String name, String... lines) throws Exception {
+		ExternalContactSource source = storage().createExtSourceRep(FILE, name);
+		source.setConfigData(contactsFile(lines).getPath());
+		storage().updateExtSource(source);
+		return source;
+	}
+
+	static File contactsFile(String... lines) throws Exception {
+		File file = File.createTempFile("contacts", ".txt");
+		Files.write(file.toPath(), Arrays.asList(lines));
+		return file;
+	}
+
+	static boolean imported(String personalId) {
+		for (Object o : ContactRegistry.getInstance().getAllContacts())
+			if (personalId.equals(((LocalContact) o).getPersonalIdentifier()))
+				return true;
+		return false;
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch())
+				display.timerExec(20, () -> {});
+			display.readAndDispatch();
+		}
+	}
+
+	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(find((Composite) c, type));
+		}
+		return found;
+	}
+
+	static Button button(Composite parent, String text) {
+		return find(parent, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	static void click(Button button) {
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Runs the step in the new shell whose title starts so, once the screen's own loop shows it. */
+	static void whenShellOpens(String title, Consumer<Shell> step) {
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell s : display.getShells()) {
+					if (s.isVisible() && s.getText().startsWith(title)) {
+						step.accept(s);
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	ImportPage row(ExternalContactSource source) {
+		while (display.readAndDispatch()) {
+		}
+		waitFor(() -> panel.rowsBySource.containsKey(source.getId()));
+		return (ImportPage) panel.rowsBySource.get(source.getId());
+	}
+
+	@Test
+	void newFileSourceIsConfiguredThenImportedIntoTheHostStore() throws Exception {
+		File file = contactsFile("id=1; pid=Ida Import; email=ida@import.example");
+		whenShellOpens("Configure Contacts file", s -> {
+			find(s, Text.class).get(1).setText(file.getPath());
+			click(button(s, "OK"));
+		});
+		find(panel, SyncSourceListPanel.class).get(0)
+				.onItemSelected(SyncSourceRegistry.getInstance().getExternalContactSource(FILE));
+		ExternalContactSource source = Arrays.stream(storage().getAllExtSources())
+				.filter(s -> file.getPath().equals(s.getConfigData())).findFirst().get();
+
+		ImportPage row = row(source);
+		click(button(row, "Import"));
+		waitFor(() -> imported("Ida Import") && "Import finished".equals(row.taskLabel.getText()));
+		assertFalse(row.progressBar.getVisible());
+	}
+
+	@Test
+	void cancelledNewConnectionIsRemovedAgain() throws Exception {
+		int before = storage().getAllExtSources().length;
+		whenShellOpens("Configure Contacts file", s -> click(button(s, "Cancel")));
+		find(panel, SyncSourceListPanel.class).get(0)
+				.onItemSelected(SyncSourceRegistry.getInstance().getExternalContactSource(FILE));
+		assertEquals(before, storage().getAllExtSources().length);
+	}
+
+	@Test
+	void importAllImportsEveryConnection() throws Exception {
+		fileSource("All one", "id=1; pid=Olga One; email=olga@one.example");
+		fileSource("All two", "id=1; pid=Tom Two; email=tom@two.example");
+		waitFor(() -> panel.rowsBySource.size() == storage().getAllExtSources().length);
+		click(button(panel, "Import from all connections"));
+		waitFor(() -> imported("Olga One") && imported("Tom Two"));
+	}
+
+	@Test
+	void configureRenamesTheSource() throws Exception {
+		ExternalContactSource source = fileSource("Old name");
+		whenShellOpens("Configure Old name", s -> {
+			find(s, Text.class).get(0).setText("New name");
+			click(button(s, "OK"));
+		});
+		click(button(row(source), "Configure"));
+		assertEquals(source.getId(), storage().getExtSource(FILE, "New name").getId());
+		assertNull(storage().getExtSource(FILE, "Old name"));
+	}
+
+	@Test
+	void aNameInUseIsRefusedButTheSourcesOwnIsNot() throws Exception {
+		fileSource("Taken");
+		ExternalContactSource source = fileSource("Mine");
+		List<String> seen = new ArrayList<String>();
+		whenShellOpens("Configure Mine", s -> {
+			Text name = find(s, Text.class).get(0);
+			name.setText("Taken");
+			seen.add(button(s, "OK").getEnabled() + " " + find(s, Label.class).stream().map(Label::getText)
+					.filter(t -> t.contains("already exists")).findFirst().orElse(""));
+			name.setText("Mine");
+			seen.add(button(s, "OK").getEnabled() + "");
+			click(button(s, "Cancel"));
+		});
+		click(button(row(source), "Configure"));
+		assertEquals(Arrays.asList(
+				"false A connection with this name already exists.  Please choose a different name.", "true"), seen);
+	}
+
+	@Test
+	void deleteRemovesTheSourceAndItsRow() throws Exception {
+		ExternalContactSource source = fileSource("To delete");
+		whenShellOpens("Delete Sync Source", s -> click(button(s, "OK")));
+		click(button(row(source), "Delete"));
+		assertNull(storage().getExtSource(FILE, "To delete"));
+		waitFor(() -> !panel.rowsBySource.containsKey(source.getId()));
+	}
+
+	@Test
+	void sourcesOfTwoTypesWithOneNameHaveARowEach() throws Exception {
+		ExternalContactSource file = fileSource("Same");
+		ExternalContactSource harvest = storage().createExtSourceRep("messaging.addresses", "Same");
+		try {
+			assertNotSame(row(file), row(harvest));
+		} finally {
+			storage().deleteExtSource(harvest);
+			storage().deleteExtSource(file);
+		}
+	}
+
+	@Test
+	void duplicateCheckBoxShowsAndSetsThePreference() {
+		ISelroriaSettings settings = (ISelroriaSettings) ServiceLocator.getService(ISelroriaSettings.class.getName());
+		assertTrue(panel.duplicateCheckBox.getSelection());
+		panel.duplicateCheckBox.setSelection(false);
+		click(panel.duplicateCheckBox);
+		assertFalse(settings.getBoolean("synchronise.contacts.duplicatecheck"));
+		panel.duplicateCheckBox.setSelection(true);
+		click(panel.duplicateCheckBox);
+		assertTrue(settings.getBoolean("synchronise.contacts.duplicatecheck"));
+	}
+}
