@@ -1,5 +1,7 @@
 package com.selroria.internal.sync;
 
+import com.selroria.core.contact.UnmergeableContact;
+
 /**
  * One proposed merge in the import dialog: an external contact and an internal contact it may be
  * merged into.
@@ -17,9 +19,9 @@ public class SyncRow {
 	}
 
 	/**
-	 * A merge that found nothing to pair, add or delete leaves nothing to decide.
+	 * A contact that may not be merged into (the user's own) leaves nothing to decide.
 	 */
 	public boolean isIgnored() {
-		return session.isEmpty();
+		return session.getInternalContact() instanceof UnmergeableContact;
 	}
 }

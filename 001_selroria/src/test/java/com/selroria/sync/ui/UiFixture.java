@@ -8,6 +8,11 @@ import com.selroria.core.value.StringValue;
 import com.selroria.host.Host;
 import com.selroria.internal.sync.SyncPlugin;
 
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.sync.IExternalContactSourceStorage;
+import com.selroria.sync.SyncUtils;
+
+import java.io.File;
 import java.nio.file.Files;
 
 import org.eclipse.swt.widgets.Display;
@@ -48,6 +53,33 @@ public class UiFixture {
 				display.timerExec(100, this);
 			}
 		});
+	}
+
+	/**
+	 * Closes every open shell but the given ones after the time, so a screen that waits for an
+	 * answer the test does not give ends the test instead of blocking it.
+	 */
+	public static void closeShellsAfter(int millis, Shell... keep) {
+		Display display = Display.getDefault();
+		display.timerExec(millis, () -> {
+			for (Shell shell : display.getShells()) {
+				if (!java.util.Arrays.asList(keep).contains(shell)) {
+					System.err.println("closing a shell left open: " + shell.getText());
+					shell.close();
+				}
+			}
+		});
+	}
+
+	/**
+	 * A stored source of the stand-in file type that reads and writes the file.
+	 */
+	public static ExternalContactSource fileSource(String name, File file) {
+		IExternalContactSourceStorage storage = SyncUtils.getExtContactSourceStorage();
+		ExternalContactSource source = storage.createExtSourceRep("contacts.file", name);
+		source.setConfigData(file.getPath());
+		storage.updateExtSource(source);
+		return source;
 	}
 
 	public static LocalContact contact(String personalId, String field, String qualifier, String value) {

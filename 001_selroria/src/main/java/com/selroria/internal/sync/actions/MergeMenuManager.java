@@ -46,6 +46,8 @@ public class MergeMenuManager extends MenuManager implements IMenuListener {
                 // Sources that fail validate() get no menu entry.
                 if (source.validate()) {
                     ContactImporter importAction = new ContactImporter(parentShell, Collections.singletonList(source));
+                    // Named after its source, so the items of different sources can be told apart.
+                    importAction.setText(source.getName());
                     add(importAction);
                 }
             }
