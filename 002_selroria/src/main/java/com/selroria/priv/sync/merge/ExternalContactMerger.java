@@ -111,7 +111,7 @@ public class ExternalContactMerger
 
 		if ( merger == null )
 		{
-			throw new MergeException("sync.error.initialize", "Merge strategy is not defined for " + source.getType()); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MergeException("sync.error.initialize", "Merge strategy is not defined for " + syncSource.getType()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		merger.setStrategy(fab);
@@ -157,7 +157,7 @@ public class ExternalContactMerger
 
         ItemMatcher matcher = new ItemMatcher(contact, localContact);
 
-		// The byte 8 is passed through as the side and given to MergedContact along with both
+		// The byte 8 is passed through as the side and given to MergeContact along with both
 		// contacts.
 		exec.execute(contact,
 				(byte) 8,

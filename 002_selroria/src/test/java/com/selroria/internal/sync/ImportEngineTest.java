@@ -1,0 +1,253 @@
+package com.selroria.internal.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.selroria.common.util.IProgressPresenter;
+import com.selroria.common.util.NullProgressPresenter;
+import com.selroria.connector.file.ContactFileSourceFactory;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.core.contact.impl.ContactGroups;
+import com.selroria.core.contact.impl.ContactRegistry;
+import com.selroria.core.model.IContactDetailItem;
+import com.selroria.core.model.LocalContact;
+import com.selroria.core.value.StringValue;
+import com.selroria.sync.SyncUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Imports through SyncTaskFactory from the stand-in contacts file into the host's contact store.
+ */
+public class ImportEngineTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		SyncPluginTest.start();
+	}
+
+	/** A stored file source over a new file with the given lines, syncing all known facets. */
+	static ExternalContactSource source(String name, String... lines) throws Exception {
+		File file = File.createTempFile(name, ".txt");
+		file.deleteOnExit();
+		ExternalContactSource source = SyncUtils.getExtContactSourceStorage()
+				.createExtSourceRep(SyncPluginTest.FILE_TYPE, name + file.getName());
+		source.setConfigData(file.getPath());
+		source.getSettings().setFacetsToSync(new ContactFileSourceFactory().getDefaultFacetsToSynchronize());
+		write(source, lines);
+		return source;
+	}
+
+	static void write(ExternalContactSource source, String... lines) throws Exception {
+		Files.write(new File(source.getConfigData()).toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+	}
+
+	static void importFrom(ExternalContactSource source, ConflictResolver resolver) {
+		new SyncTaskFactory().createMerger(source).execute(new NullProgressPresenter(), resolver);
+	}
+
+	static List<LocalContact> contacts(String personalId) {
+		List<LocalContact> found = new ArrayList<LocalContact>();
+		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
+			if (personalId.equals(((LocalContact) o).getPersonalIdentifier()))
+				found.add((LocalContact) o);
+		}
+		return found;
+	}
+
+	/** The one contact with this personal id. */
+	static LocalContact contact(String personalId) {
+		List<LocalContact> found = contacts(personalId);
+		assertEquals(1, found.size(), personalId);
+		return found.get(0);
+	}
+
+	static Set<String> values(LocalContact contact) {
+		Set<String> values = new TreeSet<String>();
+		for (Object o : contact.getDetailItems())
+			values.add(((IContactDetailItem) o).getData().getDisplayValue());
+		return values;
+	}
+
+	static Set<String> set(String... values) {
+		return new TreeSet<String>(Arrays.asList(values));
+	}
+
+	static LocalContact local(String personalId, String field, String value) {
+		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
+		contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(field), null, new StringValue(value));
+		ContactRegistry.getInstance().flush();
+		return contact;
+	}
+
+	@Test
+	void importCreatesTheContactsWithTheirItemsAndLogsTheRun() throws Exception {
+		ExternalContactSource source = source("one", "id=1; pid=Ada One; group=Friends One; email:work=ada@one.example; phone:mobile=+44 1",
+				"id=2; pid=Bob One; email=bob@one.example");
+		importFrom(source, null);
+		assertEquals(set("+44 1", "ada@one.example"), values(contact("Ada One")));
+		assertEquals(set("bob@one.example"), values(contact("Bob One")));
+		assertTrue(ContactGroups.getInstance().findAudience("Friends One").isMember(contact("Ada One")));
+		try (Connection c = DriverManager.getConnection("jdbc:derby:DB");
+				PreparedStatement st = c.prepareStatement(
+						"select resultCode from glynxbase.syncLog where extSourceId = ? and endTime is not null")) {
+			st.setInt(1, source.getId());
+			ResultSet rs = st.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(0, rs.getInt(1));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void reimportUpdatesTheSameContactsWithoutBringingBackADeletedValue() throws Exception {
+		ExternalContactSource source = source("two", "id=1; pid=Cleo Two; email=cleo@two.example; phone=222");
+		importFrom(source, null);
+		LocalContact cleo = contact("Cleo Two");
+		for (Object o : cleo.getDetailItems()) {
+			if ("222".equals(((IContactDetailItem) o).getData().getDisplayValue()))
+				((IContactDetailItem) o).delete();
+		}
+		ContactRegistry.getInstance().flush();
+		write(source, "id=1; pid=Cleo Two; email=cleo@two.example; phone=222; email:work=cleo@work.example");
+		importFrom(source, null);
+		assertEquals(set("cleo@two.example", "cleo@work.example"),
+				values(contact("Cleo Two")));
+	}
+
+	@Test
+	void entryIdMatchesTheLinkedContactAfterARename() throws Exception {
+		ExternalContactSource source = source("three", "id=1; pid=Eve Three; email=eve@three.example");
+		importFrom(source, null);
+		write(source, "id=1; pid=Eve Renamed; phone=333");
+		importFrom(source, null);
+		assertTrue(contacts("Eve Renamed").isEmpty());
+		assertEquals(set("333", "eve@three.example"), values(contact("Eve Three")));
+	}
+
+	@Test
+	void personalIdMatchesAnExistingContact() throws Exception {
+		local("Fay Four", "email", "fay@home.example");
+		// personal ids match case-insensitively
+		importFrom(source("four", "id=1; pid=fay four; phone=444"), null);
+		assertTrue(contacts("fay four").isEmpty());
+		assertEquals(set("444", "fay@home.example"), values(contact("Fay Four")));
+	}
+
+	@Test
+	void itemsMatchAContactOfAnotherName() throws Exception {
+		local("Gus Five", "email", "gus@five.example");
+		importFrom(source("five", "id=1; pid=G. Five; email=gus@five.example; phone=555"), null);
+		assertTrue(contacts("G. Five").isEmpty());
+		assertEquals(set("555", "gus@five.example"), values(contact("Gus Five")));
+	}
+
+	@Test
+	void anAmbiguousMatchGoesToTheCallbackUnmerged() throws Exception {
+		local("Hal Six", "email", "hal@six.example");
+		ExternalContactSource source = source("six", "id=1; pid=Hal Six; phone=601", "id=2; pid=Hal Six; phone=602");
+		final List<Collection> asked = new ArrayList<Collection>();
+		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
+			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
+				asked.add(pairs);
+			}
+		}, false, new NullSyncPresenter());
+		assertEquals(1, asked.size());
+		assertEquals(2, asked.get(0).size());
+		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
+		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
+		assertEquals(set("hal@six.example"), values(contact("Hal Six")));
+	}
+
+	@Test
+	void aContactMatchingTwoContactsByPersonalIdIsAConflict() throws Exception {
+		local("Kim Ten", "email", "kim@ten.example");
+		local("KIM TEN", "email", "kim@work.example");
+		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
+		importFrom(source("ten", "id=1; pid=kim ten; phone=100"), new ConflictResolver() {
+			public boolean resolve(MergeConflict conflict, StrategyCallback localMatch, StrategyCallback remoteMatch) {
+				asked.add(conflict);
+				return false;
+			}
+		});
+		assertEquals(2, asked.get(0).getContacts().size());
+		assertEquals(set("kim@ten.example"), values(contact("Kim Ten")));
+		assertEquals(set("kim@work.example"), values(contact("KIM TEN")));
+	}
+
+	@Test
+	void theResolverMergesTheChosenContactIntoTheMatchedOne() throws Exception {
+		local("Jon Nine", "email", "jon@nine.example");
+		importFrom(source("nine", "id=1; pid=Jon Nine; phone=901", "id=2; pid=Jon Nine; phone=902"),
+				new ConflictResolver() {
+					public boolean resolve(MergeConflict conflict, StrategyCallback localMatch,
+							StrategyCallback remoteMatch) {
+						for (Object o : conflict.getContacts()) {
+							MergeContact contact = (MergeContact) o;
+							if ("1".equals(contact.getExternalContact().getExtEntryId())) {
+								remoteMatch.handle(contact);
+								conflict.remove(contact.getExternalContact());
+							}
+						}
+						assertEquals(1, conflict.getContacts().size());
+						return true;
+					}
+				});
+		assertEquals(set("901", "jon@nine.example"), values(contact("Jon Nine")));
+	}
+
+	@Test
+	void thePrecheckShowsLocalDuplicatesAndACancelImportsNothing() throws Exception {
+		final LocalContact lee = local("Lee Eleven", "email", "lee@eleven.example");
+		final LocalContact other = local("L. Eleven", "email", "lee@eleven.example");
+		ExternalContactSource source = source("eleven", "id=1; pid=Lee Eleven; phone=110");
+		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
+			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
+				boolean found = false;
+				for (Object o : pairs) {
+					LinkedContactPair pair = (LinkedContactPair) o;
+					found |= Arrays.asList(pair.getLeft(), pair.getRight()).containsAll(Arrays.asList(lee, other));
+				}
+				assertTrue(found);
+				presenter.setCanceled(true);
+			}
+		}, true, new NullSyncPresenter());
+		assertEquals(set("lee@eleven.example"), values(lee));
+	}
+
+	@Test
+	void severalSourcesImportInOneRunAndTheFailedOnesAreReported() throws Exception {
+		ExternalContactSource good = source("seven", "id=1; pid=Ivy Seven; email=ivy@seven.example");
+		ExternalContactSource broken = new ExternalContactSource(-1, "no.such.type", "Broken Seven");
+		ImportException e = assertThrows(ImportException.class, () -> new SyncTaskFactory().createDefaultImporter()
+				.importContacts(Arrays.asList(broken, good), null, false, new NullSyncPresenter()));
+		assertTrue(e.getMessage().contains("Broken Seven"), e.getMessage());
+		assertFalse(e.getMessage().contains(good.getName()), e.getMessage());
+		assertEquals(set("ivy@seven.example"), values(contact("Ivy Seven")));
+	}
+
+	@Test
+	void aSourceWhoseImportIsDisabledImportsNothing() throws Exception {
+		ExternalContactSource source = new ExternalContactSource(-1, "no.such.type", "Disabled Eight");
+		MergeException e = assertThrows(MergeException.class, () -> importFrom(source, null));
+		assertEquals("sync.error.initialize", e.getErrorCode());
+		assertTrue(e.getMessage().contains("not supported or disabled"), e.getMessage());
+	}
+}
