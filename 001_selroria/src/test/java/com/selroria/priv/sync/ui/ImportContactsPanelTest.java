@@ -2,18 +2,17 @@ package com.selroria.priv.sync.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.common.util.FileUtil;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.LocalContact;
 import com.selroria.host.Host;
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.IExternalContactSourceStorage;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.SyncUiPlugin;
+import com.selroria.sync.ui.UiFixture;
 import com.selroria.ui.common.HintManager;
 
 import java.io.File;
@@ -51,17 +50,11 @@ class ImportContactsPanelTest {
 	void open() throws Exception {
 		synchronized (ImportContactsPanelTest.class) {
 			if (display == null) {
-				if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
-					Host.setDataHome(Files.createTempDirectory("sync-ui-home").toFile());
-				Host.openDatabase();
+				display = UiFixture.start();
+				// the settings see the UI plug-in's initialiser
 				Host.createExtensionRegistry();
-				Host.registerStorages();
 				Host.registerServices();
-				Host.addPlugin("com.selroria.connectors", Host.class);
-				if (SyncPlugin.getDefault() == null)
-					Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
 				Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
-				display = Display.getDefault();
 				shell = new Shell(display);
 				HintManager.install(shell);
 			}
@@ -72,6 +65,8 @@ class ImportContactsPanelTest {
 
 	@AfterEach
 	void close() {
+		while (display.readAndDispatch()) {
+		}
 		syncPanel.dispose();
 		panel.dispose();
 	}
@@ -181,11 +176,15 @@ class ImportContactsPanelTest {
 
 	@Test
 	void importAllImportsEveryConnection() throws Exception {
-		fileSource("All one", "id=1; pid=Olga One; email=olga@one.example");
+		ExternalContactSource one = fileSource("All one", "id=1; pid=Olga One; email=olga@one.example");
 		fileSource("All two", "id=1; pid=Tom Two; email=tom@two.example");
-		waitFor(() -> panel.rowsBySource.size() == storage().getAllExtSources().length);
+		row(one);
 		click(button(panel, "Import from all connections"));
-		waitFor(() -> imported("Olga One") && imported("Tom Two"));
+		// each row shows its own source's progress
+		waitFor(() -> imported("Olga One") && imported("Tom Two")
+				&& "Importing finished.".equals(row(one).taskLabel.getText()));
+		// the panel's status is given back when the import has ended
+		waitFor(() -> !panel.progressView.getControl().getVisible());
 	}
 
 	@Test
@@ -250,5 +249,23 @@ class ImportContactsPanelTest {
 		panel.duplicateCheckBox.setSelection(true);
 		click(panel.duplicateCheckBox);
 		assertTrue(settings.getBoolean("synchronise.contacts.duplicatecheck"));
+	}
+
+	@Test
+	void withTheDuplicateCheckOffLocalDuplicatesDoNotHoldTheImport() throws Exception {
+		ISelroriaSettings settings = (ISelroriaSettings) ServiceLocator.getService(ISelroriaSettings.class.getName());
+		LocalContact a = UiFixture.contact("Dora Double", "email", null, "dora@double.example");
+		LocalContact b = UiFixture.contact("Dora Twice", "email", null, "dora@double.example");
+		ExternalContactSource source = fileSource("Unchecked", "id=1; pid=Pia Precheck; email=pia@precheck.example");
+		try {
+			settings.setValue("synchronise.contacts.duplicatecheck", false);
+			click(button(row(source), "Import"));
+			waitFor(() -> imported("Pia Precheck") && "Import finished".equals(row(source).taskLabel.getText()));
+		} finally {
+			settings.setValue("synchronise.contacts.duplicatecheck", true);
+			ContactRegistry.getInstance().removeContact(a);
+			ContactRegistry.getInstance().removeContact(b);
+			ContactRegistry.getInstance().flush();
+		}
 	}
 }
