@@ -166,11 +166,19 @@ class ImportContactsPanelTest {
 	}
 
 	@Test
-	void cancelledNewConnectionIsRemovedAgain() throws Exception {
+	void newConnectionGetsAFreeNameAndCancelRemovesIt() throws Exception {
+		if (storage().getExtSource(FILE, "Contacts file") == null)
+			fileSource("Contacts file");
 		int before = storage().getAllExtSources().length;
-		whenShellOpens("Configure Contacts file", s -> click(button(s, "Cancel")));
+		String[] title = { null };
+		whenShellOpens("Configure Contacts file", s -> {
+			title[0] = s.getText();
+			assertEquals(before + 1, storage().getAllExtSources().length);
+			click(button(s, "Cancel"));
+		});
 		find(panel, SyncSourceListPanel.class).get(0)
 				.onItemSelected(SyncSourceRegistry.getInstance().getExternalContactSource(FILE));
+		assertTrue(title[0].matches("Configure Contacts file \\(\\d+\\)"), title[0]);
 		assertEquals(before, storage().getAllExtSources().length);
 	}
 
