@@ -28,18 +28,31 @@ public class SyncGroup {
 	}
 
 	/**
-	 * Groups the merge contacts by their external contact, in the order given.
+	 * Groups merge contacts by their external contact and pairs of local duplicates by their left
+	 * contact, in the order given.
 	 */
-	public static Collection<SyncGroup> groupByExternalContact(Collection mergeContacts) {
+	public static Collection<SyncGroup> group(Collection pairs) {
 		Map<Object, SyncGroup> groups = new LinkedHashMap<Object, SyncGroup>();
-		for (Iterator it = mergeContacts.iterator(); it.hasNext();) {
-			MergeContact contact = (MergeContact) it.next();
-			SyncGroup group = groups.get(contact.getExternalContact());
-			if (group == null) {
-				group = new SyncGroup(contact.getExternalContact().getPersonalIdentifier());
-				groups.put(contact.getExternalContact(), group);
+		for (Iterator it = pairs.iterator(); it.hasNext();) {
+			Object item = it.next();
+			Object key;
+			String name;
+			SyncRow row;
+			if (item instanceof MergeContact) {
+				key = ((MergeContact) item).getExternalContact();
+				name = ((MergeContact) item).getExternalContact().getPersonalIdentifier();
+				row = new SyncRow((MergeContact) item);
+			} else {
+				key = ((LinkedContactPair) item).getLeft();
+				name = ((LinkedContactPair) item).getLeft().getPersonalIdentifier();
+				row = new SyncRow((LinkedContactPair) item);
 			}
-			group.rows.add(new SyncRow(contact));
+			SyncGroup group = groups.get(key);
+			if (group == null) {
+				group = new SyncGroup(name);
+				groups.put(key, group);
+			}
+			group.rows.add(row);
 		}
 		return new ArrayList<SyncGroup>(groups.values());
 	}

@@ -14,8 +14,14 @@ import com.selroria.sync.SyncUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -40,19 +46,44 @@ public class UiFixture {
 	 * Runs the step once a new shell with the title is open (the screen's own event loop runs
 	 * it), checking every 100 ms.
 	 */
-	public static void whenShellOpens(String title, Runnable step) {
+	public static void whenShellOpens(String title, Consumer<Shell> step) {
 		Display display = Display.getDefault();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && title.equals(shell.getText())) {
-						step.run();
+						step.accept(shell);
 						return;
 					}
 				}
 				display.timerExec(100, this);
 			}
 		});
+	}
+
+	/**
+	 * The first control of the type under the composite (itself included) whose text, if one is
+	 * given, is the text; null if none.
+	 */
+	public static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control) && (text == null || (control instanceof Button && text.equals(((Button) control).getText()))))
+			return type.cast(control);
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Presses the button with the text under the composite.
+	 */
+	public static void click(Composite parent, String text) {
+		Button button = find(parent, Button.class, text);
+		button.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/**

@@ -21,8 +21,9 @@ public class SubProgressContactPresenterFactory extends ProgressContext implemen
     }
 
     public IProgressPresenter getPresenter(ExternalContactSource source) {
-        // A source missing from the map gives a null sub-monitor, which is passed on unchanged.
-        IProgressMonitor subMonitor = (IProgressMonitor) monitorMap.get(source);
+        // Without a map (dialog mode) every source reports on this monitor; a source missing from
+        // the map gives a null sub-monitor, which is passed on unchanged.
+        IProgressMonitor subMonitor = monitorMap == null ? monitor : (IProgressMonitor) monitorMap.get(source);
         IProgressPresenter presenter = ProgressPresenters.forMonitor(subMonitor);
         return presenter;
     }

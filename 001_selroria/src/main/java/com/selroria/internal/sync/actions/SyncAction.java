@@ -28,7 +28,7 @@ public abstract class SyncAction extends Action {
     protected final ProgressMonitor progressMonitor;
     
     /**
-     * Set only when a run fails; nothing here resets it.
+     * Set when a run fails; each run starts without it.
      */
     protected SyncException syncException = null;
 
@@ -78,6 +78,7 @@ public abstract class SyncAction extends Action {
      * NullProgressMonitor, or a progress dialog on the shell.
      */
     public void run() {
+        syncException = null;
         IRunnableWithProgress runnable = createRunnable();
 
         try {
@@ -104,8 +105,8 @@ public abstract class SyncAction extends Action {
             }
         } catch (InvocationTargetException e) {
             try {
-                // The cause must be a SyncException; any other cause ends in the
-                // ClassCastException handler and is only logged.
+                // A SyncException cause is read for its error code; any other cause ends in the
+                // ClassCastException handler.
                 syncException = (SyncException) e.getCause();
                 // This error code marks a cancellation, which is logged at debug level and never
                 // shown as an error dialog.
@@ -129,7 +130,13 @@ public abstract class SyncAction extends Action {
                      }
                  }                 
             } catch (ClassCastException cce) {
-                logger.error("FIXME", cce);
+                // Any other cause is reported as an error too, under its own text.
+                logger.error(getErrorTitle(), e.getCause());
+                if (shell != null) {
+                    MessageDialog.openError(shell, getErrorTitle(), String.valueOf(e.getCause()));
+                } else if (progressMonitor != null) {
+                    progressMonitor.setErrorMessage(String.valueOf(e.getCause()));
+                }
             }
         } catch (InterruptedException e) {
             // An interruption is only logged and leaves syncException unchanged.

@@ -24,8 +24,9 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 
 /**
  * Lets the user choose which of the merges an import could not decide alone are made: one group
- * per external contact, one row per contact it may be merged into. On OK only the merge contacts of
- * the checked rows stay in the collection given; Cancel leaves it unchanged.
+ * per external contact, one row per contact it may be merged into (or, before an import, one group
+ * per local contact with duplicates). On OK only the items of the checked rows stay in the
+ * collection given; Cancel leaves it unchanged.
  */
 public class ContactImportDialog extends AbstractSelroriaDialog
 {
@@ -44,7 +45,7 @@ public class ContactImportDialog extends AbstractSelroriaDialog
    {
       super(display, OK_BUTTON | CANCEL_BUTTON);
       this.pairs = pairs;
-      this.contacts = SyncGroup.groupByExternalContact(pairs);
+      this.contacts = SyncGroup.group(pairs);
    }
 
    public void setContent(Composite parent)
@@ -105,7 +106,7 @@ public class ContactImportDialog extends AbstractSelroriaDialog
             SyncRow row = (SyncRow)it2.next();
             if (!listViewer.getChecked(row))
             {
-               pairs.remove(row.getSession());
+               pairs.remove(row.getItem());
             }
          }
       }

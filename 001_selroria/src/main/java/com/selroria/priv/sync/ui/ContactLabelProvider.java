@@ -22,7 +22,7 @@ class ContactLabelProvider extends LabelProvider 	implements IFontProvider {
 		else if (element instanceof SyncRow) {
 			// Rows are labelled by the contact's personal identifier; any other element type gets
 			// an empty label.
-			rc = ((SyncRow)element).getSession().getInternalContact().getPersonalIdentifier();
+			rc = ((SyncRow)element).getContact().getPersonalIdentifier();
 		}
 		
 		return rc;

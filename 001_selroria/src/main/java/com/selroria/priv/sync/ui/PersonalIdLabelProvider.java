@@ -16,7 +16,7 @@ class PersonalIdLabelProvider extends LabelProvider
       // Only SyncRow elements are accepted; others fail the cast. The text is the left contact's
       // identifier.
       SyncRow row = (SyncRow)element;
-      return row.getSession().getInternalContact().getPersonalIdentifier();
+      return row.getContact().getPersonalIdentifier();
    }
 
 }

@@ -42,7 +42,6 @@ class MergeMenuManagerTest {
 		assertTrue(items >= 2);
 		UiFixture.closeShellsAfter(20000, shell);
 		item.getAction().run();
-		if (((ContactImporter) item.getAction()).hasError()) ((ContactImporter) item.getAction()).getException().printStackTrace();
 
 		LocalContact mia = ContactRegistry.getInstance().getContact("Mia Menu");
 		assertTrue(mia.getDetailItems().stream().anyMatch(

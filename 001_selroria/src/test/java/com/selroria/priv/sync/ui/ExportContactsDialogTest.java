@@ -20,7 +20,7 @@ class ExportContactsDialogTest {
 		File file = new File(Files.createTempDirectory("export-ui").toFile(), "all.txt");
 
 		ExportContactsDialog dialog = new ExportContactsDialog(display);
-		UiFixture.whenShellOpens("Export contacts to a file", () -> {
+		UiFixture.whenShellOpens("Export contacts to a file", shell -> {
 			assertFalse(dialog.canFinish());
 			dialog.filePathText.setText(file.getPath());
 			assertTrue(dialog.canFinish());
