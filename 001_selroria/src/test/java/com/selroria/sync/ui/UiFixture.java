@@ -10,6 +10,7 @@ import com.selroria.internal.sync.SyncPlugin;
 
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.IExternalContactSourceStorage;
+import com.selroria.sync.QualifiedFacetId;
 import com.selroria.sync.SyncUtils;
 
 import java.io.File;
@@ -92,23 +93,32 @@ public class UiFixture {
 	 */
 	public static void closeShellsAfter(int millis, Shell... keep) {
 		Display display = Display.getDefault();
-		display.timerExec(millis, () -> {
+		// one guard at a time: an earlier test's guard must not close this test's screens
+		if (guard != null)
+			display.timerExec(-1, guard);
+		guard = () -> {
 			for (Shell shell : display.getShells()) {
 				if (!java.util.Arrays.asList(keep).contains(shell)) {
 					System.err.println("closing a shell left open: " + shell.getText());
 					shell.close();
 				}
 			}
-		});
+		};
+		display.timerExec(millis, guard);
 	}
 
+	private static Runnable guard;
+
 	/**
-	 * A stored source of the stand-in file type that reads and writes the file.
+	 * A stored source of the stand-in file type that reads and writes the file, synchronising
+	 * names, e-mail addresses and phone numbers.
 	 */
 	public static ExternalContactSource fileSource(String name, File file) {
 		IExternalContactSourceStorage storage = SyncUtils.getExtContactSourceStorage();
 		ExternalContactSource source = storage.createExtSourceRep("contacts.file", name);
 		source.setConfigData(file.getPath());
+		source.getSettings().setFacetsToSync(new QualifiedFacetId[] { new QualifiedFacetId("name", null),
+				new QualifiedFacetId("email", null), new QualifiedFacetId("phone", null) });
 		storage.updateExtSource(source);
 		return source;
 	}
