@@ -96,6 +96,14 @@ public class SyncSourceSelectionDialog extends Dialog implements IDoubleClickLis
     }
 
     /**
+     * The button bar is built after the dialog area, so OK starts here as the selection allows.
+     */
+    protected void createButtonsForButtonBar(Composite parent) {
+        super.createButtonsForButtonBar(parent);
+        updateButtons((IStructuredSelection) sourceViewer.getSelection());
+    }
+
+    /**
      * Creates the data source list.
      *
      * @param parent the composite to create the list in
@@ -182,10 +190,11 @@ public class SyncSourceSelectionDialog extends Dialog implements IDoubleClickLis
                 selectedSources.add(next);
             }
         } else {
-            // In single mode the collection always holds exactly one entry, which is null when
-            // nothing is selected.
+            // In single mode the collection holds the one selected entry, or none.
             ExternalContactSource source = (ExternalContactSource) selection.getFirstElement();
-            selectedSources.add(source);
+            if (source != null) {
+                selectedSources.add(source);
+            }
         }
     }
 

@@ -1,8 +1,8 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ExtContact;
-import com.selroria.internal.sync.ExtContactEntry;
-import com.selroria.internal.sync.ExtContactList;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.MergeContact;
+import com.selroria.internal.sync.SyncContact;
 import com.selroria.sync.ui.Messages;
 
 import java.util.HashSet;
@@ -29,22 +29,22 @@ public class IgnoreExternalContactAction extends Action
 
 	public void run()
 	{
-		// The viewer's input must be an ExtContactList, and each selected element an
-		// ExtContactEntry, or the cast fails.
-		ExtContactList input = (ExtContactList) viewer.getInput();
+		// The viewer's input must be a MergeConflict, and each selected element a MergeContact, or
+		// the cast fails. An ignored external contact leaves the conflict unmerged.
+		MergeConflict input = (MergeConflict) viewer.getInput();
 		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
 
 		// Entries are collected into a set so that a contact selected through several entries is
 		// ignored only once. Contacts are gathered before any ignore call, so the viewer's
 		// selection is not used while the list changes.
-		Set<ExtContact> contacts = new HashSet<ExtContact>();
+		Set<SyncContact> contacts = new HashSet<SyncContact>();
 		for (Iterator<?> iterator = selection.iterator(); iterator.hasNext();)
 		{
-			ExtContactEntry session = (ExtContactEntry) iterator.next();
-			contacts.add(session.getContact());
+			MergeContact session = (MergeContact) iterator.next();
+			contacts.add(session.getExternalContact());
 		}
 
-		for (ExtContact contact : contacts)
-			input.ignore(contact);
+		for (SyncContact contact : contacts)
+			input.remove(contact);
 	}
 }

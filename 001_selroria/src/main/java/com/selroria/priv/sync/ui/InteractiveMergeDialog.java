@@ -1,10 +1,10 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.core.model.IContactDetailItem;
-import com.selroria.internal.sync.ContactSource;
-import com.selroria.internal.sync.ContactSyncModel;
-import com.selroria.internal.sync.ContactSyncSession;
-import com.selroria.internal.sync.MatchedField;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.MergeContact;
+import com.selroria.internal.sync.StrategyCallback;
+import com.selroria.priv.sync.ItemPair;
 import com.selroria.sync.IExternalContactItem;
 import com.selroria.sync.ui.Messages;
 import com.selroria.ui.common.ActionToolBar;
@@ -41,9 +41,9 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
    private static final int MATCHED_BY_HEIGHT = 50;
    private static final int MATCHED_BY_WIDTH = 200;
 
-   private final ContactSource leftSource;
-   private final ContactSource rightSource;
-   private final ContactSyncModel syncModel;
+   private final StrategyCallback leftSource;
+   private final StrategyCallback rightSource;
+   private final MergeConflict syncModel;
    ListViewer pairList;
    private MergeWithInternalContactAction actionGroup;
    private MergeAllToOneContactAction detailsGroup;
@@ -66,7 +66,7 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
     * @param showMatchedBy
     *           the show matched by
     */
-   public InteractiveMergeDialog(Shell shell, ContactSyncModel syncModel, ContactSource storeSource, ContactSource summarySource,
+   public InteractiveMergeDialog(Shell shell, MergeConflict syncModel, StrategyCallback storeSource, StrategyCallback summarySource,
          boolean showMatchedBy)
    {
       super(shell);
@@ -102,7 +102,7 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
       // create a composite with standard margins and spacing
       Composite composite = (Composite)super.createDialogArea(parent);
 
-      // The context menu is empty at first; the same MenuManager is handed to the toolbar below.
+      // The context menu gets the actions below; the same MenuManager is handed to the toolbar.
       this.pairList = createPairList(composite);
       pairList.addSelectionChangedListener(this);
       MenuManager m = new MenuManager();
@@ -132,6 +132,12 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
       m2.add(detailsGroup);
       m2.add(splitAction);
       m2.add(removeAction);
+      m.add(actionGroup);
+      m.add(detailsGroup);
+      m.add(splitAction);
+      m.add(removeAction);
+      // The actions start as the (empty) selection allows.
+      selectionChanged(new SelectionChangedEvent(pairList, pairList.getSelection()));
       return composite;
    }
 
@@ -233,13 +239,13 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
       matchedByList.removeAll();
       if (selection.size() == 1)
       {
-         ContactSyncSession session = (ContactSyncSession)selection.getFirstElement();
-         Collection matchedFields = session.getMatchedFields();
+         MergeContact session = (MergeContact)selection.getFirstElement();
+         Collection matchedFields = session.getMatchedItems();
          if (matchedFields != null)
          {
             for (Iterator iter = matchedFields.iterator(); iter.hasNext();)
             {
-               MatchedField matchedField = (MatchedField)iter.next();
+               ItemPair matchedField = (ItemPair)iter.next();
                IContactDetailItem item1 = matchedField.getDetailItem();
                IExternalContactItem item2 = matchedField.getExternalItem();
                String label = item1.getContactField().getLabel() + ": " + item2.getItemValue().getDisplayValue(); //$NON-NLS-1$

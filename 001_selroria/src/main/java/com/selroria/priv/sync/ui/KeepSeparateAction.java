@@ -1,9 +1,9 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactSource;
-import com.selroria.internal.sync.ContactSyncModel;
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
+import com.selroria.internal.sync.StrategyCallback;
 import com.selroria.sync.ui.Messages;
 
 import java.util.HashSet;
@@ -22,9 +22,9 @@ public class KeepSeparateAction extends Action {
 	private static final Logger logger = Logger.getLogger(KeepSeparateAction.class);
 
 	private final ListViewer listViewer;
-	private final ContactSource merger;
+	private final StrategyCallback merger;
 
-	public KeepSeparateAction(ListViewer listViewer, ContactSource merger) {
+	public KeepSeparateAction(ListViewer listViewer, StrategyCallback merger) {
 		super(Messages.getString("KeepAsSeparateContactAction.ActionName"));
         setToolTipText(Messages.getString("KeepAsSeparateContactAction.ActionToolTipText"));
 
@@ -36,7 +36,7 @@ public class KeepSeparateAction extends Action {
 	 * Run the action for the selected candidates
 	 */
 	public void run() {
-		ContactSyncModel model = (ContactSyncModel) listViewer.getInput();
+		MergeConflict model = (MergeConflict) listViewer.getInput();
 		IStructuredSelection sel = (IStructuredSelection) listViewer.getSelection();
 
 		// Several sessions can share a counterpart; this set makes each counterpart processed at
@@ -44,19 +44,19 @@ public class KeepSeparateAction extends Action {
 		Set counterparts = new HashSet();
 
 		for (Iterator it = sel.iterator(); it.hasNext();) {
-			ContactSyncSession session = (ContactSyncSession) it.next();
+			MergeContact session = (MergeContact) it.next();
 
-			if (!counterparts.contains(session.getCounterpart())) {
+			if (!counterparts.contains(session.getExternalContact())) {
 				try {
 					// The counterpart is recorded only after process succeeds, so a failed session
 					// leaves later sessions with the same counterpart free to try again.
-					merger.process(session);
+					merger.handle(session);
 
-					counterparts.add(session.getCounterpart());
+					counterparts.add(session.getExternalContact());
 
 					// Removal happens inside the loop while iterating the selection, which is a
 					// separate list from the model.
-					model.remove(session.getCounterpart());
+					model.remove(session.getExternalContact());
 				} catch (MergeException e) {
 
 					// A failure is logged and the loop continues with the remaining sessions.

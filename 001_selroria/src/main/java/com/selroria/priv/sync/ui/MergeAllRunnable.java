@@ -2,12 +2,12 @@ package com.selroria.priv.sync.ui;
 
 import com.selroria.core.model.Contact;
 import com.selroria.core.progress.ProgressPresenters;
-import com.selroria.internal.sync.ContactSyncModel;
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.MergeRequest;
 import com.selroria.internal.sync.SyncContact;
-import com.selroria.internal.sync.SyncEngine;
+import com.selroria.internal.sync.SyncTaskFactory;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,8 +23,18 @@ class MergeAllRunnable implements IRunnableWithProgress
 {
 	final MergeAllToOneContactAction view;
 	
+	private final MergeConflict syncModel;
+	
+	private final IStructuredSelection selection;
+	
+	/**
+	 * The viewer's input and selection are read here, on the UI thread; run may go on in another
+	 * thread.
+	 */
 	MergeAllRunnable( MergeAllToOneContactAction view ) {
 		this.view = view;
+		this.syncModel = (MergeConflict) view.listViewer.getInput();
+		this.selection = (IStructuredSelection) view.listViewer.getSelection();
 	}
 	
 	/**
@@ -38,11 +48,7 @@ class MergeAllRunnable implements IRunnableWithProgress
 		monitor.beginTask( "Merge All to One Contact", 3 );
 		try
 		{
-			final ContactSyncModel syncModel = (ContactSyncModel) view.listViewer.getInput();		
-			
-			IStructuredSelection selection = 
-				(IStructuredSelection) view.listViewer.getSelection();
-			ContactSyncSession firstSession = null;
+			MergeContact firstSession = null;
 			Contact mainContact = null;
 			SyncContact mainSyncContact = null;
 			
@@ -53,28 +59,28 @@ class MergeAllRunnable implements IRunnableWithProgress
 			Set<Contact> contactsToMerge = new HashSet<Contact>();
 			
 			// The first session with a Contact becomes the main one; later ones count only when
-			// they share its sync contact object.
+			// they share its sync contact.
 			for( Iterator<?> it = selection.iterator(); it.hasNext(); )
 			{
 				final Object next = it.next();
 				// skip the first session if it comes again
 				if( next == firstSession ) continue;
 				
-				ContactSyncSession session = (ContactSyncSession) next;
+				MergeContact session = (MergeContact) next;
 				
-				if( session.getContact() instanceof Contact )
+				if( session.getInternalContact() instanceof Contact )
 				{
 				
 					if( firstSession == null ) {
 						firstSession = session;
-						mainContact = (Contact) session.getContact();				
-						mainSyncContact = session.getSyncContact();
+						mainContact = (Contact) session.getInternalContact();				
+						mainSyncContact = session.getExternalContact();
 					}
-					else if( mainSyncContact == session.getSyncContact() ) {
+					else if( mainSyncContact.equals( session.getExternalContact() ) ) {
 						// An equal id means the main contact itself, which is never merged into
 						// itself.
-						if( mainContact.getId() != session.getContact().getId() ) {	// may be double selection
-							contactsToMerge.add( (Contact) session.getContact() );
+						if( mainContact.getId() != session.getInternalContact().getId() ) {	// may be double selection
+							contactsToMerge.add( (Contact) session.getInternalContact() );
 						}
 					}
 				}
@@ -90,7 +96,7 @@ class MergeAllRunnable implements IRunnableWithProgress
 					&& mainSyncContact != null && !contactsToMerge.isEmpty() )
 			{
 				try {
-					SyncEngine engine = new SyncEngine();
+					SyncTaskFactory engine = new SyncTaskFactory();
 					engine.prepareMerge( new MergeRequest(mainContact, 
 									 contactsToMerge.toArray( new Contact[contactsToMerge.size()] ) ) )
 						.run( ProgressPresenters.forMonitor( new SubProgressMonitor( monitor, 1 ) ) );
@@ -98,7 +104,7 @@ class MergeAllRunnable implements IRunnableWithProgress
 					// check after merge before deleting
 					if( monitor.isCanceled() ) return;
 					
-					view.mergeContext.remove( firstSession );
+					view.mergeContext.handle( firstSession );
 					syncModel.remove( mainSyncContact );
 					
 					monitor.worked( 1 );

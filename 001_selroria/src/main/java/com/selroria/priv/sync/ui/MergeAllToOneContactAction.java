@@ -1,8 +1,8 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.core.contact.UnmergeableContact;
-import com.selroria.internal.sync.ContactSource;
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeContact;
+import com.selroria.internal.sync.StrategyCallback;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.actions.SyncAction;
 import com.selroria.sync.ui.Messages;
@@ -23,14 +23,14 @@ public class MergeAllToOneContactAction extends SyncAction {
 			MergeAllToOneContactAction.class);
 	
 	final ListViewer listViewer;
-    final ContactSource mergeContext;
+    final StrategyCallback mergeContext;
     
     /**
      * Creates a merge all to one action.
      * @param parentShell the shell from which the action was created.
      */
     public MergeAllToOneContactAction(
-            Shell parentShell, ListViewer viewer, ContactSource mergeContext) {
+            Shell parentShell, ListViewer viewer, StrategyCallback mergeContext) {
         super(Messages.getString("MergeAllToOneContactAction.ActionName"), //$NON-NLS-1$
                 parentShell);
         setToolTipText(Messages.getString(
@@ -43,7 +43,7 @@ public class MergeAllToOneContactAction extends SyncAction {
 	 * Enabled only when the selection is non-empty, contains no unmergeable source, and every
 	 * session refers to the same contact, either the same instance or an equal id.
 	 */
-	public void updateEnabledState(IStructuredSelection selection) {
+	public void updateSelection(IStructuredSelection selection) {
 		boolean enableAction = true;
 		SyncContact previousValue = null;
 		
@@ -56,15 +56,15 @@ public class MergeAllToOneContactAction extends SyncAction {
 	         */
 			for (Iterator iterator = selection.iterator(); 
 					enableAction && iterator.hasNext(); ) {
-			    ContactSyncSession session = (ContactSyncSession)iterator.next();
+			    MergeContact session = (MergeContact)iterator.next();
 
 			    // A single unmergeable source disables the action for the whole selection.
-			    if (session.getSource() instanceof UnmergeableContact) {
+			    if (session.getInternalContact() instanceof UnmergeableContact) {
 			    	enableAction = false;
 			    	break;
 			    }
 			    
-			    SyncContact row = session.getContact();
+			    SyncContact row = session.getExternalContact();
 			    
 			    if (previousValue == null) {
 			    	previousValue = row;

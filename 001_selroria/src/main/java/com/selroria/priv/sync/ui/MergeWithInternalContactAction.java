@@ -1,9 +1,9 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactSource;
-import com.selroria.internal.sync.ContactSyncModel;
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
+import com.selroria.internal.sync.StrategyCallback;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.sync.ui.Messages;
 
@@ -23,9 +23,9 @@ public class MergeWithInternalContactAction extends Action {
 	private static final Logger logger = Logger.getLogger(MergeWithInternalContactAction.class);
 
 	private final ListViewer listViewer;
-	private final ContactSource merger;
+	private final StrategyCallback merger;
 
-	public MergeWithInternalContactAction(ListViewer listViewer, ContactSource importer) {
+	public MergeWithInternalContactAction(ListViewer listViewer, StrategyCallback importer) {
 		super(Messages.getString("MergeWithEachInternalContactAction.ActionName"));
         setToolTipText(Messages.getString("MergeWithEachInternalContactAction.ActionToolTipText"));
 
@@ -37,7 +37,7 @@ public class MergeWithInternalContactAction extends Action {
 	 * Run the merge for the selected candidates
 	 */
 	public void run() {
-		ContactSyncModel model = (ContactSyncModel) listViewer.getInput();
+		MergeConflict model = (MergeConflict) listViewer.getInput();
 		IStructuredSelection sel = (IStructuredSelection) listViewer.getSelection();
 
 		// Collected counterparts are removed from the model only after the loop, so the selection
@@ -45,13 +45,13 @@ public class MergeWithInternalContactAction extends Action {
 		Set counterparts = new HashSet();
 
 		for (Iterator it = sel.iterator(); it.hasNext();) {
-			ContactSyncSession session = (ContactSyncSession) it.next();
+			MergeContact session = (MergeContact) it.next();
 
 			// A counterpart already merged for an earlier session is skipped for later ones.
-			if (!counterparts.contains(session.getCounterpart())) {
+			if (!counterparts.contains(session.getExternalContact())) {
 				try {
-					merger.process(session);
-					counterparts.add(session.getCounterpart());
+					merger.handle(session);
+					counterparts.add(session.getExternalContact());
 				} catch (MergeException e) {
 
 					// A failed merge is logged and its counterpart stays in the model.

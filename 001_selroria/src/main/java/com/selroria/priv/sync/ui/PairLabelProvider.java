@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui;
 
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeContact;
 
 import org.eclipse.jface.viewers.LabelProvider;
 
@@ -18,12 +18,12 @@ public class PairLabelProvider extends LabelProvider
    @Override
    public String getText(Object element)
    {
-      if (element instanceof ContactSyncSession)
+      if (element instanceof MergeContact)
       {
-         ContactSyncSession pair = (ContactSyncSession)element;
+         MergeContact pair = (MergeContact)element;
          // String.valueOf makes a null left identifier print as "null" instead of failing.
-         StringBuffer buffer = new StringBuffer(String.valueOf(pair.getLeftContact().getPersonalIdentifier()));
-         buffer.append(" --> ").append(pair.getRightContact().getPersonalIdentifier()); //$NON-NLS-1$
+         StringBuffer buffer = new StringBuffer(String.valueOf(pair.getExternalContact().getPersonalIdentifier()));
+         buffer.append(" --> ").append(pair.getInternalContact().getPersonalIdentifier()); //$NON-NLS-1$
          return buffer.toString();
       }
       return super.getText(element);

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.internal.sync.ContactSyncListener;
-import com.selroria.internal.sync.ContactSyncModel;
+import com.selroria.internal.sync.MergeConflict;
 import com.selroria.ui.common.util.UIUtil;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -22,9 +22,9 @@ public class SourceContentProvider  implements ContactSyncListener, IStructuredC
      * {@inheritDoc}
      */
     public Object[] getElements(Object inputElement) {
-        // The input must be a ContactSyncModel; any other input fails the cast. The returned array
+        // The input must be a MergeConflict; any other input fails the cast. The returned array
         // is a snapshot, so later model changes reach the table only through refreshViewer.
-        return ((ContactSyncModel)inputElement).getContacts().toArray();
+        return ((MergeConflict)inputElement).getContacts().toArray();
     }
 
     /**
@@ -41,17 +41,17 @@ public class SourceContentProvider  implements ContactSyncListener, IStructuredC
         // trigger refreshes; a null on either side means there is nothing to detach or attach.
         this.viewer = (StructuredViewer)newViewer;
         if (oldInput != null) {
-            ((ContactSyncModel)oldInput).removeListener(this);
+            ((MergeConflict)oldInput).removeListener(this);
         }
         if (newInput != null) {
-            ((ContactSyncModel)newInput).addListener(this);
+            ((MergeConflict)newInput).addListener(this);
         }
     }
 
     /**
      * {@inheritDoc}
      */
-    public void refreshViewer(ContactSyncModel model) {
+    public void refreshViewer(MergeConflict model) {
         // Model events may arrive off the UI thread, so the refresh is queued on the display
         // thread instead of touching the viewer directly.
         UIUtil.getTheDisplay().asyncExec(new RefreshViewerRunnable(this));

@@ -1,0 +1,134 @@
+package com.selroria.priv.sync.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.selroria.core.contact.impl.ContactRegistry;
+import com.selroria.core.model.IContactDetailItem;
+import com.selroria.core.model.LocalContact;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.MergeConflict;
+import com.selroria.internal.sync.MergeContact;
+import com.selroria.internal.sync.actions.SyncSourceSelectionDialog;
+import com.selroria.internal.sync.actions.SynchronizeAllAction;
+import com.selroria.sync.ui.UiFixture;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Synchronise all with two file sources whose contacts conflict: each action of the merge dialog
+ * changes the host store as it says.
+ */
+class SynchronizeAllTest {
+
+	static File file(String... lines) throws Exception {
+		File file = Files.createTempFile("all", ".txt").toFile();
+		Files.write(file.toPath(), List.of(lines));
+		return file;
+	}
+
+	static List<Set<String>> values(String personalId) {
+		List<Set<String>> found = new ArrayList<Set<String>>();
+		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
+			LocalContact contact = (LocalContact) o;
+			if (personalId.equalsIgnoreCase(contact.getPersonalIdentifier())) {
+				Set<String> values = new TreeSet<String>();
+				for (Object i : contact.getDetailItems())
+					values.add(((IContactDetailItem) i).getData().getDisplayValue());
+				found.add(values);
+			}
+		}
+		return found;
+	}
+
+	/** Selects the merge contacts of the external entries and runs the context menu item. */
+	static void run(InteractiveMergeDialog dialog, String action, String... entryIds) {
+		List<MergeContact> chosen = new ArrayList<MergeContact>();
+		for (Object o : ((MergeConflict) dialog.pairList.getInput()).getContacts()) {
+			if (List.of(entryIds).contains(((MergeContact) o).getExternalContact().getExtEntryId()))
+				chosen.add((MergeContact) o);
+		}
+		dialog.pairList.setSelection(new StructuredSelection(chosen));
+		Menu menu = dialog.pairList.getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (action.equals(item.getText())) {
+				assertTrue(item.getEnabled(), action);
+				item.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
+	static void answerMergeDialogs(int count) {
+		if (count == 0)
+			return;
+		UiFixture.whenShellOpens("Merge contacts", shell -> {
+			InteractiveMergeDialog dialog = (InteractiveMergeDialog) shell.getData();
+			MergeConflict conflict = (MergeConflict) dialog.pairList.getInput();
+			if (conflict.getContacts().size() == 3) {
+				run(dialog, "Merge", "1");
+				run(dialog, "Keep separate", "2");
+				run(dialog, "Ignore", "3");
+			} else {
+				run(dialog, "Merge all to one", "1");
+			}
+			assertTrue(conflict.isEmpty());
+			dialog.close();
+			answerMergeDialogs(count - 1);
+		});
+	}
+
+	@Test
+	void eachMergeActionChangesTheStoreAsItSays() throws Exception {
+		Display display = UiFixture.start();
+		UiFixture.contact("Hal Sync", "email", null, "hal@sync.example");
+		UiFixture.contact("Kim Sync", "email", null, "kim@home.example");
+		UiFixture.contact("KIM SYNC", "email", null, "kim@work.example");
+		ExternalContactSource a = UiFixture.fileSource("All A", file("id=1; pid=Hal Sync; phone=601",
+				"id=2; pid=Hal Sync; phone=602", "id=3; pid=Hal Sync; phone=603"));
+		ExternalContactSource b = UiFixture.fileSource("All B", file("id=1; pid=kim sync; phone=100"));
+		Shell shell = new Shell(display);
+
+		SyncSourceSelectionDialog select = new SyncSourceSelectionDialog(shell, true);
+		UiFixture.whenShellOpens("Synchronize With", s -> {
+			Button ok = UiFixture.find(s, Button.class, "OK");
+			assertFalse(ok.isEnabled());
+			org.eclipse.swt.widgets.List list = UiFixture.find(s, org.eclipse.swt.widgets.List.class, null);
+			list.select(list.indexOf("All A"));
+			list.select(list.indexOf("All B"));
+			list.notifyListeners(SWT.Selection, new Event());
+			assertTrue(ok.isEnabled());
+			UiFixture.click(s, "OK");
+		});
+		UiFixture.closeShellsAfter(30000, shell);
+		assertEquals(0, select.open());
+		assertEquals(2, select.getSelectedSources().size());
+
+		answerMergeDialogs(2);
+		SynchronizeAllAction action = new SynchronizeAllAction(shell,
+				(ExternalContactSource[]) select.getSelectedSources().toArray(new ExternalContactSource[0]));
+		action.run();
+
+		assertFalse(action.hasError());
+		// kept separate, 602 goes to the contact of its own name (the host's store finds it by
+		// name); the ignored 603 is not imported
+		assertEquals(List.of(Set.of("hal@sync.example", "601", "602")), values("Hal Sync"));
+		// merged all to one: the other contact is emptied
+		List<Set<String>> kim = values("kim sync");
+		assertTrue(kim.containsAll(List.of(Set.of("kim@home.example", "kim@work.example", "100"), Set.of())), kim.toString());
+	}
+}
