@@ -32,8 +32,8 @@ public class ContactImporter extends SyncAction {
 	public ContactImporter(Shell shell,Collection sources) {
 		super("Import", shell);
 		this.sources = sources;
-		// Dialog mode has no per-source monitors: progress goes to the dialog's monitor.
-		this.progressMonitors = Collections.EMPTY_MAP;
+		// Dialog mode has no per-source monitor map.
+		this.progressMonitors = null;
 	}
 	
 	public ContactImporter(ExternalContactSource source,ProgressMonitor progressMonitor) {

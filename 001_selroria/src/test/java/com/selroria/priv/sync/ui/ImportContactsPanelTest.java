@@ -260,15 +260,25 @@ class ImportContactsPanelTest {
 	}
 
 	@Test
-	void withTheDuplicateCheckOffLocalDuplicatesDoNotHoldTheImport() throws Exception {
+	void duplicateCheckBeforeImportFollowsThePreference() throws Exception {
 		ISelroriaSettings settings = (ISelroriaSettings) ServiceLocator.getService(ISelroriaSettings.class.getName());
 		LocalContact a = UiFixture.contact("Dora Double", "email", null, "dora@double.example");
 		LocalContact b = UiFixture.contact("Dora Twice", "email", null, "dora@double.example");
-		ExternalContactSource source = fileSource("Unchecked", "id=1; pid=Pia Precheck; email=pia@precheck.example");
+		ExternalContactSource source = fileSource("Checked", "id=1; pid=Pia Precheck; email=pia@precheck.example");
 		try {
+			// on: the user sees the local duplicates first, and a cancel there imports nothing
+			boolean[] asked = { false };
+			whenShellOpens("Choose the contacts to merge", s -> {
+				asked[0] = true;
+				click(button(s, "Cancel"));
+			});
+			click(button(row(source), "Import"));
+			waitFor(() -> asked[0] && "Import finished".equals(row(source).taskLabel.getText()));
+			assertFalse(imported("Pia Precheck"));
+
 			settings.setValue("synchronise.contacts.duplicatecheck", false);
 			click(button(row(source), "Import"));
-			waitFor(() -> imported("Pia Precheck") && "Import finished".equals(row(source).taskLabel.getText()));
+			waitFor(() -> imported("Pia Precheck"));
 		} finally {
 			settings.setValue("synchronise.contacts.duplicatecheck", true);
 			ContactRegistry.getInstance().removeContact(a);
