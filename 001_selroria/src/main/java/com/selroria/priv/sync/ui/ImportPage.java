@@ -386,7 +386,7 @@ implements SyncView
 		importButton.setImage( button );
 		
 		boolean supported = source.canImport();
-		// Import is enabled only if supported and either unrestricted or with a limit above zero;
+		// Import is enabled only if supported and either without settings or with a link level above zero;
 		// ImportWizard repeats this check on click.
 		if( supported && source.getSettings() != null )
 		{
