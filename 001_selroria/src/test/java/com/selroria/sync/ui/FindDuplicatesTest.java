@@ -82,11 +82,9 @@ class FindDuplicatesTest {
 	/** Runs the menu action; the user's part is done on the shell with the title. */
 	void findDuplicates(String title, Consumer<Shell> user) {
 		boolean[] done = { false };
-		UiFixture.whenShellOpens(title, () -> {
+		UiFixture.whenShellOpens(title, shell -> {
 			done[0] = true;
-			for (Shell shell : display.getShells())
-				if (title.equals(shell.getText()))
-					user.accept(shell);
+			user.accept(shell);
 		});
 		new MatchContactsAction().runMatch(main);
 		assertTrue(done[0], title + " shown");
