@@ -1,0 +1,39 @@
+package com.selroria.sync.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.selroria.core.model.Contact;
+
+import java.util.List;
+
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.Test;
+
+class ContactDeletionWarningDialogTest {
+
+	@Test
+	void listsTheContactsASyncWouldDelete() throws Exception {
+		Display display = UiFixture.start();
+		List<Contact> doomed = List.of(UiFixture.contact("Del One", "email", null, "del@one.example"),
+				UiFixture.contact("Del Two", "email", null, "del@two.example"));
+		ContactDeletionWarningDialog dialog = new ContactDeletionWarningDialog(new Shell(display), "Deleting contacts",
+				"These contacts will be deleted.", doomed, new LabelProvider() {
+					public String getText(Object element) {
+						return ((Contact) element).getPersonalIdentifier();
+					}
+				});
+
+		UiFixture.whenShellOpens("Deleting contacts", shell -> {
+			Table table = UiFixture.find(shell, Table.class, null);
+			assertEquals("Del One", table.getItem(0).getText());
+			assertEquals("Del Two", table.getItem(1).getText());
+			UiFixture.click(shell, "OK");
+		});
+		UiFixture.closeShellsAfter(20000, display.getShells());
+		assertEquals(Window.OK, dialog.open());
+	}
+}
