@@ -1,7 +1,9 @@
 package com.selroria.sync.ui;
 
 import com.selroria.common.util.FileUtil;
+import com.selroria.core.contact.contactfield.impl.ContactField;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.LocalContact;
 import com.selroria.core.value.StringValue;
@@ -12,6 +14,7 @@ import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.IExternalContactSourceStorage;
 import com.selroria.sync.QualifiedFacetId;
 import com.selroria.sync.SyncUtils;
+import com.selroria.ui.common.widget.ContactItemWidgetFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +43,11 @@ public class UiFixture {
 		if (SyncPlugin.getDefault() == null)
 			Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
 		Host.addPlugin("com.selroria.connector", Host.class);
+		// the host's UI gives each field the widgets that show its values
+		for (IContactField field : ContactFieldRegistry.getInstance().getFacetSignificances()) {
+			if (field.getEditorFactory() == null)
+				((ContactField) field).setEditorFactory(new ContactItemWidgetFactory());
+		}
 		return Display.getDefault();
 	}
 

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.resolve;
 
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.ui.common.ActionToolBar;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class AspectViewerComposite extends Composite {
 		this.viewer.setContentProvider(provider);
 	}
 
-	public void setInput(ContactSyncSession session) {
+	public void setInput(MergeContact session) {
 		this.viewer.setInput(session);
 	}
 

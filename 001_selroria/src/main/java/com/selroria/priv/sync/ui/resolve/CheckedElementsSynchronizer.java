@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.resolve;
 
-import com.selroria.internal.sync.MatchedField;
+import com.selroria.priv.sync.ItemPair;
 import com.selroria.internal.sync.ResolutionSelection;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class CheckedElementsSynchronizer implements
 		this.checkedElements = resultPanel.getViewer().getCheckedElements();
 	}
 
-	public boolean isChecked(MatchedField f) {
+	public boolean isChecked(ItemPair f) {
 		if(this.checkedElements==null)
 			return false;
 		for (int i = 0; i < this.checkedElements.length; i++) {
@@ -60,9 +60,7 @@ public class CheckedElementsSynchronizer implements
 	public Collection getCheckedItems() {
 		if(this.checkedElements==null)
 			return Collections.EMPTY_LIST;
-		// The cast assumes every checked element is a MatchedField; any other element causes a
-		// ClassCastException.
-		return Arrays.asList((MatchedField[]) this.checkedElements);
+		return Arrays.asList(this.checkedElements);
 	}
 
 	
@@ -92,43 +90,43 @@ public class CheckedElementsSynchronizer implements
 	}
 	
 	private void syncCheckState(CheckStateChangedEvent event) {
-		MatchedField mf = (MatchedField)event.getElement();
+		ItemPair mf = (ItemPair)event.getElement();
 		// A result entry stays checked while either side has the field checked.
 		this.setResultChecked(mf,isCheckedInEither(mf));
 	}
 
 	private void propagateCheck(CheckStateChangedEvent event) {
-		this.setSourceChecked((MatchedField)event.getElement(),event.getChecked());
+		this.setSourceChecked((ItemPair)event.getElement(),event.getChecked());
 	}
 
-	private boolean isCheckedInEither(MatchedField mf) {
+	private boolean isCheckedInEither(ItemPair mf) {
 		if(this.isCheckedLeft(mf) || this.isCheckedRight(mf))
 			return true;
 		else
 			return false;
 	}
 
-	private boolean isCheckedLeft(MatchedField mf) {
+	private boolean isCheckedLeft(ItemPair mf) {
 		return this.leftPanel.getViewer().getChecked(mf);		
 	}
 
 
-	private boolean isCheckedRight(MatchedField mf) {
+	private boolean isCheckedRight(ItemPair mf) {
 		return this.rightPanel.getViewer().getChecked(mf);		
 	}
 
 	
-	private void setResultChecked(MatchedField element,boolean ischecked) {
+	private void setResultChecked(ItemPair element,boolean ischecked) {
 		this.resultPanel.getViewer().setChecked(element,ischecked);
 	}
 
 	/**
 	 * Only the sides that actually hold an item are updated; a null side is left alone.
 	 */
-	private void setSourceChecked(MatchedField mf,boolean ischecked) {
-		if(mf.getRightItem()!=null)		
+	private void setSourceChecked(ItemPair mf,boolean ischecked) {
+		if(mf.getExternalItem()!=null)		
 			this.rightPanel.getViewer().setChecked(mf,ischecked);
-		if(mf.getLeftItem()!=null)		
+		if(mf.getDetailItem()!=null)		
 			this.leftPanel.getViewer().setChecked(mf,ischecked);
 	}
 

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.resolve;
 
-import com.selroria.internal.sync.MatchedField;
+import com.selroria.priv.sync.ItemPair;
 import com.selroria.ui.common.widget.IContactItemWidgetFactory;
 
 import org.eclipse.jface.viewers.IColorProvider;
@@ -23,21 +23,21 @@ public class ContactItemLabelProvider extends LabelProvider implements ITableCol
 	}
 
 	public Image getImage(Object element) {
-		MatchedField mf = (MatchedField)element;
+		ItemPair mf = (ItemPair)element;
 		return this.getDelegateProvider(mf).getImage(createInput(mf));
 	}
 
 	public String getText(Object element) {
-		MatchedField mf = (MatchedField)element;
+		ItemPair mf = (ItemPair)element;
 		return this.getDelegateProvider(mf).getText(createInput(mf));
 	}
 
 	public Font getFont(Object element, int columnIndex) {
 		if(columnIndex!=0)
 			return null;
-		if(!(element instanceof MatchedField))
+		if(!(element instanceof ItemPair))
 			return null;
-		MatchedField mf = (MatchedField)element;
+		ItemPair mf = (ItemPair)element;
 		ILabelProvider provider = this.getDelegateProvider(mf); 
 		if(provider instanceof IFontProvider)
 			return ((IFontProvider)provider).getFont(this.createInput(mf));
@@ -47,9 +47,9 @@ public class ContactItemLabelProvider extends LabelProvider implements ITableCol
 	public Color getBackground(Object element, int columnIndex) {
 		if(columnIndex!=0)
 			return null;
-		if(!(element instanceof MatchedField))
+		if(!(element instanceof ItemPair))
 			return null;
-		MatchedField mf = (MatchedField)element;
+		ItemPair mf = (ItemPair)element;
 		ILabelProvider provider = this.getDelegateProvider(mf); 
 		if(provider instanceof IColorProvider)
 			return ((IColorProvider)provider).getBackground(this.createInput(mf));
@@ -59,9 +59,9 @@ public class ContactItemLabelProvider extends LabelProvider implements ITableCol
 	public Color getForeground(Object element, int columnIndex) {
 		if(columnIndex!=0)
 			return null;
-		if(!(element instanceof MatchedField))
+		if(!(element instanceof ItemPair))
 			return null;
-		MatchedField mf = (MatchedField)element;
+		ItemPair mf = (ItemPair)element;
 		ILabelProvider provider = this.getDelegateProvider(mf); 
 		if(provider instanceof IColorProvider)
 			return ((IColorProvider)provider).getForeground(this.createInput(mf));
@@ -73,12 +73,12 @@ public class ContactItemLabelProvider extends LabelProvider implements ITableCol
 	 * Assumes the right item is not null and that the field's editor factory is an
 	 * IContactItemWidgetFactory; otherwise this throws.
 	 */
-	private ILabelProvider getDelegateProvider(MatchedField cdi) {
-		ILabelProvider delegate = ((IContactItemWidgetFactory)cdi.getRightItem().getContactField().getEditorFactory()).getLabelProvider();
+	private ILabelProvider getDelegateProvider(ItemPair cdi) {
+		ILabelProvider delegate = ((IContactItemWidgetFactory)createInput(cdi).getContactField().getEditorFactory()).getLabelProvider();
 		return delegate;		
 	}
 
-	private IContactItemWidgetFactory.ILabelProviderInput createInput(final MatchedField item) {
+	private IContactItemWidgetFactory.ILabelProviderInput createInput(final ItemPair item) {
 		return new LabelProviderInput(this, item);
 	}
 		

@@ -2,7 +2,8 @@ package com.selroria.priv.sync.ui.resolve;
 
 import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.core.value.IContactItemValue;
-import com.selroria.internal.sync.MatchedField;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.priv.sync.ItemPair;
 import com.selroria.ui.common.widget.IContactItemWidgetFactory;
 
 /**
@@ -10,19 +11,25 @@ import com.selroria.ui.common.widget.IContactItemWidgetFactory;
  */
 class LabelProviderInput implements  IContactItemWidgetFactory.ILabelProviderInput {
 	final ContactItemLabelProvider outerProvider;
-	private final MatchedField item;
+	private final ItemPair item;
 
-	LabelProviderInput(ContactItemLabelProvider outerProvider, MatchedField item) {
+	LabelProviderInput(ContactItemLabelProvider outerProvider, ItemPair item) {
 		this.outerProvider = outerProvider;
 		this.item = item;
 	}
 
+	/**
+	 * The contact's item where the field has one, otherwise the external item.
+	 */
 	public IContactItemValue getRawContactDetail() {
-		// Throws if the matched field has no right item.
-		return this.item.getRightItem().getData();
+		if (this.item.getDetailItem() != null)
+			return this.item.getDetailItem().getData();
+		return this.item.getExternalItem().getItemValue();
 	}
 
 	public IContactField getContactField() {
-		return this.item.getRightItem().getContactField();
+		if (this.item.getDetailItem() != null)
+			return this.item.getDetailItem().getContactField();
+		return ContactFieldRegistry.getInstance().getField(this.item.getExternalItem().getItemType());
 	}
 }

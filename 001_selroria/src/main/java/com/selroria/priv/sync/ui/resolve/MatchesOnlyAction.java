@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.resolve;
 
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.sync.ui.Messages;
 
 import java.util.HashSet;
@@ -21,9 +21,9 @@ public class MatchesOnlyAction extends Action {
 
 	@Override
 	public void run() {
-		ContactSyncSession session = (ContactSyncSession) this.panel.viewer.getInput();
+		MergeContact session = (MergeContact) this.panel.viewer.getInput();
 		// A set, so a field that is both matching and among the panel items is passed only once.
-		HashSet items = new HashSet(session.getMatchingFields());
+		HashSet items = new HashSet(session.getMatchedItems());
 		items.addAll(this.panel.getItems());
 		this.panel.viewer.setCheckedElements(items.toArray());
 		this.panel.fireSynchronize();

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.resolve;
 
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.ResolutionSelection;
 import com.selroria.sync.ui.Messages;
 import com.selroria.ui.common.util.ImageUtil;
@@ -19,10 +19,10 @@ import org.eclipse.swt.widgets.Shell;
 public class ResolveDuplicateDialog extends Dialog {
 
 	private ResolvePanel panel;
-	private final ContactSyncSession session;
+	private final MergeContact session;
 	private ResolutionSelection resolution;
 
-	public ResolveDuplicateDialog(Shell shell,ContactSyncSession session) {
+	public ResolveDuplicateDialog(Shell shell,MergeContact session) {
 		super(shell);
 		this.session = session;
 		this.setShellStyle(this.getShellStyle()|SWT.RESIZE);

@@ -1,9 +1,13 @@
 package com.selroria.priv.sync.ui.resolve;
 
 import com.selroria.core.model.IContactDetailItem;
-import com.selroria.internal.sync.ContactSyncSession;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.ResolutionSelection;
+import com.selroria.priv.sync.ItemPair;
 import com.selroria.ui.common.util.UIUtil;
+
+import java.util.ArrayList;
+import java.util.Collection;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -15,8 +19,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Layout;
 
 /**
- * Header composite for resolving a sync conflict: a bold title row spanning three equal columns,
- * with the column layout installed directly on the superclass.
+ * Resolves a sync conflict field by field: a bold title row over three equal columns, the
+ * contact's fields (left), the external contact's (right) and the fields to keep (result).
  */
 public class ResolvePanel extends Composite {
 
@@ -29,7 +33,7 @@ public class ResolvePanel extends Composite {
 	private final static int DEFAULT_HEIGHT = 25;
 	private static final int DEFAULT_SPACING = 5;
 
-	public ResolvePanel(Composite parent,ContactSyncSession session) {
+	public ResolvePanel(Composite parent,MergeContact session) {
 		super(parent,SWT.BORDER);
 		
 		this.setFont(parent.getFont());
@@ -39,19 +43,49 @@ public class ResolvePanel extends Composite {
 		lgd.horizontalSpan = 3;
 		personLabel.setLayoutData(lgd);
 		personLabel.setFont(getBoldFont());
-		personLabel.setText(session.getContact().getPersonalIdentifier());
+		personLabel.setText(session.getInternalContact().getPersonalIdentifier());
 
 		lm.horizontalSpacing = 35;
 
-		new ContactItemLabelProvider();
-		new ElementsContentProvider();
+		ContactItemLabelProvider labelProvider = new ContactItemLabelProvider();
+		ElementsContentProvider contentProvider = new ElementsContentProvider();
 
 		// The layout goes through super because this class's own setLayout ignores every call, so
 		// callers cannot replace the three-column grid.
 		super.setLayout(lm);
+
+		// Fields whose contact item may not change keep their check.
+		Object[] fields = contentProvider.getElements(session);
+		Collection locked = new ArrayList();
+		for (int i = 0; i < fields.length; i++) {
+			if (isReadOnly(session, ((ItemPair) fields[i]).getDetailItem()))
+				locked.add(fields[i]);
+		}
+		this.leftPanel = createColumn(new AspectViewerComposite(this, locked), session.getInternalContact().getPersonalIdentifier(),
+				labelProvider, contentProvider, session);
+		this.leftPanel.addFilter(new SideFilter(true));
+		this.rightPanel = createColumn(new AspectViewerComposite(this, locked), session.getExternalContact().getPersonalIdentifier(),
+				labelProvider, contentProvider, session);
+		this.rightPanel.addFilter(new SideFilter(false));
+		this.resultPanel = createColumn(new ExtendedAspectViewerComposite(this, locked), "Result", labelProvider,
+				contentProvider, session);
+		// Every field is kept at first.
+		this.resultPanel.getViewer().setAllChecked(true);
+		this.selection = new CheckedElementsSynchronizer(leftPanel, rightPanel, resultPanel, locked);
+		this.selection.synchronizeChecks(this.resultPanel.getViewer());
 	}
 
-	private boolean isReadOnly(ContactSyncSession session,
+	private AspectViewerComposite createColumn(AspectViewerComposite column, String label,
+			ContactItemLabelProvider labelProvider, ElementsContentProvider contentProvider, MergeContact session) {
+		column.setLayoutData(new GridData(GridData.FILL_BOTH));
+		column.setLabel(label);
+		column.setLabelProvider(labelProvider);
+		column.setContentProvider(contentProvider);
+		column.setInput(session);
+		return column;
+	}
+
+	private boolean isReadOnly(MergeContact session,
 			IContactDetailItem item) {
 		if (item == null)
 			return false;
@@ -61,7 +95,8 @@ public class ResolvePanel extends Composite {
 		if (item.getContactField().isInternalField())
 			return true;
 
-		if (item.getOwnedBy() == session.getContact().getOwner())
+		// an item owned by the session's source may change
+		if (item.getOwnedBy() == session.getExternalContact().getExtSourceId())
 			return false;
 		return true;
 	}
