@@ -55,6 +55,14 @@ public class UiFixture {
 	 * Runs the step once a new shell with the title is open (the screen's own event loop runs
 	 * it), checking every 100 ms.
 	 */
+	public static void whenShellOpens(String title, Runnable step) {
+		whenShellOpens(title, shell -> step.run());
+	}
+
+	/**
+	 * Runs the step on the new shell with the title once it is open (the screen's own event loop
+	 * runs it), checking every 100 ms.
+	 */
 	public static void whenShellOpens(String title, Consumer<Shell> step) {
 		Display display = Display.getDefault();
 		display.timerExec(100, new Runnable() {
