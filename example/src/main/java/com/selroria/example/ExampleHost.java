@@ -1,7 +1,16 @@
 package com.selroria.example;
 
+import com.selroria.core.contact.contactfield.impl.ContactField;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
+import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.host.Host;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.SyncPlugin;
+import com.selroria.internal.sync.actions.MergeMenuManager;
+import com.selroria.internal.sync.actions.SyncPreferencePage;
+import com.selroria.internal.sync.actions.SyncSourceSelectionDialog;
+import com.selroria.internal.sync.actions.SynchronizeAllAction;
+import com.selroria.priv.sync.ui.SyncPanel;
 import com.selroria.priv.sync.ui.SyncToolboxItem;
 import com.selroria.sync.ui.MatchContactsAction;
 import com.selroria.sync.ui.SyncUiPlugin;
@@ -9,18 +18,23 @@ import com.selroria.ui.common.HintManager;
 import com.selroria.ui.common.PanelManager;
 import com.selroria.ui.common.ToolboxItem;
 import com.selroria.ui.common.util.UIUtil;
+import com.selroria.ui.common.widget.ContactItemWidgetFactory;
 
 import java.io.File;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -33,6 +47,8 @@ public class ExampleHost {
 
 	private static final Logger logger = Logger.getLogger(ExampleHost.class);
 
+	private static Shell shell;
+
 	public static void main(String[] args) throws Exception {
 		BasicConfigurator.configure();
 		Logger.getRootLogger().setLevel(Level.INFO);
@@ -41,27 +57,46 @@ public class ExampleHost {
 		Host.addPlugin("com.selroria.connectors", Host.class);
 		Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
 		Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
+		// the host's UI gives each field the widgets that show its values
+		for (IContactField field : ContactFieldRegistry.getInstance().getFacetSignificances())
+			((ContactField) field).setEditorFactory(new ContactItemWidgetFactory());
 		logger.info("Data home: " + home);
 
 		Display display = UIUtil.getTheDisplay();
-		Shell shell = new Shell(display);
+		shell = new Shell(display);
 		shell.setText("Contacts");
 		shell.setLayout(new FillLayout());
 		HintManager.install(shell);
 
+		PanelManager panels = PanelManager.getInstance();
+		panels.registerPanel(new SyncPanel());
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
-		PanelManager.getInstance().createContributionArea(sash);
-		PanelManager.getInstance().createPanelComposite(sash);
+		panels.createContributionArea(sash);
+		panels.createPanelComposite(sash);
 		sash.setWeights(new int[] { 1, 3 });
 
-		Menu bar = new Menu(shell, SWT.BAR);
-		shell.setMenuBar(bar);
-		Menu tools = menu(bar, "&Tools");
-		toolboxItem(tools, "&Import/export", new SyncToolboxItem());
-		Menu contacts = menu(bar, "&Contacts");
-		item(contacts, "Find &duplicates...", () -> new MatchContactsAction().runMatch(shell));
+		MenuManager bar = new MenuManager();
+		MenuManager tools = new MenuManager("&Tools");
+		bar.add(tools);
+		tools.add(toolboxAction("&Import/export", new SyncToolboxItem()));
+		tools.add(action("&Preferences...", () -> {
+			PreferenceManager preferences = new PreferenceManager();
+			preferences.addToRoot(new PreferenceNode("sync", new SyncPreferencePage("Synchronisation")));
+			new PreferenceDialog(shell, preferences).open();
+		}));
+		MenuManager contacts = new MenuManager("&Contacts");
+		bar.add(contacts);
+		contacts.add(new MergeMenuManager(shell));
+		contacts.add(action("&Synchronise all...", () -> {
+			SyncSourceSelectionDialog dialog = new SyncSourceSelectionDialog(shell, true);
+			if (dialog.open() == Window.OK)
+				new SynchronizeAllAction(shell, (ExternalContactSource[]) dialog.getSelectedSources()
+						.toArray(new ExternalContactSource[0])).run();
+		}));
+		contacts.add(action("Find &duplicates...", () -> new MatchContactsAction().runMatch(shell)));
+		shell.setMenuBar(bar.createMenuBar(shell));
 
-		shell.setSize(1000, 700);
+		shell.setSize(1100, 750);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
@@ -70,35 +105,28 @@ public class ExampleHost {
 		Host.stop();
 	}
 
-	private static Menu menu(Menu bar, String label) {
-		MenuItem item = new MenuItem(bar, SWT.CASCADE);
-		item.setText(label);
-		Menu menu = new Menu(item);
-		item.setMenu(menu);
-		return menu;
-	}
-
-	private static MenuItem item(Menu menu, String label, Runnable action) {
-		MenuItem item = new MenuItem(menu, SWT.PUSH);
-		item.setText(label);
-		item.addListener(SWT.Selection, e -> {
-			try {
-				action.run();
-			} catch (RuntimeException ex) {
-				logger.error("Error in " + label, ex);
+	private static Action action(String label, Runnable run) {
+		return new Action(label) {
+			public void run() {
+				try {
+					run.run();
+				} catch (RuntimeException e) {
+					logger.error("Error in " + label, e);
+				}
 			}
-		});
-		return item;
+		};
 	}
 
-	private static void toolboxItem(Menu menu, String label, ToolboxItem toolboxItem) {
-		MenuItem item = item(menu, label + "\t" + toolboxItem.getKeyBinding(), () -> {
+	private static Action toolboxAction(String label, ToolboxItem toolboxItem) {
+		Action action = action(label, () -> {
 			try {
 				toolboxItem.open();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
-		item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
+		action.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
+		action.setText(label + "\t" + toolboxItem.getKeyBinding());
+		return action;
 	}
 }
