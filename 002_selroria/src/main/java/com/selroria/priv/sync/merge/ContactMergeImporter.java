@@ -11,18 +11,18 @@ import com.selroria.core.model.OwnerContact;
 import com.selroria.core.model.SelroriaContact;
 import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncRecords;
 import com.selroria.priv.sync.ContactFilter;
-import com.selroria.priv.sync.ContactMangler;
 import com.selroria.priv.sync.ContactMatch;
 import com.selroria.priv.sync.DiscardPolicy;
 import com.selroria.priv.sync.MergeResult;
 import com.selroria.priv.sync.MergeResultSink;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
-import com.selroria.priv.sync.MergedContact;
+import com.selroria.priv.sync.StorageMatchQuery;
 import com.selroria.priv.sync.store.ExtSyncQuery;
 import com.selroria.sync.FetchException;
 import com.selroria.sync.IExternalContact;
@@ -143,19 +143,19 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// The discard policy is only installed for positive connection ids; otherwise the
 			// strategy keeps whatever policy it already had.
 			if (connection.getId() > 0) {
-				contactMerger.setDiscardPolicy(new DiscardPolicy(syncStore));
+				contactMerger.setListener(new DiscardPolicy(syncStore));
 			}
 
-			MergeSource contactMangler = new ContactMangler(syncStore);
+			MergeSource contactMangler = new StorageMatchQuery(syncStore);
 
 			ContactFilter externalContactFilter;
 			// Without configured facets every external contact goes through the unsaved-contact
 			// filter; with facets, only the listed facets are considered.
-			if (connection.getSettings().getFacets() == null) {
+			if (connection.getSettings().getFacetsToSync() == null) {
 				externalContactFilter = new UnsavedContactFilter(this);
 			} else {
 				HashSet<Object> facets = new HashSet<Object>(
-						Arrays.asList(connection.getSettings().getFacets()));
+						Arrays.asList(connection.getSettings().getFacetsToSync()));
 				externalContactFilter = new FacetFilter(this, facets);
 			}
 
@@ -196,7 +196,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 					// concentrate them at the end of the matching process.
 					Set<Integer> conflictExternalIds = new HashSet<Integer>();
 					Set<Integer> conflictInternalIds = new HashSet<Integer>();
-					List<MergedContact> conflictMatches = new ArrayList<MergedContact>();
+					List<MergeContact> conflictMatches = new ArrayList<MergeContact>();
 
 					// The import strategy can switch off personal-id matching; the pass is then
 					// skipped but the conflict sets still feed the later steps.
@@ -297,13 +297,13 @@ public class ContactMergeImporter implements ContactSyncTask {
 	 * without a trace. The owner contact is checked by id first because findContact is not used
 	 * for it.
 	 */
-	private void addConflict(ContactMatch match, byte type, List<MergedContact> conflictMatches) {
+	private void addConflict(ContactMatch match, byte type, List<MergeContact> conflictMatches) {
 		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 		SelroriaContact contact = (match.getInternalId() == ownContact.getId() ? ownContact
 				: internalContacts.findContact(match.getInternalId()));
 
 		if (external != null && contact != null) {
-			conflictMatches.add(new MergedContact(external, contact, type));
+			conflictMatches.add(new MergeContact(external, contact, type));
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFilter externalContactFilter2,
 			MergeResult mergeResultHandler2,
 			Set<Integer> conflictExternalIds,
-			List<MergedContact> conflictMatches, long minModifiedAt,
+			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 
 		// Guards the division below against a zero total or an empty list.
@@ -328,9 +328,9 @@ public class ContactMergeImporter implements ContactSyncTask {
 		double conflictCreateProgressBlock = 0;
 
 		// create merged contacts for those conflicting contacts
-		Collection<MergedContact> conflictsToMerge = new ArrayList<MergedContact>();
+		Collection<MergeContact> conflictsToMerge = new ArrayList<MergeContact>();
 
-		for (MergedContact match : conflictMatches) {
+		for (MergeContact match : conflictMatches) {
 			if (progress.isCanceled()) {
 				throw cancelledException;
 			}
@@ -341,7 +341,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Each conflict gets its own discard filter bound to that internal contact, with the
 			// current time as the upper bound.
-			match.createMergedContact(contactMangler2, new DiscardFilter(syncStore,
+			match.merge(contactMangler2, new DiscardFilter(syncStore,
 					externalContactFilter2, match.getInternalContact().getId(), minModifiedAt, System
 							.currentTimeMillis()), mergeResultHandler2);
 
@@ -370,7 +370,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (logger.isDebugEnabled())
 				logger.debug("Invoke merge executor for conflicting contact matches."); //$NON-NLS-1$
 			// All non-empty conflict merges are handed to the strategy in one batch.
-			contactMerger2.executeMerge(conflictsToMerge);
+			contactMerger2.mergeAll(conflictsToMerge);
 		}
 
 		progress.worked(1);
@@ -417,7 +417,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			MergeResult mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
-			List<MergedContact> conflictMatches, long minModifiedAt,
+			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 
 		// Item matches come back grouped by external id. Consecutive rows with the same external
@@ -604,7 +604,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			MergeResult mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
-			List<MergedContact> conflictMatches, long minModifiedAt,
+			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 		List<ContactMatch> possibleMatches = syncStore.findExtContactItems(connection.getId());
 
