@@ -132,7 +132,7 @@ public class ConnectionsPanel implements HarvestChangeListener,
 		// the link for inviting other contacts
 		inviteLink = toolkit.createHyperlink(group,
 				"Invite contacts to Selroria", SWT.NONE);
-		inviteLink.addHyperlinkListener(new InviteContactsLink(this));
+		inviteLink.addHyperlinkListener(new HarvestLinkListener(this));
 
 		// the link to go and confirm them.
 		confirmLink = toolkit.createHyperlink(group,
@@ -272,8 +272,7 @@ public class ConnectionsPanel implements HarvestChangeListener,
 				r.x, r.y);
 
 		if (hintState == HintStatus.CONNECTIONS) {
-			// harvestLink is never assigned in createContents, so this branch depends on it being
-			// set elsewhere.
+			// harvestLink is the import link that RefreshRelationsTask makes.
 			Rectangle linkBounds = harvestLink.getBounds();
 			Point linkPt = UIUtil.getTheDisplay().map(harvestLink.getParent(), null,
 					linkBounds.x, linkBounds.y);

@@ -1,5 +1,6 @@
 package com.selroria.priv.sync.ui;
 
+import com.selroria.common.storage.StorageException;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.ContactSourceType;
 import com.selroria.internal.sync.SyncSourceRegistry;
@@ -44,24 +45,33 @@ class RefreshRelationsTask implements Runnable
             oldControls[i] = null;
         }
 
-        ExternalContactSource[] sExts = SyncUtils.getExtContactSourceStorage().getAllExtSources();
+        ExternalContactSource[] sExts = new ExternalContactSource[0];
+        try
+        {
+            sExts = SyncUtils.getExtContactSourceStorage().getAllExtSources();
+        }
+        catch (StorageException e)
+        {
+            // Shown as if no source were set up.
+            e.printStackTrace();
+        }
         ContactSourceType[] types = SyncSourceRegistry.getInstance().getExternalContactSources();
 
-        this.relations.contactsLabel = UIUtil.getToolkit().createLabel(this.relations.contentComposite, "");
-        this.relations.importLink = UIUtil.getToolkit().createHyperlink(this.relations.contentComposite, "", 0);
-        this.relations.importLink.addHyperlinkListener(new OpenSyncPanelLink(this));
+        this.relations.detailLabel = UIUtil.getToolkit().createLabel(this.relations.contentComposite, "");
+        this.relations.harvestLink = UIUtil.getToolkit().createHyperlink(this.relations.contentComposite, "", 0);
+        this.relations.harvestLink.addHyperlinkListener(new OpenSyncPanelLink(this));
 
         // With no sources yet, the link invites setting up imports; otherwise "Contacts imported
         // from..." is shown with one icon per source.
         if (sExts.length == 0)
         {
-            this.relations.contactsLabel.setText("");
-            this.relations.importLink.setText("Set up import connections...");
+            this.relations.detailLabel.setText("");
+            this.relations.harvestLink.setText("Set up import connections...");
         }
         else
         {
-            this.relations.contactsLabel.setText("Contacts ");
-            this.relations.importLink.setText("imported from...");
+            this.relations.detailLabel.setText("Contacts ");
+            this.relations.harvestLink.setText("imported from...");
         }
 
         Composite labelComp = UIUtil.getToolkit().createComposite(this.relations.contentComposite);
@@ -186,20 +196,20 @@ class RefreshRelationsTask implements Runnable
             this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(9));
         }
 
-        // contactsLabel sits 2 pixels lower than importLink so their text lines up on the same
+        // detailLabel sits 2 pixels lower than harvestLink so their text lines up on the same
         // row, and the icon row goes below the link.
         FormData fd_0 = new FormData();
         fd_0.top = new FormAttachment(0, 2);
         fd_0.left = new FormAttachment(0, 0);
-        this.relations.contactsLabel.setLayoutData(fd_0);
+        this.relations.detailLabel.setLayoutData(fd_0);
 
         FormData fd_1 = new FormData();
         fd_1.top = new FormAttachment(0, 0);
-        fd_1.left = new FormAttachment(this.relations.contactsLabel, 0);
-        this.relations.importLink.setLayoutData(fd_1);
+        fd_1.left = new FormAttachment(this.relations.detailLabel, 0);
+        this.relations.harvestLink.setLayoutData(fd_1);
 
         FormData fd_2 = new FormData();
-        fd_2.top = new FormAttachment(this.relations.importLink, 0);
+        fd_2.top = new FormAttachment(this.relations.harvestLink, 0);
         fd_2.left = new FormAttachment(0, 0);
         labelComp.setLayoutData(fd_2);
 

@@ -5,31 +5,31 @@ class ButtonStateUpdater
 {
 
     /**
-     * Selection 0 disables all three buttons, 1 enables only edit, 2 or 3 enable all; any other
+     * Selection 0 disables all three buttons, 1 enables only import, 2 or 3 enable all; any other
      * value changes nothing.
      */
     public void run()
     {
 
-    	switch(panel.actionCombo.getSelection())
+    	switch(panel.linkScale.getSelection())
         {
             case 0:
-                panel.editButton.setEnabled(false);
-                panel.removeButton.setEnabled(false);
-                panel.unlinkButton.setEnabled(false);
+                panel.importButton.setEnabled(false);
+                panel.exportButton.setEnabled(false);
+                panel.fullSyncButton.setEnabled(false);
                 return;
 
             case 1:
-                panel.editButton.setEnabled(true);
-                panel.removeButton.setEnabled(false);
-                panel.unlinkButton.setEnabled(false);
+                panel.importButton.setEnabled(true);
+                panel.exportButton.setEnabled(false);
+                panel.fullSyncButton.setEnabled(false);
                 return;
 
             case 2:
             case 3:
-            	panel.editButton.setEnabled(true);
-            	panel.removeButton.setEnabled(true);
-            	panel.unlinkButton.setEnabled(true);
+            	panel.importButton.setEnabled(true);
+            	panel.exportButton.setEnabled(true);
+            	panel.fullSyncButton.setEnabled(true);
             	return;
         }
     }

@@ -11,7 +11,7 @@ class ClearCheckedListener extends SelectionAdapter
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        panel.checkboxTree.setAllChecked(false);
+        panel.facetViewer.setAllChecked(false);
         panel.dataChanged(null);
     }
 

@@ -2,6 +2,7 @@ package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.StringUtil;
+import com.selroria.common.util.ThreadUtil;
 import com.selroria.common.util.TimeUtil;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ConnectionEditor;
@@ -121,12 +122,11 @@ public class ContactLinkPanel extends Composite implements IActionHandler, ISele
 
             // Create a new detail panel for the selected source.
             detailPanel = new SyncPanel(source, p);
-            // Contents must exist before populate and refresh fill them in.
+            // Contents must exist before populate fills them in.
             detailPanel.createContents(detailComposite);
 
             // And populate it
             detailPanel.populate(source);
-            detailPanel.refresh();
         }
         // Layout any changed controls in this page.
         layout(true, true);
@@ -299,9 +299,9 @@ public class ContactLinkPanel extends Composite implements IActionHandler, ISele
     }
 
     /**
-     * Shows the import panel. When the provider flags shouldRun, the flag is cleared and any old
-     * run panel is discarded, so a fresh ImportContactsPanel is created. Otherwise the existing
-     * one is reused.
+     * Shows the import panel and starts the import of all sources. When the provider flags
+     * shouldRun, the flag is cleared and any old run panel is discarded, so a fresh
+     * ImportContactsPanel is created. Otherwise the existing one is reused.
      */
     public void showRunPanel() {
         ensureInitialized();
@@ -326,6 +326,9 @@ public class ContactLinkPanel extends Composite implements IActionHandler, ISele
         contentLayout.topControl = runPanel;
         contentComposite.layout(true);
         layout(true);
+
+        // The import of all sources runs in the thread pool; the run panel shows its progress.
+        ThreadUtil.submitToThreadPool(new StartImportTask((ImportContactsPanel) runPanel));
     }
 
     /**

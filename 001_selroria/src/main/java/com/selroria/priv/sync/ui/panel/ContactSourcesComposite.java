@@ -85,6 +85,7 @@ public class ContactSourcesComposite extends Composite implements
 		// Registered last, so change events only arrive once the tree and combo exist.
 		SyncUtils.getExtContactSourceStorage().addExtContactSourceChangedListener(
 				this);
+		addDisposeListener(new SourcesDisposeListener(this));
 
 	}
 
@@ -182,8 +183,7 @@ public class ContactSourcesComposite extends Composite implements
 
 	public void removeSelectionChangedListener(
 			ISelectionChangedListener selectionchangedlistener) {
-		// This calls add, not remove, so a listener passed here stays registered.
-		selectionNotifier.addSelectionChangedListener(selectionchangedlistener);
+		selectionNotifier.removeSelectionChangedListener(selectionchangedlistener);
 	}
 
 	public void setSelection(ISelection iselection) {
@@ -194,9 +194,15 @@ public class ContactSourcesComposite extends Composite implements
 	}
 
 	/**
-	 * After a source change the tree is reloaded and the combo goes back to its prompt.
+	 * After a source change the tree is reloaded and the combo goes back to its prompt. Events can
+	 * come from worker threads, so this runs on the UI thread (at once when the event comes on it,
+	 * so a new source is in the tree before it is selected).
 	 */
 	public void onChange(ExtSourceHolder event) {
+		getDisplay().syncExec(new SourcesChangedTask(this));
+	}
+
+	final void sourcesChanged() {
 		refreshSourceTree();
 		sourceCombo.select(0);
 	}

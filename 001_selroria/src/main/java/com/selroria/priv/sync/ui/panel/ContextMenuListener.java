@@ -23,8 +23,9 @@ class ContextMenuListener implements IMenuListener {
      * @see org.eclipse.jface.action.IMenuListener#menuAboutToShow(org.eclipse.jface.action.IMenuManager)
      */
     public void menuAboutToShow(IMenuManager manager) {
-        // Assumes at least one item is selected. With an empty selection this throws
-        // ArrayIndexOutOfBoundsException.
+        // With an empty selection the menu stays empty.
+        if (owner.sourceTree.getSelection().length == 0)
+            return;
         TreeItem i = owner.sourceTree.getSelection()[0];
         ExternalContactSource s = (ExternalContactSource) i.getData();
 

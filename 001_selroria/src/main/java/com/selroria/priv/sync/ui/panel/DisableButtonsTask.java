@@ -7,11 +7,11 @@ class DisableButtonsTask
     public void run()
     {
         // The disposed check runs first because after the panel closes, setEnabled on a disposed
-        // widget throws; only syncButton is tested.
-        if(!syncPanel.panel.syncButton.isDisposed())
+        // widget throws; only saveButton is tested.
+        if(!syncPanel.panel.saveButton.isDisposed())
         {
-            syncPanel.panel.syncButton.setEnabled(false);
-            syncPanel.panel.cancelButton.setEnabled(false);
+            syncPanel.panel.saveButton.setEnabled(false);
+            syncPanel.panel.resetButton.setEnabled(false);
             // Runs after both buttons are disabled so the state update can enable them again where
             // needed.
             syncPanel.panel.updateButtonStates();

@@ -27,7 +27,7 @@ class EditDialogListener
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExternalContactSource extcontactsource = (ExternalContactSource)panel.getSelectedElement();
+        ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
         (new SyncContactAction(panel.getShell(), extcontactsource)).run();
     }
 

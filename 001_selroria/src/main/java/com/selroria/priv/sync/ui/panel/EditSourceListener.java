@@ -27,7 +27,7 @@ class EditSourceListener
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExternalContactSource extcontactsource = (ExternalContactSource)panel.getSelectedElement();
+        ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
         (new ContactMergeTask(panel.getShell(), extcontactsource)).run();
     }
 

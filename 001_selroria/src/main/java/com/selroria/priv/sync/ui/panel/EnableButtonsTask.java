@@ -5,17 +5,17 @@ class EnableButtonsTask
 {
 
     /**
-     * While a sync runs, sync and cancel are on and the per-source buttons are off.
+     * After a data change, save and reset are on and the per-source buttons are off.
      */
     public void run()
     {
-        if(!panel.syncButton.isDisposed())
+        if(!panel.saveButton.isDisposed())
         {
-            panel.syncButton.setEnabled(true);
-            panel.cancelButton.setEnabled(true);
-            panel.removeButton.setEnabled(false);
-            panel.editButton.setEnabled(false);
-            panel.unlinkButton.setEnabled(false);
+            panel.saveButton.setEnabled(true);
+            panel.resetButton.setEnabled(true);
+            panel.exportButton.setEnabled(false);
+            panel.importButton.setEnabled(false);
+            panel.fullSyncButton.setEnabled(false);
         }
     }
 

@@ -5,14 +5,14 @@ class ProgressButtonsTask
 {
 
     /**
-     * The disposed check is on cancelButton, unlike the other tasks, which check syncButton.
+     * The disposed check is on resetButton, unlike the other tasks, which check saveButton.
      */
     public void run()
     {
-        if(!owner.panel.cancelButton.isDisposed())
+        if(!owner.panel.resetButton.isDisposed())
         {
-            owner.panel.syncButton.setEnabled(false);
-            owner.panel.cancelButton.setEnabled(false);
+            owner.panel.saveButton.setEnabled(false);
+            owner.panel.resetButton.setEnabled(false);
             owner.panel.updateButtonStates();
         }
     }

@@ -124,7 +124,7 @@ public class ProgressComposite extends Composite implements SyncView {
     public void beginTask(String name, int totalWork) {
         // Widget updates are posted with asyncExec so the SyncView methods can be called from a
         // worker thread. They run later, on the UI thread.
-        this.getDisplay().asyncExec(new ProgressBeginTask(this, totalWork));
+        this.getDisplay().asyncExec(new ProgressMaximumTask(this, totalWork));
         // currentTask is set directly on the calling thread, before the label update is queued.
         this.currentTask = name;
         setLabelText(currentTask);
@@ -139,7 +139,7 @@ public class ProgressComposite extends Composite implements SyncView {
         // Queued before the done task. asyncExec runs runnables in posting order.
         setLabelText(getCompletionMessage());
 
-        this.getDisplay().asyncExec(new ProgressDoneTask(this));
+        this.getDisplay().asyncExec(new ProgressFinishTask(this));
     }
 
     /*
@@ -217,10 +217,10 @@ public class ProgressComposite extends Composite implements SyncView {
      * @see com.selroria.priv.sync.ui.SyncView#worked(int)
      */
     public void worked(int work) {
-        // Accumulated on the calling thread. ProgressWorkedTask reads the running total later, on
+        // Accumulated on the calling thread. ProgressSelectionTask reads the running total later, on
         // the UI thread.
         workedAmount += work;
-        getDisplay().asyncExec(new ProgressWorkedTask(this));
+        getDisplay().asyncExec(new ProgressSelectionTask(this));
     }
 
     /*
@@ -241,7 +241,7 @@ public class ProgressComposite extends Composite implements SyncView {
      */
     private void updateLabel(final String mesg, boolean isError) {
         // Post this update
-        getDisplay().asyncExec(new LabelUpdateTask(this,
+        getDisplay().asyncExec(new TaskLabelUpdater(this,
                 mesg));
     }
 
@@ -265,9 +265,9 @@ public class ProgressComposite extends Composite implements SyncView {
     /*
      * (non-Javadoc)
      * 
-     * @see com.selroria.priv.sync.ui.SyncView#onFinished()
+     * @see com.selroria.priv.sync.ui.SyncView#complete()
      */
-    public void onFinished() {
+    public void complete() {
         // By default do nothing.
     }
 
@@ -277,7 +277,7 @@ public class ProgressComposite extends Composite implements SyncView {
      * @param taskType
      *            The taskType to set.
      */
-    public void setTaskType(byte taskType) {
+    public void setState(byte taskType) {
         this.taskType = taskType;
     }
 

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Periodic check. A refresh is queued only when the contents stayed unchanged for a whole timer
- * period; otherwise the dirty flag is just cleared.
+ * period; otherwise the dirty flag is cleared and the check runs again one period later.
  */
 class RefreshTimerTask extends TimerTask {
     final ContactSourcesComposite owner;
@@ -17,8 +17,9 @@ class RefreshTimerTask extends TimerTask {
 
     public void run() {
         if (owner.dirty) {
-            // There have been changes to the contents since our last update.
+            // There have been changes to the contents since our last update, so look again later.
             owner.dirty = false;
+            owner.timer.schedule(new RefreshTimerTask(owner), 200L);
         }
         else {
             // The contents has not changed so we need to perform a refresh.

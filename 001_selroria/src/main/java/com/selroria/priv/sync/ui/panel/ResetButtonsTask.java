@@ -8,10 +8,10 @@ class ResetButtonsTask
     {
         // Stops once the panel is disposed; both buttons are disabled before updateButtonStates
         // decides the final state.
-        if(!panel.syncButton.isDisposed())
+        if(!panel.saveButton.isDisposed())
         {
-            panel.cancelButton.setEnabled(false);
-            panel.syncButton.setEnabled(false);
+            panel.resetButton.setEnabled(false);
+            panel.saveButton.setEnabled(false);
             panel.updateButtonStates();
         }
     }

@@ -15,7 +15,7 @@ class SelectAllAdapter extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // Checking everything programmatically fires no check events, so the owner is told about
         // the change explicitly.
-        owner.checkboxViewer.setAllChecked(true);
+        owner.facetViewer.setAllChecked(true);
         owner.dataChanged(null);
     }
 

@@ -29,7 +29,7 @@ class SyncDialogListener
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExternalContactSource extcontactsource = (ExternalContactSource)panel.getSelectedElement();
+        ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
         (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
     }
 

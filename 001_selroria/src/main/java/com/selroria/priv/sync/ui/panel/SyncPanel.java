@@ -1,12 +1,14 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.common.storage.StorageException;
+import com.selroria.common.storage.registry.StorageRegistry;
 import com.selroria.core.audience.AudienceItem;
+import com.selroria.core.audience.AudienceStorage;
 import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.internal.sync.ExternalContactSourceConfig;
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.FacetLookup;
+import com.selroria.internal.sync.ContactFieldLookup;
 import com.selroria.internal.sync.actions.ConnectionEditor;
 import com.selroria.sync.IExternalContactSourceFactory;
 import com.selroria.sync.QualifiedFacetId;
@@ -354,10 +356,16 @@ public class SyncPanel implements IDataChangedListener {
 			final ExternalContactSourceConfig props =
 					this.currentSource.getSettings();
 
-			// The audience tree is always cleared here; no audiences are read back from the
-			// source.
+			// The audiences are read back from the source's group labels.
 			final ArrayList<AudienceItem> sourceItems =
 					new ArrayList<AudienceItem>();
+			final AudienceStorage audiences = (AudienceStorage) StorageRegistry.lookup("AudienceStorage");
+			for (final Object groupLabel : props.getGroupLabels()) {
+				final AudienceItem item = audiences.findAudience((String) groupLabel);
+				if (item != null) {
+					sourceItems.add(item);
+				}
+			}
 			this.facetTree.setSelectedItems(sourceItems);
 
 			final IExternalContactSourceFactory fact =
@@ -393,7 +401,7 @@ public class SyncPanel implements IDataChangedListener {
 			}
 			
 			// Set after the scale range is fixed, so the stored level must lie within that range.
-			this.linkScale.setSelection(props.getLinkLevel());
+			this.linkScale.setSelection(props.getSyncMode());
 
 			if (this.configPanel != null) {
 				this.configPanel.synchroniseFromData(this.currentSource
@@ -423,12 +431,12 @@ public class SyncPanel implements IDataChangedListener {
 		final Collection<SourceLabel> slc =
 				new ArrayList<SourceLabel>(identifiers.length);
 
-		final FacetLookup lookup = new FacetLookup();
+		final ContactFieldLookup lookup = new ContactFieldLookup();
 		/*
 		 * Convert identifiers to field names for servicing the UI.
 		 */
 		for (final QualifiedFacetId id : identifiers) {
-			final IContactField field = lookup.getField(id.getFacetId());
+			final IContactField field = lookup.toInternalItemType(id.getFacetId());
 			// Identifiers whose facet has no known field are dropped, so the result can be shorter
 			// than the input.
 			if (field != null) {
@@ -450,12 +458,12 @@ public class SyncPanel implements IDataChangedListener {
 		final Collection<AudienceItem> labels =
 				this.facetTree.getSelectedItems();
 
-		// Filled but never stored in the settings.
 		final List<String> listItems = new ArrayList<String>();
 
 		for (final AudienceItem item : labels) {
 			listItems.add(item.getLabel());
 		}
+		props.setGroupLabels(listItems);
 
 		final Object[] checked = this.facetViewer.getCheckedElements();
 		/*
@@ -473,7 +481,7 @@ public class SyncPanel implements IDataChangedListener {
 		props.setFacetsToSync(ids);
 
 		// The narrowing cast fits because the scale maximum is at most LINK_FULL_SYNC, that is 3.
-		props.setLinkLevel((byte) this.linkScale.getSelection());
+		props.setSyncMode((byte) this.linkScale.getSelection());
 
 		if (this.configPanel != null) {
 			this.currentSource.setConfigData(this.configPanel
@@ -570,13 +578,13 @@ public class SyncPanel implements IDataChangedListener {
 		this.fullSyncButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canExport()) {
 			// Full sync and export need level 2 or more (Sync changes), import needs level 1 or
-			// more. This uses the level stored when the panel was built, so moving the scale does
-			// not change which buttons have listeners.
-			if (this.source.getSettings().getLinkLevel() > 1) {
+			// more. The buttons start from the level stored when the panel was built; the
+			// listener is there for every level, since moving the scale enables the buttons.
+			this.fullSyncButton.addSelectionListener(new EditDialogListener(
+					this));
+			if (this.source.getSettings().getSyncMode() > 1) {
 				this.fullSyncButton
 						.setToolTipText("Import and export your Contacts to/from this external source.");
-				this.fullSyncButton.addSelectionListener(new EditDialogListener(
-						this));
 			}
 			else {
 				this.fullSyncButton.setEnabled(false);
@@ -590,11 +598,11 @@ public class SyncPanel implements IDataChangedListener {
 		this.importButton.setText("Import");
 		this.importButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canImport()) {
-			if (this.source.getSettings().getLinkLevel() > 0) {
+			this.importButton.addSelectionListener(new SyncDialogListener(
+					this));
+			if (this.source.getSettings().getSyncMode() > 0) {
 				this.importButton
 						.setToolTipText("Import Contacts from this external source.");
-				this.importButton.addSelectionListener(new SyncDialogListener(
-						this));
 			}
 			else {
 				this.importButton.setEnabled(false);
@@ -608,11 +616,11 @@ public class SyncPanel implements IDataChangedListener {
 		this.exportButton.setText("Export");
 		this.exportButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canExport()) {
-			if (this.source.getSettings().getLinkLevel() > 1) {
+			this.exportButton.addSelectionListener(new EditSourceListener(
+					this));
+			if (this.source.getSettings().getSyncMode() > 1) {
 				this.exportButton
 						.setToolTipText("Export your Contacts to this external source.");
-				this.exportButton.addSelectionListener(new EditSourceListener(
-						this));
 			}
 			else {
 				this.exportButton.setEnabled(false);
