@@ -1,0 +1,121 @@
+package com.selroria.priv.sync.ui;
+
+import com.selroria.common.util.FileUtil;
+import com.selroria.host.Host;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.internal.sync.SyncPlugin;
+import com.selroria.sync.SyncUtils;
+import com.selroria.sync.ui.SyncUiPlugin;
+import com.selroria.ui.common.util.UIUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
+
+/**
+ * The host's part for the UI tests: host, core and UI plug-ins once per JVM, a shell, and small
+ * helpers to find widgets and let the event loop run.
+ */
+public class UiFixture {
+
+	public static final String FILE_TYPE = "contacts.file";
+
+	public static synchronized void start() throws Exception {
+		if (SyncPlugin.getDefault() != null)
+			return;
+		Host.start(Files.createTempDirectory("sync-home").toFile());
+		Host.addPlugin("com.selroria.connectors", Host.class);
+		Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
+		Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
+	}
+
+	public static Shell shell() {
+		Shell shell = new Shell(UIUtil.getTheDisplay());
+		shell.setLayout(new FillLayout());
+		shell.setSize(900, 700);
+		shell.open();
+		return shell;
+	}
+
+	/** Runs the event loop until the condition holds (10 s at most); returns the condition. */
+	public static boolean spin(BooleanSupplier until) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!UIUtil.getTheDisplay().readAndDispatch())
+				sleep();
+		}
+		while (UIUtil.getTheDisplay().readAndDispatch()) {
+		}
+		return until.getAsBoolean();
+	}
+
+	/** Lets the event loop run the queued work (half a second). */
+	public static void flush() {
+		long end = System.currentTimeMillis() + 500;
+		spin(() -> System.currentTimeMillis() > end);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Control> List<T> find(Control root, Class<T> type, Predicate<T> p) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root) && p.test((T) root))
+			found.add((T) root);
+		if (root instanceof Composite) {
+			for (Control c : ((Composite) root).getChildren())
+				found.addAll(find(c, type, p));
+		}
+		return found;
+	}
+
+	public static <T extends Control> T one(Control root, Class<T> type, Predicate<T> p) {
+		List<T> found = find(root, type, p);
+		if (found.size() != 1)
+			throw new AssertionError(found.size() + " " + type.getSimpleName() + " found");
+		return found.get(0);
+	}
+
+	public static void send(Widget w, int type) {
+		Event e = new Event();
+		e.widget = w;
+		w.notifyListeners(type, e);
+	}
+
+	public static void click(Widget w) {
+		send(w, SWT.Selection);
+	}
+
+	/** A stored file source over a new contacts file with the given lines. */
+	public static ExternalContactSource fileSource(String name, String... lines) throws Exception {
+		File file = File.createTempFile("contacts", ".txt", FileUtil.getHome());
+		Files.write(file.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+		ExternalContactSource source = SyncUtils.getExtContactSourceStorage().createExtSourceRep(FILE_TYPE, name);
+		source.setConfigData(file.getPath());
+		SyncUtils.getExtContactSourceStorage().updateExtSource(source);
+		return source;
+	}
+
+	public static ExternalContactSource stored(String name) {
+		return SyncUtils.getExtContactSourceStorage().getExtSource(FILE_TYPE, name);
+	}
+}
