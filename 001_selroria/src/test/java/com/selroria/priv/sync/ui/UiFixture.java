@@ -1,9 +1,9 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.common.util.FileUtil;
+import com.selroria.connector.file.ContactFileSourceFactory;
 import com.selroria.host.Host;
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.util.UIUtil;
@@ -22,7 +22,9 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -33,13 +35,11 @@ public class UiFixture {
 
 	public static final String FILE_TYPE = "contacts.file";
 
+	/** The start-up of the other UI tests (one per JVM), and the UI plug-in. */
 	public static synchronized void start() throws Exception {
-		if (SyncPlugin.getDefault() != null)
-			return;
-		Host.start(Files.createTempDirectory("sync-home").toFile());
-		Host.addPlugin("com.selroria.connectors", Host.class);
-		Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
-		Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
+		com.selroria.sync.ui.UiFixture.start();
+		if (SyncUiPlugin.getInstance() == null)
+			Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
 	}
 
 	public static Shell shell() {
@@ -101,9 +101,26 @@ public class UiFixture {
 		w.notifyListeners(type, e);
 	}
 
+	/**
+	 * Clicks; a message dialog the click leaves open is closed after 5 s and its message kept in
+	 * {@link #messages}, so the test goes on.
+	 */
 	public static void click(Widget w) {
+		Display display = UIUtil.getTheDisplay();
+		display.timerExec(5000, () -> {
+			for (Shell s : display.getShells()) {
+				if (s.getData() instanceof MessageDialog) {
+					messages.add(s.getText() + ": "
+							+ find(s, org.eclipse.swt.widgets.Label.class, l -> true).stream().map(l -> l.getText())
+									.collect(java.util.stream.Collectors.joining(" ")));
+					s.close();
+				}
+			}
+		});
 		send(w, SWT.Selection);
 	}
+
+	public static final List<String> messages = new ArrayList<String>();
 
 	/** A stored file source over a new contacts file with the given lines. */
 	public static ExternalContactSource fileSource(String name, String... lines) throws Exception {
@@ -111,6 +128,7 @@ public class UiFixture {
 		Files.write(file.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
 		ExternalContactSource source = SyncUtils.getExtContactSourceStorage().createExtSourceRep(FILE_TYPE, name);
 		source.setConfigData(file.getPath());
+		source.getSettings().setFacetsToSync(new ContactFileSourceFactory().getDefaultFacetsToSynchronize());
 		SyncUtils.getExtContactSourceStorage().updateExtSource(source);
 		return source;
 	}

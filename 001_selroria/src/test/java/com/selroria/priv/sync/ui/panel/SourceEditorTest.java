@@ -137,7 +137,7 @@ public class SourceEditorTest {
 		ContactRegistry.getInstance().flush();
 		click(button("Export"));
 		File file = new File(source.getConfigData());
-		assertTrue(spin(() -> read(file).contains("Ada Editor")));
+		assertTrue(spin(() -> read(file).contains("Ada Editor")), read(file) + messages);
 
 		// a contact added to the file comes in, and the store's go out
 		Files.write(file.toPath(), Arrays.asList(read(file), "id=8; name=Alan Turing"), StandardCharsets.UTF_8);
