@@ -6,6 +6,10 @@ import com.selroria.host.Host;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.SyncUiPlugin;
+import com.selroria.ui.common.ButtonBar;
+import com.selroria.ui.common.ContentFooter;
+import com.selroria.ui.common.PanelContract;
+import com.selroria.ui.common.PanelManager;
 import com.selroria.ui.common.util.UIUtil;
 
 import java.io.File;
@@ -121,6 +125,34 @@ public class UiFixture {
 	}
 
 	public static final List<String> messages = new ArrayList<String>();
+
+	/** The ids of the panels shown through {@link #hostPanel}s. */
+	public static final List<String> shown = new ArrayList<String>();
+
+	/**
+	 * A host panel under the id, in a new panel area of the shell, that notes when it is shown.
+	 */
+	public static void hostPanel(Shell shell, String id) {
+		PanelManager.getInstance().createPanelComposite(shell);
+		PanelManager.getInstance().registerPanel(new PanelContract() {
+			public String getLabel() { return id; }
+			public String getPanelId() { return id; }
+			public int getPriority() { return 0; }
+			public Composite createOptionsPanel(Composite parent) { return null; }
+			public Composite createContentPanel(Composite parent) {
+				Composite c = new Composite(parent, SWT.NONE);
+				c.addListener(SWT.Show, e -> shown.add(id));
+				shown.add(id);
+				return c;
+			}
+			public ButtonBar createBottomPanel(Composite parent) { return null; }
+			public ContentFooter createFooterPanel(Composite parent) { return null; }
+			public boolean isEnabled() { return true; }
+			public boolean isCloseable() { return false; }
+			public void refreshContent() { }
+			public void dispose() { }
+		});
+	}
 
 	/** A stored file source over a new contacts file with the given lines. */
 	public static ExternalContactSource fileSource(String name, String... lines) throws Exception {
