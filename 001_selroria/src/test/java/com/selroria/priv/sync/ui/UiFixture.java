@@ -132,9 +132,10 @@ public class UiFixture {
 	/**
 	 * A host panel under the id, in a new panel area of the shell, that notes when it is shown.
 	 */
-	public static void hostPanel(Shell shell, String id) {
+	public static void hostPanel(Shell shell, String... ids) {
 		PanelManager.getInstance().createPanelComposite(shell);
-		PanelManager.getInstance().registerPanel(new PanelContract() {
+		for (String id : ids)
+			PanelManager.getInstance().registerPanel(new PanelContract() {
 			public String getLabel() { return id; }
 			public String getPanelId() { return id; }
 			public int getPriority() { return 0; }
@@ -151,7 +152,14 @@ public class UiFixture {
 			public boolean isCloseable() { return false; }
 			public void refreshContent() { }
 			public void dispose() { }
-		});
+			});
+	}
+
+	/** Follows a hyperlink. */
+	public static void activate(Widget link) {
+		Event e = new Event();
+		e.character = '\r';
+		link.notifyListeners(SWT.KeyDown, e);
 	}
 
 	/** A stored file source over a new contacts file with the given lines. */
