@@ -44,6 +44,15 @@ public class UiFixture {
 		com.selroria.sync.ui.UiFixture.start();
 		if (SyncUiPlugin.getInstance() == null)
 			Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
+		// work that screens of earlier test classes left queued for their disposed widgets
+		for (int i = 0; i < 100; i++) {
+			try {
+				if (!UIUtil.getTheDisplay().readAndDispatch())
+					break;
+			} catch (org.eclipse.swt.SWTException e) {
+				System.err.println("left over from an earlier test: " + e);
+			}
+		}
 	}
 
 	public static Shell shell() {

@@ -73,9 +73,9 @@ public class SourceEditorTest {
 	@Test
 	void savesNameLinkLevelFacetsAudiencesAndFilePath() throws Exception {
 		ContactGroups.getInstance().createAudience("Friends", null, 0);
-		ExternalContactSource source = fileSource("Edit me");
+		ExternalContactSource source = fileSource("Editor edited");
 		SyncPanel panel = edit(source);
-		text("Edit me").setText("Home file");
+		text("Editor edited").setText("Editor home file");
 		one(shell, Scale.class, s -> true).setSelection(3);
 		send(one(shell, Scale.class, s -> true), org.eclipse.swt.SWT.Selection);
 		click(button("Select none"));
@@ -89,7 +89,7 @@ public class SourceEditorTest {
 		click(button("Save changed details"));
 		spin(() -> !button("Save changed details").isEnabled());
 
-		ExternalContactSource saved = stored("Home file");
+		ExternalContactSource saved = stored("Editor home file");
 		assertEquals(3, saved.getSettings().getSyncMode());
 		assertArrayEquals(new QualifiedFacetId[] { first.facetId }, saved.getSettings().getFacetsToSync());
 		assertEquals(Arrays.asList("Friends"), saved.getSettings().getGroupLabels());
@@ -105,27 +105,27 @@ public class SourceEditorTest {
 
 	@Test
 	void resetDiscardsTheEdit() throws Exception {
-		edit(fileSource("Keep me"));
-		text("Keep me").setText("Changed");
+		edit(fileSource("Editor kept"));
+		text("Editor kept").setText("Changed");
 		spin(() -> button("Reset details").isEnabled());
 		click(button("Reset details"));
 		assertTrue(spin(() -> !button("Save changed details").isEnabled()));
-		assertNotNull(text("Keep me"));
+		assertNotNull(text("Editor kept"));
 	}
 
 	@Test
 	void aDuplicateNameIsNotStored() throws Exception {
-		fileSource("Taken");
-		edit(fileSource("Mine"));
-		text("Mine").setText("Taken");
+		fileSource("Taken by another");
+		edit(fileSource("Editor source"));
+		text("Editor source").setText("Taken by another");
 		click(button("Save changed details"));
 		flush();
-		assertNotNull(stored("Mine"));
+		assertNotNull(stored("Editor source"));
 	}
 
 	@Test
 	void importExportAndFullSyncFromTheEditor() throws Exception {
-		ExternalContactSource source = fileSource("Work file", "id=7; name=Grace Hopper; email:work=grace@navy.example");
+		ExternalContactSource source = fileSource("Editor work file", "id=7; name=Grace Hopper; email:work=grace@navy.example");
 		edit(source);
 		click(button("Import"));
 		assertTrue(spin(() -> contactNamed("Grace Hopper") != null));
