@@ -97,6 +97,19 @@ public class SourcesSidebarTest {
 	}
 
 	@Test
+	void clickingASourceShowsItsEditor() throws Exception {
+		fileSource("Clicked");
+		TreeItem item = java.util.Arrays.stream(sidebar.sourceTree.getItems()).filter(i -> "Clicked".equals(i.getText()))
+				.findFirst().get();
+		org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
+		e.item = item;
+		sidebar.sourceTree.notifyListeners(SWT.Selection, e);
+		flush();
+		assertEquals("Clicked", editedName());
+		assertTrue(find(content, Text.class, t -> true).get(0).isVisible());
+	}
+
+	@Test
 	void selectionListenersAreAddedAndRemoved() throws Exception {
 		fileSource("Listened");
 		List<Object> heard = new ArrayList<Object>();
