@@ -401,7 +401,7 @@ public class SyncPanel implements IDataChangedListener {
 			}
 			
 			// Set after the scale range is fixed, so the stored level must lie within that range.
-			this.linkScale.setSelection(props.getSyncMode());
+			this.linkScale.setSelection(props.getContactsInclusionMode());
 
 			if (this.configPanel != null) {
 				this.configPanel.synchroniseFromData(this.currentSource
@@ -481,7 +481,7 @@ public class SyncPanel implements IDataChangedListener {
 		props.setFacetsToSync(ids);
 
 		// The narrowing cast fits because the scale maximum is at most LINK_FULL_SYNC, that is 3.
-		props.setSyncMode((byte) this.linkScale.getSelection());
+		props.setContactsInclusionMode((byte) this.linkScale.getSelection());
 
 		if (this.configPanel != null) {
 			this.currentSource.setConfigData(this.configPanel
@@ -582,7 +582,7 @@ public class SyncPanel implements IDataChangedListener {
 			// listener is there for every level, since moving the scale enables the buttons.
 			this.fullSyncButton.addSelectionListener(new EditDialogListener(
 					this));
-			if (this.source.getSettings().getSyncMode() > 1) {
+			if (this.source.getSettings().getContactsInclusionMode() > 1) {
 				this.fullSyncButton
 						.setToolTipText("Import and export your Contacts to/from this external source.");
 			}
@@ -600,7 +600,7 @@ public class SyncPanel implements IDataChangedListener {
 		if (this.source.canImport()) {
 			this.importButton.addSelectionListener(new SyncDialogListener(
 					this));
-			if (this.source.getSettings().getSyncMode() > 0) {
+			if (this.source.getSettings().getContactsInclusionMode() > 0) {
 				this.importButton
 						.setToolTipText("Import Contacts from this external source.");
 			}
@@ -618,7 +618,7 @@ public class SyncPanel implements IDataChangedListener {
 		if (this.source.canExport()) {
 			this.exportButton.addSelectionListener(new EditSourceListener(
 					this));
-			if (this.source.getSettings().getSyncMode() > 1) {
+			if (this.source.getSettings().getContactsInclusionMode() > 1) {
 				this.exportButton
 						.setToolTipText("Export your Contacts to this external source.");
 			}

@@ -90,7 +90,7 @@ public class SourceEditorTest {
 		spin(() -> !button("Save changed details").isEnabled());
 
 		ExternalContactSource saved = stored("Editor home file");
-		assertEquals(3, saved.getSettings().getSyncMode());
+		assertEquals(3, saved.getSettings().getContactsInclusionMode());
 		assertArrayEquals(new QualifiedFacetId[] { first.facetId }, saved.getSettings().getFacetsToSync());
 		assertEquals(Arrays.asList("Friends"), saved.getSettings().getGroupLabels());
 		assertEquals("/tmp/elsewhere.txt", saved.getConfigData());
@@ -127,6 +127,13 @@ public class SourceEditorTest {
 	void importExportAndFullSyncFromTheEditor() throws Exception {
 		ExternalContactSource source = fileSource("Editor work file", "id=7; name=Grace Hopper; email:work=grace@navy.example");
 		edit(source);
+		// export and full sync come with the level "Sync changes"
+		assertFalse(button("Export").isEnabled());
+		one(shell, Scale.class, s -> true).setSelection(2);
+		send(one(shell, Scale.class, s -> true), org.eclipse.swt.SWT.Selection);
+		spin(() -> button("Save changed details").isEnabled());
+		click(button("Save changed details"));
+		assertTrue(spin(() -> button("Export").isEnabled()));
 		click(button("Import"));
 		assertTrue(spin(() -> contactNamed("Grace Hopper") != null));
 
