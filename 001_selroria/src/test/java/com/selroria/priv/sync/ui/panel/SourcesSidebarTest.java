@@ -57,6 +57,8 @@ public class SourcesSidebarTest {
 
 	@AfterEach
 	void close() {
+		// an import's last updates reach the run panel before it goes
+		flush();
 		shell.dispose();
 	}
 
@@ -151,6 +153,16 @@ public class SourcesSidebarTest {
 		assertTrue(spin(() -> contactNamed("Hedy Lamarr") != null));
 		assertTrue(one(content, ImportContactsPanel.class, p -> true).isVisible());
 		assertFalse(sidebar.shouldRun());
+	}
+
+	@Test
+	void theIntroPageLinkRunsTheImportOnceSourcesExist() throws Exception {
+		fileSource("Introduced", "id=51; name=Margaret Hamilton");
+		content.dispose();
+		content = new ContactLinkPanel(shell);
+		PanelManager.getInstance().registerActionHandler("toolbox.SyncPanel", content);
+		activate(one(content, org.eclipse.ui.forms.widgets.Hyperlink.class, h -> "Refesh links now".equals(h.getText())));
+		assertTrue(spin(() -> contactNamed("Margaret Hamilton") != null));
 	}
 
 	static LocalContact contactNamed(String name) {
