@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selroria.core.contact.harvest.HarvestChangeListener;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.ContactDetailItem;
 import com.selroria.core.model.LocalContact;
@@ -45,8 +46,13 @@ public class SourcesSidebarTest {
 		UiFixture.start();
 	}
 
+	/** The import of all sources ends with a harvest of the contacts. */
+	final boolean[] harvested = { false };
+	final HarvestChangeListener harvestListener = e -> harvested[0] = true;
+
 	@BeforeEach
 	void open() {
+		ContactRegistry.getInstance().addHarvestListener(harvestListener);
 		shell = shell();
 		hostPanel(shell, "toolbox.SyncPanel");
 		sidebar = new ContactSourcesComposite(shell);
@@ -60,6 +66,7 @@ public class SourcesSidebarTest {
 		// an import's last updates reach the run panel before it goes
 		flush();
 		shell.dispose();
+		ContactRegistry.getInstance().removeHarvestListener(harvestListener);
 	}
 
 	int sourceCount() {
@@ -150,7 +157,7 @@ public class SourcesSidebarTest {
 	void refreshLinksShowsTheRunPanelAndImportsFromAllSources() throws Exception {
 		fileSource("Refreshed", "id=31; name=Hedy Lamarr");
 		click(one(sidebar, Button.class, b -> "Refresh links now".equals(b.getText())));
-		assertTrue(spin(() -> contactNamed("Hedy Lamarr") != null));
+		assertTrue(spin(() -> contactNamed("Hedy Lamarr") != null && harvested[0]));
 		assertTrue(one(content, ImportContactsPanel.class, p -> true).isVisible());
 		assertFalse(sidebar.shouldRun());
 	}
@@ -162,7 +169,7 @@ public class SourcesSidebarTest {
 		content = new ContactLinkPanel(shell);
 		PanelManager.getInstance().registerActionHandler("toolbox.SyncPanel", content);
 		activate(one(content, org.eclipse.ui.forms.widgets.Hyperlink.class, h -> "Refesh links now".equals(h.getText())));
-		assertTrue(spin(() -> contactNamed("Margaret Hamilton") != null));
+		assertTrue(spin(() -> contactNamed("Margaret Hamilton") != null && harvested[0]));
 	}
 
 	static LocalContact contactNamed(String name) {
