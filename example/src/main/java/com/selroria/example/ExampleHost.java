@@ -10,12 +10,19 @@ import com.selroria.internal.sync.actions.MergeMenuManager;
 import com.selroria.internal.sync.actions.SyncPreferencePage;
 import com.selroria.internal.sync.actions.SyncSourceSelectionDialog;
 import com.selroria.internal.sync.actions.SynchronizeAllAction;
+import com.selroria.priv.sync.ui.ConnectionsPanel;
 import com.selroria.priv.sync.ui.SyncPanel;
 import com.selroria.priv.sync.ui.SyncToolboxItem;
+import com.selroria.priv.sync.ui.panel.ContactLinkPanel;
+import com.selroria.priv.sync.ui.panel.ContactSourcesComposite;
+import com.selroria.priv.sync.ui.panel.SyncToolPanel;
 import com.selroria.sync.ui.MatchContactsAction;
 import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.HintManager;
 import com.selroria.ui.common.PanelManager;
+import com.selroria.ui.common.Tool;
+import com.selroria.ui.common.ToolInfo;
+import com.selroria.ui.common.ToolRegistry;
 import com.selroria.ui.common.ToolboxItem;
 import com.selroria.ui.common.util.UIUtil;
 import com.selroria.ui.common.widget.ContactItemWidgetFactory;
@@ -34,6 +41,9 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -70,15 +80,26 @@ public class ExampleHost {
 
 		PanelManager panels = PanelManager.getInstance();
 		panels.registerPanel(new SyncPanel());
+		panels.addContribution(new ConnectionsPanel());
+		SyncToolboxItem toolboxItem = new SyncToolboxItem();
+		ToolRegistry.getInstance().register("toolbox.SyncTool", new Tool(new ToolInfo("Import/export",
+				"Import and export contacts", SyncUiPlugin.getImageDescriptor(SyncUiPlugin.SYNC_ICON_PATH)), () -> open(toolboxItem)));
+
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
-		panels.createContributionArea(sash);
+		Composite side = new Composite(sash, SWT.NONE);
+		side.setLayout(new GridLayout());
+		new SyncToolPanel(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		new ContactSourcesComposite(side).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		panels.createContributionArea(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		panels.createPanelComposite(sash);
-		sash.setWeights(new int[] { 1, 3 });
+		ContactLinkPanel linkPanel = new ContactLinkPanel(sash);
+		panels.registerActionHandler(SyncPanel.PANEL_ID, linkPanel);
+		sash.setWeights(new int[] { 1, 2, 2 });
 
 		MenuManager bar = new MenuManager();
 		MenuManager tools = new MenuManager("&Tools");
 		bar.add(tools);
-		tools.add(toolboxAction("&Import/export", new SyncToolboxItem()));
+		tools.add(toolboxAction("&Import/export", toolboxItem));
 		tools.add(action("&Preferences...", () -> {
 			PreferenceManager preferences = new PreferenceManager();
 			preferences.addToRoot(new PreferenceNode("sync", new SyncPreferencePage("Synchronisation")));
@@ -96,7 +117,7 @@ public class ExampleHost {
 		contacts.add(action("Find &duplicates...", () -> new MatchContactsAction().runMatch(shell)));
 		shell.setMenuBar(bar.createMenuBar(shell));
 
-		shell.setSize(1100, 750);
+		shell.setSize(1250, 780);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
@@ -117,14 +138,16 @@ public class ExampleHost {
 		};
 	}
 
+	private static void open(ToolboxItem toolboxItem) {
+		try {
+			toolboxItem.open();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Action toolboxAction(String label, ToolboxItem toolboxItem) {
-		Action action = action(label, () -> {
-			try {
-				toolboxItem.open();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		Action action = action(label, () -> open(toolboxItem));
 		action.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
 		action.setText(label + "\t" + toolboxItem.getKeyBinding());
 		return action;
