@@ -3,8 +3,10 @@ package com.selroria.internal.sync;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -70,15 +72,33 @@ class SyncSession implements ConflictResolver {
 
 	/**
 	 * The user sees the pending contacts through the callback; a cancel there leaves them
-	 * unresolved.
+	 * unresolved. The merge contacts the callback keeps are merged, the external contacts of the
+	 * removed ones are kept as contacts of their own; each external contact is handled once.
 	 */
 	public boolean resolve(MergeConflict conflict, StrategyCallback localMatch,
 			StrategyCallback remoteMatch) {
 		if (callback == null) {
 			return false;
 		}
-		callback.handleMerge(conflict.getContacts(), progress);
-		return !progress.isCanceled();
+		Collection checked = conflict.getContacts();
+		callback.handleMerge(checked, progress);
+		if (progress.isCanceled()) {
+			return false;
+		}
+		Set handled = new HashSet();
+		for (Iterator it = checked.iterator(); it.hasNext();) {
+			MergeContact contact = (MergeContact) it.next();
+			if (handled.add(contact.getExternalContact())) {
+				remoteMatch.handle(contact);
+			}
+		}
+		for (Iterator it = conflict.getContacts().iterator(); it.hasNext();) {
+			MergeContact contact = (MergeContact) it.next();
+			if (handled.add(contact.getExternalContact())) {
+				localMatch.handle(contact);
+			}
+		}
+		return true;
 	}
 
 }

@@ -160,20 +160,23 @@ public class ImportEngineTest {
 	}
 
 	@Test
-	void anAmbiguousMatchGoesToTheCallbackUnmerged() throws Exception {
+	void anAmbiguousMatchGoesToTheCallbackAndOnlyTheCheckedMergesAreApplied() throws Exception {
 		local("Hal Six", "email", "hal@six.example");
-		ExternalContactSource source = source("six", "id=1; pid=Hal Six; phone=601", "id=2; pid=Hal Six; phone=602");
+		ExternalContactSource source = source("six", "id=1; pid=H. Six; email=hal@six.example; phone=601",
+				"id=2; pid=Hal 6; email=hal@six.example; phone=602");
 		final List<Collection> asked = new ArrayList<Collection>();
 		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
-				asked.add(pairs);
+				asked.add(new ArrayList(pairs));
+				// the user unchecks the second contact's merge
+				pairs.removeIf(o -> "2".equals(((MergeContact) o).getExternalContact().getExtEntryId()));
 			}
 		}, false, new NullSyncPresenter());
 		assertEquals(1, asked.size());
 		assertEquals(2, asked.get(0).size());
-		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
-		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
-		assertEquals(set("hal@six.example"), values(contact("Hal Six")));
+		assertEquals(set("601", "hal@six.example"), values(contact("Hal Six")));
+		assertEquals(set("602", "hal@six.example"), values(contact("Hal 6")));
+		assertTrue(contacts("H. Six").isEmpty());
 	}
 
 	@Test
