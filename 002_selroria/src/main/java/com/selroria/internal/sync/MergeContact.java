@@ -139,11 +139,11 @@ public class MergeContact {
 	}
 
 	/**
-	 * An explicit match (type 8) is made for an external contact that is not a stored sync
-	 * record, so its link cannot be recorded yet.
+	 * An external contact that is not a stored sync record (no row number) has no row its link
+	 * could be recorded on yet.
 	 */
 	public boolean isPending() {
-		return type == 8;
+		return externalContact.getId() <= 0;
 	}
 
 	public SyncContact getExternalContact() {

@@ -23,13 +23,11 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class ExternalContactMergerTest {
 
 	@Test
-	@Disabled("MergeContact.isPending() holds every explicit (type 8) match pending, so DiscardPolicy records no link")
 	void theStagedContactIsMergedIntoTheChosenContactAndLinkedOnItsOwnRow() throws Exception {
 		SyncPluginTest.start();
 		SyncDatabase db = SyncDatabase.getInstance();
