@@ -213,8 +213,8 @@ class FindDuplicatesTest {
 		ContactRegistry store = ContactRegistry.getInstance();
 		assertEquals(Set.of("ann.lee@dup.example", "Ann Lee", "555 0199"), values(store.findContact(ann.getId())));
 		assertEquals(Set.of("Bob@Dup.example", "1 Main St"), values(store.findContact(ray.getId())));
-		assertFalse(ContactRegistry.isComplete(store.findContact(lee.getId())));
-		assertFalse(ContactRegistry.isComplete(store.findContact(bob.getId())));
+		assertNull(store.findContact(lee.getId()));
+		assertNull(store.findContact(bob.getId()));
 	}
 
 	@Test

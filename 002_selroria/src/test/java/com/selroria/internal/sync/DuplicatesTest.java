@@ -112,8 +112,7 @@ class DuplicatesTest {
 		for (Object o : target.getContactDetails())
 			values.add(value((IContactDetailItem) o) + "/" + ((IContactDetailItem) o).getDescription());
 		assertEquals(List.of("cy@dup.example/from card", "555 0101/null", "1 Main St/null"), values);
-		assertEquals(0, other.getContactDetailCount());
-		assertFalse(ContactRegistry.isComplete(other));
+		assertNull(ContactRegistry.getInstance().findContact(other.getId()));
 		assertTrue(pairsOf(target, other).isEmpty());
 	}
 
