@@ -117,6 +117,13 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void aLineWithoutPersonalIdIsKnownByItsName() throws Exception {
+		importFrom(source("twelve", "id=1; name=Nia Twelve; email=nia@twelve.example", "id=2; name=Oto Twelve; phone=1212"), null);
+		assertEquals(set("Nia Twelve", "nia@twelve.example"), values(contact("Nia Twelve")));
+		assertEquals(set("Oto Twelve", "1212"), values(contact("Oto Twelve")));
+	}
+
+	@Test
 	void reimportUpdatesTheSameContactsWithoutBringingBackADeletedValue() throws Exception {
 		ExternalContactSource source = source("two", "id=1; pid=Cleo Two; email=cleo@two.example; phone=222");
 		importFrom(source, null);

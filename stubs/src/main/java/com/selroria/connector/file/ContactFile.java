@@ -9,9 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One contact per line: "id=&lt;entry id&gt;", optional "pid=&lt;personal id&gt;" and
- * "group=&lt;name&gt;", then "&lt;item type&gt;[:&lt;qualifier&gt;]=&lt;value&gt;", separated by
- * ";". Lines starting with "#" and blank lines are skipped.
+ * One contact per line: "id=&lt;entry id&gt;", optional "pid=&lt;personal id&gt;" (else the
+ * value of the first name item) and "group=&lt;name&gt;", then
+ * "&lt;item type&gt;[:&lt;qualifier&gt;]=&lt;value&gt;", separated by ";". Lines starting with "#"
+ * and blank lines are skipped.
  */
 public class ContactFile {
 
@@ -66,6 +67,9 @@ public class ContactFile {
 				int colon = key.indexOf(':');
 				String type = colon < 0 ? key : key.substring(0, colon);
 				String qualifier = colon < 0 ? null : key.substring(colon + 1);
+				// without "pid=" the contact is known by its name
+				if ("name".equals(type) && contact.getPersonalIdentifier() == null)
+					contact.setPersonalIdentifier(value);
 				contact.addItem(new FileContactItem(contact.getExtEntryId(), type, qualifier, value));
 			}
 		}
