@@ -1,12 +1,15 @@
 package com.selroria.internal.sync;
 
+import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
+
+import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
 /**
  * Finishes a self merge once the details of the source are in the target: the source, merged
- * away, is removed from the contact store.
+ * away, loses its remaining details and is removed from the contact store.
  */
 class MergeCompletionTask implements Runnable {
 	MergeCompletionTask( ContactMerger merger,
@@ -18,6 +21,11 @@ class MergeCompletionTask implements Runnable {
 	public void run() {
 		if ( logger.isDebugEnabled() ) {
 			logger.debug( "Remove merged contact: " + source );
+		}
+		Iterator it = source.getContactDetails().iterator();
+
+		while ( it.hasNext() ) {
+			( (IContactDetailItem)it.next() ).delete();
 		}
 		merger.contactStore.removeContact( source );
 		merger.contactStore.flush();

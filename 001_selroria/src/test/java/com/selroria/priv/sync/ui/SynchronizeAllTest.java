@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
+import com.selroria.core.timedservice.exec.TimedServiceExecutor;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MergeConflict;
 import com.selroria.internal.sync.MergeContact;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -127,8 +130,10 @@ class SynchronizeAllTest {
 		// kept separate, 602 goes to the contact of its own name (the host's store finds it by
 		// name); the ignored 603 is not imported
 		assertEquals(List.of(Set.of("hal@sync.example", "601", "602")), values("Hal Sync"));
-		// merged all to one: the other contact is emptied
-		List<Set<String>> kim = values("kim sync");
-		assertTrue(kim.containsAll(List.of(Set.of("kim@home.example", "kim@work.example", "100"), Set.of())), kim.toString());
+		// merged all to one: the other contact is gone once the merge has completed
+		CountDownLatch completed = new CountDownLatch(1);
+		TimedServiceExecutor.execute(completed::countDown);
+		assertTrue(completed.await(10, TimeUnit.SECONDS));
+		assertEquals(List.of(Set.of("kim@home.example", "kim@work.example", "100")), values("kim sync"));
 	}
 }
