@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
-import com.selroria.connector.file.ContactFileSourceFactory;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactGroups;
 import com.selroria.core.contact.impl.ContactRegistry;
@@ -43,14 +42,13 @@ public class ImportEngineTest {
 		SyncPluginTest.start();
 	}
 
-	/** A stored file source over a new file with the given lines, syncing all known facets. */
+	/** A new stored file source over a new file with the given lines, with the default facets. */
 	static ExternalContactSource source(String name, String... lines) throws Exception {
 		File file = File.createTempFile(name, ".txt");
 		file.deleteOnExit();
 		ExternalContactSource source = SyncUtils.getExtContactSourceStorage()
 				.createExtSourceRep(SyncPluginTest.FILE_TYPE, name + file.getName());
 		source.setConfigData(file.getPath());
-		source.getSettings().setFacetsToSync(new ContactFileSourceFactory().getDefaultFacetsToSynchronize());
 		write(source, lines);
 		return source;
 	}

@@ -53,12 +53,17 @@ public class DbExtContactSourceStorage implements IExternalContactSourceStorage 
 	}
 
 	/**
-	 * Stores a new source with default settings and returns it as read back, with its id.
+	 * Stores a new source with default settings, synchronising the default facets of its type,
+	 * and returns it as read back, with its id.
 	 */
 	public ExternalContactSource createExtSourceRep(String type, String name) {
 		try {
-			dao.insert(new ExternalContactSource(-1, type, name, new ExternalContactSourceConfig(), null));
-			ExternalContactSource source = dao.find(type, name);
+			ExternalContactSource source = new ExternalContactSource(-1, type, name, new ExternalContactSourceConfig(), null);
+			if (source.getSourceType() != null) {
+				source.getSettings().setFacetsToSync(source.getSourceType().getFactory().getDefaultFacetsToSynchronize());
+			}
+			dao.insert(source);
+			source = dao.find(type, name);
 			fireChange(source, ExtSourceChangeType.ADDED);
 			return source;
 		} catch (SQLException e) {
