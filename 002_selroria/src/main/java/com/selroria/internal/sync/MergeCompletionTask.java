@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Finishes a self merge once the details of the source are in the target: the source, merged
- * away, loses its remaining details and is written, so it no longer counts as a contact.
+ * away, loses its remaining details and is removed from the contact store.
  */
 class MergeCompletionTask implements Runnable {
 	MergeCompletionTask( ContactMerger merger,
@@ -27,6 +27,7 @@ class MergeCompletionTask implements Runnable {
 		while ( it.hasNext() ) {
 			( (IContactDetailItem)it.next() ).delete();
 		}
+		merger.contactStore.removeContact( source );
 		merger.contactStore.flush();
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
-import com.selroria.connector.file.ContactFileSourceFactory;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactGroups;
 import com.selroria.core.contact.impl.ContactRegistry;
@@ -43,14 +42,13 @@ public class ImportEngineTest {
 		SyncPluginTest.start();
 	}
 
-	/** A stored file source over a new file with the given lines, syncing all known facets. */
+	/** A new stored file source over a new file with the given lines, with the default facets. */
 	static ExternalContactSource source(String name, String... lines) throws Exception {
 		File file = File.createTempFile(name, ".txt");
 		file.deleteOnExit();
 		ExternalContactSource source = SyncUtils.getExtContactSourceStorage()
 				.createExtSourceRep(SyncPluginTest.FILE_TYPE, name + file.getName());
 		source.setConfigData(file.getPath());
-		source.getSettings().setFacetsToSync(new ContactFileSourceFactory().getDefaultFacetsToSynchronize());
 		write(source, lines);
 		return source;
 	}
@@ -117,6 +115,13 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void aLineWithoutPersonalIdIsKnownByItsName() throws Exception {
+		importFrom(source("twelve", "id=1; name=Nia Twelve; email=nia@twelve.example", "id=2; name=Oto Twelve; phone=1212"), null);
+		assertEquals(set("Nia Twelve", "nia@twelve.example"), values(contact("Nia Twelve")));
+		assertEquals(set("Oto Twelve", "1212"), values(contact("Oto Twelve")));
+	}
+
+	@Test
 	void reimportUpdatesTheSameContactsWithoutBringingBackADeletedValue() throws Exception {
 		ExternalContactSource source = source("two", "id=1; pid=Cleo Two; email=cleo@two.example; phone=222");
 		importFrom(source, null);
@@ -160,20 +165,23 @@ public class ImportEngineTest {
 	}
 
 	@Test
-	void anAmbiguousMatchGoesToTheCallbackUnmerged() throws Exception {
+	void anAmbiguousMatchGoesToTheCallbackAndOnlyTheCheckedMergesAreApplied() throws Exception {
 		local("Hal Six", "email", "hal@six.example");
-		ExternalContactSource source = source("six", "id=1; pid=Hal Six; phone=601", "id=2; pid=Hal Six; phone=602");
+		ExternalContactSource source = source("six", "id=1; pid=H. Six; email=hal@six.example; phone=601",
+				"id=2; pid=Hal 6; email=hal@six.example; phone=602");
 		final List<Collection> asked = new ArrayList<Collection>();
 		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
-				asked.add(pairs);
+				asked.add(new ArrayList(pairs));
+				// the user unchecks the second contact's merge
+				pairs.removeIf(o -> "2".equals(((MergeContact) o).getExternalContact().getExtEntryId()));
 			}
 		}, false, new NullSyncPresenter());
 		assertEquals(1, asked.size());
 		assertEquals(2, asked.get(0).size());
-		MergeContact pending = (MergeContact) asked.get(0).iterator().next();
-		assertEquals("Hal Six", pending.getInternalContact().getPersonalIdentifier());
-		assertEquals(set("hal@six.example"), values(contact("Hal Six")));
+		assertEquals(set("601", "hal@six.example"), values(contact("Hal Six")));
+		assertEquals(set("602", "hal@six.example"), values(contact("Hal 6")));
+		assertTrue(contacts("H. Six").isEmpty());
 	}
 
 	@Test
