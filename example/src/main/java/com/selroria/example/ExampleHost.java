@@ -94,7 +94,7 @@ public class ExampleHost {
 		panels.createPanelComposite(sash);
 		ContactLinkPanel linkPanel = new ContactLinkPanel(sash);
 		panels.registerActionHandler(SyncPanel.PANEL_ID, linkPanel);
-		sash.setWeights(new int[] { 2, 5, 3 });
+		sash.setWeights(new int[] { 2, 7, 3 });
 
 		MenuManager bar = new MenuManager();
 		MenuManager tools = new MenuManager("&Tools");
@@ -117,7 +117,7 @@ public class ExampleHost {
 		contacts.add(action("Find &duplicates...", () -> new MatchContactsAction().runMatch(shell)));
 		shell.setMenuBar(bar.createMenuBar(shell));
 
-		shell.setSize(1280, 780);
+		shell.setSize(1500, 850);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
