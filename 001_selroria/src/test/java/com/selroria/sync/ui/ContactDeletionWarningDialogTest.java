@@ -3,6 +3,7 @@ package com.selroria.sync.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.selroria.core.model.Contact;
+import com.selroria.priv.sync.ui.UiFixture;
 
 import java.util.List;
 
@@ -20,7 +21,8 @@ class ContactDeletionWarningDialogTest {
 		Display display = UiFixture.start();
 		List<Contact> doomed = List.of(UiFixture.contact("Del One", "email", null, "del@one.example"),
 				UiFixture.contact("Del Two", "email", null, "del@two.example"));
-		ContactDeletionWarningDialog dialog = new ContactDeletionWarningDialog(new Shell(display), "Deleting contacts",
+		Shell parent = new Shell(display);
+		ContactDeletionWarningDialog dialog = new ContactDeletionWarningDialog(parent, "Deleting contacts",
 				"These contacts will be deleted.", doomed, new LabelProvider() {
 					public String getText(Object element) {
 						return ((Contact) element).getPersonalIdentifier();
@@ -28,12 +30,12 @@ class ContactDeletionWarningDialogTest {
 				});
 
 		UiFixture.whenShellOpens("Deleting contacts", shell -> {
-			Table table = UiFixture.find(shell, Table.class, null);
+			Table table = UiFixture.one(shell, Table.class, t -> true);
 			assertEquals("Del One", table.getItem(0).getText());
 			assertEquals("Del Two", table.getItem(1).getText());
 			UiFixture.click(shell, "OK");
 		});
-		UiFixture.closeShellsAfter(20000, display.getShells());
-		assertEquals(Window.OK, dialog.open());
+		assertEquals(Window.OK, UiFixture.guarded(dialog::open));
+		parent.dispose();
 	}
 }

@@ -7,9 +7,9 @@ import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
-import com.selroria.core.timedservice.exec.TimedServiceExecutor;
 import com.selroria.core.value.StringValue;
 import com.selroria.host.Host;
+import com.selroria.priv.sync.ui.UiFixture;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -65,6 +63,7 @@ class FindDuplicatesTest {
 
 	@AfterEach
 	void stop() {
+		UiFixture.settle();
 		main.dispose();
 		Host.stop();
 		Host.start(SHARED_HOME != null ? new File(SHARED_HOME) : home);
@@ -205,9 +204,7 @@ class FindDuplicatesTest {
 
 		// the host store, read again once the merges have completed: for each pair one contact
 		// with the items of both, the other one no longer a contact
-		CountDownLatch completed = new CountDownLatch(1);
-		TimedServiceExecutor.execute(completed::countDown);
-		assertTrue(completed.await(10, TimeUnit.SECONDS));
+		UiFixture.settle();
 		Host.stop();
 		Host.start(home);
 		ContactRegistry store = ContactRegistry.getInstance();

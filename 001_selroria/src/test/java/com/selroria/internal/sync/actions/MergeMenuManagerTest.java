@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
-import com.selroria.sync.ui.UiFixture;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
+import com.selroria.priv.sync.ui.UiFixture;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
@@ -22,10 +18,8 @@ class MergeMenuManagerTest {
 	@Test
 	void eachSourceHasAnImportItemOfItsName() throws Exception {
 		Display display = UiFixture.start();
-		File file = Files.createTempFile("menu", ".txt").toFile();
-		Files.write(file.toPath(), List.of("id=m1; pid=Mia Menu; email=mia@menu.example"));
-		UiFixture.fileSource("Menu file", file);
-		UiFixture.fileSource("Other file", Files.createTempFile("other", ".txt").toFile());
+		UiFixture.fileSource("Menu file", "id=m1; pid=Mia Menu; email=mia@menu.example");
+		UiFixture.fileSource("Other file");
 		Shell shell = new Shell(display);
 
 		MergeMenuManager menu = new MergeMenuManager(shell);
@@ -40,8 +34,9 @@ class MergeMenuManagerTest {
 			}
 		}
 		assertTrue(items >= 2);
-		UiFixture.closeShellsAfter(20000, shell);
-		item.getAction().run();
+		UiFixture.guarded(item.getAction()::run);
+		UiFixture.settle();
+		shell.dispose();
 
 		LocalContact mia = ContactRegistry.getInstance().getContact("Mia Menu");
 		assertTrue(mia.getDetailItems().stream().anyMatch(

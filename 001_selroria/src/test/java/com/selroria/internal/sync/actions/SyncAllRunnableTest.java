@@ -6,9 +6,8 @@ import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.internal.sync.ExportException;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MergeException;
-import com.selroria.sync.ui.UiFixture;
+import com.selroria.priv.sync.ui.UiFixture;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +23,11 @@ class SyncAllRunnableTest {
 		Display display = UiFixture.start();
 		// a directory cannot be read as a contacts file
 		ExternalContactSource broken = UiFixture.fileSource("Broken", Files.createTempDirectory("broken").toFile());
-		File file = Files.createTempFile("fine", ".txt").toFile();
-		Files.write(file.toPath(), List.of("id=1; pid=Fin Fine; email=fin@fine.example"));
-		ExternalContactSource fine = UiFixture.fileSource("Fine", file);
+		ExternalContactSource fine = UiFixture.fileSource("Fine", "id=1; pid=Fin Fine; email=fin@fine.example");
 		List<Exception> handled = new ArrayList<Exception>();
 
-		SynchronizeAllAction action = new SynchronizeAllAction(new Shell(display), new ExternalContactSource[] { broken, fine },
+		Shell shell = new Shell(display);
+		SynchronizeAllAction action = new SynchronizeAllAction(shell, new ExternalContactSource[] { broken, fine },
 				new ExceptionHandler() {
 					public boolean handleMergeException(MergeException exception) {
 						handled.add(exception);
@@ -41,8 +39,9 @@ class SyncAllRunnableTest {
 						return true;
 					}
 				});
-		UiFixture.closeShellsAfter(20000, display.getShells());
-		action.run();
+		UiFixture.guarded(action::run);
+		UiFixture.settle();
+		shell.dispose();
 
 		assertFalse(action.hasError());
 		assertEquals(1, handled.size(), handled.toString());

@@ -3,7 +3,8 @@ package com.selroria.internal.sync.actions;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.selroria.core.contact.impl.ContactRegistry;
-import com.selroria.sync.ui.UiFixture;
+import com.selroria.internal.sync.ExternalContactSource;
+import com.selroria.priv.sync.ui.UiFixture;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,12 +20,15 @@ class SyncContactActionTest {
 	void fullSyncImportsTheEditedFileThenExportsToIt() throws Exception {
 		Display display = UiFixture.start();
 		UiFixture.contact("Hal Host", "phone", null, "555 0199");
-		File file = Files.createTempFile("full", ".txt").toFile();
-		SyncContactAction sync = new SyncContactAction(new Shell(display), UiFixture.fileSource("Full sync file", file));
+		Shell shell = new Shell(display);
+		ExternalContactSource source = UiFixture.fileSource("Full sync file");
+		SyncContactAction sync = new SyncContactAction(shell, source);
+		File file = new File(source.getConfigData());
 		Files.write(file.toPath(), List.of("id=1; pid=Sam Sync; email=sam@sync.example"));
 
-		UiFixture.closeShellsAfter(20000, display.getShells());
-		sync.run();
+		UiFixture.guarded(sync::run);
+		UiFixture.settle();
+		shell.dispose();
 
 		assertFalse(sync.hasError());
 		assertEquals(1, ContactRegistry.getInstance().getContact("Sam Sync").getDetailItems().size());

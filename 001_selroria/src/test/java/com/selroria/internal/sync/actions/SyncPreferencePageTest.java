@@ -2,7 +2,7 @@ package com.selroria.internal.sync.actions;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.sync.ui.UiFixture;
+import com.selroria.priv.sync.ui.UiFixture;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
@@ -19,10 +19,11 @@ class SyncPreferencePageTest {
 		Display display = UiFixture.start();
 		PreferenceManager manager = new PreferenceManager();
 		manager.addToRoot(new PreferenceNode("sync", new SyncPreferencePage("Synchronisation")));
-		PreferenceDialog dialog = new PreferenceDialog(new Shell(display), manager);
+		Shell parent = new Shell(display);
+		PreferenceDialog dialog = new PreferenceDialog(parent, manager);
 
 		UiFixture.whenShellOpens("Preferences", shell -> UiFixture.click(shell, "Apply and Close"));
-		UiFixture.closeShellsAfter(20000, display.getShells());
-		assertEquals(Window.OK, dialog.open());
+		assertEquals(Window.OK, UiFixture.guarded(dialog::open));
+		parent.dispose();
 	}
 }

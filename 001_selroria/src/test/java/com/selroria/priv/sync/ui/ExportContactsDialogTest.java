@@ -2,7 +2,6 @@ package com.selroria.priv.sync.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.sync.ui.UiFixture;
 
 import java.io.File;
 import java.nio.file.Files;

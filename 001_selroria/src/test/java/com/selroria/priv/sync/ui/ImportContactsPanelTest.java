@@ -1,18 +1,16 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.UiFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.LocalContact;
-import com.selroria.host.Host;
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.settings.ISelroriaSettings;
 import com.selroria.sync.IExternalContactSourceStorage;
 import com.selroria.sync.SyncUtils;
-import com.selroria.sync.ui.SyncUiPlugin;
-import com.selroria.sync.ui.UiFixture;
 import com.selroria.ui.common.HintManager;
 
 import java.io.File;
@@ -21,18 +19,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,47 +35,35 @@ import org.junit.jupiter.api.Test;
  * The Import/export panel on the host stand-in with the stand-in file source.
  */
 class ImportContactsPanelTest {
-	static final String FILE = "contacts.file";
+	static final String FILE = FILE_TYPE;
 	static Display display;
 	static Shell shell;
 	SyncPanel syncPanel;
 	ImportContactsPanel panel;
 
+	@BeforeAll
+	static void start() throws Exception {
+		display = UiFixture.start();
+		shell = new Shell(display);
+		HintManager.install(shell);
+	}
+
 	@BeforeEach
-	void open() throws Exception {
-		synchronized (ImportContactsPanelTest.class) {
-			if (display == null) {
-				display = UiFixture.start();
-				// the settings see the UI plug-in's initialiser
-				Host.createExtensionRegistry();
-				Host.registerServices();
-				Host.startPlugin(new SyncUiPlugin(), "com.selroria.sync.ui");
-				shell = new Shell(display);
-				HintManager.install(shell);
-			}
-		}
+	void open() {
 		syncPanel = new SyncPanel();
 		panel = (ImportContactsPanel) syncPanel.createContentPanel(shell);
 	}
 
 	@AfterEach
 	void close() {
-		while (display.readAndDispatch()) {
-		}
+		// the imports a test started end before the panel goes
+		settle();
 		syncPanel.dispose();
 		panel.dispose();
 	}
 
 	static IExternalContactSourceStorage storage() {
 		return SyncUtils.getExtContactSourceStorage();
-	}
-
-	/** A stored file source reading the given contact lines. */
-	static ExternalContactSource fileSource(String name, String... lines) throws Exception {
-		ExternalContactSource source = storage().createExtSourceRep(FILE, name);
-		source.setConfigData(contactsFile(lines).getPath());
-		storage().updateExtSource(source);
-		return source;
 	}
 
 	static File contactsFile(String... lines) throws Exception {
@@ -97,52 +80,14 @@ class ImportContactsPanelTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch())
-				display.timerExec(20, () -> {});
-			display.readAndDispatch();
-		}
+		assertTrue(spin(condition), "timed out");
 	}
 
 	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Composite)
-				found.addAll(find((Composite) c, type));
-		}
-		return found;
-	}
-
-	static Button button(Composite parent, String text) {
-		return find(parent, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
-	static void click(Button button) {
-		button.notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** Runs the step in the new shell whose title starts so, once the screen's own loop shows it. */
-	static void whenShellOpens(String title, Consumer<Shell> step) {
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (s.isVisible() && s.getText().startsWith(title)) {
-						step.accept(s);
-						return;
-					}
-				}
-				display.timerExec(100, this);
-			}
-		});
+		return UiFixture.find(parent, type, c -> true);
 	}
 
 	ImportPage row(ExternalContactSource source) {
-		while (display.readAndDispatch()) {
-		}
 		waitFor(() -> panel.rowsBySource.containsKey(source.getId()));
 		return (ImportPage) panel.rowsBySource.get(source.getId());
 	}

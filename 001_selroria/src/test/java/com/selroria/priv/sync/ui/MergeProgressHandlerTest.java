@@ -9,7 +9,6 @@ import com.selroria.core.model.SelroriaContact;
 import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.priv.sync.store.ExtContact;
-import com.selroria.sync.ui.UiFixture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ class MergeProgressHandlerTest {
 		MergeProgressHandler handler = new MergeProgressHandler(display);
 
 		UiFixture.whenShellOpens(TITLE, shell -> {
-			TreeItem group = UiFixture.find(shell, Tree.class, null).getItem(0);
+			TreeItem group = UiFixture.one(shell, Tree.class, t -> true).getItem(0);
 			assertEquals("Pat Pending", group.getText());
 			// the user's own contact is left out
 			assertEquals(2, group.getItemCount());
@@ -51,13 +50,12 @@ class MergeProgressHandlerTest {
 			assertEquals("Pat Two", group.getItem(1).getText());
 			UiFixture.click(shell, "OK");
 		});
-		UiFixture.closeShellsAfter(20000);
-		handler.handleMerge(pairs, presenter);
+		UiFixture.guarded(() -> handler.handleMerge(pairs, presenter));
 		assertEquals(List.of(two, own), pairs);
 		assertFalse(presenter.isCanceled());
 
 		UiFixture.whenShellOpens(TITLE, shell -> UiFixture.click(shell, "Cancel"));
-		handler.handleMerge(pairs, presenter);
+		UiFixture.guarded(() -> handler.handleMerge(pairs, presenter));
 		assertTrue(presenter.isCanceled());
 	}
 }

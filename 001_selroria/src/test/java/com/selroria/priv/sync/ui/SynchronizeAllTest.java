@@ -10,10 +10,7 @@ import com.selroria.internal.sync.MergeConflict;
 import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.actions.SyncSourceSelectionDialog;
 import com.selroria.internal.sync.actions.SynchronizeAllAction;
-import com.selroria.sync.ui.UiFixture;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -34,12 +31,6 @@ import org.junit.jupiter.api.Test;
  * changes the host store as it says.
  */
 class SynchronizeAllTest {
-
-	static File file(String... lines) throws Exception {
-		File file = Files.createTempFile("all", ".txt").toFile();
-		Files.write(file.toPath(), List.of(lines));
-		return file;
-	}
 
 	static List<Set<String>> values(String personalId) {
 		List<Set<String>> found = new ArrayList<Set<String>>();
@@ -98,30 +89,31 @@ class SynchronizeAllTest {
 		UiFixture.contact("Hal Sync", "email", null, "hal@sync.example");
 		UiFixture.contact("Kim Sync", "email", null, "kim@home.example");
 		UiFixture.contact("KIM SYNC", "email", null, "kim@work.example");
-		ExternalContactSource a = UiFixture.fileSource("All A", file("id=1; pid=Hal Sync; phone=601",
-				"id=2; pid=Hal Sync; phone=602", "id=3; pid=Hal Sync; phone=603"));
-		ExternalContactSource b = UiFixture.fileSource("All B", file("id=1; pid=kim sync; phone=100"));
+		ExternalContactSource a = UiFixture.fileSource("All A", "id=1; pid=Hal Sync; phone=601",
+				"id=2; pid=Hal Sync; phone=602", "id=3; pid=Hal Sync; phone=603");
+		ExternalContactSource b = UiFixture.fileSource("All B", "id=1; pid=kim sync; phone=100");
 		Shell shell = new Shell(display);
 
 		SyncSourceSelectionDialog select = new SyncSourceSelectionDialog(shell, true);
 		UiFixture.whenShellOpens("Synchronize With", s -> {
-			Button ok = UiFixture.find(s, Button.class, "OK");
+			Button ok = UiFixture.button(s, "OK");
 			assertFalse(ok.isEnabled());
-			org.eclipse.swt.widgets.List list = UiFixture.find(s, org.eclipse.swt.widgets.List.class, null);
+			org.eclipse.swt.widgets.List list = UiFixture.one(s, org.eclipse.swt.widgets.List.class, l -> true);
 			list.select(list.indexOf("All A"));
 			list.select(list.indexOf("All B"));
 			list.notifyListeners(SWT.Selection, new Event());
 			assertTrue(ok.isEnabled());
 			UiFixture.click(s, "OK");
 		});
-		UiFixture.closeShellsAfter(30000, shell);
-		assertEquals(0, select.open());
+		assertEquals(0, UiFixture.guarded(select::open));
 		assertEquals(2, select.getSelectedSources().size());
 
 		answerMergeDialogs(2);
 		SynchronizeAllAction action = new SynchronizeAllAction(shell,
 				(ExternalContactSource[]) select.getSelectedSources().toArray(new ExternalContactSource[0]));
-		action.run();
+		UiFixture.guarded(action::run);
+		UiFixture.settle();
+		shell.dispose();
 
 		assertFalse(action.hasError());
 		// kept separate, 602 goes to the contact of its own name (the host's store finds it by

@@ -50,6 +50,7 @@ public class SourceEditorTest {
 
 	@AfterEach
 	void closeShell() {
+		settle();
 		shell.dispose();
 	}
 

@@ -63,8 +63,8 @@ public class SourcesSidebarTest {
 
 	@AfterEach
 	void close() {
-		// an import's last updates reach the run panel before it goes
-		flush();
+		// the imports and merges a test started end before its panels go
+		settle();
 		shell.dispose();
 		ContactRegistry.getInstance().removeHarvestListener(harvestListener);
 	}

@@ -51,6 +51,7 @@ public class ToolTileTest {
 		assertEquals("toolbox.SyncPanel", shown.get(0));
 		activate(one(tile, Hyperlink.class, h -> "refreshing your links".equals(h.getText())));
 		assertEquals(Collections.singletonList("syncRun"), actions);
+		settle();
 		shell.dispose();
 	}
 

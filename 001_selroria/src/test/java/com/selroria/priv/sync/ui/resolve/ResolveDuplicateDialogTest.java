@@ -10,7 +10,7 @@ import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.priv.sync.ItemPair;
 import com.selroria.priv.sync.store.ExtContact;
-import com.selroria.sync.ui.UiFixture;
+import com.selroria.priv.sync.ui.UiFixture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,8 @@ class ResolveDuplicateDialogTest {
 		session.getMatchedItems().add(email);
 		session.getNewExternalItems().add(new FileContactItem("1", "phone", null, "555 0001"));
 		session.getNewExternalItems().add(new FileContactItem("1", "phone", "work", "555 0002"));
-		ResolveDuplicateDialog dialog = new ResolveDuplicateDialog(new Shell(display), session);
+		Shell parent = new Shell(display);
+		ResolveDuplicateDialog dialog = new ResolveDuplicateDialog(parent, session);
 
 		UiFixture.whenShellOpens("Resolve duplicate contacts", shell -> {
 			List<Table> tables = new ArrayList<Table>();
@@ -75,8 +76,8 @@ class ResolveDuplicateDialogTest {
 			toggle(result, "res@lee.example");
 			UiFixture.click(shell, "OK");
 		});
-		UiFixture.closeShellsAfter(20000, display.getShells());
-		assertEquals(Window.OK, dialog.open());
+		assertEquals(Window.OK, UiFixture.guarded(dialog::open));
+		parent.dispose();
 
 		List<String> kept = new ArrayList<String>();
 		for (Object o : dialog.getResolution().getCheckedItems()) {
