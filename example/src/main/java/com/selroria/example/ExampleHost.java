@@ -91,10 +91,12 @@ public class ExampleHost {
 		new SyncToolPanel(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		new ContactSourcesComposite(side).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		panels.createContributionArea(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-		panels.createPanelComposite(sash);
-		ContactLinkPanel linkPanel = new ContactLinkPanel(sash);
+		SashForm main = new SashForm(sash, SWT.VERTICAL);
+		panels.createPanelComposite(main);
+		ContactLinkPanel linkPanel = new ContactLinkPanel(main);
 		panels.registerActionHandler(SyncPanel.PANEL_ID, linkPanel);
-		sash.setWeights(new int[] { 2, 7, 3 });
+		main.setWeights(new int[] { 2, 3 });
+		sash.setWeights(new int[] { 1, 4 });
 
 		MenuManager bar = new MenuManager();
 		MenuManager tools = new MenuManager("&Tools");
@@ -117,7 +119,7 @@ public class ExampleHost {
 		contacts.add(action("Find &duplicates...", () -> new MatchContactsAction().runMatch(shell)));
 		shell.setMenuBar(bar.createMenuBar(shell));
 
-		shell.setSize(1500, 850);
+		shell.setSize(1400, 980);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
