@@ -90,14 +90,7 @@ class FindDuplicatesTest {
 	}
 
 	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Composite)
-				found.addAll(find((Composite) c, type));
-		}
-		return found;
+		return UiFixture.find(parent, type, c -> true);
 	}
 
 	static Button button(Shell shell, String text) {

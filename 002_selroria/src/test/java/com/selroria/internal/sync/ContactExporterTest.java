@@ -1,15 +1,13 @@
 package com.selroria.internal.sync;
 
+import static com.selroria.priv.sync.store.HostFixture.contact;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.common.util.FileUtil;
 import com.selroria.common.util.NullProgressPresenter;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.ContactDetailItem;
 import com.selroria.core.model.LocalContact;
 import com.selroria.core.value.StringValue;
-import com.selroria.host.Host;
 import com.selroria.priv.sync.store.SyncDatabase;
 import com.selroria.sync.QualifiedFacetId;
 
@@ -33,22 +31,8 @@ class ContactExporterTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
-			Host.setDataHome(Files.createTempDirectory("sync-home").toFile());
-		Host.openDatabase();
-		Host.registerStorages();
-		Host.addPlugin("com.selroria.connectors", Host.class);
-		if (SyncPlugin.getDefault() == null)
-			Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
+		SyncPluginTest.start();
 		dir = Files.createTempDirectory("export").toFile();
-	}
-
-	static LocalContact contact(String personalId, String field, String qualifier, String value) {
-		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
-		contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(field), qualifier,
-				new StringValue(value));
-		ContactRegistry.getInstance().flush();
-		return contact;
 	}
 
 	/** A file source (not stored) that exports the file source's known facets. */

@@ -1,21 +1,18 @@
 package com.selroria.internal.sync;
 
+import static com.selroria.priv.sync.store.HostFixture.contact;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.selroria.common.util.FileUtil;
 import com.selroria.common.util.NullProgressPresenter;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactManager;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
 import com.selroria.core.timedservice.exec.TimedServiceExecutor;
-import com.selroria.core.value.StringValue;
-import com.selroria.host.Host;
 import com.selroria.priv.sync.ContactMatch;
+import com.selroria.priv.sync.store.HostFixture;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -32,21 +29,7 @@ class DuplicatesTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		synchronized (Host.class) {
-			if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
-				Host.setDataHome(Files.createTempDirectory("sync-home").toFile());
-			Host.openDatabase();
-		}
-	}
-
-	/** A new stored contact with the given items, each as field, qualifier (or null), value. */
-	static LocalContact contact(String personalId, String... items) {
-		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
-		for (int i = 0; i < items.length; i += 3)
-			contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(items[i]), items[i + 1],
-					new StringValue(items[i + 2]));
-		ContactRegistry.getInstance().flush();
-		return contact;
+		HostFixture.open();
 	}
 
 	static List<LinkedContactPair> pairsOf(LocalContact... contacts) {

@@ -7,12 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactGroups;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
-import com.selroria.core.value.StringValue;
+import com.selroria.priv.sync.store.HostFixture;
 import com.selroria.sync.SyncUtils;
 
 import java.io.File;
@@ -88,13 +87,6 @@ public class ImportEngineTest {
 		return new TreeSet<String>(Arrays.asList(values));
 	}
 
-	static LocalContact local(String personalId, String field, String value) {
-		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
-		contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(field), null, new StringValue(value));
-		ContactRegistry.getInstance().flush();
-		return contact;
-	}
-
 	@Test
 	void importCreatesTheContactsWithTheirItemsAndLogsTheRun() throws Exception {
 		ExternalContactSource source = source("one", "id=1; pid=Ada One; group=Friends One; email:work=ada@one.example; phone:mobile=+44 1",
@@ -149,7 +141,7 @@ public class ImportEngineTest {
 
 	@Test
 	void personalIdMatchesAnExistingContact() throws Exception {
-		local("Fay Four", "email", "fay@home.example");
+		HostFixture.contact("Fay Four", "email", null, "fay@home.example");
 		// personal ids match case-insensitively
 		importFrom(source("four", "id=1; pid=fay four; phone=444"), null);
 		assertTrue(contacts("fay four").isEmpty());
@@ -158,7 +150,7 @@ public class ImportEngineTest {
 
 	@Test
 	void itemsMatchAContactOfAnotherName() throws Exception {
-		local("Gus Five", "email", "gus@five.example");
+		HostFixture.contact("Gus Five", "email", null, "gus@five.example");
 		importFrom(source("five", "id=1; pid=G. Five; email=gus@five.example; phone=555"), null);
 		assertTrue(contacts("G. Five").isEmpty());
 		assertEquals(set("555", "gus@five.example"), values(contact("Gus Five")));
@@ -166,7 +158,7 @@ public class ImportEngineTest {
 
 	@Test
 	void anAmbiguousMatchGoesToTheCallbackAndOnlyTheCheckedMergesAreApplied() throws Exception {
-		local("Hal Six", "email", "hal@six.example");
+		HostFixture.contact("Hal Six", "email", null, "hal@six.example");
 		ExternalContactSource source = source("six", "id=1; pid=H. Six; email=hal@six.example; phone=601",
 				"id=2; pid=Hal 6; email=hal@six.example; phone=602");
 		final List<Collection> asked = new ArrayList<Collection>();
@@ -186,8 +178,8 @@ public class ImportEngineTest {
 
 	@Test
 	void aContactMatchingTwoContactsByPersonalIdIsAConflict() throws Exception {
-		local("Kim Ten", "email", "kim@ten.example");
-		local("KIM TEN", "email", "kim@work.example");
+		HostFixture.contact("Kim Ten", "email", null, "kim@ten.example");
+		HostFixture.contact("KIM TEN", "email", null, "kim@work.example");
 		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
 		importFrom(source("ten", "id=1; pid=kim ten; phone=100"), new ConflictResolver() {
 			public boolean resolve(MergeConflict conflict, StrategyCallback localMatch, StrategyCallback remoteMatch) {
@@ -202,7 +194,7 @@ public class ImportEngineTest {
 
 	@Test
 	void theResolverMergesTheChosenContactIntoTheMatchedOne() throws Exception {
-		local("Jon Nine", "email", "jon@nine.example");
+		HostFixture.contact("Jon Nine", "email", null, "jon@nine.example");
 		importFrom(source("nine", "id=1; pid=Jon Nine; phone=901", "id=2; pid=Jon Nine; phone=902"),
 				new ConflictResolver() {
 					public boolean resolve(MergeConflict conflict, StrategyCallback localMatch,
@@ -223,8 +215,8 @@ public class ImportEngineTest {
 
 	@Test
 	void thePrecheckShowsLocalDuplicatesAndACancelImportsNothing() throws Exception {
-		final LocalContact lee = local("Lee Eleven", "email", "lee@eleven.example");
-		final LocalContact other = local("L. Eleven", "email", "lee@eleven.example");
+		final LocalContact lee = HostFixture.contact("Lee Eleven", "email", null, "lee@eleven.example");
+		final LocalContact other = HostFixture.contact("L. Eleven", "email", null, "lee@eleven.example");
 		ExternalContactSource source = source("eleven", "id=1; pid=Lee Eleven; phone=110");
 		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {

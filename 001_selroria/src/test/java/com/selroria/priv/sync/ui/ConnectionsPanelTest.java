@@ -8,7 +8,6 @@ import com.selroria.core.contact.harvest.IHarvestEntry;
 import com.selroria.core.contact.harvest.IHarvestEntry.HarvestType;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.LocalContact;
-import com.selroria.ui.common.IHintManager.HintStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +45,6 @@ public class ConnectionsPanelTest {
 		assertEquals("No one to invite to Selroria", panel.inviteLink.getText());
 		assertEquals("Confirm ID of 1 contact", panel.confirmLink.getText());
 		assertTrue(panel.detailLabel.getText().isEmpty() == panel.harvestLink.getText().startsWith("Set up"));
-		panel.getHintPoint(HintStatus.CONNECTIONS);
 
 		shown.clear();
 		activate(panel.establishLink);

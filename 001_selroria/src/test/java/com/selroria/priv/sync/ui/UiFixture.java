@@ -5,6 +5,7 @@ import com.selroria.connector.file.ContactFileSourceFactory;
 import com.selroria.core.contact.contactfield.impl.ContactField;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactRegistry;
+import com.selroria.core.model.ContactDetailItem;
 import com.selroria.core.model.LocalContact;
 import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.core.value.StringValue;
@@ -282,5 +283,16 @@ public class UiFixture {
 				new StringValue(value));
 		ContactRegistry.getInstance().flush();
 		return contact;
+	}
+
+	/** The stored contact with an item of the value, or null. */
+	public static LocalContact contactNamed(String name) {
+		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
+			for (Object item : ((LocalContact) o).getItems()) {
+				if (name.equals(String.valueOf(((ContactDetailItem) item).getData())))
+					return (LocalContact) o;
+			}
+		}
+		return null;
 	}
 }

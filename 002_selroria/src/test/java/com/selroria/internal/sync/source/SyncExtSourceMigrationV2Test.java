@@ -2,10 +2,8 @@ package com.selroria.internal.sync.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.selroria.common.util.FileUtil;
-import com.selroria.host.Host;
+import com.selroria.priv.sync.store.HostFixture;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -18,9 +16,7 @@ class SyncExtSourceMigrationV2Test {
 
 	@BeforeAll
 	static void database() throws Exception {
-		if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
-			Host.setDataHome(Files.createTempDirectory("sync-home").toFile());
-		Host.openDatabase();
+		HostFixture.open();
 	}
 
 	@Test

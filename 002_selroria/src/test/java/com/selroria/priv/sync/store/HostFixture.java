@@ -14,9 +14,9 @@ import java.nio.file.Files;
  * The host's part for the store tests: a data home with the host database, and host contacts
  * written through the host's contact store.
  */
-class HostFixture {
+public class HostFixture {
 
-	static synchronized void open() throws Exception {
+	public static synchronized void open() throws Exception {
 		if (System.getProperty(FileUtil.HOME_PROPERTY) == null)
 			Host.setDataHome(Files.createTempDirectory("sync-home").toFile());
 		Host.openDatabase();
@@ -25,7 +25,7 @@ class HostFixture {
 	/**
 	 * A new stored contact with the given items, each as field, qualifier (or null) and value.
 	 */
-	static LocalContact contact(String personalId, String... items) {
+	public static LocalContact contact(String personalId, String... items) {
 		LocalContact contact = ContactRegistry.getInstance().getContact(personalId);
 		for (int i = 0; i < items.length; i += 3)
 			contact.addContactDetail(ContactFieldRegistry.getInstance().getContactField(items[i]), items[i + 1],
@@ -34,7 +34,7 @@ class HostFixture {
 		return contact;
 	}
 
-	static IContactDetailItem item(LocalContact contact, int index) {
+	public static IContactDetailItem item(LocalContact contact, int index) {
 		return (IContactDetailItem) contact.getDetailItems().toArray()[index];
 	}
 }

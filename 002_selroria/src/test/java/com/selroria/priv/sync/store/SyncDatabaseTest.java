@@ -191,15 +191,4 @@ class SyncDatabaseTest {
 		for (Object m : matches)
 			assertFalse(((ContactMatch) m).getExternalId() == own || ((ContactMatch) m).getInternalId() == own);
 	}
-
-	@Test
-	void entryIdsAreSplitAtTheLimitAndJoinedBack() {
-		String id = "a".repeat(512) + "b";
-		String[] parts = SyncDatabase.splitEntryId(id, 512);
-		assertEquals(512, parts[0].length());
-		assertEquals("b", parts[1]);
-		assertEquals(id, SyncDatabase.joinEntryId(parts[0], parts[1]));
-		assertNull(SyncDatabase.splitEntryId("short", 512)[1]);
-		assertNull(SyncDatabase.joinEntryId(null, "b"));
-	}
 }

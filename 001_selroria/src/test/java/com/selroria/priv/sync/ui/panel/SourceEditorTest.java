@@ -161,15 +161,4 @@ public class SourceEditorTest {
 			throw new RuntimeException(e);
 		}
 	}
-
-	static LocalContact contactNamed(String name) {
-		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
-			LocalContact c = (LocalContact) o;
-			for (Object item : c.getItems()) {
-				if (name.equals(String.valueOf(((com.selroria.core.model.ContactDetailItem) item).getData())))
-					return c;
-			}
-		}
-		return null;
-	}
 }

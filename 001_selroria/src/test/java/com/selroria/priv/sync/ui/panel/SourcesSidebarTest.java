@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selroria.core.contact.harvest.HarvestChangeListener;
 import com.selroria.core.contact.impl.ContactRegistry;
-import com.selroria.core.model.ContactDetailItem;
-import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.priv.sync.ui.ImportContactsPanel;
 import com.selroria.priv.sync.ui.UiFixture;
@@ -170,15 +168,5 @@ public class SourcesSidebarTest {
 		PanelManager.getInstance().registerActionHandler("toolbox.SyncPanel", content);
 		activate(one(content, org.eclipse.ui.forms.widgets.Hyperlink.class, h -> "Refesh links now".equals(h.getText())));
 		assertTrue(spin(() -> contactNamed("Margaret Hamilton") != null && harvested[0]));
-	}
-
-	static LocalContact contactNamed(String name) {
-		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
-			for (Object item : ((LocalContact) o).getItems()) {
-				if (name.equals(String.valueOf(((ContactDetailItem) item).getData())))
-					return (LocalContact) o;
-			}
-		}
-		return null;
 	}
 }
