@@ -58,13 +58,15 @@ class ExtSourceDao extends JdbcDao {
 	}
 
 	void insert(ExternalContactSource source) throws SQLException {
-		execute(new InsertSourceTask(this, true, source.getType(), source.getName(), writeSettings(source),
-				source.getConfigData()));
+		execute(new WriteSourceTask(this, true,
+				"insert into glynxbase.syncExtSource (name, syncConfig, pluginConfig, type) values (?, ?, ?, ?)",
+				source.getName(), writeSettings(source), source.getConfigData(), source.getType()));
 	}
 
 	void update(ExternalContactSource source) throws SQLException {
-		execute(new UpdateSourceTask(this, true, source.getId(), source.getName(), writeSettings(source),
-				source.getConfigData()));
+		execute(new WriteSourceTask(this, true,
+				"update glynxbase.syncExtSource set name = ?, syncConfig = ?, pluginConfig = ? where id = ?",
+				source.getName(), writeSettings(source), source.getConfigData(), Integer.valueOf(source.getId())));
 	}
 
 	void delete(int sourceId) throws SQLException {
