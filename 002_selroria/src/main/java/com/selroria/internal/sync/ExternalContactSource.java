@@ -11,7 +11,7 @@ public class ExternalContactSource {
 	private final int id;
 	private final String type;
 	private String name;
-	private ExternalContactSourceConfig settings;
+	private final ExternalContactSourceConfig settings;
 	private String configData;
 	private IExternalSyncSource source;
 
@@ -56,10 +56,6 @@ public class ExternalContactSource {
 	 */
 	public ExternalContactSourceConfig getSettings() {
 		return ( settings );
-	}
-
-	public void setSettings( ExternalContactSourceConfig settings ) {
-		this.settings = settings;
 	}
 
 	/**
