@@ -15,14 +15,6 @@ public class SyncOptions implements MatchOptions {
 
 	private boolean updateEmails = true;
 
-	private boolean matchByEntryId = true;
-
-	private boolean matchByPersonalId = true;
-
-	private boolean matchByItems = true;
-
-	private boolean skipLocalContact = false;
-
 	public SyncOptions() {
 		super();
 	}
@@ -60,19 +52,19 @@ public class SyncOptions implements MatchOptions {
 	}
 
 	public boolean matchByEntryId() {
-		return matchByEntryId;
+		return true;
 	}
 
 	public boolean matchByPersonalId() {
-		return matchByPersonalId;
+		return true;
 	}
 
 	public boolean matchByItems() {
-		return matchByItems;
+		return true;
 	}
 
 	public boolean skipLocalContact() {
-		return skipLocalContact;
+		return false;
 	}
 
 }
