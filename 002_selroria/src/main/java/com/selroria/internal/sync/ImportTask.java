@@ -1,5 +1,7 @@
 package com.selroria.internal.sync;
 
+import com.selroria.common.util.IProgressPresenter;
+
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -11,14 +13,14 @@ class ImportTask implements Runnable
 {
 	final SyncSession owner;
 	private final Collection sources;
-	private final SyncProgress progress;
+	private final IProgressPresenter progress;
 	private final int[] importedCount;
 	private final MergeException[] lastError;
 	private final Collection failedSources;
 
 	ImportTask( SyncSession session,
 				Collection syncFacades,
-				SyncProgress progress1,
+				IProgressPresenter progress1,
 				int[] importCounts,
 				MergeException[] syncExceptions,
 				Collection failedSources1 )
