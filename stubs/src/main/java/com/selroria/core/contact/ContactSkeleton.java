@@ -29,9 +29,9 @@ public class ContactSkeleton {
 		}
 		for (Map.Entry<String, List<IContactDetailItem>> e : byField.entrySet()) {
 			if (e.getValue().size() == 1)
-				entries.add(new SkeletonEntry(e.getKey(), e.getValue().get(0)));
+				entries.add(new SkeletonEntry(e.getValue().get(0)));
 			else
-				entries.add(new CompositeEntry(e.getKey(), e.getValue()));
+				entries.add(new CompositeEntry(e.getValue()));
 		}
 	}
 

@@ -9,16 +9,10 @@ import com.selroria.core.model.IContactDetailItem;
  */
 public class SkeletonEntry {
 
-	private final String fieldId;
 	private final SkeletonItem item;
 
-	public SkeletonEntry(String fieldId, IContactDetailItem item) {
-		this.fieldId = fieldId;
+	public SkeletonEntry(IContactDetailItem item) {
 		this.item = item == null ? null : new SkeletonItem(item);
-	}
-
-	public String getFieldId() {
-		return fieldId;
 	}
 
 	public EntryState getState() {

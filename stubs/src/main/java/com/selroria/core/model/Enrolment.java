@@ -20,10 +20,6 @@ public class Enrolment {
 		return service;
 	}
 
-	public int getContactDetailId() {
-		return contactDetailId;
-	}
-
 	public void setContactDetailId(int contactDetailId) {
 		this.contactDetailId = contactDetailId;
 	}

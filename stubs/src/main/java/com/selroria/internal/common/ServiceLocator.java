@@ -24,9 +24,4 @@ public final class ServiceLocator {
 	public static Object getService(String name) {
 		return services.get(name);
 	}
-
-	/** Same as {@link #getService(String)}. */
-	public static Object lookup(String name) {
-		return getService(name);
-	}
 }

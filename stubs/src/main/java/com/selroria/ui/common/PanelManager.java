@@ -9,7 +9,6 @@ import com.selroria.ui.panel.PanelContribution;
 import com.selroria.ui.panel.base.AbstractPanel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -64,23 +63,10 @@ public class PanelManager {
 	}
 
 	/**
-	 * The registered panels by ascending priority.
-	 */
-	public synchronized PanelContract[] getPanels() {
-		PanelContract[] result = panels.values().toArray(new PanelContract[panels.size()]);
-		Arrays.sort(result, Comparator.comparingInt(PanelContract::getPriority));
-		return result;
-	}
-
-	/**
 	 * The handler that receives the actions passed on for the panel id.
 	 */
 	public synchronized void registerActionHandler(String panelId, IActionHandler handler) {
 		actionHandlers.put(panelId, handler);
-	}
-
-	public synchronized void removeActionHandler(String panelId) {
-		actionHandlers.remove(panelId);
 	}
 
 	/**

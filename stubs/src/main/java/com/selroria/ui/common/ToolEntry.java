@@ -22,10 +22,6 @@ public class ToolEntry {
 		return tool;
 	}
 
-	public ToolboxPanel getPanel() {
-		return panel;
-	}
-
 	/**
 	 * Runs the tool, if there is one, and brings the panel up to date afterwards.
 	 */

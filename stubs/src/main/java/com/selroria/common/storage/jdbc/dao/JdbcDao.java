@@ -58,26 +58,15 @@ public class JdbcDao {
 	}
 
 	/**
-	 * Whether the table exists; Derby keeps unquoted names upper-cased, so the names are compared
-	 * upper-cased.
+	 * Whether the table exists: whether it has any column ("%" matches every name).
 	 */
 	public boolean tableExists(String schema, String table) throws SQLException {
-		Connection con = getConnection();
-		try {
-			DatabaseMetaData md = con.getMetaData();
-			ResultSet rs = md.getTables(null, schema.toUpperCase(), table.toUpperCase(), null);
-			try {
-				return rs.next();
-			} finally {
-				rs.close();
-			}
-		} finally {
-			con.close();
-		}
+		return columnExists(schema, table, "%");
 	}
 
 	/**
-	 * Whether the table has the column, comparing upper-cased names.
+	 * Whether the table has the column; Derby keeps unquoted names upper-cased, so the names are
+	 * compared upper-cased.
 	 */
 	public boolean columnExists(String schema, String table, String column) throws SQLException {
 		Connection con = getConnection();

@@ -13,8 +13,8 @@ public class CompositeEntry extends SkeletonEntry {
 
 	private final List<SkeletonItem> items = new ArrayList<SkeletonItem>();
 
-	public CompositeEntry(String fieldId, Collection<IContactDetailItem> items) {
-		super(fieldId, null);
+	public CompositeEntry(Collection<IContactDetailItem> items) {
+		super(null);
 		for (IContactDetailItem item : items)
 			this.items.add(new SkeletonItem(item));
 	}
