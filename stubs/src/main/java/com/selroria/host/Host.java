@@ -220,7 +220,7 @@ public final class Host {
 	/**
 	 * Shuts the embedded database engine down.
 	 */
-	public static void closeDatabase() {
+	private static void closeDatabase() {
 		try {
 			DriverManager.getConnection("jdbc:derby:;shutdown=true");
 		} catch (SQLException e) {

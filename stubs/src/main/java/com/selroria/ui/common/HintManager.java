@@ -28,8 +28,6 @@ public class HintManager implements IHintManager {
 
 	private final List<PanelContribution> contributions = new ArrayList<PanelContribution>();
 
-	private HintStatus hintStatus;
-
 	private HintManager(Shell shell) {
 		this.shell = shell;
 	}
@@ -69,15 +67,10 @@ public class HintManager implements IHintManager {
 		contributions.remove(contribution);
 	}
 
-	public synchronized HintStatus getHintStatus() {
-		return hintStatus;
-	}
-
 	public void setHintStatus(final HintStatus status) {
 		final List<String> texts;
 		final List<PanelContribution> targets;
 		synchronized (this) {
-			hintStatus = status;
 			texts = hints.remove(status);
 			targets = new ArrayList<PanelContribution>(contributions);
 		}

@@ -16,11 +16,9 @@ public interface IHintManager {
 	}
 
 	/**
-	 * Records that the user reached the step, and shows the hints of the step.
+	 * Shows the hints of the step the user reached.
 	 */
 	void setHintStatus(HintStatus status);
-
-	HintStatus getHintStatus();
 
 	/**
 	 * Adds a hint text for a step; it is shown at the point the panel contributions give for it.
