@@ -2,19 +2,10 @@
 package com.selroria.ui.common;
 
 /**
- * The area of the main window in which one panel at a time is shown.
+ * The area of the main window in which one panel at a time is shown (the {@link PanelManager}
+ * builds it); the plug-ins meet it through its exception.
  */
 public interface IPanelComposite {
-
-	/**
-	 * Brings the panel to the front, building its page on first show.
-	 */
-	void showPanel(PanelContract panel);
-
-	/**
-	 * Whether the panel's page has been built.
-	 */
-	boolean isCreated(PanelContract panel);
 
 	/**
 	 * Thrown when there is no panel area, or no panel or action handler under the id asked for.

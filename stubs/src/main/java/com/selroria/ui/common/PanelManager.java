@@ -45,7 +45,7 @@ public class PanelManager {
 
 	private final List<PanelContribution> contributions = new ArrayList<PanelContribution>();
 
-	private IPanelComposite panelComposite;
+	private PanelArea panelComposite;
 
 	private PanelManager() {
 	}
@@ -74,9 +74,8 @@ public class PanelManager {
 	 * show.
 	 */
 	public Composite createPanelComposite(Composite parent) {
-		PanelArea area = new PanelArea(parent);
-		panelComposite = area;
-		return area;
+		panelComposite = new PanelArea(parent);
+		return panelComposite;
 	}
 
 	public void showPanel(String panelId) throws IPanelCompositeNotFoundException {
@@ -189,7 +188,7 @@ public class PanelManager {
 	/**
 	 * The panel area: a stack of pages, one per panel shown so far.
 	 */
-	private static class PanelArea extends Composite implements IPanelComposite {
+	private static class PanelArea extends Composite {
 
 		private final StackLayout stack = new StackLayout();
 
@@ -201,7 +200,10 @@ public class PanelManager {
 			setLayout(stack);
 		}
 
-		public void showPanel(PanelContract panel) {
+		/**
+		 * Brings the panel to the front, building its page on first show.
+		 */
+		void showPanel(PanelContract panel) {
 			Composite page = pages.get(panel);
 			if (page == null || page.isDisposed()) {
 				page = createPage(panel);
@@ -211,7 +213,10 @@ public class PanelManager {
 			layout(true, true);
 		}
 
-		public boolean isCreated(PanelContract panel) {
+		/**
+		 * Whether the panel's page has been built.
+		 */
+		boolean isCreated(PanelContract panel) {
 			Composite page = pages.get(panel);
 			return page != null && !page.isDisposed();
 		}

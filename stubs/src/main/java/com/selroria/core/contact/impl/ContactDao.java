@@ -40,9 +40,9 @@ public class ContactDao extends JdbcDao {
 	public static final String JDBC_URL = "jdbc:derby:DB";
 
 	/** itemsHistory.changeType of a deleted item. */
-	public static final short CHANGE_DELETED = 1;
+	private static final short CHANGE_DELETED = 1;
 	/** itemsHistory.changeType of an item whose value was replaced. */
-	public static final short CHANGE_VALUE = 3;
+	private static final short CHANGE_VALUE = 3;
 
 	private static final int IDENTITY_PART_LENGTH = 512;
 	private static final int HISTORY_IDENTITY_PART_LENGTH = 255;
