@@ -2,18 +2,10 @@
 package com.selroria.ui.common;
 
 /**
- * The tools the toolbox offers, by id.
+ * The tools the toolbox offers, by id (the {@link ToolRegistry} holds them); the plug-ins meet it
+ * through its exception.
  */
 public interface IToolRegistry {
-
-	/**
-	 * The tool registered under the id.
-	 *
-	 * @throws IToolRegistryNotFoundException when no tool has that id
-	 */
-	Tool getTool(String id) throws IToolRegistryNotFoundException;
-
-	void register(String id, Tool tool);
 
 	/**
 	 * Thrown when the registry holds nothing under the id asked for.
