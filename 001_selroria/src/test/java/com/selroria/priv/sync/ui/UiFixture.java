@@ -66,7 +66,7 @@ public class UiFixture {
 		Host.registerServices();
 		if (SyncPlugin.getDefault() == null)
 			Host.startPlugin(new SyncPlugin(), "com.selroria.sync");
-		Host.addPlugin("com.selroria.connector", Host.class);
+		Host.addPlugin("com.selroria.connectors", Host.class);
 		// the host's UI gives each field the widgets that show its values
 		for (IContactField field : ContactFieldRegistry.getInstance().getFacetSignificances()) {
 			if (field.getEditorFactory() == null)
