@@ -10,39 +10,32 @@ import com.selroria.core.model.Contact;
  */
 public class SyncRow {
 
-	private final MergeContact session;
+	private final Object item;
 
-	private final LinkedContactPair pair;
+	private final Contact contact;
 
 	public SyncRow(MergeContact session) {
-		this.session = session;
-		this.pair = null;
+		this.item = session;
+		this.contact = session.getInternalContact();
 	}
 
 	public SyncRow(LinkedContactPair pair) {
-		this.session = null;
-		this.pair = pair;
-	}
-
-	/**
-	 * @return the merge contact; null for a pair of local duplicates.
-	 */
-	public MergeContact getSession() {
-		return session;
+		this.item = pair;
+		this.contact = pair.getRight();
 	}
 
 	/**
 	 * @return the merge contact or the pair of local duplicates the row stands for.
 	 */
 	public Object getItem() {
-		return session != null ? session : pair;
+		return item;
 	}
 
 	/**
 	 * @return the contact the row proposes to merge into.
 	 */
 	public Contact getContact() {
-		return session != null ? session.getInternalContact() : pair.getRight();
+		return contact;
 	}
 
 	/**
