@@ -197,7 +197,7 @@ public class UiFixture {
 	 */
 	public static void click(Widget w) {
 		Display display = UIUtil.getTheDisplay();
-		display.timerExec(5000, () -> {
+		Runnable closeMessages = () -> {
 			for (Shell s : display.getShells()) {
 				if (s.getData() instanceof MessageDialog) {
 					messages.add(s.getText() + ": "
@@ -206,8 +206,14 @@ public class UiFixture {
 					s.close();
 				}
 			}
-		});
-		send(w, SWT.Selection);
+		};
+		display.timerExec(5000, closeMessages);
+		try {
+			send(w, SWT.Selection);
+		} finally {
+			// a message of this click is closed by now; a later test's dialogs are not this click's
+			display.timerExec(-1, closeMessages);
+		}
 	}
 
 	/** The first button with the text under the root. */
