@@ -104,7 +104,6 @@ class MergeAllRunnable implements IRunnableWithProgress
 					// check after merge before deleting
 					if( monitor.isCanceled() ) return;
 					
-					view.mergeContext.handle( firstSession );
 					syncModel.remove( mainSyncContact );
 					
 					monitor.worked( 1 );

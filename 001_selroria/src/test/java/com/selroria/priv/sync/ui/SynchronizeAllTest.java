@@ -13,9 +13,8 @@ import com.selroria.internal.sync.actions.SyncSourceSelectionDialog;
 import com.selroria.internal.sync.actions.SynchronizeAllAction;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,14 +34,16 @@ import org.junit.jupiter.api.Test;
  */
 class SynchronizeAllTest {
 
-	static List<Set<String>> values(String personalId) {
-		List<Set<String>> found = new ArrayList<Set<String>>();
+	/** The item values of each contact of that personal id, sorted, doubles kept. */
+	static List<List<String>> values(String personalId) {
+		List<List<String>> found = new ArrayList<List<String>>();
 		for (Object o : ContactRegistry.getInstance().getAllContacts()) {
 			LocalContact contact = (LocalContact) o;
 			if (personalId.equalsIgnoreCase(contact.getPersonalIdentifier())) {
-				Set<String> values = new TreeSet<String>();
+				List<String> values = new ArrayList<String>();
 				for (Object i : contact.getDetailItems())
 					values.add(((IContactDetailItem) i).getData().getDisplayValue());
+				Collections.sort(values);
 				found.add(values);
 			}
 		}
@@ -73,7 +74,8 @@ class SynchronizeAllTest {
 		UiFixture.whenShellOpens("Merge contacts", shell -> {
 			InteractiveMergeDialog dialog = (InteractiveMergeDialog) shell.getData();
 			MergeConflict conflict = (MergeConflict) dialog.pairList.getInput();
-			if (conflict.getContacts().size() == 3) {
+			MergeContact first = (MergeContact) conflict.getContacts().iterator().next();
+			if ("Hal Sync".equals(first.getExternalContact().getPersonalIdentifier())) {
 				run(dialog, "Merge", "1");
 				run(dialog, "Keep separate", "2");
 				run(dialog, "Ignore", "3");
@@ -94,7 +96,7 @@ class SynchronizeAllTest {
 		UiFixture.contact("KIM SYNC", "email", null, "kim@work.example");
 		ExternalContactSource a = UiFixture.fileSource("All A", "id=1; pid=Hal Sync; phone=601",
 				"id=2; pid=Hal Sync; phone=602", "id=3; pid=Hal Sync; phone=603");
-		ExternalContactSource b = UiFixture.fileSource("All B", "id=1; pid=kim sync; phone=100");
+		ExternalContactSource b = UiFixture.fileSource("All B", "id=1; pid=kim sync; email=kim@work.example; phone=100");
 		Shell shell = new Shell(display);
 
 		SyncSourceSelectionDialog select = new SyncSourceSelectionDialog(shell, true);
@@ -121,11 +123,12 @@ class SynchronizeAllTest {
 		assertFalse(action.hasError());
 		// kept separate, 602 goes to the contact of its own name (the host's store finds it by
 		// name); the ignored 603 is not imported
-		assertEquals(List.of(Set.of("hal@sync.example", "601", "602")), values("Hal Sync"));
-		// merged all to one: the other contact is gone once the merge has completed
+		assertEquals(List.of(List.of("601", "602", "hal@sync.example")), values("Hal Sync"));
+		// merged all to one: the other contact is gone once the merge has completed, each item
+		// kept once; the merged session is taken out, not merged again
 		CountDownLatch completed = new CountDownLatch(1);
 		TimedServiceExecutor.execute(completed::countDown);
 		assertTrue(completed.await(10, TimeUnit.SECONDS));
-		assertEquals(List.of(Set.of("kim@home.example", "kim@work.example", "100")), values("kim sync"));
+		assertEquals(List.of(List.of("100", "kim@home.example", "kim@work.example")), values("kim sync"));
 	}
 }
