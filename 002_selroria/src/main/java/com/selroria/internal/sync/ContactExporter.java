@@ -3,6 +3,7 @@ package com.selroria.internal.sync;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.contact.ContactFlushTarget;
+import com.selroria.core.model.OwnerContact;
 import com.selroria.priv.sync.SyncRecord;
 import com.selroria.priv.sync.store.ExtEntryStore;
 import com.selroria.priv.sync.store.SyncStore;
@@ -11,6 +12,7 @@ import com.selroria.sync.IExternalContactsExporter;
 
 import java.text.MessageFormat;
 import java.util.Collection;
+import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IStatus;
@@ -51,8 +53,8 @@ public class ContactExporter {
 	public void run(IProgressPresenter presenter) {
 		try {
 			// With an empty collection set, only an info line is logged. The presenter is never
-			// started and result is left unchanged. With no contacts set, the user's contacts are
-			// exported.
+			// started and result is left unchanged. With no contacts set, every stored contact but
+			// the user's own is exported.
 			if (selectedContacts != null && selectedContacts.isEmpty()) {
 				logger.info(target.getType() + "::" + target.getName()
 						+ " - no contacts to export.");
@@ -79,7 +81,8 @@ public class ContactExporter {
 								presenter
 										.createSubProgressPresenter(1));
 						if (contacts == null)
-							contacts = contactStorage.getContacts();
+							contacts = contactStorage.getContacts().stream()
+									.filter(c -> !(c instanceof OwnerContact)).collect(Collectors.toList());
 					} catch (StorageException e) {
 						logger.error((this.target.getType() + "::" + target.getName() + " - contact export error, ignore"), e);
 						throw new ExportException(

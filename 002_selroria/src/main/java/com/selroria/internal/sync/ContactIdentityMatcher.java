@@ -1,5 +1,6 @@
 package com.selroria.internal.sync;
 
+import com.selroria.core.contact.ContactSet;
 import com.selroria.core.contact.impl.ContactStoreProvider;
 import com.selroria.core.identiset.impl.IdentityItemFilter;
 import com.selroria.core.model.IContactDetailItem;
@@ -28,7 +29,7 @@ class ContactIdentityMatcher implements ContactLinker
 
 	/**
 	 * Returns the other contacts that match the given items, the best match first; the contact
-	 * with the given id is left out.
+	 * with the given id and the user's own contact are left out, and the own contact has none.
 	 */
 	List findDuplicates( IIdentityItem[] items, int contactId )
 	{
@@ -50,7 +51,8 @@ class ContactIdentityMatcher implements ContactLinker
 				IContactDetailItem cdi = (IContactDetailItem)it.next();
 				LocalContact contact = (LocalContact)owners.get( cdi );
 
-				if ( contact.getId() != contactId && qualifiersMatch( items[ i ].getItemQualifier(), cdi.getQualifier() ) )
+				if ( contact.getId() != contactId && contactId != ownId && contact.getId() != ownId
+						&& qualifiersMatch( items[ i ].getItemQualifier(), cdi.getQualifier() ) )
 				{
 					Integer score = (Integer)scores.get( contact );
 					int significance = cdi.getContactField().getIdSignificance();
@@ -128,7 +130,9 @@ class ContactIdentityMatcher implements ContactLinker
 		{
 			index = new HashMap();
 			owners = new IdentityHashMap();
-			Iterator it = ContactStoreProvider.getContactStore().getContacts().iterator();
+			ContactSet contacts = ContactStoreProvider.getContactStore().getContacts();
+			Iterator it = contacts.iterator();
+			ownId = contacts.getId();
 
 			while ( it.hasNext() )
 			{
@@ -175,4 +179,6 @@ class ContactIdentityMatcher implements ContactLinker
 	private Map index;
 
 	private Map owners;
+
+	private int ownId;
 }

@@ -63,7 +63,7 @@ class ContactExporterTest {
 		export(source);
 
 		List<String> lines = lines(source);
-		assertEquals(ContactRegistry.getInstance().getContacts().size(), lines.size());
+		assertEquals(ContactRegistry.getInstance().getContacts().size() - 1, lines.size(), "all but the user's own");
 		String annId = SyncDatabase.getInstance().findEntryId(ann.getId(), 601);
 		assertTrue(lines.contains("id=" + annId + "; pid=Ann All; email=ann@all.example"), lines.toString());
 		String bobId = SyncDatabase.getInstance().findEntryId(bob.getId(), 601);

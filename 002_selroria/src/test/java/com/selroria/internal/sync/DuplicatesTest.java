@@ -74,6 +74,9 @@ class DuplicatesTest {
 		LocalContact f = contact("Dana at work", "email", "work", "dana@dup.example");
 
 		assertTrue(pairsOf(d, e, f).isEmpty(), "60 is below 70, and differing qualifiers do not match");
+		LocalContact me = contact(System.getProperty("user.name"), "email", null, "me@dup.example");
+		LocalContact meAtWork = contact("Me at work", "email", null, "ME@dup.example");
+		assertTrue(pairsOf(me, meAtWork).isEmpty(), "the user's own contact is in no pair");
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import com.selroria.core.model.OwnerContact;
 
 public interface ContactStorage extends ContactFlushTarget {
 
-	/** Every contact of the store, the user's own included. */
+	/** Every contact of the store but the user's own. */
 	Collection getAllContacts();
 
 	/** The user's own contact. */

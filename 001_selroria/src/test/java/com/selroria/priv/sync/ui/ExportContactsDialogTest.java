@@ -2,6 +2,7 @@ package com.selroria.priv.sync.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.selroria.core.contact.impl.ContactRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,5 +30,6 @@ class ExportContactsDialogTest {
 
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertTrue(lines.stream().anyMatch(l -> l.contains("pid=Eve Export; email=eve@export.example")), lines.toString());
+		assertEquals(ContactRegistry.getInstance().getContacts().size() - 1, lines.size(), "all but the user's own");
 	}
 }

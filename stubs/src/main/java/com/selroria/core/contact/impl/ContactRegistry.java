@@ -94,7 +94,9 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 	}
 
 	public synchronized Collection getAllContacts() {
-		return new ArrayList<LocalContact>(contacts.values());
+		List<LocalContact> all = new ArrayList<LocalContact>(contacts.values());
+		all.remove(owner);
+		return all;
 	}
 
 	public OwnerContact getMyContact() {
