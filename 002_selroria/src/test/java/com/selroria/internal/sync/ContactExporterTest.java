@@ -85,9 +85,10 @@ class ContactExporterTest {
 		LocalContact cid = contact("Cid Chosen", "email", null, "cid@chosen.example");
 		contact("Dan Not Chosen", "email", null, "dan@chosen.example");
 		ExternalContactSource source = source(602, "contacts.file");
+		Files.writeString(new File(source.getConfigData()).toPath(), "id=c1; pid=Kept Entry\n");
 		export(source, cid);
 
-		assertEquals(List.of("id=1; pid=Cid Chosen; email=cid@chosen.example"), lines(source));
+		assertEquals(List.of("id=c1; pid=Kept Entry", "id=1; pid=Cid Chosen; email=cid@chosen.example"), lines(source));
 		assertEquals("1", SyncDatabase.getInstance().findEntryId(cid.getId(), 602));
 	}
 
@@ -102,6 +103,13 @@ class ContactExporterTest {
 
 		assertEquals(List.of("id=1; pid=Eve Again; email=eve@new.example"), lines(source));
 		assertEquals("1", SyncDatabase.getInstance().findEntryId(eve.getId(), 603));
+
+		// to a new file, as the export dialog does: a new entry takes no id the export wrote
+		new File(source.getConfigData()).delete();
+		LocalContact gus = contact("Gus Again", "email", null, "gus@again.example");
+		export(source, eve, gus);
+		assertEquals(List.of("id=1; pid=Eve Again; email=eve@new.example", "id=2; pid=Gus Again; email=gus@again.example"),
+				lines(source));
 	}
 
 	@Test

@@ -39,12 +39,15 @@ public class ContactFileExporter implements IExternalContactsExporter {
 			List<FileContact> stored = file.read();
 			int nextId = 1;
 			for (FileContact contact : stored)
-				nextId = Math.max(nextId, Integer.parseInt(contact.getExtEntryId()) + 1);
+				if (contact.getExtEntryId().matches("\\d{1,9}"))
+					nextId = Math.max(nextId, Integer.parseInt(contact.getExtEntryId()) + 1);
 			for (Iterator it = contacts.iterator(); it.hasNext();) {
 				IExportableContact exported = (IExportableContact) it.next();
 				String id = exported.getExtEntryId();
 				if (id == null) {
-					id = String.valueOf(nextId++);
+					do
+						id = String.valueOf(nextId++);
+					while (indexOf(stored, id) >= 0);
 					exported.setExtEntryId(id);
 					recorder.link(exported.getId(), id);
 				}

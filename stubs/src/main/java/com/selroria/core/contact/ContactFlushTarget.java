@@ -16,7 +16,7 @@ public interface ContactFlushTarget extends ContactLookup, ContactFlushable {
 
 	/**
 	 * The contact of the personal identifier; a new contact of that identifier when there is
-	 * none, written at the next flush.
+	 * none (always for a null identifier), written at the next flush.
 	 */
 	LocalContact getContact(String personalIdentifier);
 

@@ -121,8 +121,7 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 
 	public synchronized LocalContact getContact(String personalIdentifier) {
 		for (LocalContact c : contacts.values()) {
-			if (personalIdentifier == null ? c.getPersonalIdentifier() == null
-					: personalIdentifier.equals(c.getPersonalIdentifier()))
+			if (personalIdentifier != null && personalIdentifier.equals(c.getPersonalIdentifier()))
 				return c;
 		}
 		LocalContact c = new LocalContact(personalIdentifier);
