@@ -94,7 +94,9 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 	}
 
 	public synchronized Collection getAllContacts() {
-		return new ArrayList<LocalContact>(contacts.values());
+		List<LocalContact> all = new ArrayList<LocalContact>(contacts.values());
+		all.remove(owner);
+		return all;
 	}
 
 	public OwnerContact getMyContact() {
@@ -119,8 +121,7 @@ public class ContactRegistry implements ContactStorage, ContactStore {
 
 	public synchronized LocalContact getContact(String personalIdentifier) {
 		for (LocalContact c : contacts.values()) {
-			if (personalIdentifier == null ? c.getPersonalIdentifier() == null
-					: personalIdentifier.equals(c.getPersonalIdentifier()))
+			if (personalIdentifier != null && personalIdentifier.equals(c.getPersonalIdentifier()))
 				return c;
 		}
 		LocalContact c = new LocalContact(personalIdentifier);
