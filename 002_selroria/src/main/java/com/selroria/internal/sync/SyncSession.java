@@ -32,8 +32,8 @@ class SyncSession implements ConflictResolver {
 
 	/**
 	 * Imports every source, even after one has failed; the failed ones are reported together
-	 * afterwards. With the precheck the user first sees the duplicates among the local contacts,
-	 * and a cancel there imports nothing.
+	 * afterwards, or as a cancel when the last one was cancelled. With the precheck the user first
+	 * sees the duplicates among the local contacts, and a cancel there imports nothing.
 	 */
 	void importContacts(Collection sources, boolean precheckDuplicates) throws ImportException {
 		progress.beginTask("Importing contacts", 1);
@@ -60,6 +60,9 @@ class SyncSession implements ConflictResolver {
 			new ImportTask(this, facades, progress, imported, lastError, failed).run();
 			if (logger.isDebugEnabled()) {
 				logger.debug("Imported " + imported[0] + " of " + sources.size() + " sources");
+			}
+			if (!failed.isEmpty() && "sync.operation.cancelled".equals(lastError[0].getErrorCode())) {
+				throw new ImportException("sync.operation.cancelled", lastError[0].getMessage(), lastError[0]);
 			}
 			if (!failed.isEmpty()) {
 				throw new ImportException("sync.error.import", MessageFormat.format(

@@ -233,6 +233,21 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void aCancelledImportEndsAsACancel() throws Exception {
+		ExternalContactSource source = source("thirteen", "id=1; pid=Max Thirteen; phone=130");
+		NullSyncPresenter cancelled = new NullSyncPresenter() {
+			public IProgressPresenter getPresenter(ExternalContactSource s) {
+				return this;
+			}
+		};
+		cancelled.setCanceled(true);
+		ImportException e = assertThrows(ImportException.class, () -> new SyncTaskFactory().createDefaultImporter()
+				.importContacts(Arrays.asList(source), null, false, cancelled));
+		assertEquals("sync.operation.cancelled", e.getErrorCode());
+		assertTrue(contacts("Max Thirteen").isEmpty());
+	}
+
+	@Test
 	void severalSourcesImportInOneRunAndTheFailedOnesAreReported() throws Exception {
 		ExternalContactSource good = source("seven", "id=1; pid=Ivy Seven; email=ivy@seven.example");
 		ExternalContactSource broken = new ExternalContactSource(-1, "no.such.type", "Broken Seven");
