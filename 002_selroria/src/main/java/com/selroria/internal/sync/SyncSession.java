@@ -1,5 +1,7 @@
 package com.selroria.internal.sync;
 
+import com.selroria.core.model.Contact;
+
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +35,8 @@ class SyncSession implements ConflictResolver {
 	/**
 	 * Imports every source, even after one has failed; the failed ones are reported together
 	 * afterwards, or as a cancel when the last one was cancelled. With the precheck the user first
-	 * sees the duplicates among the local contacts, and a cancel there imports nothing.
+	 * sees the duplicates among the local contacts: the pairs kept there are merged, each into its
+	 * left contact, and a cancel there imports nothing and ends the run as a cancel.
 	 */
 	void importContacts(Collection sources, boolean precheckDuplicates) throws ImportException {
 		progress.beginTask("Importing contacts", 1);
@@ -45,8 +48,15 @@ class SyncSession implements ConflictResolver {
 					callback.handleMerge(finder.getDuplicatePairs(), progress);
 				}
 				if (progress.isCanceled()) {
-					return;
+					throw new ImportException("sync.operation.cancelled", "Import cancelled");
 				}
+				List requests = new ArrayList();
+				for (Iterator it = finder.getDuplicatePairs().iterator(); it.hasNext();) {
+					LinkedContactPair pair = (LinkedContactPair) it.next();
+					requests.add(new MergeRequest(pair.getLeft(), new Contact[] { pair.getRight() }));
+				}
+				new SyncTaskFactory().createMergeTask((MergeRequest[]) requests.toArray(new MergeRequest[0]))
+						.run(progress.createSubPresenter(0));
 			}
 			List facades = new ArrayList();
 			for (Iterator it = sources.iterator(); it.hasNext();) {

@@ -214,22 +214,23 @@ public class ImportEngineTest {
 	}
 
 	@Test
-	void thePrecheckShowsLocalDuplicatesAndACancelImportsNothing() throws Exception {
+	void thePrecheckMergesTheTickedPairOfLocalDuplicates() throws Exception {
 		final LocalContact lee = HostFixture.contact("Lee Eleven", "email", null, "lee@eleven.example");
-		final LocalContact other = HostFixture.contact("L. Eleven", "email", null, "lee@eleven.example");
+		final LocalContact other = HostFixture.contact("L. Eleven", "email", null, "lee@eleven.example", "phone", null, "111");
+		HostFixture.contact("Mo Eleven", "email", null, "mo@eleven.example");
+		HostFixture.contact("M. Eleven", "email", null, "mo@eleven.example");
 		ExternalContactSource source = source("eleven", "id=1; pid=Lee Eleven; phone=110");
 		new SyncTaskFactory().createDefaultImporter().importContacts(Arrays.asList(source), new SyncCallback() {
 			public void handleMerge(Collection pairs, IProgressPresenter presenter) {
-				boolean found = false;
-				for (Object o : pairs) {
-					LinkedContactPair pair = (LinkedContactPair) o;
-					found |= Arrays.asList(pair.getLeft(), pair.getRight()).containsAll(Arrays.asList(lee, other));
-				}
-				assertTrue(found);
-				presenter.setCanceled(true);
+				// the user ticks Lee's pair only
+				pairs.removeIf(o -> !Arrays.asList(lee, other).contains(((LinkedContactPair) o).getLeft()));
+				assertEquals(1, pairs.size());
 			}
 		}, true, new NullSyncPresenter());
-		assertEquals(set("lee@eleven.example"), values(lee));
+		assertTrue(contacts("L. Eleven").isEmpty());
+		assertEquals(set("110", "111", "lee@eleven.example"), values(contact("Lee Eleven")));
+		contact("Mo Eleven");
+		contact("M. Eleven");
 	}
 
 	@Test
@@ -243,6 +244,12 @@ public class ImportEngineTest {
 		cancelled.setCanceled(true);
 		ImportException e = assertThrows(ImportException.class, () -> new SyncTaskFactory().createDefaultImporter()
 				.importContacts(Arrays.asList(source), null, false, cancelled));
+		assertEquals("sync.operation.cancelled", e.getErrorCode());
+		// and a cancel in the duplicate check before it
+		HostFixture.contact("Max Thirteen Twice", "email", null, "max@thirteen.example");
+		HostFixture.contact("M. Thirteen", "email", null, "max@thirteen.example");
+		e = assertThrows(ImportException.class, () -> new SyncTaskFactory().createDefaultImporter().importContacts(
+				Arrays.asList(source), (pairs, presenter) -> presenter.setCanceled(true), true, new NullSyncPresenter()));
 		assertEquals("sync.operation.cancelled", e.getErrorCode());
 		assertTrue(contacts("Max Thirteen").isEmpty());
 	}

@@ -24,12 +24,14 @@ class ImportRunnable implements IRunnableWithProgress
 			// A new engine is built for every run.
 			final SyncTaskFactory engine = new SyncTaskFactory();
 			
-			// Local contacts are checked for duplicates beforehand as the user's preference says
-			// (the duplicate-check box of the import panel).
+			// Local contacts are checked for duplicates beforehand only when the user's preference
+			// (the duplicate-check box of the import panel) says so and when importing from at
+			// most one source.
 			engine.createDefaultImporter().importContacts( task.sources, 
 					task.createPresenter(),	
 					( (ISelroriaSettings) ServiceLocator.getService( ISelroriaSettings.class.getName() ) )
-						.getBoolean( "synchronise.contacts.duplicatecheck" ), 	/* pre check local contacts for duplicates */
+						.getBoolean( "synchronise.contacts.duplicatecheck" ) &&
+					task.sources.size() <= 1, 	/* pre check local contacts for duplicates */
 					task.createProgressPresenter( monitor ) );
 		}
 		catch( ImportException ee ) {

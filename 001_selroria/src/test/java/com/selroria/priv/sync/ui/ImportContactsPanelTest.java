@@ -211,14 +211,14 @@ class ImportContactsPanelTest {
 		LocalContact b = UiFixture.contact("Dora Twice", "email", null, "dora@double.example");
 		ExternalContactSource source = fileSource("Checked", "id=1; pid=Pia Precheck; email=pia@precheck.example");
 		try {
-			// on: the user sees the local duplicates first, and a cancel there imports nothing
+			// on: the user sees the local duplicates first, and a cancel there imports nothing and ends as one
 			boolean[] asked = { false };
 			whenShellOpens("Choose the contacts to merge", s -> {
 				asked[0] = true;
 				click(button(s, "Cancel"));
 			});
 			click(button(row(source), "Import"));
-			waitFor(() -> asked[0] && "Import finished".equals(row(source).taskLabel.getText()));
+			waitFor(() -> asked[0] && "Import cancelled".equals(row(source).taskLabel.getText()));
 			assertFalse(imported("Pia Precheck"));
 
 			settings.setValue("synchronise.contacts.duplicatecheck", false);
