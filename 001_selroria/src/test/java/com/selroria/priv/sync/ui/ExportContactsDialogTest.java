@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +22,11 @@ class ExportContactsDialogTest {
 
 		ExportContactsDialog dialog = new ExportContactsDialog(display);
 		UiFixture.whenShellOpens("Export contacts to a file", shell -> {
+			// the path field shows its whole height inside the dialog's areas
+			Rectangle visible = display.map(dialog.filePathText.getParent(), null, dialog.filePathText.getBounds());
+			for (Composite c = dialog.filePathText.getParent(); c != null; c = c.getParent())
+				visible = visible.intersection(display.map(c, null, c.getClientArea()));
+			assertEquals(dialog.filePathText.getSize().y, visible.height);
 			assertFalse(dialog.canFinish());
 			dialog.filePathText.setText(file.getPath());
 			assertTrue(dialog.canFinish());

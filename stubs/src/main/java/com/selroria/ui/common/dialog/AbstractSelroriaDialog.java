@@ -50,6 +50,8 @@ public abstract class AbstractSelroriaDialog {
 
 	private Button okButton;
 
+	private Composite content;
+
 	private int width = SWT.DEFAULT;
 
 	private int height = SWT.DEFAULT;
@@ -94,7 +96,7 @@ public abstract class AbstractSelroriaDialog {
 		errorLabel.setForeground(display.getSystemColor(SWT.COLOR_RED));
 		errorLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
-		Composite content = toolkit.createComposite(shell);
+		content = toolkit.createComposite(shell);
 		content.setLayout(new FillLayout());
 		content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
@@ -103,11 +105,7 @@ public abstract class AbstractSelroriaDialog {
 		setContent(content);
 		refreshButtons();
 
-		if (width != SWT.DEFAULT || height != SWT.DEFAULT) {
-			shell.setSize(width, height);
-		} else {
-			shell.pack();
-		}
+		fit();
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
@@ -192,13 +190,23 @@ public abstract class AbstractSelroriaDialog {
 		}
 	}
 
-	/** The dialog's size in pixels, applied when it opens (or at once if it is open). */
+	/**
+	 * The size in pixels of the dialog's content, below the header and above the buttons (wider if
+	 * its controls need it), applied when it opens (or at once if it is open).
+	 */
 	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 		if (shell != null && !shell.isDisposed() && shell.isVisible()) {
-			shell.setSize(width, height);
+			fit();
 		}
+	}
+
+	private void fit() {
+		GridData data = (GridData) content.getLayoutData();
+		data.widthHint = Math.max(width, content.computeSize(SWT.DEFAULT, height).x);
+		data.heightHint = height;
+		shell.pack();
 	}
 
 	/** The background of the dialog's areas. */
