@@ -26,6 +26,7 @@ import com.selroria.ui.common.ToolRegistry;
 import com.selroria.ui.common.ToolboxItem;
 import com.selroria.ui.common.util.UIUtil;
 import com.selroria.ui.common.widget.ContactItemWidgetFactory;
+import com.selroria.ui.panel.HostPanel;
 
 import java.io.File;
 
@@ -80,6 +81,10 @@ public class ExampleHost {
 
 		PanelManager panels = PanelManager.getInstance();
 		panels.registerPanel(new SyncPanel());
+		// the host's own screens that the Connections links open
+		for (String id : new String[] { "toolbox.HarvestInvitationPanel", "toolbox.HarvestAdvertisementPanel",
+				"toolbox.HarvestConfirmationPanel" })
+			panels.registerPanel(new HostPanel(id));
 		panels.addContribution(new ConnectionsPanel());
 		SyncToolboxItem toolboxItem = new SyncToolboxItem();
 		ToolRegistry.getInstance().register("toolbox.SyncTool", new Tool(new ToolInfo("Import/export",

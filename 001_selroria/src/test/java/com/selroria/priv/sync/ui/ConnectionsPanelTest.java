@@ -46,13 +46,14 @@ public class ConnectionsPanelTest {
 		assertEquals("Confirm ID of 1 contact", panel.confirmLink.getText());
 		assertTrue(panel.detailLabel.getText().isEmpty() == panel.harvestLink.getText().startsWith("Set up"));
 
-		shown.clear();
 		activate(panel.establishLink);
+		assertEquals("toolbox.HarvestInvitationPanel", shownPanel(shell));
 		activate(panel.inviteLink);
+		assertEquals("toolbox.HarvestAdvertisementPanel", shownPanel(shell));
 		activate(panel.confirmLink);
+		assertEquals("toolbox.HarvestConfirmationPanel", shownPanel(shell));
 		activate(panel.harvestLink);
-		assertEquals(Arrays.asList("toolbox.HarvestInvitationPanel", "toolbox.HarvestAdvertisementPanel",
-				"toolbox.HarvestConfirmationPanel", "toolbox.SyncPanel"), new ArrayList<String>(new java.util.LinkedHashSet<String>(shown)));
+		assertEquals("toolbox.SyncPanel", shownPanel(shell));
 		panel.dispose();
 		ContactRegistry.getInstance().setHarvest(new ArrayList<IHarvestEntry>(), false);
 		shell.dispose();

@@ -14,12 +14,10 @@ import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.SyncUiPlugin;
-import com.selroria.ui.common.ButtonBar;
-import com.selroria.ui.common.ContentFooter;
-import com.selroria.ui.common.PanelContract;
 import com.selroria.ui.common.PanelManager;
 import com.selroria.ui.common.widget.ContactItemWidgetFactory;
 import com.selroria.ui.common.util.UIUtil;
+import com.selroria.ui.panel.HostPanel;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +32,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -227,33 +226,18 @@ public class UiFixture {
 
 	public static final List<String> messages = new ArrayList<String>();
 
-	/** The ids of the panels shown through {@link #hostPanel}s. */
-	public static final List<String> shown = new ArrayList<String>();
-
 	/**
-	 * A host panel under the id, in a new panel area of the shell, that notes when it is shown.
+	 * The host's stand-in panels under the ids, in a new panel area of the shell.
 	 */
 	public static void hostPanel(Shell shell, String... ids) {
 		PanelManager.getInstance().createPanelComposite(shell);
 		for (String id : ids)
-			PanelManager.getInstance().registerPanel(new PanelContract() {
-			public String getLabel() { return id; }
-			public String getPanelId() { return id; }
-			public int getPriority() { return 0; }
-			public Composite createOptionsPanel(Composite parent) { return null; }
-			public Composite createContentPanel(Composite parent) {
-				Composite c = new Composite(parent, SWT.NONE);
-				c.addListener(SWT.Show, e -> shown.add(id));
-				shown.add(id);
-				return c;
-			}
-			public ButtonBar createBottomPanel(Composite parent) { return null; }
-			public ContentFooter createFooterPanel(Composite parent) { return null; }
-			public boolean isEnabled() { return true; }
-			public boolean isCloseable() { return false; }
-			public void refreshContent() { }
-			public void dispose() { }
-			});
+			PanelManager.getInstance().registerPanel(new HostPanel(id));
+	}
+
+	/** The title of the panel the shell's panel area shows. */
+	public static String shownPanel(Shell shell) {
+		return one(shell, CLabel.class, CLabel::isVisible).getText();
 	}
 
 	/** Follows a hyperlink. */

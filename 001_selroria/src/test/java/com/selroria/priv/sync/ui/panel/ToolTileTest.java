@@ -46,9 +46,8 @@ public class ToolTileTest {
 				+ TimeUtil.getTime(SyncUtils.getLastSyncTimestamp()) + ")", summary);
 		assertTrue(SyncUtils.getLastSyncTimestamp() > 0);
 
-		shown.clear();
 		activate(one(tile, Hyperlink.class, h -> "creating links".equals(h.getText())));
-		assertEquals("toolbox.SyncPanel", shown.get(0));
+		assertEquals("toolbox.SyncPanel", shownPanel(shell));
 		activate(one(tile, Hyperlink.class, h -> "refreshing your links".equals(h.getText())));
 		assertEquals(Collections.singletonList("syncRun"), actions);
 		settle();
