@@ -16,6 +16,7 @@ import com.selroria.priv.sync.ui.SyncToolboxItem;
 import com.selroria.priv.sync.ui.panel.ContactLinkPanel;
 import com.selroria.priv.sync.ui.panel.ContactSourcesComposite;
 import com.selroria.priv.sync.ui.panel.SyncToolPanel;
+import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.MatchContactsAction;
 import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.HintManager;
@@ -93,7 +94,10 @@ public class ExampleHost {
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
 		Composite side = new Composite(sash, SWT.NONE);
 		side.setLayout(new GridLayout());
-		new SyncToolPanel(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		SyncToolPanel tile = new SyncToolPanel(side);
+		tile.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		// the tile follows the core's source changes (and rebuilds itself after imports)
+		SyncUtils.getExtContactSourceStorage().addExtContactSourceChangedListener(e -> tile.refreshLater());
 		new ContactSourcesComposite(side).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		panels.createContributionArea(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		SashForm main = new SashForm(sash, SWT.VERTICAL);

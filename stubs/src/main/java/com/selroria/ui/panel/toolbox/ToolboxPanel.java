@@ -1,6 +1,8 @@
 // Stands in for the host program's UI framework: a tile of the toolbox.
 package com.selroria.ui.panel.toolbox;
 
+import com.selroria.core.contact.harvest.HarvestChangeListener;
+import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.ui.common.Tool;
 import com.selroria.ui.common.ToolEntry;
 import com.selroria.ui.common.ToolInfo;
@@ -62,6 +64,11 @@ public abstract class ToolboxPanel extends Composite {
 			}
 		}
 		refresh();
+		// the host rebuilds its tiles when the harvest of the contact store changes, as it does at
+		// the end of an import
+		HarvestChangeListener rebuild = e -> refreshLater();
+		ContactRegistry.getInstance().addHarvestListener(rebuild);
+		addDisposeListener(e -> ContactRegistry.getInstance().removeHarvestListener(rebuild));
 	}
 
 	protected FormToolkit getToolkit() {
@@ -76,13 +83,25 @@ public abstract class ToolboxPanel extends Composite {
 	}
 
 	/**
-	 * Brings summary, detail and description up to date.
+	 * Brings summary, detail and description up to date, and lays the toolbox out again for the
+	 * tile's new size.
 	 */
 	public void refresh() {
 		summaryLabel.setText(getSummaryText());
 		summaryLabel.setToolTipText(getDetailText());
 		descriptionText.setText(buildDescriptionHtml(), true, false);
-		layout(true, true);
+		getParent().layout(true, true);
+	}
+
+	/**
+	 * Brings the tile up to date on the UI thread, if it is still there; from any thread.
+	 */
+	public void refreshLater() {
+		UIUtil.getTheDisplay().asyncExec(() -> {
+			if (!isDisposed()) {
+				refresh();
+			}
+		});
 	}
 
 	private void createToolRow(ToolInfo info, int index) {

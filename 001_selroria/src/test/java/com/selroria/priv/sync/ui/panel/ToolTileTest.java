@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selroria.common.util.TimeUtil;
+import com.selroria.core.contact.harvest.impl.ContactHarvester;
 import com.selroria.internal.sync.actions.ContactImporter;
 import com.selroria.priv.sync.ui.UiFixture;
 import com.selroria.sync.SyncUtils;
@@ -37,10 +38,12 @@ public class ToolTileTest {
 		hostPanel(shell, "toolbox.SyncPanel");
 		List<String> actions = new ArrayList<String>();
 		PanelManager.getInstance().registerActionHandler("toolbox.SyncPanel", actions::add);
+		SyncToolPanel tile = new SyncToolPanel(shell);
 		new ContactImporter(shell, Collections.singletonList(fileSource("Tile", "id=41; name=Katherine Johnson")))
 				.run();
-
-		SyncToolPanel tile = new SyncToolPanel(shell);
+		// the host's harvest, with which the Import/export panel ends its imports, rebuilds the tile
+		ContactHarvester.getInstance().run(true);
+		flush();
 		String summary = find(tile, Label.class, l -> true).get(0).getText();
 		assertEquals(SyncUtils.getExtContactSourceStorage().getAllExtSources().length + " ("
 				+ TimeUtil.getTime(SyncUtils.getLastSyncTimestamp()) + ")", summary);
