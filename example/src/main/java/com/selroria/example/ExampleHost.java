@@ -100,6 +100,8 @@ public class ExampleHost {
 		SyncUtils.getExtContactSourceStorage().addExtContactSourceChangedListener(e -> tile.refreshLater());
 		new ContactSourcesComposite(side).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		panels.createContributionArea(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		// the contributions fill their contents on the UI thread later; the side is laid out again then
+		display.asyncExec(() -> side.layout(true, true));
 		SashForm main = new SashForm(sash, SWT.VERTICAL);
 		panels.createPanelComposite(main);
 		ContactLinkPanel linkPanel = new ContactLinkPanel(main);
