@@ -1,5 +1,6 @@
 package com.selroria.example;
 
+import com.selroria.common.util.ThreadUtil;
 import com.selroria.core.contact.contactfield.impl.ContactField;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.model.contactfield.IContactField;
@@ -25,6 +26,7 @@ import com.selroria.ui.common.Tool;
 import com.selroria.ui.common.ToolInfo;
 import com.selroria.ui.common.ToolRegistry;
 import com.selroria.ui.common.ToolboxItem;
+import com.selroria.ui.common.UIRegistry;
 import com.selroria.ui.common.util.UIUtil;
 import com.selroria.ui.common.widget.ContactItemWidgetFactory;
 import com.selroria.ui.panel.HostPanel;
@@ -113,6 +115,8 @@ public class ExampleHost {
 		MenuManager tools = new MenuManager("&Tools");
 		bar.add(tools);
 		tools.add(toolboxAction("&Import/export", toolboxItem));
+		// the host's refresh of its screen parts runs off the UI thread (an import panel imports then)
+		tools.add(action("&Refresh", () -> ThreadUtil.submitToThreadPool(UIRegistry::refreshAll)));
 		tools.add(action("&Preferences...", () -> {
 			PreferenceManager preferences = new PreferenceManager();
 			preferences.addToRoot(new PreferenceNode("sync", new SyncPreferencePage("Synchronisation")));

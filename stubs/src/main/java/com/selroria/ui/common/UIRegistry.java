@@ -23,7 +23,8 @@ public final class UIRegistry {
 
 	/**
 	 * Refreshes every registered {@link Refreshable} that is still alive, and forgets the disposed
-	 * ones. Runs on the UI thread.
+	 * ones. Called off the UI thread: a refresh may take long and reaches its widgets through the
+	 * display.
 	 */
 	public static void refreshAll() {
 		List<Object> parts;
