@@ -1,5 +1,6 @@
 package com.selroria.example;
 
+import com.selroria.common.util.ThreadUtil;
 import com.selroria.core.contact.contactfield.impl.ContactField;
 import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.model.contactfield.IContactField;
@@ -16,6 +17,7 @@ import com.selroria.priv.sync.ui.SyncToolboxItem;
 import com.selroria.priv.sync.ui.panel.ContactLinkPanel;
 import com.selroria.priv.sync.ui.panel.ContactSourcesComposite;
 import com.selroria.priv.sync.ui.panel.SyncToolPanel;
+import com.selroria.sync.SyncUtils;
 import com.selroria.sync.ui.MatchContactsAction;
 import com.selroria.sync.ui.SyncUiPlugin;
 import com.selroria.ui.common.HintManager;
@@ -24,8 +26,10 @@ import com.selroria.ui.common.Tool;
 import com.selroria.ui.common.ToolInfo;
 import com.selroria.ui.common.ToolRegistry;
 import com.selroria.ui.common.ToolboxItem;
+import com.selroria.ui.common.UIRegistry;
 import com.selroria.ui.common.util.UIUtil;
 import com.selroria.ui.common.widget.ContactItemWidgetFactory;
+import com.selroria.ui.panel.HostPanel;
 
 import java.io.File;
 
@@ -80,6 +84,10 @@ public class ExampleHost {
 
 		PanelManager panels = PanelManager.getInstance();
 		panels.registerPanel(new SyncPanel());
+		// the host's own screens that the Connections links open
+		for (String id : new String[] { "toolbox.HarvestInvitationPanel", "toolbox.HarvestAdvertisementPanel",
+				"toolbox.HarvestConfirmationPanel" })
+			panels.registerPanel(new HostPanel(id));
 		panels.addContribution(new ConnectionsPanel());
 		SyncToolboxItem toolboxItem = new SyncToolboxItem();
 		ToolRegistry.getInstance().register("toolbox.SyncTool", new Tool(new ToolInfo("Import/export",
@@ -88,9 +96,14 @@ public class ExampleHost {
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
 		Composite side = new Composite(sash, SWT.NONE);
 		side.setLayout(new GridLayout());
-		new SyncToolPanel(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		SyncToolPanel tile = new SyncToolPanel(side);
+		tile.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		// the tile follows the core's source changes (and rebuilds itself after imports)
+		SyncUtils.getExtContactSourceStorage().addExtContactSourceChangedListener(e -> tile.refreshLater());
 		new ContactSourcesComposite(side).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		panels.createContributionArea(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		// the contributions fill their contents on the UI thread later; the side is laid out again then
+		display.asyncExec(() -> side.layout(true, true));
 		SashForm main = new SashForm(sash, SWT.VERTICAL);
 		panels.createPanelComposite(main);
 		ContactLinkPanel linkPanel = new ContactLinkPanel(main);
@@ -102,6 +115,8 @@ public class ExampleHost {
 		MenuManager tools = new MenuManager("&Tools");
 		bar.add(tools);
 		tools.add(toolboxAction("&Import/export", toolboxItem));
+		// the host's refresh of its screen parts runs off the UI thread (an import panel imports then)
+		tools.add(action("&Refresh", () -> ThreadUtil.submitToThreadPool(UIRegistry::refreshAll)));
 		tools.add(action("&Preferences...", () -> {
 			PreferenceManager preferences = new PreferenceManager();
 			preferences.addToRoot(new PreferenceNode("sync", new SyncPreferencePage("Synchronisation")));
