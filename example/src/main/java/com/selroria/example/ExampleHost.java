@@ -100,6 +100,11 @@ public class ExampleHost {
 		tile.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		// the tile follows the core's source changes (and rebuilds itself after imports)
 		SyncUtils.getExtContactSourceStorage().addExtContactSourceChangedListener(e -> tile.refreshLater());
+		// and the imports that run in a progress dialog: the tile is brought up to date when it closes
+		display.addFilter(SWT.Dispose, e -> {
+			if (e.widget instanceof Shell && e.widget != shell)
+				tile.refreshLater();
+		});
 		new ContactSourcesComposite(side).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		panels.createContributionArea(side).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		// the contributions fill their contents on the UI thread later; the side is laid out again then
