@@ -11,7 +11,6 @@ import com.selroria.core.model.LocalContact;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
