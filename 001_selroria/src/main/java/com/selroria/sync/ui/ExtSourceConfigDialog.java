@@ -314,9 +314,11 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      */
     @Override
     public void finish() {
-        // Changes are applied and stored before the superclass closes the dialog.
-        persistSource();
-        super.finish();
+        // Changes are applied and stored before the superclass closes the dialog; if storing
+        // fails the dialog stays open with the error.
+        if (persistSource()) {
+            super.finish();
+        }
     }
 
     /**
@@ -408,15 +410,19 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
     /**
      * Persists the source. Creates a new source record if it doesn't exist or updates values of an existing
      * one.
+     * 
+     * @return whether the source was stored
      */
-    private void persistSource() {
+    private boolean persistSource() {
         ExternalContactSource newSource = (ExternalContactSource)applyChanges();
         try {
             SyncUtils.getExtContactSourceStorage().updateExtSource(newSource);
+            return true;
         } catch (StorageException e) {
-            // A storage failure is only printed; the dialog still closes and the edits stay in
+            // A storage failure is shown in the dialog, which stays open; the edits stay in
             // memory only.
-            e.printStackTrace();
+            setErrorMessage(e.getMessage());
+            return false;
         }
     }
 

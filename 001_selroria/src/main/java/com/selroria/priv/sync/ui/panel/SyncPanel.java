@@ -26,6 +26,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -683,14 +684,14 @@ public class SyncPanel implements IDataChangedListener {
 	 */
 	final void saveSource() {
 
-		// A storage error on update is only printed, and the changes stay in the in-memory source.
+		// A storage error on update is shown to the user; the changes stay in the in-memory source.
 		final ExternalContactSource extSource =
 				(ExternalContactSource) this.applyChanges();
 
 		try {
 			SyncUtils.getExtContactSourceStorage().updateExtSource(extSource);
 		} catch (final StorageException e) {
-			e.printStackTrace();
+			MessageDialog.openError(this.shell, "Error Saving Contact Source", e.getMessage());
 		}
 	}
 

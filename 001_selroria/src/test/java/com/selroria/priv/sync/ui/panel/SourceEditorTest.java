@@ -13,14 +13,18 @@ import com.selroria.core.model.LocalContact;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.priv.sync.ui.UiFixture;
 import com.selroria.sync.QualifiedFacetId;
+import com.selroria.sync.ui.ExtSourceConfigDialog;
 import com.selroria.sync.ui.SyncSourceRegistry;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -122,6 +126,22 @@ public class SourceEditorTest {
 		click(button("Save changed details"));
 		flush();
 		assertNotNull(stored("Editor source"));
+		assertTrue(messages.stream().anyMatch(m -> m.startsWith("Error Saving Contact Source")), messages.toString());
+	}
+
+	@Test
+	void aNameTheStoreRefusesKeepsTheConfigureDialogOpen() throws Exception {
+		ExternalContactSource source = fileSource("Configured");
+		List<String> seen = new ArrayList<String>();
+		whenShellOpens("Configure Configured", s -> {
+			one(s, Text.class, t -> "Configured".equals(t.getText())).setText("Configured " + "x".repeat(60));
+			click(s, "OK");
+			seen.add(s.isDisposed() ? "closed" : find(s, Label.class, l -> l.getText().startsWith("Error")).get(0).getText());
+			click(s, "Cancel");
+		});
+		guarded(() -> new ExtSourceConfigDialog(shell.getDisplay(), source, SyncSourceRegistry.getSource(FILE_TYPE)).open());
+		assertTrue(seen.get(0).startsWith("Error updating the external source"), seen.toString());
+		assertNotNull(stored("Configured"));
 	}
 
 	@Test
