@@ -13,6 +13,7 @@ import com.selroria.ui.common.IActionHandler;
 import com.selroria.ui.common.util.FontUtil;
 import com.selroria.ui.common.util.UIUtil;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -358,11 +359,12 @@ public class ContactLinkPanel extends Composite implements IActionHandler, ISele
     private void loadSyncState() {
         // Get the number of contact sources
         try {
-            // On a storage failure the previous count stays, which is 0 on the first load.
+            // On a storage failure the previous count stays, which is 0 on the first load, and
+            // the user is told.
             contactSourceCount = SyncUtils.getExtContactSourceStorage().getAllExtSources().length;
         }
         catch (StorageException e) {
-            e.printStackTrace();
+            MessageDialog.openError(getShell(), "Error Loading Contact Sources", e.getMessage());
         }
 
         // Get the last sync time

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Timer;
 
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -304,7 +305,8 @@ public class ContactSourcesComposite extends Composite implements
 				sourceCombo.select(0);
 				selectSourceNamed(extsource.getName());
 			} catch (StorageException storageexception) {
-				storageexception.printStackTrace();
+				MessageDialog.openError(getShell(), "Error Creating Contact Source",
+						storageexception.getMessage());
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.selroria.priv.sync.ui.panel;
 import com.selroria.common.storage.StorageException;
 import com.selroria.sync.IExternalContactSourceStorage;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
@@ -40,8 +41,9 @@ class SourceContentProvider implements ITreeContentProvider {
 			try {
 				retval = cs.getAllExtSources();
 			} catch (final StorageException e) {
-				// A storage failure is only printed, so the viewer gets null elements.
-				e.printStackTrace();
+				// A storage failure is shown to the user, and the viewer gets null elements.
+				MessageDialog.openError(this.composite.getShell(), "Error Loading Contact Sources",
+						e.getMessage());
 			}
 		}
 
