@@ -121,11 +121,13 @@ public class ExternalContactMerger {
 				}
 				
 				// A null resolver leaves the conflict pending. Storage is flushed only when
-				// resolve returns true.
+				// resolve returns true; once flushed, the conflict is done and the next execute
+				// imports again.
 				if (conflict != null && resolver != null) {
 					if (resolver.resolve(conflict, localMatch, remoteMatch)) {
 						try {
 							contactStorage.flush();
+							conflict = null;
 						} catch (StorageException e) {
 							if (logger.isDebugEnabled()) {
 								logger.debug("Error", e);
