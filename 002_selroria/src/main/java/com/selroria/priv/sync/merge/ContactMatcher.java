@@ -98,10 +98,6 @@ public class ContactMatcher {
 					throw MERGE_CANCELLED_EXCEPTION;
 				}
 
-				// Cleanup runs on the thread pool and is not awaited, so it may overlap with
-				// resolving the matches.
-				ThreadUtil.submitToThreadPool(new RecordCleaner(this, syncQuery));
-
 				Collection result = null;
 				if (matchedIds.isEmpty()) {
 					result = Collections.emptyList();
@@ -122,6 +118,9 @@ public class ContactMatcher {
 				throw new MatchException("Error matching external contact: " + externalContact + " - " + e.getMessage());
 			}
 		} finally {
+			// Cleanup runs on the thread pool and is not awaited; it runs once the contact may have
+			// been stored, also after a cancel or a failed lookup.
+			ThreadUtil.submitToThreadPool(new RecordCleaner(this, syncQuery));
 			progress.done();
 		}
 	}
