@@ -214,6 +214,32 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void itemMatchesOfContactsAlreadyInConflictAreListedOnce() throws Exception {
+		HostFixture.contact("Lou Fourteen", "email", null, "lou@fourteen.example");
+		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
+		// 1 and 2 conflict by personal id; 3 and 4 match the same contact by items
+		importFrom(source("fourteen", "id=1; pid=Lou Fourteen; phone=141", "id=2; pid=lou fourteen; phone=142",
+				"id=3; pid=L. Fourteen; email=lou@fourteen.example; phone=143",
+				"id=4; pid=Lou F.; email=lou@fourteen.example; phone=144"), (conflict, localMatch, remoteMatch) -> {
+					asked.add(conflict);
+					return false;
+				});
+		assertEquals(4, asked.get(0).getContacts().size());
+	}
+
+	@Test
+	void aResolvedConflictLetsTheNextRunImportAgain() throws Exception {
+		HostFixture.contact("Pia Fifteen", "email", null, "pia@fifteen.example");
+		ExternalContactSource source = source("fifteen", "id=1; pid=Pia Fifteen; phone=151", "id=2; pid=Pia Fifteen; phone=152");
+		ExternalContactMerger merger = new SyncTaskFactory().createMerger(source);
+		ConflictResolver resolved = (conflict, localMatch, remoteMatch) -> true;
+		merger.execute(new NullProgressPresenter(), resolved);
+		write(source, "id=3; pid=Quin Fifteen; phone=153");
+		merger.execute(new NullProgressPresenter(), resolved);
+		contact("Quin Fifteen");
+	}
+
+	@Test
 	void thePrecheckMergesTheTickedPairOfLocalDuplicates() throws Exception {
 		final LocalContact lee = HostFixture.contact("Lee Eleven", "email", null, "lee@eleven.example");
 		final LocalContact other = HostFixture.contact("L. Eleven", "email", null, "lee@eleven.example", "phone", null, "111");

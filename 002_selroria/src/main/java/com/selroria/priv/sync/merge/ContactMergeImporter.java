@@ -317,14 +317,13 @@ public class ContactMergeImporter implements ContactSyncTask {
 			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 
-		// Guards the division below against a zero total or an empty list.
+		// Guards the division below against an empty list; a zero total returns too.
 		if (conflictMatches.size() <= 0 || total <= 0)
 			return;
 
-		// A fractional tick per conflict. For example, 5 conflicting ids, total 20 and 4 matches
-		// give 4/20/4 = 0.05 per match, so the accumulator rarely passes 1 and few ticks are
-		// reported.
-		double conflictCreateProgressBlockSize = (conflictExternalIds.size() - 1.0) / total / conflictMatches.size();
+		// A fractional tick per conflict, so the conflicting ids add up to one tick each with the
+		// last worked(1). For example, 5 conflicting ids and 4 matches give 1.25 per match.
+		double conflictCreateProgressBlockSize = (double) conflictExternalIds.size() / conflictMatches.size();
 		double conflictCreateProgressBlock = 0;
 
 		// create merged contacts for those conflicting contacts
@@ -453,8 +452,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				continue;
 			}
 
-			// Any row touching an id already in conflict is itself a conflict. Its row is still
-			// batched below, so it may be recorded a second time when its batch closes.
+			// Any row touching an id already in conflict is itself a conflict. It is recorded here
+			// only and not batched, so its batch cannot record it a second time.
 			if (conflictExternalIds.contains(match.getExternalId()) //
 					|| conflictInternalIds.contains(match.getInternalId())) {
 				// currently conflicting
@@ -465,6 +464,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				if (logger.isDebugEnabled())
 					logger.debug(connection + " - found conflicting contact match by items: " //$NON-NLS-1$
 							+ match);
+				continue;
 			} else {
 				if (logger.isDebugEnabled())
 					logger.debug(connection + " - found contact match by items: " //$NON-NLS-1$
@@ -482,8 +482,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				continue;
 			}
 
-			// a new batch
-			if (lastBatch.size() != 1) {
+			// a new batch; it conflicts too when a later row of its external id was a conflict
+			if (lastBatch.size() != 1 || conflictExternalIds.contains(lastMatch.getExternalId())) {
 				// conflict batch
 				for (ContactMatch m : lastBatch) {
 					conflictExternalIds.add(m.getExternalId());
@@ -517,7 +517,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 		}
 
 		// add left-out matches
-		if (lastBatch.size() != 1) {
+		if (lastBatch.size() != 1 || conflictExternalIds.contains(lastMatch.getExternalId())) {
 			// conflict batch
 			for (ContactMatch m : lastBatch) {
 				conflictExternalIds.add(m.getExternalId());
@@ -851,11 +851,12 @@ public class ContactMergeImporter implements ContactSyncTask {
 				}
 
 				try {
-					// An interrupt is swallowed and the code carries on, possibly before the
-					// cleaner has finished.
+					// An interrupt ends the import as a cancel, with the thread's interrupt kept,
+					// before anything is stored while the cleaner may still be deleting.
 					sync.wait();
 				} catch (InterruptedException e) {
-					// ignored
+					Thread.currentThread().interrupt();
+					throw cancelledException;
 				}
 			}
 			// rethrow a failure reported by the cleaner
