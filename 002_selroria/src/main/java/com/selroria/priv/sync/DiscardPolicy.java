@@ -24,13 +24,14 @@ public class DiscardPolicy
         if((null != contact) && (contact.getId() > 0)){
             if(!score){
                 // The two writes are separate calls, so the match can be stored without the
-                // reference if the second fails. Storage errors are printed and not passed to the
-                // caller.
+                // reference if the second fails. Storage errors are printed and passed to the
+                // caller, which reports them as a merge error.
                 try {
                     storage.recordContactMatch(externalContact.getExtSourceId(), externalContact.getId(), contact.getId());
                     storage.putEntryIdExt(contact.getId(), externalContact.getExtSourceId(), externalContact.getExtEntryId());
                 } catch (StorageException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }

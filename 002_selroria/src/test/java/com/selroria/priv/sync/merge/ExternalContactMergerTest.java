@@ -1,6 +1,9 @@
 package com.selroria.priv.sync.merge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.selroria.common.storage.StorageException;
 
 import com.selroria.common.storage.registry.StorageRegistry;
 import com.selroria.common.util.NullProgressPresenter;
@@ -13,9 +16,13 @@ import com.selroria.internal.sync.ContactFieldLookup;
 import com.selroria.internal.sync.DefaultSyncStrategy;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.SyncPluginTest;
+import com.selroria.priv.sync.DiscardPolicy;
+import com.selroria.priv.sync.store.ExtSyncQuery;
+import com.selroria.priv.sync.store.HostFixture;
 import com.selroria.priv.sync.store.SyncDatabase;
 import com.selroria.sync.QualifiedFacetId;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -51,6 +58,19 @@ class ExternalContactMergerTest {
 		assertEquals("E-5", db.findEntryId(chosen.getId(), 160));
 		assertEquals(chosen.getId(), linkedContact(5));
 		assertEquals(0, linkedContact(2), "the other staged contact stays unlinked");
+	}
+
+	@Test
+	void aMatchTheStoreFailsToRecordFailsTheMerge() throws Exception {
+		SyncPluginTest.start();
+		SyncDatabase db = SyncDatabase.getInstance();
+		db.saveContact(161, 1, "Bea", "E-1", null);
+		ExtSyncQuery failing = (ExtSyncQuery) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ExtSyncQuery.class }, (proxy, method, args) -> {
+					throw new StorageException("store unavailable");
+				});
+		assertThrows(StorageException.class, () -> new DiscardPolicy(failing).recordMatch(db.getSyncContact(161, 1),
+				HostFixture.contact("Bea Sixteen"), false));
 	}
 
 	private static int linkedContact(int extContactId) throws Exception {
