@@ -23,11 +23,11 @@ public class ExternalContactSourceConfig implements ContactSourceConfig {
 	}
 
 	/**
-	 * Labels come from Arrays.asList, which is fixed-size, so addGroupLabel on this instance
-	 * throws UnsupportedOperationException when a new label is added.
+	 * Copies the labels into an ArrayList, as the four-argument constructor does, so labels can be
+	 * added and removed.
 	 */
 	public ExternalContactSourceConfig( QualifiedFacetId[] facetsToSync, String[] groupLabels, byte syncMode ) {
-		this( facetsToSync, groupLabels == null ? new ArrayList() : Arrays.asList( groupLabels ), syncMode,
+		this( facetsToSync, groupLabels == null ? new ArrayList() : new ArrayList( Arrays.asList( groupLabels ) ), syncMode,
 			  (byte)1 );
 	}
 
