@@ -73,6 +73,7 @@ final class ExportedContact implements IExportableContact {
 		} catch (Exception e) {
 			if (ContactExporter.logger.isDebugEnabled())
 				ContactExporter.logger.debug("Error", e);
+			throw e;
 		}
 
 		// exporter items

@@ -91,6 +91,7 @@ final class ExportedContactItem implements IExportableContactItem {
 			try {
 				this.extEntryId = storage.findEntryIdExt(detailItem.getId(), sourceId);
 			} catch (Exception e) {
+				throw e;
 			}
 		}
 		return this.extEntryId;

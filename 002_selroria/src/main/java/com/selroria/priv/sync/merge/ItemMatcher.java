@@ -7,6 +7,7 @@ import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.priv.sync.ContactMatch;
 import com.selroria.priv.sync.MergeSource;
+import com.selroria.priv.sync.ValueMatchException;
 import com.selroria.sync.IExternalContactItem;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ class ItemMatcher implements MergeSource
 	/* (non-Javadoc)
 	 * @see MergeSource#findMatches(int, int, int)
 	 */
-	public List findMatches(int matchType, int syncSourceId, int recordId)
+	public List findMatches(int matchType, int syncSourceId, int recordId) throws ValueMatchException
     {
     	// The ids passed in are only checked by assertions; matching always uses the two stored
     	// contacts.
@@ -97,9 +98,9 @@ class ItemMatcher implements MergeSource
 		}
 		catch (Exception e)
 		{
-			// Any failure is logged and the matches found so far are returned, so a partial list
-			// can come back.
+			// Any failure is logged and passed on, so no partial list comes back.
 			ExternalContactMerger.logger.error("Error matching items",e); //$NON-NLS-1$
+			throw new ValueMatchException("Error matching items", e); //$NON-NLS-1$
 		}
         
         return result;

@@ -75,8 +75,9 @@ public final class ContactSyncDao extends JdbcDao {
 		if (instance==null) {
 			if (logger.isDebugEnabled())
 				logger.debug("self dao initializing...");
-			instance = new ContactSyncDao("jdbc:derby:DB");
-			instance.initialize();
+			ContactSyncDao created = new ContactSyncDao("jdbc:derby:DB");
+			created.initialize();
+			instance = created;
 			if (logger.isDebugEnabled())
 				logger.debug("self dao initialized.");
 		}

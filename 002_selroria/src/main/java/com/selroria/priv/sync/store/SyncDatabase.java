@@ -332,8 +332,9 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   public synchronized static SyncDatabase getInstance() {
     if (instance == null) {
       if (logger.isDebugEnabled()) logger.debug("sync dao initializing...");
-      instance = new SyncDatabase("jdbc:derby:DB");
-      instance.initSchema();
+      SyncDatabase created = new SyncDatabase("jdbc:derby:DB");
+      created.initSchema();
+      instance = created;
       if (logger.isDebugEnabled()) logger.debug("sync dao initialized.");
     }
     return instance;
