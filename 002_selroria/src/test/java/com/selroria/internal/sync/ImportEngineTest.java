@@ -214,17 +214,17 @@ public class ImportEngineTest {
 	}
 
 	@Test
-	void itemMatchesOfContactsAlreadyInConflictAreListedOnce() throws Exception {
+	void anItemMatchOfAContactInConflictIsListedOnceAndNotMerged() throws Exception {
 		HostFixture.contact("Lou Fourteen", "email", null, "lou@fourteen.example");
 		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
-		// 1 and 2 conflict by personal id; 3 and 4 match the same contact by items
-		importFrom(source("fourteen", "id=1; pid=Lou Fourteen; phone=141", "id=2; pid=lou fourteen; phone=142",
-				"id=3; pid=L. Fourteen; email=lou@fourteen.example; phone=143",
-				"id=4; pid=Lou F.; email=lou@fourteen.example; phone=144"), (conflict, localMatch, remoteMatch) -> {
+		// both conflict by personal id; the first also matches by its e-mail
+		importFrom(source("fourteen", "id=1; pid=Lou Fourteen; email=lou@fourteen.example; phone=141",
+				"id=2; pid=lou fourteen; phone=142"), (conflict, localMatch, remoteMatch) -> {
 					asked.add(conflict);
 					return false;
 				});
-		assertEquals(4, asked.get(0).getContacts().size());
+		assertEquals(2, asked.get(0).getContacts().size());
+		assertEquals(set("lou@fourteen.example"), values(contact("Lou Fourteen")));
 	}
 
 	@Test

@@ -295,9 +295,13 @@ public class ContactMergeImporter implements ContactSyncTask {
 	/**
 	 * Resolves both sides of a match. If either one can no longer be found, the match is dropped
 	 * without a trace. The owner contact is checked by id first because findContact is not used
-	 * for it.
+	 * for it. A pair already listed, by the personal-id pass for instance, is not listed again.
 	 */
 	private void addConflict(ContactMatch match, byte type, List<MergeContact> conflictMatches) {
+		for (MergeContact listed : conflictMatches) {
+			if (listed.getExternalContact().getId() == match.getExternalId() && listed.getInternalContact().getId() == match.getInternalId())
+				return;
+		}
 		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 		SelroriaContact contact = (match.getInternalId() == ownContact.getId() ? ownContact
 				: internalContacts.findContact(match.getInternalId()));
@@ -452,8 +456,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				continue;
 			}
 
-			// Any row touching an id already in conflict is itself a conflict. It is recorded here
-			// only and not batched, so its batch cannot record it a second time.
+			// Any row touching an id already in conflict is itself a conflict. Its row is still
+			// batched below, and its batch closes as a conflict; addConflict lists a pair once.
 			if (conflictExternalIds.contains(match.getExternalId()) //
 					|| conflictInternalIds.contains(match.getInternalId())) {
 				// currently conflicting
@@ -464,7 +468,6 @@ public class ContactMergeImporter implements ContactSyncTask {
 				if (logger.isDebugEnabled())
 					logger.debug(connection + " - found conflicting contact match by items: " //$NON-NLS-1$
 							+ match);
-				continue;
 			} else {
 				if (logger.isDebugEnabled())
 					logger.debug(connection + " - found contact match by items: " //$NON-NLS-1$
@@ -482,7 +485,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				continue;
 			}
 
-			// a new batch; it conflicts too when a later row of its external id was a conflict
+			// a new batch; it is a conflict too when its external id is in conflict
 			if (lastBatch.size() != 1 || conflictExternalIds.contains(lastMatch.getExternalId())) {
 				// conflict batch
 				for (ContactMatch m : lastBatch) {
