@@ -457,7 +457,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			}
 
 			// Any row touching an id already in conflict is itself a conflict. Its row is still
-			// batched below, and its batch closes as a conflict; addConflict lists a pair once.
+			// batched below; when its batch closes, addConflict does not list it a second time.
 			if (conflictExternalIds.contains(match.getExternalId()) //
 					|| conflictInternalIds.contains(match.getInternalId())) {
 				// currently conflicting
@@ -485,8 +485,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				continue;
 			}
 
-			// a new batch; it is a conflict too when its external id is in conflict
-			if (lastBatch.size() != 1 || conflictExternalIds.contains(lastMatch.getExternalId())) {
+			// a new batch
+			if (lastBatch.size() != 1) {
 				// conflict batch
 				for (ContactMatch m : lastBatch) {
 					conflictExternalIds.add(m.getExternalId());
@@ -520,7 +520,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 		}
 
 		// add left-out matches
-		if (lastBatch.size() != 1 || conflictExternalIds.contains(lastMatch.getExternalId())) {
+		if (lastBatch.size() != 1) {
 			// conflict batch
 			for (ContactMatch m : lastBatch) {
 				conflictExternalIds.add(m.getExternalId());
