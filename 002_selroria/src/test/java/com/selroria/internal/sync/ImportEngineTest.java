@@ -214,6 +214,31 @@ public class ImportEngineTest {
 	}
 
 	@Test
+	void anItemMatchOfAContactInConflictIsListedOnce() throws Exception {
+		HostFixture.contact("Lou Fourteen", "email", null, "lou@fourteen.example");
+		final List<MergeConflict> asked = new ArrayList<MergeConflict>();
+		// both conflict by personal id; the first also matches by its e-mail
+		importFrom(source("fourteen", "id=1; pid=Lou Fourteen; email=lou@fourteen.example; phone=141",
+				"id=2; pid=lou fourteen; phone=142"), (conflict, localMatch, remoteMatch) -> {
+					asked.add(conflict);
+					return false;
+				});
+		assertEquals(2, asked.get(0).getContacts().size());
+	}
+
+	@Test
+	void aResolvedConflictLetsTheNextRunImportAgain() throws Exception {
+		HostFixture.contact("Pia Fifteen", "email", null, "pia@fifteen.example");
+		ExternalContactSource source = source("fifteen", "id=1; pid=Pia Fifteen; phone=151", "id=2; pid=Pia Fifteen; phone=152");
+		ExternalContactMerger merger = new SyncTaskFactory().createMerger(source);
+		ConflictResolver resolved = (conflict, localMatch, remoteMatch) -> true;
+		merger.execute(new NullProgressPresenter(), resolved);
+		write(source, "id=3; pid=Quin Fifteen; phone=153");
+		merger.execute(new NullProgressPresenter(), resolved);
+		contact("Quin Fifteen");
+	}
+
+	@Test
 	void thePrecheckMergesTheTickedPairOfLocalDuplicates() throws Exception {
 		final LocalContact lee = HostFixture.contact("Lee Eleven", "email", null, "lee@eleven.example");
 		final LocalContact other = HostFixture.contact("L. Eleven", "email", null, "lee@eleven.example", "phone", null, "111");

@@ -295,9 +295,13 @@ public class ContactMergeImporter implements ContactSyncTask {
 	/**
 	 * Resolves both sides of a match. If either one can no longer be found, the match is dropped
 	 * without a trace. The owner contact is checked by id first because findContact is not used
-	 * for it.
+	 * for it. A pair already listed, by the personal-id pass for instance, is not listed again.
 	 */
 	private void addConflict(ContactMatch match, byte type, List<MergeContact> conflictMatches) {
+		for (MergeContact listed : conflictMatches) {
+			if (listed.getExternalContact().getId() == match.getExternalId() && listed.getInternalContact().getId() == match.getInternalId())
+				return;
+		}
 		SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 		SelroriaContact contact = (match.getInternalId() == ownContact.getId() ? ownContact
 				: internalContacts.findContact(match.getInternalId()));
@@ -317,14 +321,13 @@ public class ContactMergeImporter implements ContactSyncTask {
 			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
 
-		// Guards the division below against a zero total or an empty list.
+		// Guards the division below against an empty list; a zero total returns too.
 		if (conflictMatches.size() <= 0 || total <= 0)
 			return;
 
-		// A fractional tick per conflict. For example, 5 conflicting ids, total 20 and 4 matches
-		// give 4/20/4 = 0.05 per match, so the accumulator rarely passes 1 and few ticks are
-		// reported.
-		double conflictCreateProgressBlockSize = (conflictExternalIds.size() - 1.0) / total / conflictMatches.size();
+		// A fractional tick per conflict, so the conflicting ids add up to one tick each with the
+		// last worked(1). For example, 5 conflicting ids and 4 matches give 1.25 per match.
+		double conflictCreateProgressBlockSize = (double) conflictExternalIds.size() / conflictMatches.size();
 		double conflictCreateProgressBlock = 0;
 
 		// create merged contacts for those conflicting contacts
@@ -454,7 +457,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			}
 
 			// Any row touching an id already in conflict is itself a conflict. Its row is still
-			// batched below, so it may be recorded a second time when its batch closes.
+			// batched below; when its batch closes, addConflict does not list it a second time.
 			if (conflictExternalIds.contains(match.getExternalId()) //
 					|| conflictInternalIds.contains(match.getInternalId())) {
 				// currently conflicting
@@ -851,11 +854,12 @@ public class ContactMergeImporter implements ContactSyncTask {
 				}
 
 				try {
-					// An interrupt is swallowed and the code carries on, possibly before the
-					// cleaner has finished.
+					// An interrupt ends the import as a cancel, with the thread's interrupt kept,
+					// before anything is stored while the cleaner may still be deleting.
 					sync.wait();
 				} catch (InterruptedException e) {
-					// ignored
+					Thread.currentThread().interrupt();
+					throw cancelledException;
 				}
 			}
 			// rethrow a failure reported by the cleaner
