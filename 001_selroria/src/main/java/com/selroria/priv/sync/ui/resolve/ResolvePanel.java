@@ -28,7 +28,7 @@ public class ResolvePanel extends Composite {
 	private AspectViewerComposite rightPanel;
 	private AspectViewerComposite resultPanel;
 	private CheckedElementsSynchronizer selection;
-	private Font boldFont;
+	Font boldFont;
 
 	private final static int DEFAULT_HEIGHT = 25;
 	private static final int DEFAULT_SPACING = 5;
@@ -73,6 +73,9 @@ public class ResolvePanel extends Composite {
 		this.resultPanel.getViewer().setAllChecked(true);
 		this.selection = new CheckedElementsSynchronizer(leftPanel, rightPanel, resultPanel, locked);
 		this.selection.synchronizeChecks(this.resultPanel.getViewer());
+		// Closing the shell disposes this panel without calling dispose(), so the bold font is
+		// released on the dispose event as well.
+		this.addDisposeListener(new BoldFontDisposeListener(this));
 	}
 
 	private AspectViewerComposite createColumn(AspectViewerComposite column, String label,

@@ -63,11 +63,13 @@ class ResolveDuplicateDialogTest {
 		session.getNewExternalItems().add(new FileContactItem("1", "phone", "work", "555 0002"));
 		Shell parent = new Shell(display);
 		ResolveDuplicateDialog dialog = new ResolveDuplicateDialog(parent, session);
+		List<ResolvePanel> panel = new ArrayList<ResolvePanel>();
 
 		UiFixture.whenShellOpens("Resolve duplicate contacts", shell -> {
 			List<Table> tables = new ArrayList<Table>();
 			tables(shell, tables);
 			Table left = tables.get(0), right = tables.get(1), result = tables.get(2);
+			panel.add((ResolvePanel) left.getParent().getParent());
 			assertEquals(1, left.getItemCount());
 			assertEquals(3, right.getItemCount());
 			// the new work phone is left out, on the external side
@@ -77,6 +79,8 @@ class ResolveDuplicateDialogTest {
 			UiFixture.click(shell, "OK");
 		});
 		assertEquals(Window.OK, UiFixture.guarded(dialog::open));
+		// closing the dialog's shell releases the panel's bold font
+		assertTrue(panel.get(0).boldFont.isDisposed());
 		parent.dispose();
 
 		List<String> kept = new ArrayList<String>();
