@@ -210,11 +210,11 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 			super.finish();
 		}
 		catch (StorageException se) {
-			// A storage lookup failure is logged and the dialog still closes, so nothing is
-			// exported and no error is shown.
+			// Nothing is exported when the contacts cannot be read; the dialog stays open and
+			// shows the error.
 			Logger.getLogger(ExportContactsDialog.class).error(
 					"Storage error", se); //$NON-NLS-1$
-			super.finish();
+			setErrorMessage("Storage error: " + se.getMessage());
 			return;
 		}
 	}
