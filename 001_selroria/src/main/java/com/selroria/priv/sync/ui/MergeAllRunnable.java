@@ -9,6 +9,7 @@ import com.selroria.internal.sync.MergeRequest;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncTaskFactory;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -41,7 +42,7 @@ class MergeAllRunnable implements IRunnableWithProgress
 	 * Three units of work: scanning the selection, the merge itself, and removing the merged
 	 * entries.
 	 */
-	public void run( IProgressMonitor monitor )
+	public void run( IProgressMonitor monitor ) throws InvocationTargetException
 	{
 		if( monitor == null ) monitor = new NullProgressMonitor();
 		
@@ -112,6 +113,8 @@ class MergeAllRunnable implements IRunnableWithProgress
 				{
 					MergeAllToOneContactAction.logger.error( "Error merging contacts", e );
 					monitor.setTaskName( "Error merging contacts: " + e.getMessage() );
+					// The action reports the failure to the user.
+					throw new InvocationTargetException( e );
 				}
 			}
 		}

@@ -2,6 +2,10 @@ package com.selroria.priv.sync.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.selroria.common.storage.StorageException;
+import com.selroria.common.storage.registry.StorageRegistry;
+import com.selroria.connector.file.FileContact;
+import com.selroria.core.contact.ContactFlushable;
 import com.selroria.core.contact.impl.ContactRegistry;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
@@ -9,15 +13,20 @@ import com.selroria.core.timedservice.exec.TimedServiceExecutor;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.MergeConflict;
 import com.selroria.internal.sync.MergeContact;
+import com.selroria.internal.sync.SyncItem;
 import com.selroria.internal.sync.actions.SyncSourceSelectionDialog;
 import com.selroria.internal.sync.actions.SynchronizeAllAction;
+import com.selroria.priv.sync.store.ExtContact;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -130,5 +139,32 @@ class SynchronizeAllTest {
 		TimedServiceExecutor.execute(completed::countDown);
 		assertTrue(completed.await(10, TimeUnit.SECONDS));
 		assertEquals(List.of(List.of("100", "kim@home.example", "kim@work.example")), values("kim sync"));
+	}
+
+	@Test
+	void aFailedMergeAllToOneReachesTheAction() throws Exception {
+		Display display = UiFixture.start();
+		FileContact file = new FileContact();
+		file.setPersonalIdentifier("max fail");
+		ExtContact external = new ExtContact(1, 1, file, new SyncItem[0]);
+		List<MergeContact> sessions = new ArrayList<MergeContact>();
+		sessions.add(new MergeContact(external, UiFixture.contact("Max Fail", "email", null, "max@one.example"), (byte) 2));
+		sessions.add(new MergeContact(external, UiFixture.contact("MAX FAIL", "email", null, "max@two.example"), (byte) 2));
+		Shell shell = new Shell(display);
+		ListViewer viewer = new ListViewer(shell);
+		viewer.setContentProvider((IStructuredContentProvider) in -> ((MergeConflict) in).getContacts().toArray());
+		viewer.setInput(new MergeConflict(sessions));
+		viewer.setSelection(new StructuredSelection(sessions));
+		Object enrolments = StorageRegistry.lookup("EnrolmentStorage");
+		StorageRegistry.register("EnrolmentStorage", (ContactFlushable) () -> {
+			throw new StorageException("the store is gone");
+		});
+		try {
+			MergeAllRunnable merge = new MergeAllRunnable(new MergeAllToOneContactAction(shell, viewer, null));
+			assertThrows(InvocationTargetException.class, () -> merge.run(null));
+		} finally {
+			StorageRegistry.register("EnrolmentStorage", enrolments);
+			shell.dispose();
+		}
 	}
 }
