@@ -66,6 +66,8 @@ public class ContactMatchDialog extends SyncAction {
      */
     @Override
     public void run() {
+        // A run starts without the result of an earlier one.
+        matchResult = null;
         // Runs the progress task through SyncAction before the results are inspected.
         super.run();
         // matchResult stays null if matching did not finish, and then nothing is shown.

@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -219,5 +220,30 @@ class FindDuplicatesTest {
 			shell.close();
 		});
 		assertTrue(told.contains("No duplicate contacts found."), told.toString());
+	}
+
+	@Test
+	void aFailedRunShowsNoDuplicatesOfAnEarlierRun() {
+		contact("Fay Ross", "email", "fay@dup.example");
+		contact("F. Ross", "email", "FAY@dup.example");
+		ContactMatchDialog match = new ContactMatchDialog(main, true);
+		List<String> shown = new ArrayList<String>();
+		Listener answer = e -> {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getText().matches("Merge duplicate contacts|Error.*")) {
+				shown.add(((Shell) e.widget).getText());
+				display.asyncExec(((Shell) e.widget)::close);
+			}
+		};
+		display.addFilter(SWT.Show, answer);
+		try {
+			match.run();
+			// the host's store is gone during the second run
+			Host.stop();
+			match.run();
+		} finally {
+			display.removeFilter(SWT.Show, answer);
+			Host.start(home);
+		}
+		assertEquals(List.of("Merge duplicate contacts", "Error Matching Contacts"), shown);
 	}
 }
