@@ -91,7 +91,11 @@ implements ILazyContentProvider
 		if( input != null && input instanceof Collection )
 		{
 			// The sorted and filtered views are replaced on each refresh, so references to the old
-			// ones go stale.
+			// ones go stale; the old ones stop listening to the base list and the matcher first.
+			if( filteredList != null ) {
+				filteredList.dispose();
+				sortedList.dispose();
+			}
 			baseList.clear();
 			baseList.addAll( (Collection) input );
 			
