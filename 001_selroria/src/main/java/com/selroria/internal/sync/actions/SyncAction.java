@@ -130,7 +130,9 @@ public abstract class SyncAction extends Action {
                      }
                  }                 
             } catch (ClassCastException cce) {
-                // Any other cause is reported as an error too, under its own text.
+                // Any other cause is reported as an error too, under its own text, and kept as the
+                // run's error.
+                syncException = new SyncException("sync.error", e.getCause());
                 logger.error(getErrorTitle(), e.getCause());
                 if (shell != null) {
                     MessageDialog.openError(shell, getErrorTitle(), String.valueOf(e.getCause()));
