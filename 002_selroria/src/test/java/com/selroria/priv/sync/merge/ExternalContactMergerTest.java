@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.selroria.common.storage.StorageException;
-
 import com.selroria.common.storage.registry.StorageRegistry;
 import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.core.contact.ContactFlushTarget;
