@@ -10,14 +10,14 @@ public class ExportException extends SyncException
 	/**
 	 * Uses the generic export bundle key, so callers only supply the detail message.
 	 */
-	public ExportException( String h )
+	public ExportException( String message )
 	{
-		this( "sync.error.export", h );
+		this( "sync.error.export", message );
 	}
 
-	public ExportException( String bundleKey, String h )
+	public ExportException( String bundleKey, String message )
 	{
-		super( bundleKey, h );
+		super( bundleKey, message );
 	}
 
 	/**
@@ -28,9 +28,9 @@ public class ExportException extends SyncException
 		super( bundleKey, cause );
 	}
 
-	public ExportException( String bundleKey, String h, Throwable cause )
+	public ExportException( String bundleKey, String message, Throwable cause )
 	{
-		super( bundleKey, h, cause );
+		super( bundleKey, message, cause );
 	}
 
 	/**

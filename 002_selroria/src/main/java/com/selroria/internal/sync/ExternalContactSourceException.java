@@ -7,13 +7,13 @@ public class ExternalContactSourceException extends Exception {
 	/**
 	 * Checked exception for external source problems; the message is passed through unchanged.
 	 */
-	public ExternalContactSourceException( String h ) {
-		super( h );
+	public ExternalContactSourceException( String message ) {
+		super( message );
 	}
 
-	public ExternalContactSourceException( String h,
+	public ExternalContactSourceException( String message,
 										   Exception ex ) {
-		super( h, ex );
+		super( message, ex );
 	}
 
 	private static final long serialVersionUID = -8436018921873308611L;

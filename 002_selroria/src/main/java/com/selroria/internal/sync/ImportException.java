@@ -7,14 +7,14 @@ import com.selroria.sync.SyncException;
  */
 public class ImportException extends SyncException {
 	public ImportException( String bundleKey,
-							String h,
+							String message,
 							Throwable cause ) {
-		super( bundleKey, h, cause );
+		super( bundleKey, message, cause );
 	}
 
 	public ImportException( String bundleKey,
-							String h ) {
-		super( bundleKey, h );
+							String message ) {
+		super( bundleKey, message );
 	}
 
 	/**

@@ -9,13 +9,13 @@ public class MatchException extends SyncException {
 	/**
 	 * Uses the generic match bundle key.
 	 */
-	public MatchException( String h ) {
-		super( "sync.error.match", h );
+	public MatchException( String message ) {
+		super( "sync.error.match", message );
 	}
 
 	public MatchException( String key,
-						   String h ) {
-		super( key, h );
+						   String message ) {
+		super( key, message );
 	}
 
 	/**
@@ -27,9 +27,9 @@ public class MatchException extends SyncException {
 	}
 
 	public MatchException( String key,
-						   String h,
+						   String message,
 						   Throwable t ) {
-		super( key, h, t );
+		super( key, message, t );
 	}
 
 	private static final long serialVersionUID = 1604626026646721745L;
