@@ -26,7 +26,7 @@ public class ContactExporter {
 	private static final Logger logger = Logger
 			.getLogger(com.selroria.internal.sync.ContactExporter.class);
 
-	private final ExtEntryStore merger;
+	private final ExtEntryStore entryStore;
 
 	private final SyncStore syncLogStore;
 
@@ -38,10 +38,10 @@ public class ContactExporter {
 
 	private IStatus result;
 
-	public ContactExporter(ContactFlushTarget contactStorage, ExtEntryStore merger,
+	public ContactExporter(ContactFlushTarget contactStorage, ExtEntryStore entryStore,
 			SyncStore syncLogStore, ExternalContactSource target) {
 		this.contactStorage = contactStorage;
-		this.merger = merger;
+		this.entryStore = entryStore;
 		this.syncLogStore = syncLogStore;
 		this.target = target;
 	}
@@ -110,7 +110,7 @@ public class ContactExporter {
 					try {
 						// The start time is taken before the export and the end time after it.
 						SyncRecord record = createSyncLog(target);
-						result = new com.selroria.priv.sync.export.ContactExporter(merger, target)
+						result = new com.selroria.priv.sync.export.ContactExporter(entryStore, target)
 								.exportContacts(contacts, exporter,
 										presenter.createSubProgressPresenter(16));
 						record.setEndTime(System.currentTimeMillis());
@@ -153,11 +153,11 @@ public class ContactExporter {
 		return result;
 	}
 	
-	private SyncRecord createSyncLog(ExternalContactSource contact) {
+	private SyncRecord createSyncLog(ExternalContactSource source) {
 		SyncRecord record = new SyncRecord();
 		record.setState((byte) 2);
 		record.setStartTime(System.currentTimeMillis());
-		record.setContactId(contact.getId());
+		record.setContactId(source.getId());
 		return record;
 	}
 
