@@ -116,8 +116,7 @@ public class ContactExporter {
 						record.setEndTime(System.currentTimeMillis());
 						// Flags are 0 when the export status is OK or the export was declined (no
 						// status), and -1 otherwise.
-						byte state = result == null || result.isOK() ? 0 : (byte) -1;
-						record.setFlags(state);
+						record.setFlags(result == null || result.isOK() ? 0 : (byte) -1);
 						// The contact count is cast to short, so counts above 32767 wrap. For
 						// example, 40000 is stored as -25536.
 						record.getWeights().setWeight2(
