@@ -86,7 +86,7 @@ public class ContactMerger {
 				}
 				identityMap.clear();
 
-				Iterator it = (Iterator)targetContact.getContactDetails().iterator();
+				Iterator it = targetContact.getContactDetails().iterator();
 
 				while ( it.hasNext() ) {
 					IContactDetailItem cdi = (IContactDetailItem)it.next();
@@ -105,7 +105,7 @@ public class ContactMerger {
 		rebuildIdentityMap();
 
 		// process all contact details
-		Iterator it = (Iterator)source.getContactDetails().iterator();
+		Iterator it = source.getContactDetails().iterator();
 
 		while ( it.hasNext() ) {
 			IContactDetailItem srcItem = (IContactDetailItem)it.next();
