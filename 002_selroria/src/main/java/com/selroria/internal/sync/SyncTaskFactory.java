@@ -55,9 +55,8 @@ public class SyncTaskFactory {
 	 */
 	public ContactImporter createImporter(ContactFlushTarget contactStorage,
 			GroupStorage groupStorage, SyncRecords fieldResolver, SyncStore syncStore) {
-		ContactImporter importer = new ContactImporter(contactStorage,
+		return new ContactImporter(contactStorage,
 				groupStorage, fieldResolver, syncStore);
-		return importer;
 	}
 
 	/**
@@ -79,9 +78,8 @@ public class SyncTaskFactory {
 	public ExternalContactMerger createMerger(ContactFlushTarget contactStorage,
 			GroupStorage groupStorage, SyncRecords fieldResolver,
 			ExternalContactSource source) {
-		ExternalContactMerger merger = new ExternalContactMerger(
+		return new ExternalContactMerger(
 				contactStorage, groupStorage, fieldResolver, source);
-		return merger;
 	}
 
 	/**
@@ -130,9 +128,8 @@ public class SyncTaskFactory {
 			ExternalContactSource source) {
 		// The same SyncDatabase instance serves as both the entry store and the sync log store.
 		SyncDatabase syncDatabase = SyncDatabase.getInstance();
-		ContactExporter exporter = new ContactExporter(contactStorage, 
+		return new ContactExporter(contactStorage, 
 				syncDatabase, syncDatabase, source);
-		return exporter;
 	}
 
 	/**
