@@ -20,17 +20,17 @@ class ImportTask implements Runnable
 
 	ImportTask( SyncSession session,
 				Collection syncFacades,
-				IProgressPresenter progress1,
+				IProgressPresenter presenter,
 				int[] importCounts,
 				MergeException[] syncExceptions,
-				Collection failedSources1 )
+				Collection failed )
 	{
 		owner = session;
 		sources = syncFacades;
-		progress = progress1;
+		progress = presenter;
 		importedCount = importCounts;
 		lastError = syncExceptions;
-		failedSources = failedSources1;
+		failedSources = failed;
 	}
 
 	public void run()
