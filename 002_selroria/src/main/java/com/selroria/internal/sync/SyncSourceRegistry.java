@@ -39,11 +39,11 @@ public class SyncSourceRegistry
 	 * Each new instance replaces the static one returned by getInstance; before any construction,
 	 * getInstance returns null.
 	 */
-	public SyncSourceRegistry( BundleContext bc, File dd )
+	public SyncSourceRegistry( BundleContext bundleContext, File dataDir )
 	{
 		instance = this;
-		this.bundleContext = bc;
-		this.dataDir = dd;
+		this.bundleContext = bundleContext;
+		this.dataDir = dataDir;
 	}
 	
 	public ContactSourceType[] getExternalContactSources()
@@ -87,11 +87,11 @@ public class SyncSourceRegistry
 	}
 
 	private ContactSourceType findSource( Map sources,
-										  String sourceSyncFacadeId )
+										  String typeId )
 	{
 		ensureLoaded();
 
-		return ( (ContactSourceType)sources.get( sourceSyncFacadeId ) );
+		return ( (ContactSourceType)sources.get( typeId ) );
 	}
 	
 	/**
