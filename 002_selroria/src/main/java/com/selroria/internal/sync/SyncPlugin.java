@@ -41,9 +41,9 @@ public class SyncPlugin extends Plugin {
 		// The validator listens to the contact index only if the index exists at start. stop
 		// removes the same listener.
 		this.contactListener = new ContactValidator();
-		ContactIndex iproxy = ContactManager.getContactIndex();
-		if (iproxy != null) {
-			iproxy.addListener(this.contactListener);
+		ContactIndex index = ContactManager.getContactIndex();
+		if (index != null) {
+			index.addListener(this.contactListener);
 		}
 		// The registry is built for its side effects on the "sync" directory under home, and no
 		// reference is kept.
@@ -55,9 +55,9 @@ public class SyncPlugin extends Plugin {
 
 	public void stop(BundleContext ctx) throws Exception {
 		super.stop(ctx);
-		ContactIndex iproxy = ContactManager.getContactIndex();
-		if (iproxy != null) {
-			iproxy.removeListener(this.contactListener);
+		ContactIndex index = ContactManager.getContactIndex();
+		if (index != null) {
+			index.removeListener(this.contactListener);
 		}
 		this.contactListener = null;
 		instance = null;
