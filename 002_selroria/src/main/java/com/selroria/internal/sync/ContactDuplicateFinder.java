@@ -116,7 +116,7 @@ public class ContactDuplicateFinder
 	 */
 	private IIdentityItem[] toIdentityItems( Collection collection )
 	{
-		Collection deco = new ArrayList( collection.size() );
+		Collection identityItems = new ArrayList( collection.size() );
 		Iterator it = collection.iterator();
 		
 		while ( it.hasNext() )
@@ -125,11 +125,11 @@ public class ContactDuplicateFinder
 
 			if ( !IdentityItemFilter.isExcluded( cdi ) )
 			{
-				deco.add( new ContactDetailIdentityItem( cdi ) );
+				identityItems.add( new ContactDetailIdentityItem( cdi ) );
 			}
 		}
 		
-		return( (IIdentityItem[])deco.toArray( new IIdentityItem[ deco.size() ] ) );
+		return( (IIdentityItem[])identityItems.toArray( new IIdentityItem[ identityItems.size() ] ) );
 	}
 
 	/**
