@@ -99,7 +99,7 @@ public class ContactMerger {
 
 	private void mergeContactDetails( LocalContact source,
 									  final SyncStrategyFactory mergePerformer,
-									  ContactFlushTarget fst,
+									  ContactFlushTarget store,
 									  IProgressPresenter iprog ) {
 		assert ( mergePerformer != null );
 		rebuildIdentityMap();
