@@ -682,7 +682,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   public List findMatchingItems(int extSourceId, int extContactId, int contactId) {
     ArrayList result = new ArrayList();
     try {
-      this.execute(new ContactMatchLoader2(this, false, extSourceId, extContactId, contactId, result));
+      this.execute(new ExtItemMatchLoader(this, false, extSourceId, extContactId, contactId, result));
       return result;
     }
     catch (SQLException sx) {

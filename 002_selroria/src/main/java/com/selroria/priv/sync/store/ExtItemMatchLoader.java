@@ -12,7 +12,7 @@ import java.util.List;
  * Appends to results every pairing of the external contact's items with items of the local contact
  * that share field and identity.
  */
-class ContactMatchLoader2 extends SqlOperation{
+class ExtItemMatchLoader extends SqlOperation{
     
     final SyncDatabase owner;
     private final int extSourceId;
@@ -20,12 +20,12 @@ class ContactMatchLoader2 extends SqlOperation{
     private final int contactId;
     private final List results;
 
-    ContactMatchLoader2(SyncDatabase owner,
-                        boolean synchronize,
-                        int extSourceId,
-                        int extContactId,
-                        int contactId,
-                        List results){
+    ExtItemMatchLoader(SyncDatabase owner,
+                       boolean synchronize,
+                       int extSourceId,
+                       int extContactId,
+                       int contactId,
+                       List results){
         super(synchronize);
         this.owner = owner;
         this.extSourceId = extSourceId;
@@ -53,16 +53,16 @@ class ContactMatchLoader2 extends SqlOperation{
             statement.setInt(2, this.extContactId);
             statement.setInt(3, this.contactId);
             result = statement.executeQuery();
-            int tmp1, tmp2;
-            short tmp3;
+            int externalItemId, internalItemId;
+            short itemSignificance;
             
             // results is only appended to, never cleared. Each row becomes ContactMatch(extItemId,
             // local item id, significance).
             while(result.next()){
-                tmp1 = result.getInt(1);
-                tmp2 = result.getInt(2);
-                tmp3 = result.getShort(3);
-                this.results.add(new ContactMatch(tmp1, tmp2, tmp3));
+                externalItemId = result.getInt(1);
+                internalItemId = result.getInt(2);
+                itemSignificance = result.getShort(3);
+                this.results.add(new ContactMatch(externalItemId, internalItemId, itemSignificance));
             }
         }finally{
             if(result != null){
