@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import lombok.SneakyThrows;
 
 import java.sql.PreparedStatement;
@@ -9,7 +9,7 @@ import java.sql.ResultSet;
 /**
  * Looks up the external entry id of one contact item in one source.
  */
-class ContactExtRefLookup extends SqlOperation{
+class ContactExtRefLookup extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int contactItemId;

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import lombok.SneakyThrows;
 
 import java.sql.PreparedStatement;
@@ -9,7 +9,7 @@ import java.sql.PreparedStatement;
  * Deletes every external reference of one contact for one source. Deleting no rows is not an
  * error.
  */
-class ContactRefDelete extends SqlOperation{
+class ContactRefDelete extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int contactId;

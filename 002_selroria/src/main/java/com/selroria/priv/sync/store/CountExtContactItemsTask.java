@@ -3,7 +3,7 @@ package com.selroria.priv.sync.store;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 
 import lombok.SneakyThrows;
 
@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  * Counts the stored detail items of one external contact and returns the count through
  * countHolder[0].
  */
-class CountExtContactItemsTask extends DbTask {
+class CountExtContactItemsTask extends PreparedStatementTask {
 
 	final SyncDatabase manager;
 

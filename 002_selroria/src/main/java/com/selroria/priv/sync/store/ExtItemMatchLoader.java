@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.priv.sync.ContactMatch;
 import lombok.SneakyThrows;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Appends to results every pairing of the external contact's items with items of the local contact
  * that share field and identity.
  */
-class ExtItemMatchLoader extends SqlOperation{
+class ExtItemMatchLoader extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int extSourceId;

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.core.model.contactfield.IContactField;
 import lombok.SneakyThrows;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Writes one facetSignificance row per field with positive significance and counts the rows
  * written in counter[0].
  */
-class FacetSignificanceInsert extends SqlOperation{
+class FacetSignificanceInsert extends PreparedStatementTask{
     
     final ContactSyncDao owner;
     private final Collection fieldCollection;

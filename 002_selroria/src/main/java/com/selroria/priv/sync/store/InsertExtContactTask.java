@@ -4,7 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 
 import lombok.SneakyThrows;
 
@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
  * Inserts an external contact row, storing the entry id as a 512-character part, an overflow part
  * and a hash.
  */
-class InsertExtContactTask extends DbTask {
+class InsertExtContactTask extends PreparedStatementTask {
 
 	final SyncDatabase manager;
 

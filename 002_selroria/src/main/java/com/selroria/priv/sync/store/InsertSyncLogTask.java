@@ -3,7 +3,7 @@ package com.selroria.priv.sync.store;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.priv.sync.SyncLog;
 
 import lombok.SneakyThrows;
@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 /**
  * Inserts a syncLog row and returns its generated id through the one-element holder array.
  */
-class InsertSyncLogTask extends DbTask {
+class InsertSyncLogTask extends PreparedStatementTask {
 
 	final SyncDatabase manager;
 

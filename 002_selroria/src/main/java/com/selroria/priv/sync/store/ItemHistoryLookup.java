@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.core.value.IContactItemValue;
 import lombok.SneakyThrows;
 
@@ -11,7 +11,7 @@ import java.sql.ResultSet;
  * Sets found[0] when the contact's history holds a matching old identity for the field within the
  * time range.
  */
-class ItemHistoryLookup extends SqlOperation{
+class ItemHistoryLookup extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final long fromTime;

@@ -3,7 +3,7 @@ package com.selroria.priv.sync.store;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 
 import lombok.SneakyThrows;
 
@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  * Loads the external entry id that a local contact has in one source, joining its two stored
  * parts.
  */
-class LoadContactEntryTask extends DbTask {
+class LoadContactEntryTask extends PreparedStatementTask {
 
 	final SyncDatabase manager;
 

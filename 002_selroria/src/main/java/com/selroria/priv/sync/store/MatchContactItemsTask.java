@@ -4,7 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.priv.sync.ContactMatch;
 
 import lombok.SneakyThrows;
@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
  * Pairs detail items of two contacts that share a field identity and adds one ContactMatch to
  * results per pair.
  */
-class MatchContactItemsTask extends DbTask {
+class MatchContactItemsTask extends PreparedStatementTask {
 
 	final ContactSyncDao manager;
 

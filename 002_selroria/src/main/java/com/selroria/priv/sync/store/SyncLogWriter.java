@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import lombok.SneakyThrows;
 
 import java.sql.PreparedStatement;
@@ -9,7 +9,7 @@ import java.sql.ResultSet;
 /**
  * Inserts one syncLog row and hands back its generated id through resultId[0].
  */
-class SyncLogWriter extends SqlOperation{
+class SyncLogWriter extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int extSourceId;

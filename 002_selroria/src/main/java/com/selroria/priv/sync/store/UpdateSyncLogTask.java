@@ -2,14 +2,14 @@ package com.selroria.priv.sync.store;
 
 import java.sql.PreparedStatement;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 
 import lombok.SneakyThrows;
 
 /**
  * Sets the end time, result code and stats of an existing syncLog row, found by its generated id.
  */
-class UpdateSyncLogTask extends DbTask {
+class UpdateSyncLogTask extends PreparedStatementTask {
 
 	final SyncDatabase manager;
 
