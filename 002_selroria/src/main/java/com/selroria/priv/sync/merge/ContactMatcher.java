@@ -154,7 +154,7 @@ public class ContactMatcher {
 
 	private void addItemMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
 		// The bounds 40 and 70 equal ContactSyncTask.ITEM_MATCH_MIN and ITEM_MATCH_MAX.
-		List result = store.findSyncLogs(connectionId, (short) 40, (short) 70);
+		List result = store.findItemMatches(connectionId, (short) 40, (short) 70);
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
 			matchedIds.add(match.getInternalId());
@@ -164,7 +164,7 @@ public class ContactMatcher {
 	}
 
 	private void addPersonalIdMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
-		List result = store.findExtContactItems(connectionId);
+		List result = store.findPersonalIdMatches(connectionId);
 
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
@@ -175,7 +175,7 @@ public class ContactMatcher {
 	}
 
 	private void addEntryIdMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
-		List result = store.findExtContacts(connectionId);
+		List result = store.findEntryIdMatches(connectionId);
 
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();

@@ -384,7 +384,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			MergeSource contactMangler2, MergeResult mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> conflictExternalIds,
 			IProgressPresenter progress) {
-		List<Integer> unmatchedContacts = syncStore.findContactRefs(connection.getId());
+		List<Integer> unmatchedContacts = syncStore.findUnlinkedExtContactIds(connection.getId());
 
 		for (Integer i : unmatchedContacts) {
 			if (progress.isCanceled()) {
@@ -425,7 +425,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 		// Item matches come back grouped by external id. Consecutive rows with the same external
 		// id form one batch, so the batching below depends on that ordering.
-		List<ContactMatch> logs = syncStore.findSyncLogs(connection.getId(),
+		List<ContactMatch> logs = syncStore.findItemMatches(connection.getId(),
 				(short) 40,
 				(short) 70);
 
@@ -609,7 +609,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
-		List<ContactMatch> possibleMatches = syncStore.findExtContactItems(connection.getId());
+		List<ContactMatch> possibleMatches = syncStore.findPersonalIdMatches(connection.getId());
 
 		if (possibleMatches.isEmpty())
 			return;
@@ -751,7 +751,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			logger.debug(connection + " - start matching contacts by entry Ids"); //$NON-NLS-1$
 
 		// Entry-id matches are taken as authoritative and are not checked for conflicts.
-		List<ContactMatch> matches = syncStore.findExtContacts(connection.getId());
+		List<ContactMatch> matches = syncStore.findEntryIdMatches(connection.getId());
 
 		if (logger.isDebugEnabled())
 			logger.debug(connection + " - found " + matches.size() //$NON-NLS-1$

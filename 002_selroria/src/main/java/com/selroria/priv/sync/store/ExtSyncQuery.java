@@ -13,15 +13,15 @@ public interface ExtSyncQuery extends ExtEntryStore, SyncOperations, SyncStore {
 	 */
 	public static final short SYNC_TYPE_DELTA = 3;
 
-	List findExtContacts(int extSourceId);
+	List findEntryIdMatches(int extSourceId);
 
-	List findExtContactItems(int extContactId);
+	List findPersonalIdMatches(int extSourceId);
 
-	List findSyncLogs(int extSourceId, short syncType, short count);
+	List findItemMatches(int extSourceId, short minMaxSignificance, short minSum);
 
-	List findContactRefs(int contactId);
+	List findUnlinkedExtContactIds(int extSourceId);
 
-	List findMatchingItems(int contactId, int extSourceId, int extContactId);
+	List findMatchingItems(int extSourceId, int extContactId, int contactId);
 
 	boolean isDiscarded(long fromTime, long toTime, int contactId, String contactField, String identity);
 

@@ -635,11 +635,11 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return (ExtContactItem[])result.toArray(new ExtContactItem[0]);
 }
   
-  public List findExtContacts(int extSourceId) {
+  public List findEntryIdMatches(int extSourceId) {
     return queryContactMatches(SELECT_MATCHING_EXT_CONTACT_REFS, extSourceId, (short) 200);
   }
   
-  public List findExtContactItems(int extSourceId) {
+  public List findPersonalIdMatches(int extSourceId) {
     return queryContactMatches(SELECT_MATCHING_EXT_CONTACTS_BY_PERSONAL_ID, extSourceId, (short) 70);
   }
   
@@ -655,10 +655,10 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public List findSyncLogs(int extSourceId, short msgType, short status) {
+  public List findItemMatches(int extSourceId, short minMaxSignificance, short minSum) {
     ArrayList result = new ArrayList();
     try {
-      this.execute(new ContactMatchLoader(this, false, extSourceId, status, msgType, result));
+      this.execute(new ContactMatchLoader(this, false, extSourceId, minSum, minMaxSignificance, result));
       return result;
     }
     catch (SQLException sx) {
@@ -667,7 +667,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
   
-  public List findContactRefs(int extSourceId) {
+  public List findUnlinkedExtContactIds(int extSourceId) {
     ArrayList result = new ArrayList();
     try {
       this.execute(new UnlinkedExtIdsQuery(this, false, extSourceId, result));

@@ -88,7 +88,7 @@ class SyncDatabaseTest {
 		db.saveContact(103, 1, "someone", "E-1", new String[] { "Friends", "Work" });
 		db.saveContact(103, 2, "other", "E-2", null);
 
-		List matches = db.findExtContacts(103);
+		List matches = db.findEntryIdMatches(103);
 		assertEquals(1, matches.size());
 		ContactMatch m = (ContactMatch) matches.get(0);
 		assertEquals(1, m.getExternalId());
@@ -99,8 +99,8 @@ class SyncDatabaseTest {
 		assertArrayEquals(new String[] { "Friends", "Work" }, staged.getGroups());
 
 		db.recordContactMatch(103, 1, contact);
-		assertTrue(db.findExtContacts(103).isEmpty());
-		assertEquals(List.of(2), db.findContactRefs(103));
+		assertTrue(db.findEntryIdMatches(103).isEmpty());
+		assertEquals(List.of(2), db.findUnlinkedExtContactIds(103));
 
 		db.deleteByExtEntryId(103, "E-2");
 		assertNull(db.getSyncContact(103, 2).getExtEntryId());
@@ -112,11 +112,11 @@ class SyncDatabaseTest {
 		db.saveContact(104, 1, "ann lee 104", null, null);
 		db.saveContact(104, 2, "Nobody 104", null, null);
 
-		List matches = db.findExtContactItems(104);
+		List matches = db.findPersonalIdMatches(104);
 		assertEquals(1, matches.size());
 		assertEquals(contact, ((ContactMatch) matches.get(0)).getInternalId());
 		assertEquals(70, ((ContactMatch) matches.get(0)).getScore());
-		assertEquals(List.of(1, 2), db.findContactRefs(104));
+		assertEquals(List.of(1, 2), db.findUnlinkedExtContactIds(104));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ class SyncDatabaseTest {
 		db.saveContact(105, 2, "weak", null, null);
 		db.insertItem(105, 2, "phone", null, new StringValue("555 0105"), null, null, (short) 40);
 
-		List matches = db.findSyncLogs(105, (short) 40, (short) 70);
+		List matches = db.findItemMatches(105, (short) 40, (short) 70);
 		assertEquals(1, matches.size(), "only contact 1 reaches a sum of 70");
 		assertEquals(1, ((ContactMatch) matches.get(0)).getExternalId());
 		assertEquals(contact, ((ContactMatch) matches.get(0)).getInternalId());
@@ -145,7 +145,7 @@ class SyncDatabaseTest {
 		db.deleteRefs(105);
 		db.deleteDetails(105);
 		assertNull(db.getSyncContact(105, 1));
-		assertTrue(db.findSyncLogs(105, (short) 40, (short) 70).isEmpty());
+		assertTrue(db.findItemMatches(105, (short) 40, (short) 70).isEmpty());
 	}
 
 	@Test
