@@ -918,7 +918,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 					throw cancelledException;
 				}
 
-				manager.deleteByExtEntryId(connection.getId(), duplicateId);
+				manager.clearExtContactEntryIds(connection.getId(), duplicateId);
 			}
 
 			progress.worked(units - 1);

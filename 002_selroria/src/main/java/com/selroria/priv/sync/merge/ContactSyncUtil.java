@@ -79,9 +79,9 @@ public final class ContactSyncUtil {
 	}
 
 	static void deleteSyncRecords(SyncOperations store, int connectionId) throws StorageException, IOException {
-		store.deleteRefs(connectionId);
+		store.deleteExtContactDetails(connectionId);
 
-		store.deleteDetails(connectionId);
+		store.deleteExtContacts(connectionId);
 	}
 
 	static SyncItem buildItem(IExternalContact extCon, int itemId, IExternalContactItem extConItem, SyncRecords schema) {

@@ -518,7 +518,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
   
-  public void deleteByExtEntryId(int extSourceId, String entryId) {
+  public void clearExtContactEntryIds(int extSourceId, String entryId) {
     try {
       this.execute(new ExtEntryIdUpdate(this, true, entryId, extSourceId));
     }
@@ -538,7 +538,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void deleteDetails(int extSourceId) {
+  public void deleteExtContacts(int extSourceId) {
     try {
       this.execute(new ExtContactDelete(this, true, extSourceId));
     }
@@ -576,7 +576,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return centryId[0].intValue();
   }
 
-  public void deleteRefs(int extSourceId) {
+  public void deleteExtContactDetails(int extSourceId) {
     try {
       this.execute(new ExtContactDetailsDeleter(this, true, extSourceId));
     }

@@ -11,11 +11,11 @@ public interface SyncOperations {
 
     void saveContact(int sourceId, int extContactId, String pId, String entryId, String audienceNames[]);
 
-    void deleteByExtEntryId(int sourceId, String entryId);
+    void clearExtContactEntryIds(int sourceId, String entryId);
 
     void recordContactMatch(int sourceId, int extContactId, int contactId);
 
-    void deleteDetails(int sourceId);
+    void deleteExtContacts(int sourceId);
 
     SyncContact getSyncContact(int sourceId, int contactId);
 
@@ -25,5 +25,5 @@ public interface SyncOperations {
     int insertItem(int sourceId, int extContactId, String contactFieldId, String qualifier,
             IContactItemValue value, String entryId, String description, short significance);
 
-    void deleteRefs(int extContactItemId);
+    void deleteExtContactDetails(int sourceId);
 }

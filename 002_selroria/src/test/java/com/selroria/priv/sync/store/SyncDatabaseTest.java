@@ -102,7 +102,7 @@ class SyncDatabaseTest {
 		assertTrue(db.findEntryIdMatches(103).isEmpty());
 		assertEquals(List.of(2), db.findUnlinkedExtContactIds(103));
 
-		db.deleteByExtEntryId(103, "E-2");
+		db.clearExtContactEntryIds(103, "E-2");
 		assertNull(db.getSyncContact(103, 2).getExtEntryId());
 	}
 
@@ -142,8 +142,8 @@ class SyncDatabaseTest {
 		assertEquals(60, items[0].getSignificance());
 		assertEquals("home", items[1].getItemQualifier());
 
-		db.deleteRefs(105);
-		db.deleteDetails(105);
+		db.deleteExtContactDetails(105);
+		db.deleteExtContacts(105);
 		assertNull(db.getSyncContact(105, 1));
 		assertTrue(db.findItemMatches(105, (short) 40, (short) 70).isEmpty());
 	}
