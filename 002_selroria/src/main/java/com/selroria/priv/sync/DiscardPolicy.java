@@ -28,7 +28,7 @@ public class DiscardPolicy
                 // caller, which reports them as a merge error.
                 try {
                     storage.recordContactMatch(externalContact.getExtSourceId(), externalContact.getId(), contact.getId());
-                    storage.putEntryIdExt(contact.getId(), externalContact.getExtSourceId(), externalContact.getExtEntryId());
+                    storage.updateContactExtRef(contact.getId(), externalContact.getExtSourceId(), externalContact.getExtEntryId());
                 } catch (StorageException e) {
                     e.printStackTrace();
                     throw e;

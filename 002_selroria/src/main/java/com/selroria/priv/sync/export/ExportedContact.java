@@ -110,7 +110,7 @@ final class ExportedContact implements IExportableContact {
 	public void setExtEntryId(String entryId) {
 		this.extEntryId = entryId;
 		try {
-			this.storage.putEntryIdExt(contactId, sourceId, entryId);
+			this.storage.updateContactExtRef(contactId, sourceId, entryId);
 		} catch (Exception e) {
 			ContactExporter.logger.error("Failed to update contact ext ref" + contactId + "," + sourceId + ","
 					+ entryId, e);

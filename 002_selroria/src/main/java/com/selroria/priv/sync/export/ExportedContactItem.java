@@ -89,7 +89,7 @@ final class ExportedContactItem implements IExportableContactItem {
 		if (UNKNOWN_ENTRY_ID.equals(this.extEntryId)) {
 			extEntryId = null;
 			try {
-				this.extEntryId = storage.findEntryIdExt(detailItem.getId(), sourceId);
+				this.extEntryId = storage.findDetailEntryId(detailItem.getId(), sourceId);
 			} catch (Exception e) {
 				throw e;
 			}
@@ -100,7 +100,7 @@ final class ExportedContactItem implements IExportableContactItem {
 	public void setExtEntryId(String entryId) {
 		this.extEntryId = entryId;
 		try {
-			this.storage.putEntryData(this.detailItem.getId(), this.sourceId, entryId);
+			this.storage.updateContactDetailExtRef(this.detailItem.getId(), this.sourceId, entryId);
 		} catch (Exception e) {
 			ContactExporter.logger.error("Failed to update contact detail ext ref" + this.detailItem.getId() + ","
 					+ this.sourceId + "," + entryId, e);

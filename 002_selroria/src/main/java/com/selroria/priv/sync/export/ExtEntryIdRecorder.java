@@ -20,7 +20,7 @@ class ExtEntryIdRecorder implements IExternalContactsExporter.IExtEntryIdRecorde
 		if (contactId <= 0 || StringUtil.isNull(extEntryId))
 			return;
 		try {
-			this.exporter.storage.putEntryIdExt(contactId, this.exporter.source.getId(), extEntryId);
+			this.exporter.storage.updateContactExtRef(contactId, this.exporter.source.getId(), extEntryId);
 		} catch (StorageException e) {
 			ContactExporter.logger.error("Error recording ext entry id: " + contactId + " --> "
 					+ exporter.source.getId() + "::" + extEntryId, e);

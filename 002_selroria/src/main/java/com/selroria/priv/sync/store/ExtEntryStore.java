@@ -1,24 +1,23 @@
 package com.selroria.priv.sync.store;
 
 /**
- * Stores external entry ids per source and contact, with separate operations for the base part,
- * the overflow part and the hash.
+ * Stores the external entry id of a local contact, and of a local contact detail item, per source.
  */
 public interface ExtEntryStore {
 
-	void putEntryId(int extSourceId, int extContactId, String entryId);
+	void insertContactExtRef(int contactId, int extSourceId, String entryId);
 
-	void removeEntryId(int extSourceId, int extContactId);
+	void deleteContactExtRefs(int contactId, int extSourceId);
 
-	void putEntryIdExt(int extSourceId, int extContactId, String entryId);
+	void updateContactExtRef(int contactId, int extSourceId, String entryId);
 
-	String findEntryId(int extSourceId, int extContactId);
+	String findEntryId(int contactId, int extSourceId);
 
-	void putEntryIdHash(int extSourceId, int extContactId, String entryId);
+	void insertContactDetailExtRef(int contactItemId, int extSourceId, String entryId);
 
-	void removeEntryIdExt(int extSourceId, int extContactId);
+	void deleteContactDetailExtRefs(int contactItemId, int extSourceId);
 
-	void putEntryData(int extSourceId, int id, String data);
+	void updateContactDetailExtRef(int contactItemId, int extSourceId, String entryId);
 
-	String findEntryIdExt(int extSourceId, int id);
+	String findDetailEntryId(int contactItemId, int extSourceId);
 }

@@ -422,7 +422,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return result[0].longValue();
   }
 
-  public void putEntryId(int contactId, int extSourceId, String entryId) {
+  public void insertContactExtRef(int contactId, int extSourceId, String entryId) {
     try {
       this.execute(new ContactExtRefInsert(this, true, contactId, extSourceId, entryId));
     }
@@ -432,7 +432,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void removeEntryId(int contactId, int extSourceId) {
+  public void deleteContactExtRefs(int contactId, int extSourceId) {
     try {
       this.execute(new ContactRefDelete(this, true, contactId, extSourceId));
     }
@@ -441,7 +441,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void putEntryIdExt(int contactId, int extSourceId, String entryId) {
+  public void updateContactExtRef(int contactId, int extSourceId, String entryId) {
     // When StringUtil.isNull reports the entry id as null, nothing is written and any stored ref
     // is left as it is.
     if (StringUtil.isNull(entryId))
@@ -466,7 +466,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return entryId[0];
   }
 
-  public void putEntryIdHash(int contactItemId, int extSourceId, String entryId) {
+  public void insertContactDetailExtRef(int contactItemId, int extSourceId, String entryId) {
     try {
       this.execute(new ContactDetailRefInserter(this, true, contactItemId, extSourceId, entryId));
     }
@@ -476,7 +476,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void removeEntryIdExt(int contactItemId, int extSourceId) {
+  public void deleteContactDetailExtRefs(int contactItemId, int extSourceId) {
     try {
       this.execute(new ContactDetailRefDeleter(this, true, contactItemId, extSourceId));
     }
@@ -485,7 +485,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void putEntryData(int contactItemId, int extSourceId, String entryId) {
+  public void updateContactDetailExtRef(int contactItemId, int extSourceId, String entryId) {
     try {
       this.execute(new ExtContactRefUpsert(this, true, contactItemId, extSourceId, entryId));
     }
@@ -495,7 +495,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public String findEntryIdExt(int contactItemId, int extSourceId) {
+  public String findDetailEntryId(int contactItemId, int extSourceId) {
     String[] entryId = { null };
     try {
       this.execute(new ContactExtRefLookup(this, false, contactItemId, extSourceId, entryId));

@@ -84,7 +84,7 @@ class SyncDatabaseTest {
 	@Test
 	void stagedContactsMatchByEntryIdAndLinkOnce() {
 		int contact = HostFixture.contact("Entry Owner").getId();
-		db.putEntryIdExt(contact, 103, "E-1");
+		db.updateContactExtRef(contact, 103, "E-1");
 		db.saveContact(103, 1, "someone", "E-1", new String[] { "Friends", "Work" });
 		db.saveContact(103, 2, "other", "E-2", null);
 
@@ -154,14 +154,14 @@ class SyncDatabaseTest {
 		int contact = exported.getId();
 		int item = HostFixture.item(exported, 0).getId();
 		assertNull(db.findEntryId(contact, 106));
-		db.putEntryIdExt(contact, 106, "C-1");
-		db.putEntryIdExt(contact, 106, "C-2");
+		db.updateContactExtRef(contact, 106, "C-1");
+		db.updateContactExtRef(contact, 106, "C-2");
 		assertEquals("C-2", db.findEntryId(contact, 106));
 
 		String longId = "L".repeat(600);
-		db.putEntryData(item, 106, longId);
-		assertEquals(longId, db.findEntryIdExt(item, 106));
-		assertNull(db.findEntryIdExt(item, 107));
+		db.updateContactDetailExtRef(item, 106, longId);
+		assertEquals(longId, db.findDetailEntryId(item, 106));
+		assertNull(db.findDetailEntryId(item, 107));
 	}
 
 	@Test
