@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Same as ExtContactRefUpsert but keyed by contact id in syncContactExtRef.
+ * Same as ContactDetailRefUpsert but keyed by contact id in syncContactExtRef.
  */
 class ContactExtRefUpsert extends PreparedStatementTask {
 	ContactExtRefUpsert(SyncDatabase dao, boolean inTransaction, int contactId, int extSourceId, 

@@ -487,7 +487,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
 
   public void updateContactDetailExtRef(int contactItemId, int extSourceId, String entryId) {
     try {
-      this.execute(new ExtContactRefUpsert(this, true, contactItemId, extSourceId, entryId));
+      this.execute(new ContactDetailRefUpsert(this, true, contactItemId, extSourceId, entryId));
     }
     catch (SQLException sx) {
       throw new StorageException("Error updating a contact detail ext ref " + contactItemId + "," + extSourceId
@@ -498,7 +498,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   public String findDetailEntryId(int contactItemId, int extSourceId) {
     String[] entryId = { null };
     try {
-      this.execute(new ContactExtRefLookup(this, false, contactItemId, extSourceId, entryId));
+      this.execute(new ContactDetailRefLookup(this, false, contactItemId, extSourceId, entryId));
     }
     catch (SQLException sx) {
       throw new StorageException("Error retrieving a contact detail ext ref " + contactItemId + "," + extSourceId, sx);

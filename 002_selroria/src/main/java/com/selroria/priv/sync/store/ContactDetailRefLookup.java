@@ -9,18 +9,18 @@ import java.sql.ResultSet;
 /**
  * Looks up the external entry id of one contact item in one source.
  */
-class ContactExtRefLookup extends PreparedStatementTask{
+class ContactDetailRefLookup extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int contactItemId;
     private final int extSourceId;
     private final String[] result;
 
-    ContactExtRefLookup(SyncDatabase owner, 
-                        boolean synchronize, 
-                        int contactItemId,
-                        int extSourceId,
-                        String[] result){
+    ContactDetailRefLookup(SyncDatabase owner, 
+                           boolean synchronize, 
+                           int contactItemId,
+                           int extSourceId,
+                           String[] result){
         super(synchronize);
         this.owner = owner;
         this.contactItemId = contactItemId;

@@ -10,8 +10,8 @@ import java.sql.SQLException;
  * Updates the reference row for this item and source if one exists, or inserts one otherwise,
  * through an updatable result set.
  */
-class ExtContactRefUpsert extends PreparedStatementTask {
-	ExtContactRefUpsert(SyncDatabase dao, boolean inTransaction, int contactItemId, int extSourceId, 
+class ContactDetailRefUpsert extends PreparedStatementTask {
+	ContactDetailRefUpsert(SyncDatabase dao, boolean inTransaction, int contactItemId, int extSourceId, 
 		String entryId) {
 		super(inTransaction);
 		this.dao = dao;
