@@ -31,7 +31,7 @@ class InsertSyncLogTask extends PreparedStatementTask {
 	@SneakyThrows
 	protected void run() {
 		PreparedStatement insertStatement = null;
-		PreparedStatement selectMaxStatement = null;
+		PreparedStatement selectIdStatement = null;
 		ResultSet rs = null;
 		try {
 			// DEFAULT lets the identity column assign the id.
@@ -49,8 +49,8 @@ class InsertSyncLogTask extends PreparedStatementTask {
 
 			// IDENTITY_VAL_LOCAL returns the last identity made on this connection, so it must run
 			// on the same connection right after the insert and before any other identity insert.
-			selectMaxStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
-			rs = selectMaxStatement.executeQuery();
+			selectIdStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
+			rs = selectIdStatement.executeQuery();
 			// The result of next is not checked; the query is expected to return a row once the
 			// insert has succeeded.
 			rs.next();
@@ -64,9 +64,9 @@ class InsertSyncLogTask extends PreparedStatementTask {
 				} catch (Exception e) {
 				}
 			}
-			if (selectMaxStatement != null) {
+			if (selectIdStatement != null) {
 				try {
-					selectMaxStatement.close();
+					selectIdStatement.close();
 				} catch (Exception e) {
 				}
 			}

@@ -43,7 +43,7 @@ class ItemHistoryLookup extends PreparedStatementTask{
     protected void run() {
         PreparedStatement statement = null;
         ResultSet result = null;
-        String tmp;
+        String oldValueXml;
         
         try{
             // BETWEEN includes both ends of the range. Rows are narrowed by hash and by the first
@@ -70,10 +70,10 @@ class ItemHistoryLookup extends PreparedStatementTask{
                 if(this.identity.length() < 255){
                     this.found[0] = true;
                 }else{
-                    tmp = result.getString("oldValue");
-                    assert tmp != null;
-                    IContactItemValue valueTmp = IContactItemValue.Helper.recreate(tmp);
-                    this.found[0] = this.identity.equals(valueTmp.getIdentity());
+                    oldValueXml = result.getString("oldValue");
+                    assert oldValueXml != null;
+                    IContactItemValue oldItemValue = IContactItemValue.Helper.recreate(oldValueXml);
+                    this.found[0] = this.identity.equals(oldItemValue.getIdentity());
                 }
             }      
         }finally{

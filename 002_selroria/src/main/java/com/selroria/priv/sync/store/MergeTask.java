@@ -64,8 +64,8 @@ public class MergeTask implements SyncTask {
 	public boolean merge() throws MergeException {
 		boolean modified = false;
 		MergeException lastMe = null;
-		// Despite its name, this counts errors; it is recorded as weight 3 below.
-		short updatedRecords = 0;
+		// This counts errors; it is recorded as weight 3 below.
+		short failedRecords = 0;
 		short mergedRecords = 0;
 		short noMatchRecords = 0;
 		
@@ -80,21 +80,21 @@ public class MergeTask implements SyncTask {
 			} catch(MergeException me) {
 				Logger.getLogger(MergeTask.class).warn(me.getMessage(), me);
 				lastMe = me;
-				updatedRecords++;
+				failedRecords++;
 			}
 		}
 		
 		// Stats are written before the exception, so failed runs are logged too.
-		recordStats(updatedRecords, mergedRecords, noMatchRecords);
+		recordStats(failedRecords, mergedRecords, noMatchRecords);
 
-		if (updatedRecords>0) {
-			throw new MergeException("sync.error.merge", updatedRecords + " errors occurred", lastMe);
+		if (failedRecords>0) {
+			throw new MergeException("sync.error.merge", failedRecords + " errors occurred", lastMe);
 		} else {
 			return modified;
 		}
 	}
 	
-	private void recordStats(short updatedRecords, short mergedRecords,
+	private void recordStats(short failedRecords, short mergedRecords,
 			short noMatchRecords) {
 		syncState.setEndTime(System.currentTimeMillis());
 		syncState.setFlags((byte) 2);
@@ -106,7 +106,7 @@ public class MergeTask implements SyncTask {
 			result.setWeight2(mergedRecords);
 		else
 			result.setWeight1(mergedRecords);
-		result.setWeight3(updatedRecords);
+		result.setWeight3(failedRecords);
 		result.setWeight4(noMatchRecords);
 		listener.insertLogEntry(syncState);
 	}

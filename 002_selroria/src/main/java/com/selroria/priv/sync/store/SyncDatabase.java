@@ -347,11 +347,11 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   public int insertSyncLog(SyncLog syncLog) {
     // The one-element array receives the generated id from the task. It still holds -1 if the task
     // sets nothing.
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] newLogId = { Integer.valueOf(-1) };
     try {
       String xmlStats = serializeSyncStats(syncLog.getWeights());
-      execute(new InsertSyncLogTask(this, true, syncLog, xmlStats, centryId));
-      return centryId[0].intValue();
+      execute(new InsertSyncLogTask(this, true, syncLog, xmlStats, newLogId));
+      return newLogId[0].intValue();
     }
     catch (SQLException sx) {
       throw new StorageException("Error creating a sync log entry with external source " +
@@ -368,10 +368,10 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   }
 
   public int beginSyncLog(int supplierId, long startTime, byte syncType) {
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] newLogId = { Integer.valueOf(-1) };
     try {
-      execute(new SyncLogWriter(this, true, supplierId, startTime, syncType, centryId));
-      return centryId[0].intValue();
+      execute(new SyncLogWriter(this, true, supplierId, startTime, syncType, newLogId));
+      return newLogId[0].intValue();
     }
     catch (SQLException sx) {
       throw new StorageException("Error creating a sync log entry with external source " +
@@ -379,24 +379,24 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void finishSyncLog(int entryId, long endTime, byte resultCode,
+  public void finishSyncLog(int logId, long endTime, byte resultCode,
           com.selroria.priv.sync.SyncOutcome syncOutcome) {
     try {
       String xmlStats = serializeSyncStats(syncOutcome);
       execute(new UpdateSyncLogTask(this, true, endTime, resultCode,
-              xmlStats, entryId));
+              xmlStats, logId));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error updating a sync log entry (id=" + entryId + ")", sx); 
+      throw new StorageException("Error updating a sync log entry (id=" + logId + ")", sx); 
     }
   }
 
-  public void deleteSyncLog(int entryId) {
+  public void deleteSyncLog(int logId) {
     try {
-      this.execute(new SyncLogDelete(this, true, entryId));
+      this.execute(new SyncLogDelete(this, true, logId));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error deleting a sync log entry (id=" + entryId + ")", sx);
+      throw new StorageException("Error deleting a sync log entry (id=" + logId + ")", sx);
     }
   }
   
@@ -563,17 +563,17 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
       String entryId, String description, short significance) {
     // Checked only when assertions are enabled. itemValue is also used in the error message below.
     assert itemValue != null;
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] newItemId = { Integer.valueOf(-1) };
     try {
       this.execute(new ExtContactDetailInserter(this, true, extSourceId, extContactId,
-          contactFieldId, qualifier, itemValue, entryId, description, significance, centryId));
+          contactFieldId, qualifier, itemValue, entryId, description, significance, newItemId));
     }
     catch (SQLException sx) {
       throw new StorageException("Error inserting an external contact detail " +
           extSourceId + "," + extContactId + "," + contactFieldId + "," + itemValue.getIdentity(),
           sx);
     }
-    return centryId[0].intValue();
+    return newItemId[0].intValue();
   }
 
   public void deleteExtContactDetails(int extSourceId) {
@@ -586,15 +586,15 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   }
   
   final int countExtContactItems(ExtContact extContact) {
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] itemCountHolder = { Integer.valueOf(-1) };
     try {
-      this.execute(new CountExtContactItemsTask(this, false, extContact, centryId));
+      this.execute(new CountExtContactItemsTask(this, false, extContact, itemCountHolder));
     }
     catch (SQLException sx) {
       throw new StorageException("Error counting external contact items for " + extContact.getExtSourceId()
           + "," + extContact.getPersonalIdentifier(), sx);
     }
-    return centryId[0].intValue();
+    return itemCountHolder[0].intValue();
   }
 
   final ExtContactItem[] loadExtItems(ExtContact extContact) {
@@ -643,10 +643,10 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return queryContactMatches(SELECT_MATCHING_EXT_CONTACTS_BY_PERSONAL_ID, extSourceId, (short) 70);
   }
   
-  private List queryContactMatches(String statement, int extSourceId, short markerCode) {
+  private List queryContactMatches(String statement, int extSourceId, short pairSignificance) {
     ArrayList result = new ArrayList();
     try {
-      this.execute(new ContactPairLoader(this, false, statement, extSourceId, result, markerCode));
+      this.execute(new ContactPairLoader(this, false, statement, extSourceId, result, pairSignificance));
       return result;
     }
     catch (SQLException sx) {
@@ -691,18 +691,18 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public boolean isDiscarded(long oldestTime, long newestTime, int contactId, String contactField, String identity1) {
+  public boolean isDiscarded(long oldestTime, long newestTime, int contactId, String contactField, String itemIdentity) {
     Boolean[] matched = { Boolean.FALSE };
     try {
       // Without an identity, or without an itemsHistory table, no query runs and the method
       // returns false.
-      if (identity1 != null && identity1.length() > 0
+      if (itemIdentity != null && itemIdentity.length() > 0
               && tableExists("glynxbase", "itemsHistory"))
-        execute(new ItemHistoryLookup(this, false, oldestTime, newestTime, contactId, contactField, identity1, matched));
+        execute(new ItemHistoryLookup(this, false, oldestTime, newestTime, contactId, contactField, itemIdentity, matched));
     }
     catch (SQLException sx) {
       throw new StorageException("Error querying items history for " + contactId 
-          + "," + contactField + "," + identity1, sx);
+          + "," + contactField + "," + itemIdentity, sx);
     }
     return matched[0].booleanValue();
   }

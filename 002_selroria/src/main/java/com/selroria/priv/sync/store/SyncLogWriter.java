@@ -37,7 +37,7 @@ class SyncLogWriter extends PreparedStatementTask{
     @SneakyThrows
     protected void run() {
         PreparedStatement statement = null;
-        PreparedStatement experimental = null;
+        PreparedStatement selectIdStatement = null;
         ResultSet result = null;
         
         try{
@@ -52,8 +52,8 @@ class SyncLogWriter extends PreparedStatementTask{
             
             // IDENTITY_VAL_LOCAL() returns the identity value last assigned on this connection, so
             // it must run on the same connection right after the insert.
-            experimental = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
-            result = experimental.executeQuery();
+            selectIdStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
+            result = selectIdStatement.executeQuery();
             result.next();
             // A one-element array serves as an out parameter because run() returns nothing.
             this.resultId[0] = result.getInt(1);
@@ -66,9 +66,9 @@ class SyncLogWriter extends PreparedStatementTask{
                 }
             }
             
-            if(experimental != null){
+            if(selectIdStatement != null){
                 try{
-                    experimental.close();
+                    selectIdStatement.close();
                 }catch(Exception e){
                     // IGNORE
                 }
