@@ -110,10 +110,10 @@ public class ExtContact implements SyncContact {
      * Returns items whose id is not in result. When items are not loaded, the filtering happens in
      * the store and nothing is cached.
      */
-    public synchronized SyncItem[] getItemsExcluding(Collection result) {
+    public synchronized SyncItem[] getItemsExcluding(Collection excludedIds) {
         if (items == null) {
             try {
-                return source == null ? new SyncItem[0] : source.findExtItemsFiltered(this, new IdListFilter(result), true);
+                return source == null ? new SyncItem[0] : source.findExtItemsFiltered(this, new IdListFilter(excludedIds), true);
             } catch (StorageException ex) {
                 ex.printStackTrace();
                 return new SyncItem[0];
@@ -122,7 +122,7 @@ public class ExtContact implements SyncContact {
             Collection ar = new ArrayList(items.length);
             for (int i = 0; i < items.length; i++) {
                 SyncItem s = items[i];
-                if (!result.contains(s.getId())) {
+                if (!excludedIds.contains(s.getId())) {
                     ar.add(s);
                 }
             }

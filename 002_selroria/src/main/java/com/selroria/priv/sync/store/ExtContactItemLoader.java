@@ -12,34 +12,34 @@ import java.util.List;
  * them).
  */
 class ExtContactItemLoader extends StatementTask {
-	ExtContactItemLoader(SyncDatabase dao, boolean inTransaction, ExtContact extSource,
-		List items, ContactKey excludedItemIds, boolean excludeMode) {
+	ExtContactItemLoader(SyncDatabase dao, boolean inTransaction, ExtContact extContact,
+		List items, ContactKey listedItemIds, boolean excludeMode) {
 		super(inTransaction);
 		this.dao = dao;
-		this.extSource = extSource;
+		this.extContact = extContact;
 		this.items = items;
-		this.excludedItemIds = excludedItemIds;
+		this.listedItemIds = listedItemIds;
 		this.excludeMode = excludeMode;
 	}
 	final SyncDatabase dao;
-	private final ExtContact extSource;
+	private final ExtContact extContact;
 	private final List items;
-	private final ContactKey excludedItemIds;
+	private final ContactKey listedItemIds;
 	private final boolean excludeMode;
 
 	protected void execute(Statement stmt) throws SQLException {
 
 		if (SyncDatabase.logger.isDebugEnabled())
-			SyncDatabase.logger.debug("Loading filtered ext contact items for "+ extSource);
+			SyncDatabase.logger.debug("Loading filtered ext contact items for "+ extContact);
 
 		ResultSet rs = null;
 		try {
 			rs = stmt.executeQuery(buildFilterQuery());
 			while(rs.next())
-				items.add(dao.readExtItem(extSource, rs));
+				items.add(dao.readExtItem(extContact, rs));
 
 			if (SyncDatabase.logger.isDebugEnabled())
-				SyncDatabase.logger.debug("Loaded "+items.size()+" ext contact items for "+ extSource);
+				SyncDatabase.logger.debug("Loaded "+items.size()+" ext contact items for "+ extContact);
 		} finally {
 			if (rs!=null)
 				try { rs.close(); } catch(Exception e) {}
@@ -50,16 +50,16 @@ class ExtContactItemLoader extends StatementTask {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("select extItemId, contactFieldId, qualifier,  data, extEntryId, extEntryIdExt, description, significance " +
 				" from glynxbase.syncExtContactDetail where ")
-			.append(" extSourceId = ").append(extSource.getExtSourceId()) 
-			.append(" and extContactId = ").append(extSource.getId());
+			.append(" extSourceId = ").append(extContact.getExtSourceId()) 
+			.append(" and extContactId = ").append(extContact.getId());
 		// With no ids given, no filter and no ordering are added, and every item of the contact is
 		// returned.
-		if (excludedItemIds!=null && !excludedItemIds.isEmpty()) {
+		if (listedItemIds!=null && !listedItemIds.isEmpty()) {
 			buffer.append(" and extItemId ");
 			if (excludeMode)
 				buffer.append(" not ");
 			// The ORDER BY clause is only added when the id filter is present.
-			buffer.append(" in (").append(excludedItemIds.getKey()).append(")")
+			buffer.append(" in (").append(listedItemIds.getKey()).append(")")
 				.append(" order by extItemId");
 		}
 		

@@ -6,6 +6,6 @@ interface ExtContactLookup {
 
 	ExtContactItem[] findExtItems(ExtContact entry);
 
-	ExtContactItem[] findExtItemsFiltered(ExtContact entry, com.selroria.priv.sync.store.ContactKey filter, boolean includeRefs);
+	ExtContactItem[] findExtItemsFiltered(ExtContact entry, com.selroria.priv.sync.store.ContactKey filter, boolean excludeListed);
 
 }

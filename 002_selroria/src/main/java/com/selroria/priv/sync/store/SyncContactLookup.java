@@ -16,8 +16,8 @@ class SyncContactLookup implements ExtContactLookup {
 		return manager.countExtContactItems(entry);
 	}
 
-	public ExtContactItem[] findExtItemsFiltered(ExtContact entry, com.selroria.priv.sync.store.ContactKey filter, boolean includeRefs) {
-		return manager.findExtContactsFiltered(entry, filter, includeRefs);
+	public ExtContactItem[] findExtItemsFiltered(ExtContact entry, com.selroria.priv.sync.store.ContactKey filter, boolean excludeListed) {
+		return manager.getFilteredExtContactItems(entry, filter, excludeListed);
 	}
 
 }

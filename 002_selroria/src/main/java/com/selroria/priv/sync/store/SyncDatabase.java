@@ -622,11 +622,11 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
           rset.getShort("significance"));
   }
 
-  ExtContactItem[] findExtContactsFiltered(ExtContact extContact, ContactKey contactKey, 
-      boolean includeContactUnknown) {
+  ExtContactItem[] getFilteredExtContactItems(ExtContact extContact, ContactKey contactKey, 
+      boolean excludeListed) {
     List result = new ArrayList();
     try {
-      this.execute(new ExtContactItemLoader(this, false, extContact, result, contactKey, includeContactUnknown));
+      this.execute(new ExtContactItemLoader(this, false, extContact, result, contactKey, excludeListed));
     }
     catch (SQLException sx) {
       throw new StorageException("Error retrieving filtered external contact items for " + extContact.getExtSourceId()
