@@ -14,8 +14,8 @@ class ContactDetailRefDeleter extends PreparedStatementTask {
     private final int contactItemId;
     private final int sourceId;
 
-    ContactDetailRefDeleter(SyncDatabase owner, boolean isReadOnly, int contactItemId, int sourceId) {
-        super(isReadOnly);
+    ContactDetailRefDeleter(SyncDatabase owner, boolean inTransaction, int contactItemId, int sourceId) {
+        super(inTransaction);
         this.owner = owner;
         this.contactItemId = contactItemId;
         this.sourceId = sourceId;

@@ -15,8 +15,8 @@ class ContactDetailRefInserter extends PreparedStatementTask {
     private final int sourceId;
     private final String extEntryId;
 
-    ContactDetailRefInserter(SyncDatabase owner, boolean isReadOnly, int contactItemId, int sourceId, String extEntryId) {
-        super(isReadOnly);
+    ContactDetailRefInserter(SyncDatabase owner, boolean inTransaction, int contactItemId, int sourceId, String extEntryId) {
+        super(inTransaction);
         this.owner = owner;
         this.contactItemId = contactItemId;
         this.sourceId = sourceId;

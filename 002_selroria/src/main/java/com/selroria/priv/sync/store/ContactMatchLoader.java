@@ -19,8 +19,8 @@ class ContactMatchLoader extends PreparedStatementTask {
     private final short minMaxSignificance;
     private final List list;
 
-    ContactMatchLoader(SyncDatabase owner, boolean isReadOnly, int sourceId, short minSum, short minMaxSignificance, List list) {
-        super(isReadOnly);
+    ContactMatchLoader(SyncDatabase owner, boolean inTransaction, int sourceId, short minSum, short minMaxSignificance, List list) {
+        super(inTransaction);
         this.owner = owner;
         this.sourceId = sourceId;
         this.minSum = minSum;

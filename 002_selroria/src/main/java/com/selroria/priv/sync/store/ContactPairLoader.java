@@ -19,8 +19,8 @@ class ContactPairLoader extends PreparedStatementTask {
     private final List list;
     private final short significance;
 
-    ContactPairLoader(SyncDatabase owner, boolean isReadOnly, String sql, int sourceId, List list, short significance) {
-        super(isReadOnly);
+    ContactPairLoader(SyncDatabase owner, boolean inTransaction, String sql, int sourceId, List list, short significance) {
+        super(inTransaction);
         this.owner = owner;
         this.sql = sql;
         this.sourceId = sourceId;

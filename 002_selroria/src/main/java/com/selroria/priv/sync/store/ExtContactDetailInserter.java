@@ -22,8 +22,8 @@ class ExtContactDetailInserter extends PreparedStatementTask {
     private final short significance;
     private final Integer[] insertedIds;
 
-    ExtContactDetailInserter(SyncDatabase owner, boolean isReadOnly, int sourceId, int contactId, String contactFieldId, String qualifier, IContactItemValue value, String extEntryId, String description, short significance, Integer[] insertedIds) {
-        super(isReadOnly);
+    ExtContactDetailInserter(SyncDatabase owner, boolean inTransaction, int sourceId, int contactId, String contactFieldId, String qualifier, IContactItemValue value, String extEntryId, String description, short significance, Integer[] insertedIds) {
+        super(inTransaction);
         this.owner = owner;
         this.sourceId = sourceId;
         this.contactId = contactId;

@@ -13,8 +13,8 @@ class ExtContactDetailsDeleter extends PreparedStatementTask {
     final SyncDatabase owner;
     private final int sourceId;
 
-    ExtContactDetailsDeleter(SyncDatabase owner, boolean isReadOnly, int sourceId) {
-        super(isReadOnly);
+    ExtContactDetailsDeleter(SyncDatabase owner, boolean inTransaction, int sourceId) {
+        super(inTransaction);
         this.owner = owner;
         this.sourceId = sourceId;
     }

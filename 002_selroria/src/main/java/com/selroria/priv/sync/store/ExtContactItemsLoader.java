@@ -16,8 +16,8 @@ class ExtContactItemsLoader extends PreparedStatementTask {
     private final ExtContact contact;
     private final List list;
 
-    ExtContactItemsLoader(SyncDatabase owner, boolean isReadOnly, ExtContact contact, List list) {
-        super(isReadOnly);
+    ExtContactItemsLoader(SyncDatabase owner, boolean inTransaction, ExtContact contact, List list) {
+        super(inTransaction);
         this.owner = owner;
         this.contact = contact;
         this.list = list;

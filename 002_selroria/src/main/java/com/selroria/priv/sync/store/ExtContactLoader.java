@@ -17,8 +17,8 @@ class ExtContactLoader extends PreparedStatementTask {
     private final int contactId;
     private final SyncContact results[];
 
-    ExtContactLoader(SyncDatabase owner, boolean isReadOnly, int sourceId, int contactId, SyncContact[] results) {
-        super(isReadOnly);
+    ExtContactLoader(SyncDatabase owner, boolean inTransaction, int sourceId, int contactId, SyncContact[] results) {
+        super(inTransaction);
         this.owner = owner;
         this.sourceId = sourceId;
         this.contactId = contactId;

@@ -12,8 +12,8 @@ import java.sql.Statement;
 class FacetSignificanceTableCreator extends StatementTask {
     final ContactSyncDao owner;
 
-    FacetSignificanceTableCreator(ContactSyncDao owner, boolean isReadOnly) {
-        super(isReadOnly);
+    FacetSignificanceTableCreator(ContactSyncDao owner, boolean inTransaction) {
+        super(inTransaction);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class LastSyncTime extends PreparedStatementTask {
     final SyncDatabase owner;
     private final Long[] maxStartTime;
 
-    LastSyncTime(SyncDatabase owner, boolean isReadOnly, Long []maxStartTime) {
-        super(isReadOnly);
+    LastSyncTime(SyncDatabase owner, boolean inTransaction, Long []maxStartTime) {
+        super(inTransaction);
         this.owner = owner;
         this.maxStartTime = maxStartTime;
     }

@@ -15,8 +15,8 @@ class LastSyncTimeBySource extends PreparedStatementTask {
     private final int sourceId;
     private final Long[] result;
 
-    LastSyncTimeBySource(SyncDatabase owner, boolean isReadOnly, int sourceId, Long result[]) {
-        super(isReadOnly);
+    LastSyncTimeBySource(SyncDatabase owner, boolean inTransaction, int sourceId, Long result[]) {
+        super(inTransaction);
         this.owner = owner;
         this.sourceId = sourceId;
         this.result = result;

@@ -13,8 +13,8 @@ import java.sql.Statement;
 class SyncLogRecreator extends StatementTask {
     final SyncDatabase owner;
 
-    SyncLogRecreator(SyncDatabase owner, boolean isReadOnly) {
-        super(isReadOnly);
+    SyncLogRecreator(SyncDatabase owner, boolean inTransaction) {
+        super(inTransaction);
         this.owner = owner;
     }
 
