@@ -34,12 +34,12 @@ class ContactDetailRefInserter extends PreparedStatementTask {
             stmt = prepareStatement(sqlInsert);
             stmt.setInt(1, contactItemId);
             stmt.setInt(2, sourceId);
-            String[] ee = SyncDatabase.splitEntryId(extEntryId, 512);
-            stmt.setString(3, ee[0]);
-            stmt.setString(4, ee[1]);
+            String[] entryIdParts = SyncDatabase.splitEntryId(extEntryId, 512);
+            stmt.setString(3, entryIdParts[0]);
+            stmt.setString(4, entryIdParts[1]);
             // The hash follows the same rule as for detail rows: it is NULL exactly when the split
             // head is null, and otherwise the hash of the whole entry id.
-            if (ee[0] == null) {
+            if (entryIdParts[0] == null) {
                 stmt.setNull(5, java.sql.Types.INTEGER);
             } else {
                 stmt.setInt(5, extEntryId.hashCode());

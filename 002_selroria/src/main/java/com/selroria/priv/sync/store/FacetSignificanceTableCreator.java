@@ -18,14 +18,14 @@ class FacetSignificanceTableCreator extends StatementTask {
     }
 
     @SneakyThrows
-    protected void execute(Statement stmt2) {
+    protected void execute(Statement stmt) {
 
         // create the facet table
         try {
             try {
                 // The drop fails when the table does not exist yet. That failure is only logged,
                 // so creation still proceeds.
-                stmt2.execute("drop table glynxbase.facetSignificance");
+                stmt.execute("drop table glynxbase.facetSignificance");
             } catch (SQLException ex) {
                 ContactSyncDao.logger.warn("Error dropping table \"facetSignificance\".", ex);
             }
@@ -33,7 +33,7 @@ class FacetSignificanceTableCreator extends StatementTask {
             String sqlCreate = "create table glynxbase.facetSignificance ("
                     + "facetId VARCHAR(50) NOT NULL PRIMARY KEY, "
                     + " significance SMALLINT NOT NULL)";
-            stmt2.execute(sqlCreate);
+            stmt.execute(sqlCreate);
 
         } catch (SQLException ex) {
             ContactSyncDao.logger.error("CHECKME: Error creating table \"facetSignificance\".", ex);
