@@ -126,8 +126,7 @@ public class ExtContact implements SyncContact {
                     ar.add(s);
                 }
             }
-            SyncItem[] result2 = (SyncItem[]) ar.toArray(new SyncItem[ar.size()]);
-            return result2;
+            return (SyncItem[]) ar.toArray(new SyncItem[ar.size()]);
         }
     }
 
