@@ -3,7 +3,7 @@ package com.selroria.priv.sync.store;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import com.selroria.common.storage.db.task.DbTask;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.priv.sync.SyncLog;
 
 import lombok.SneakyThrows;
@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 /**
  * Inserts a syncLog row and returns its generated id through the one-element holder array.
  */
-class InsertSyncLogTask extends DbTask {
+class InsertSyncLogTask extends PreparedStatementTask {
 
 	final SyncDatabase manager;
 
@@ -31,7 +31,7 @@ class InsertSyncLogTask extends DbTask {
 	@SneakyThrows
 	protected void run() {
 		PreparedStatement insertStatement = null;
-		PreparedStatement selectMaxStatement = null;
+		PreparedStatement selectIdStatement = null;
 		ResultSet rs = null;
 		try {
 			// DEFAULT lets the identity column assign the id.
@@ -49,8 +49,8 @@ class InsertSyncLogTask extends DbTask {
 
 			// IDENTITY_VAL_LOCAL returns the last identity made on this connection, so it must run
 			// on the same connection right after the insert and before any other identity insert.
-			selectMaxStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
-			rs = selectMaxStatement.executeQuery();
+			selectIdStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
+			rs = selectIdStatement.executeQuery();
 			// The result of next is not checked; the query is expected to return a row once the
 			// insert has succeeded.
 			rs.next();
@@ -64,9 +64,9 @@ class InsertSyncLogTask extends DbTask {
 				} catch (Exception e) {
 				}
 			}
-			if (selectMaxStatement != null) {
+			if (selectIdStatement != null) {
 				try {
-					selectMaxStatement.close();
+					selectIdStatement.close();
 				} catch (Exception e) {
 				}
 			}

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import com.selroria.core.value.IContactItemValue;
 import lombok.SneakyThrows;
 
@@ -11,7 +11,7 @@ import java.sql.ResultSet;
  * Sets found[0] when the contact's history holds a matching old identity for the field within the
  * time range.
  */
-class ItemHistoryLookup extends SqlOperation{
+class ItemHistoryLookup extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final long fromTime;
@@ -43,7 +43,7 @@ class ItemHistoryLookup extends SqlOperation{
     protected void run() {
         PreparedStatement statement = null;
         ResultSet result = null;
-        String tmp;
+        String oldValueXml;
         
         try{
             // BETWEEN includes both ends of the range. Rows are narrowed by hash and by the first
@@ -70,10 +70,10 @@ class ItemHistoryLookup extends SqlOperation{
                 if(this.identity.length() < 255){
                     this.found[0] = true;
                 }else{
-                    tmp = result.getString("oldValue");
-                    assert tmp != null;
-                    IContactItemValue valueTmp = IContactItemValue.Helper.recreate(tmp);
-                    this.found[0] = this.identity.equals(valueTmp.getIdentity());
+                    oldValueXml = result.getString("oldValue");
+                    assert oldValueXml != null;
+                    IContactItemValue oldItemValue = IContactItemValue.Helper.recreate(oldValueXml);
+                    this.found[0] = this.identity.equals(oldItemValue.getIdentity());
                 }
             }      
         }finally{

@@ -347,11 +347,11 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   public int insertSyncLog(SyncLog syncLog) {
     // The one-element array receives the generated id from the task. It still holds -1 if the task
     // sets nothing.
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] newLogId = { Integer.valueOf(-1) };
     try {
       String xmlStats = serializeSyncStats(syncLog.getWeights());
-      execute(new InsertSyncLogTask(this, true, syncLog, xmlStats, centryId));
-      return centryId[0].intValue();
+      execute(new InsertSyncLogTask(this, true, syncLog, xmlStats, newLogId));
+      return newLogId[0].intValue();
     }
     catch (SQLException sx) {
       throw new StorageException("Error creating a sync log entry with external source " +
@@ -368,10 +368,10 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   }
 
   public int beginSyncLog(int supplierId, long startTime, byte syncType) {
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] newLogId = { Integer.valueOf(-1) };
     try {
-      execute(new SyncLogWriter(this, true, supplierId, startTime, syncType, centryId));
-      return centryId[0].intValue();
+      execute(new SyncLogWriter(this, true, supplierId, startTime, syncType, newLogId));
+      return newLogId[0].intValue();
     }
     catch (SQLException sx) {
       throw new StorageException("Error creating a sync log entry with external source " +
@@ -379,24 +379,24 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void finishSyncLog(int entryId, long endTime, byte resultCode,
+  public void finishSyncLog(int logId, long endTime, byte resultCode,
           com.selroria.priv.sync.SyncOutcome syncOutcome) {
     try {
       String xmlStats = serializeSyncStats(syncOutcome);
       execute(new UpdateSyncLogTask(this, true, endTime, resultCode,
-              xmlStats, entryId));
+              xmlStats, logId));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error updating a sync log entry (id=" + entryId + ")", sx); 
+      throw new StorageException("Error updating a sync log entry (id=" + logId + ")", sx); 
     }
   }
 
-  public void deleteSyncLog(int entryId) {
+  public void deleteSyncLog(int logId) {
     try {
-      this.execute(new SyncLogDelete(this, true, entryId));
+      this.execute(new SyncLogDelete(this, true, logId));
     }
     catch (SQLException sx) {
-      throw new StorageException("Error deleting a sync log entry (id=" + entryId + ")", sx);
+      throw new StorageException("Error deleting a sync log entry (id=" + logId + ")", sx);
     }
   }
   
@@ -422,7 +422,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return result[0].longValue();
   }
 
-  public void putEntryId(int contactId, int extSourceId, String entryId) {
+  public void insertContactExtRef(int contactId, int extSourceId, String entryId) {
     try {
       this.execute(new ContactExtRefInsert(this, true, contactId, extSourceId, entryId));
     }
@@ -432,7 +432,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void removeEntryId(int contactId, int extSourceId) {
+  public void deleteContactExtRefs(int contactId, int extSourceId) {
     try {
       this.execute(new ContactRefDelete(this, true, contactId, extSourceId));
     }
@@ -441,7 +441,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void putEntryIdExt(int contactId, int extSourceId, String entryId) {
+  public void updateContactExtRef(int contactId, int extSourceId, String entryId) {
     // When StringUtil.isNull reports the entry id as null, nothing is written and any stored ref
     // is left as it is.
     if (StringUtil.isNull(entryId))
@@ -466,7 +466,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return entryId[0];
   }
 
-  public void putEntryIdHash(int contactItemId, int extSourceId, String entryId) {
+  public void insertContactDetailExtRef(int contactItemId, int extSourceId, String entryId) {
     try {
       this.execute(new ContactDetailRefInserter(this, true, contactItemId, extSourceId, entryId));
     }
@@ -476,7 +476,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void removeEntryIdExt(int contactItemId, int extSourceId) {
+  public void deleteContactDetailExtRefs(int contactItemId, int extSourceId) {
     try {
       this.execute(new ContactDetailRefDeleter(this, true, contactItemId, extSourceId));
     }
@@ -485,9 +485,9 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void putEntryData(int contactItemId, int extSourceId, String entryId) {
+  public void updateContactDetailExtRef(int contactItemId, int extSourceId, String entryId) {
     try {
-      this.execute(new ExtContactRefUpsert(this, true, contactItemId, extSourceId, entryId));
+      this.execute(new ContactDetailRefUpsert(this, true, contactItemId, extSourceId, entryId));
     }
     catch (SQLException sx) {
       throw new StorageException("Error updating a contact detail ext ref " + contactItemId + "," + extSourceId
@@ -495,10 +495,10 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public String findEntryIdExt(int contactItemId, int extSourceId) {
+  public String findDetailEntryId(int contactItemId, int extSourceId) {
     String[] entryId = { null };
     try {
-      this.execute(new ContactExtRefLookup(this, false, contactItemId, extSourceId, entryId));
+      this.execute(new ContactDetailRefLookup(this, false, contactItemId, extSourceId, entryId));
     }
     catch (SQLException sx) {
       throw new StorageException("Error retrieving a contact detail ext ref " + contactItemId + "," + extSourceId, sx);
@@ -518,7 +518,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
   
-  public void deleteByExtEntryId(int extSourceId, String entryId) {
+  public void clearExtContactEntryIds(int extSourceId, String entryId) {
     try {
       this.execute(new ExtEntryIdUpdate(this, true, entryId, extSourceId));
     }
@@ -538,7 +538,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public void deleteDetails(int extSourceId) {
+  public void deleteExtContacts(int extSourceId) {
     try {
       this.execute(new ExtContactDelete(this, true, extSourceId));
     }
@@ -563,20 +563,20 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
       String entryId, String description, short significance) {
     // Checked only when assertions are enabled. itemValue is also used in the error message below.
     assert itemValue != null;
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] newItemId = { Integer.valueOf(-1) };
     try {
       this.execute(new ExtContactDetailInserter(this, true, extSourceId, extContactId,
-          contactFieldId, qualifier, itemValue, entryId, description, significance, centryId));
+          contactFieldId, qualifier, itemValue, entryId, description, significance, newItemId));
     }
     catch (SQLException sx) {
       throw new StorageException("Error inserting an external contact detail " +
           extSourceId + "," + extContactId + "," + contactFieldId + "," + itemValue.getIdentity(),
           sx);
     }
-    return centryId[0].intValue();
+    return newItemId[0].intValue();
   }
 
-  public void deleteRefs(int extSourceId) {
+  public void deleteExtContactDetails(int extSourceId) {
     try {
       this.execute(new ExtContactDetailsDeleter(this, true, extSourceId));
     }
@@ -586,15 +586,15 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   }
   
   final int countExtContactItems(ExtContact extContact) {
-    Integer[] centryId = { Integer.valueOf(-1) };
+    Integer[] itemCountHolder = { Integer.valueOf(-1) };
     try {
-      this.execute(new CountExtContactItemsTask(this, false, extContact, centryId));
+      this.execute(new CountExtContactItemsTask(this, false, extContact, itemCountHolder));
     }
     catch (SQLException sx) {
       throw new StorageException("Error counting external contact items for " + extContact.getExtSourceId()
           + "," + extContact.getPersonalIdentifier(), sx);
     }
-    return centryId[0].intValue();
+    return itemCountHolder[0].intValue();
   }
 
   final ExtContactItem[] loadExtItems(ExtContact extContact) {
@@ -622,11 +622,11 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
           rset.getShort("significance"));
   }
 
-  ExtContactItem[] findExtContactsFiltered(ExtContact extContact, ContactKey contactKey, 
-      boolean includeContactUnknown) {
+  ExtContactItem[] getFilteredExtContactItems(ExtContact extContact, ContactKey contactKey, 
+      boolean excludeListed) {
     List result = new ArrayList();
     try {
-      this.execute(new ExtContactItemLoader(this, false, extContact, result, contactKey, includeContactUnknown));
+      this.execute(new ExtContactItemLoader(this, false, extContact, result, contactKey, excludeListed));
     }
     catch (SQLException sx) {
       throw new StorageException("Error retrieving filtered external contact items for " + extContact.getExtSourceId()
@@ -635,18 +635,18 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     return (ExtContactItem[])result.toArray(new ExtContactItem[0]);
 }
   
-  public List findExtContacts(int extSourceId) {
+  public List findEntryIdMatches(int extSourceId) {
     return queryContactMatches(SELECT_MATCHING_EXT_CONTACT_REFS, extSourceId, (short) 200);
   }
   
-  public List findExtContactItems(int extSourceId) {
+  public List findPersonalIdMatches(int extSourceId) {
     return queryContactMatches(SELECT_MATCHING_EXT_CONTACTS_BY_PERSONAL_ID, extSourceId, (short) 70);
   }
   
-  private List queryContactMatches(String statement, int extSourceId, short markerCode) {
+  private List queryContactMatches(String statement, int extSourceId, short pairSignificance) {
     ArrayList result = new ArrayList();
     try {
-      this.execute(new ContactPairLoader(this, false, statement, extSourceId, result, markerCode));
+      this.execute(new ContactPairLoader(this, false, statement, extSourceId, result, pairSignificance));
       return result;
     }
     catch (SQLException sx) {
@@ -655,10 +655,10 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public List findSyncLogs(int extSourceId, short msgType, short status) {
+  public List findItemMatches(int extSourceId, short minMaxSignificance, short minSum) {
     ArrayList result = new ArrayList();
     try {
-      this.execute(new ContactMatchLoader(this, false, extSourceId, status, msgType, result));
+      this.execute(new ContactMatchLoader(this, false, extSourceId, minSum, minMaxSignificance, result));
       return result;
     }
     catch (SQLException sx) {
@@ -667,7 +667,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
   
-  public List findContactRefs(int extSourceId) {
+  public List findUnlinkedExtContactIds(int extSourceId) {
     ArrayList result = new ArrayList();
     try {
       this.execute(new UnlinkedExtIdsQuery(this, false, extSourceId, result));
@@ -682,7 +682,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
   public List findMatchingItems(int extSourceId, int extContactId, int contactId) {
     ArrayList result = new ArrayList();
     try {
-      this.execute(new ContactMatchLoader2(this, false, extSourceId, extContactId, contactId, result));
+      this.execute(new ExtItemMatchLoader(this, false, extSourceId, extContactId, contactId, result));
       return result;
     }
     catch (SQLException sx) {
@@ -691,18 +691,18 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
   }
 
-  public boolean isDiscarded(long oldestTime, long newestTime, int contactId, String contactField, String identity1) {
+  public boolean isDiscarded(long oldestTime, long newestTime, int contactId, String contactField, String itemIdentity) {
     Boolean[] matched = { Boolean.FALSE };
     try {
       // Without an identity, or without an itemsHistory table, no query runs and the method
       // returns false.
-      if (identity1 != null && identity1.length() > 0
+      if (itemIdentity != null && itemIdentity.length() > 0
               && tableExists("glynxbase", "itemsHistory"))
-        execute(new ItemHistoryLookup(this, false, oldestTime, newestTime, contactId, contactField, identity1, matched));
+        execute(new ItemHistoryLookup(this, false, oldestTime, newestTime, contactId, contactField, itemIdentity, matched));
     }
     catch (SQLException sx) {
       throw new StorageException("Error querying items history for " + contactId 
-          + "," + contactField + "," + identity1, sx);
+          + "," + contactField + "," + itemIdentity, sx);
     }
     return matched[0].booleanValue();
   }

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import lombok.SneakyThrows;
 
 import java.sql.PreparedStatement;
@@ -9,7 +9,7 @@ import java.sql.ResultSet;
 /**
  * Inserts one syncLog row and hands back its generated id through resultId[0].
  */
-class SyncLogWriter extends SqlOperation{
+class SyncLogWriter extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int extSourceId;
@@ -37,7 +37,7 @@ class SyncLogWriter extends SqlOperation{
     @SneakyThrows
     protected void run() {
         PreparedStatement statement = null;
-        PreparedStatement experimental = null;
+        PreparedStatement selectIdStatement = null;
         ResultSet result = null;
         
         try{
@@ -52,8 +52,8 @@ class SyncLogWriter extends SqlOperation{
             
             // IDENTITY_VAL_LOCAL() returns the identity value last assigned on this connection, so
             // it must run on the same connection right after the insert.
-            experimental = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
-            result = experimental.executeQuery();
+            selectIdStatement = prepareStatement("select IDENTITY_VAL_LOCAL() from glynxbase.syncLog");
+            result = selectIdStatement.executeQuery();
             result.next();
             // A one-element array serves as an out parameter because run() returns nothing.
             this.resultId[0] = result.getInt(1);
@@ -66,9 +66,9 @@ class SyncLogWriter extends SqlOperation{
                 }
             }
             
-            if(experimental != null){
+            if(selectIdStatement != null){
                 try{
-                    experimental.close();
+                    selectIdStatement.close();
                 }catch(Exception e){
                     // IGNORE
                 }

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.store;
 
-import com.selroria.common.storage.sql.jdbc.SqlOperation;
+import com.selroria.common.storage.jdbc.tasks.PreparedStatementTask;
 import lombok.SneakyThrows;
 
 import java.sql.PreparedStatement;
@@ -9,18 +9,18 @@ import java.sql.ResultSet;
 /**
  * Looks up the external entry id of one contact item in one source.
  */
-class ContactExtRefLookup extends SqlOperation{
+class ContactDetailRefLookup extends PreparedStatementTask{
     
     final SyncDatabase owner;
     private final int contactItemId;
     private final int extSourceId;
     private final String[] result;
 
-    ContactExtRefLookup(SyncDatabase owner, 
-                        boolean synchronize, 
-                        int contactItemId,
-                        int extSourceId,
-                        String[] result){
+    ContactDetailRefLookup(SyncDatabase owner, 
+                           boolean synchronize, 
+                           int contactItemId,
+                           int extSourceId,
+                           String[] result){
         super(synchronize);
         this.owner = owner;
         this.contactItemId = contactItemId;
