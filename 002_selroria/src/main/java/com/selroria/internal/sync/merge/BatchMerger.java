@@ -31,17 +31,17 @@ public class BatchMerger extends BaseMerger {
     /**
      * This is a no-op; batch merge does not use a strategy.
      */
-    public void setStrategy(SyncStrategyFactory _strategy) {
+    public void setStrategy(SyncStrategyFactory strategy) {
     }
 
     /**
      * In batch merge mode, we treat each matched enty as new entity and add without evaluating
      */
-    public void mergeItem(MergeContact fullMatch) throws MergeException {
+    public void mergeItem(MergeContact contactMatch) throws MergeException {
         // Contacts with no new external items are skipped. Otherwise the whole external contact is
         // added, not just the new items.
-        if (!fullMatch.getNewExternalItems().isEmpty()) {
-            this.mergeContact(fullMatch.getExternalContact());
+        if (!contactMatch.getNewExternalItems().isEmpty()) {
+            this.mergeContact(contactMatch.getExternalContact());
         }
     }
 
@@ -51,10 +51,10 @@ public class BatchMerger extends BaseMerger {
         // we can filter out double items
         Set mergedContacts = new HashSet();
         for (Iterator iter = batchItems.iterator(); iter.hasNext(); ) {
-            MergeContact fullMatch = (MergeContact)iter.next();
-            if (mergedContacts.contains(fullMatch.getExternalContact())) continue;
-            mergeItem(fullMatch);
-            mergedContacts.add(fullMatch.getExternalContact());
+            MergeContact contactMatch = (MergeContact)iter.next();
+            if (mergedContacts.contains(contactMatch.getExternalContact())) continue;
+            mergeItem(contactMatch);
+            mergedContacts.add(contactMatch.getExternalContact());
         }
     }
 

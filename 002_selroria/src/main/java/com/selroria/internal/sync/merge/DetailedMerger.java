@@ -42,35 +42,35 @@ public class DetailedMerger extends BaseMerger {
     }
 
     @Override
-    public void mergeItem(MergeContact fullmatch) throws MergeException {
+    public void mergeItem(MergeContact contactMatch) throws MergeException {
         try {
             // Exact matches, and full matches when the strategy ignores them, still get ownership,
             // description, audience and listener updates. Only item addition and deletion are
             // skipped.
             boolean hasNewItems = true;
-            if (fullmatch.isExactMatch()) {
+            if (contactMatch.isExactMatch()) {
                 // exact duplicate - skip
                 if (logger.isDebugEnabled()) {
-                    logger.debug("skip exact match: " + fullmatch);
+                    logger.debug("skip exact match: " + contactMatch);
                 }
                 hasNewItems = false;
-            } else if (this.importStrategy.ignoreFullMatches() && fullmatch.isFullMatch()) {
+            } else if (this.importStrategy.ignoreFullMatches() && contactMatch.isFullMatch()) {
                 if (logger.isDebugEnabled()) {
-                    logger.debug("ignore full match: " + fullmatch);
+                    logger.debug("ignore full match: " + contactMatch);
                 }
                 hasNewItems = false;
             }
-            applyMatchedItems(fullmatch);
-            SelroriaContact selroriaContact = fullmatch.getInternalContact();
-            SyncContact externalContact = fullmatch.getExternalContact();
+            applyMatchedItems(contactMatch);
+            SelroriaContact selroriaContact = contactMatch.getInternalContact();
+            SyncContact externalContact = contactMatch.getExternalContact();
             if (hasNewItems) {
                 if (logger.isDebugEnabled()) {
-                    logger.debug("Add new ext contact items: " + fullmatch);
+                    logger.debug("Add new ext contact items: " + contactMatch);
                 }
                 boolean makeDirty = false;
                 // A full match has no new items to add, but orphan deletion below can still run.
-                if (!fullmatch.isFullMatch()) {
-                    for (Iterator iter = fullmatch.getNewExternalItems().iterator(); iter.hasNext();) {
+                if (!contactMatch.isFullMatch()) {
+                    for (Iterator iter = contactMatch.getNewExternalItems().iterator(); iter.hasNext();) {
                         IExternalContactItem extContactItem = (IExternalContactItem)iter.next();
                         if (extContactItem == null) continue;
                         IContactDetailItem newItem = selroriaContact.addDetailItem(this.syncContext.toInternalItemType(extContactItem.getItemType()),
@@ -82,9 +82,9 @@ public class DetailedMerger extends BaseMerger {
                 // add operation regards to import config (delete other external data)
                 if (this.importStrategy.shouldDeleteNonexistentOwnedItems()) {
                     if (logger.isDebugEnabled()) {
-                        logger.debug("Delete obselete internal contact items: " + fullmatch);
+                        logger.debug("Delete obselete internal contact items: " + contactMatch);
                     }
-                    for (Iterator iter = fullmatch.getOrphanedInternalItems().iterator(); iter.hasNext();) {
+                    for (Iterator iter = contactMatch.getOrphanedInternalItems().iterator(); iter.hasNext();) {
                         IContactDetailItem intOrphan = (IContactDetailItem)iter.next();
                         if (intOrphan == null) continue;
                         intOrphan.delete();
@@ -99,18 +99,18 @@ public class DetailedMerger extends BaseMerger {
             // Only a LocalContact can be given audiences.
             if (selroriaContact instanceof LocalContact) {
                 if (logger.isDebugEnabled()) {
-                    logger.debug("Update audiences: " + fullmatch);
+                    logger.debug("Update audiences: " + contactMatch);
                 }
                 this.applyAudiences(externalContact, (LocalContact)selroriaContact);
             }
             if (logger.isDebugEnabled()) {
-                logger.debug("notify listener: " + fullmatch);
+                logger.debug("notify listener: " + contactMatch);
             }
             // The listener is notified for every match, including skipped duplicates, along with
             // the match's pending flag.
-            this.notifyListener(externalContact, selroriaContact, fullmatch.isPending());
+            this.notifyListener(externalContact, selroriaContact, contactMatch.isPending());
             if (logger.isDebugEnabled()) {
-                logger.debug("finished merge: " + fullmatch);
+                logger.debug("finished merge: " + contactMatch);
             }
         } catch (StorageException e) {
             // A storage failure is wrapped with the "sync.error.merge" key.
@@ -121,14 +121,14 @@ public class DetailedMerger extends BaseMerger {
     /**
      * Updates ownership and description of internal items that have an external counterpart.
      */
-    private void applyMatchedItems(MergeContact fullmatch) {
+    private void applyMatchedItems(MergeContact contactMatch) {
         if (logger.isDebugEnabled()) {
-            logger.debug("process external item matching an internal counterpart for " + fullmatch);
+            logger.debug("process external item matching an internal counterpart for " + contactMatch);
         }
-        int importerId = fullmatch.getExternalContact().getExtSourceId();
+        int importerId = contactMatch.getExternalContact().getExtSourceId();
         SyncStrategyFactory strategyFactory = this.getStrategy();
         OwnershipUpdater ownershipUpdater = this.getOwnershipUpdater();
-        for (Iterator iter = fullmatch.getMatchedItems().iterator(); iter.hasNext();) {
+        for (Iterator iter = contactMatch.getMatchedItems().iterator(); iter.hasNext();) {
             ContactItemPair matchedItem = (ContactItemPair)iter.next();
             // update internal item description
             IContactDetailItem contactData = matchedItem.getDetailItem();
