@@ -139,12 +139,12 @@ public class DetailedMerger extends BaseMerger {
             String existingDescription = contactData.getDescription();
             // The description is combined by the strategy, which is the default one unless another
             // has been set.
-            String sync = strategyFactory.mergeDescription(existingDescription, extContactData.getDescription(), importerId);
+            String mergedDescription = strategyFactory.mergeDescription(existingDescription, extContactData.getDescription(), importerId);
             // This is a reference comparison, so the setter is called only when the strategy
             // returns a different String object.
-            if (sync != contactData.getDescription()) {
+            if (mergedDescription != contactData.getDescription()) {
                 // description changed
-                contactData.setDescription(sync);
+                contactData.setDescription(mergedDescription);
             }
         }
     }
