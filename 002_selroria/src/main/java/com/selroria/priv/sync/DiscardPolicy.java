@@ -18,11 +18,11 @@ public class DiscardPolicy
     }
 
     /**
-     * Only contacts with a positive id are recorded, and only when score is false.
+     * Only contacts with a positive id are recorded, and only when the match is not pending.
      */
-    public void recordMatch(SyncContact externalContact, SelroriaContact contact, boolean score) {
+    public void recordMatch(SyncContact externalContact, SelroriaContact contact, boolean pending) {
         if((null != contact) && (contact.getId() > 0)){
-            if(!score){
+            if(!pending){
                 // The two writes are separate calls, so the match can be stored without the
                 // reference if the second fails. Storage errors are printed and passed to the
                 // caller, which reports them as a merge error.

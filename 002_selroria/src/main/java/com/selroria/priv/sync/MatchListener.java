@@ -8,5 +8,5 @@ import com.selroria.internal.sync.SyncContact;
  */
 public interface MatchListener {
     
-    public void recordMatch(SyncContact externalContact, SelroriaContact contact, boolean score);
+    public void recordMatch(SyncContact externalContact, SelroriaContact contact, boolean pending);
 }
