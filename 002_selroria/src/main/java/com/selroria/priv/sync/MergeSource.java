@@ -11,5 +11,5 @@ public interface MergeSource {
      * @return a List of ContactMatch objects describing the matches.
      * @throws ValueMatchException if the lookup fails.
      */
-    public List findMatches(int ourItemId, int theirItemId, int hitMode) throws ValueMatchException;
+    public List findMatches(int extSourceId, int extContactId, int contactId) throws ValueMatchException;
 }

@@ -16,9 +16,9 @@ public class StorageMatchQuery implements MergeSource{
         this.storage = storage;
     }
 
-    public List findMatches(int actionContactId, int extId, int contactId) throws ValueMatchException {
+    public List findMatches(int extSourceId, int extContactId, int contactId) throws ValueMatchException {
         try {
-            return this.storage.findMatchingItems(actionContactId, extId, contactId);
+            return this.storage.findMatchingItems(extSourceId, extContactId, contactId);
         } catch (StorageException e) {
             throw new ValueMatchException("Error matching contact items", e);
         }
