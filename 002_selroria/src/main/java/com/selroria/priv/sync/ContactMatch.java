@@ -9,9 +9,9 @@ public class ContactMatch {
     private int targetId;
     private short score;
     
-    public ContactMatch(int ourContactId, int theirContactId, short score){
-        this.sourceId = ourContactId;
-        this.targetId = theirContactId;
+    public ContactMatch(int sourceId, int targetId, short score){
+        this.sourceId = sourceId;
+        this.targetId = targetId;
         this.score = score;
     }
 
