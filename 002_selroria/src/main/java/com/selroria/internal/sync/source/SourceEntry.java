@@ -13,11 +13,11 @@ public class SourceEntry implements ExtSourceHolder {
      * events.
      */
     private ExternalContactSource source;
-    private ExtSourceChangeType config;
+    private ExtSourceChangeType eventType;
     
-    public SourceEntry(ExternalContactSource _source, ExtSourceChangeType _config) {
-        this.source = _source;
-        this.config = _config;
+    public SourceEntry(ExternalContactSource source, ExtSourceChangeType eventType) {
+        this.source = source;
+        this.eventType = eventType;
     }
     
     public ExternalContactSource getSourceRep() {
@@ -25,10 +25,10 @@ public class SourceEntry implements ExtSourceHolder {
     }
     
     /**
-     * Returns the value set as config; getEventType and setConfig work on the same field.
+     * Returns the kind of change given to the constructor or to setEventType.
      */
     public ExtSourceChangeType getEventType() {
-        return this.config;
+        return this.eventType;
     }
 
 
@@ -36,7 +36,7 @@ public class SourceEntry implements ExtSourceHolder {
         this.source = source;
     }
 
-    public void setConfig(ExtSourceChangeType config) {
-        this.config = config;
+    public void setEventType(ExtSourceChangeType eventType) {
+        this.eventType = eventType;
     }
 }
