@@ -5,7 +5,7 @@ import com.selroria.core.model.SelroriaContact;
 import com.selroria.priv.sync.ContactFilter;
 import com.selroria.priv.sync.ContactMatch;
 import com.selroria.priv.sync.ItemPair;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.ValueMatchException;
 
@@ -55,7 +55,7 @@ public class MergeContact {
 	 * items, unmatched internal items the result accepts become orphans. A null filter or result
 	 * accepts nothing.
 	 */
-	public void merge(MergeSource source, ContactFilter filter, MergeResult result)
+	public void merge(MergeSource source, ContactFilter filter, DetailItemFilter result)
 			throws MergeException {
 		matchedItems.clear();
 		newExternalItems.clear();

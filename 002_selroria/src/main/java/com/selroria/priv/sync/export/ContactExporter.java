@@ -7,7 +7,7 @@ import com.selroria.internal.sync.ExportException;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.IContactExporter;
 import com.selroria.internal.sync.SyncPlugin;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.priv.sync.store.ExtEntryStore;
 import com.selroria.sync.IExportStrategy;
 import com.selroria.sync.IExportableExternalContactSource;
@@ -88,7 +88,7 @@ public class ContactExporter implements IContactExporter {
 			boolean okToExport = (exporterStrategy.shouldWarnWhenExport() ? exporter.confirmExport(exporterStrategy)
 					: true);
 			if (okToExport) {
-				MergeResult mergeFilter;
+				DetailItemFilter mergeFilter;
 				if (source.getSettings().getFacetsToSync() == null)
 					mergeFilter = new UnlinkedContactFilter(this);
 				else {
@@ -116,7 +116,7 @@ public class ContactExporter implements IContactExporter {
 		return result;
 	}
 
-	private Collection wrapContacts(ExtEntryStore storage, Collection contacts, int sourceId, MergeResult filter) {
+	private Collection wrapContacts(ExtEntryStore storage, Collection contacts, int sourceId, DetailItemFilter filter) {
 		Collection result = new ArrayList(contacts.size());
 		for (Iterator iter = contacts.iterator(); iter.hasNext();) {
 			SelroriaContact c = (SelroriaContact) iter.next();

@@ -5,7 +5,7 @@ import com.selroria.core.group.ContactGroup;
 import com.selroria.core.model.SelroriaContact;
 import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.LocalContact;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.priv.sync.store.ExtEntryStore;
 import com.selroria.sync.IExportableContact;
 import com.selroria.sync.IExportableContactItem;
@@ -48,7 +48,7 @@ final class ExportedContact implements IExportableContact {
 	 */
 	private final IExportableContactItem[] items;
 
-	ExportedContact(ExtEntryStore storage, SelroriaContact contact, int sourceId, MergeResult mergeFilter) {
+	ExportedContact(ExtEntryStore storage, SelroriaContact contact, int sourceId, DetailItemFilter mergeFilter) {
 		super();
 		this.contactId = contact.getId();
 		this.sourceId = sourceId;

@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.export;
 
 import com.selroria.core.model.IContactDetailItem;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.sync.QualifiedFacetId;
 
 import java.util.Set;
@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Filter that checks allowed facet items.
  */
-class FacetIdFilter implements MergeResult {
+class FacetIdFilter implements DetailItemFilter {
 	final ContactExporter exporter;
 
 	private final Set facetIds;

@@ -5,7 +5,7 @@ import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.priv.sync.ContactFilter;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
 
@@ -22,10 +22,10 @@ public class ContactCreateMerger implements SyncExecutor
 	private final static Logger logger = Logger.getLogger(ContactCreateMerger.class);
 	
 	/* (non-Javadoc)
-	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, MergeResult, IProgressPresenter)
+	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, DetailItemFilter, IProgressPresenter)
 	 */
 	public void execute(SyncContact match, byte side, MergeStrategy processor,
-			MergeSource resolver, ContactFilter filter, MergeResult result,
+			MergeSource resolver, ContactFilter filter, DetailItemFilter result,
 			IProgressPresenter progress)
 	{
 		// A null presenter is replaced so the cancel check, beginTask and done below never need a

@@ -18,8 +18,8 @@ import com.selroria.internal.sync.SyncRecords;
 import com.selroria.priv.sync.ContactFilter;
 import com.selroria.priv.sync.ContactMatch;
 import com.selroria.priv.sync.DiscardPolicy;
-import com.selroria.priv.sync.MergeResult;
-import com.selroria.priv.sync.MergeResultSink;
+import com.selroria.priv.sync.DetailItemFilter;
+import com.selroria.priv.sync.OwnedItemFilter;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
 import com.selroria.priv.sync.StorageMatchQuery;
@@ -138,7 +138,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			progress.subTask(MessageFormat.format("Merging {0} {1} contacts into Addrix", count, connection.getName())); //$NON-NLS-1$
 
-			MergeResult mergeResultHandler = new MergeResultSink(connection.getId());
+			DetailItemFilter mergeResultHandler = new OwnedItemFilter(connection.getId());
 
 			// The discard policy is only installed for positive connection ids; otherwise the
 			// strategy keeps whatever policy it already had.
@@ -316,7 +316,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
 			MergeSource contactMangler2,
 			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2,
+			DetailItemFilter mergeResultHandler2,
 			Set<Integer> conflictExternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
@@ -381,7 +381,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 	@SneakyThrows
 	private void createUnmatched(MergeStrategy contactMerger2,
-			MergeSource contactMangler2, MergeResult mergeResultHandler2, int total,
+			MergeSource contactMangler2, DetailItemFilter mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> conflictExternalIds,
 			IProgressPresenter progress) {
 		List<Integer> unmatchedContacts = syncStore.findContactRefs(connection.getId());
@@ -417,7 +417,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
 			MergeSource contactMangler2,
 			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2, int total,
+			DetailItemFilter mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
@@ -604,7 +604,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
 			MergeSource contactMangler2,
 			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2, int total,
+			DetailItemFilter mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
@@ -743,7 +743,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
 			MergeSource contactMangler2,
 			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2, int total,
+			DetailItemFilter mergeResultHandler2, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			long minModifiedAt, IProgressPresenter progress) {
 

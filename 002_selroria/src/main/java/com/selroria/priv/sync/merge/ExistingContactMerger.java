@@ -7,7 +7,7 @@ import com.selroria.internal.sync.MergeContact;
 import com.selroria.internal.sync.MergeException;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.priv.sync.ContactFilter;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
 
@@ -38,10 +38,10 @@ public class ExistingContactMerger implements SyncExecutor
 	}
 
 	/* (non-Javadoc)
-	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, MergeResult, IProgressPresenter)
+	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, DetailItemFilter, IProgressPresenter)
 	 */
 	public void execute(SyncContact externalContact, byte side, MergeStrategy processor,
-			MergeSource resolver, ContactFilter filter, MergeResult result,
+			MergeSource resolver, ContactFilter filter, DetailItemFilter result,
 			IProgressPresenter progress)
 	{
 		if ( progress == null )

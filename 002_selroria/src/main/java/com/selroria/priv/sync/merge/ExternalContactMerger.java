@@ -12,7 +12,7 @@ import com.selroria.internal.sync.SyncRecords;
 import com.selroria.internal.sync.SyncStrategyFactory;
 import com.selroria.priv.sync.ContactFilter;
 import com.selroria.priv.sync.DiscardPolicy;
-import com.selroria.priv.sync.MergeResultSink;
+import com.selroria.priv.sync.OwnedItemFilter;
 import com.selroria.priv.sync.MergeStrategy;
 import com.selroria.priv.sync.store.ExtSyncQuery;
 import com.selroria.sync.IExternalContact;
@@ -116,7 +116,7 @@ public class ExternalContactMerger
 		
 		merger.setStrategy(fab);
 
-		MergeResultSink result = new MergeResultSink(syncSource.getId());
+		OwnedItemFilter result = new OwnedItemFilter(syncSource.getId());
 		
 		// a stored sync source uses the recorded discards
 		if ( syncSource.getId() > 0 )

@@ -3,7 +3,7 @@ package com.selroria.priv.sync.merge;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.priv.sync.ContactFilter;
-import com.selroria.priv.sync.MergeResult;
+import com.selroria.priv.sync.DetailItemFilter;
 import com.selroria.priv.sync.MergeSource;
 import com.selroria.priv.sync.MergeStrategy;
 
@@ -30,6 +30,6 @@ public interface SyncExecutor {
 	 * @param progress
 	 *            the progress presenter
 	 */
-	public void execute(final SyncContact c, final byte msdsKey, MergeStrategy s, MergeSource source, ContactFilter filter, final MergeResult mr,
+	public void execute(final SyncContact c, final byte msdsKey, MergeStrategy s, MergeSource source, ContactFilter filter, final DetailItemFilter mr,
 			final IProgressPresenter progress);
 }

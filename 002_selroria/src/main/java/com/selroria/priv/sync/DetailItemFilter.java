@@ -5,7 +5,7 @@ import com.selroria.core.model.IContactDetailItem;
 /**
  * Decides whether a contact detail item is accepted.
  */
-public interface MergeResult {
+public interface DetailItemFilter {
     
     /**
      * @param item the contact detail item under test

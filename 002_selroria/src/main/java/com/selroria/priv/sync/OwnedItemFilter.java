@@ -5,12 +5,12 @@ import com.selroria.core.model.IContactDetailItem;
 /**
  * Accepts only non-null items owned by ownerId that are not indelible.
  */
-public class MergeResultSink
-       implements MergeResult{
+public class OwnedItemFilter
+       implements DetailItemFilter{
     
     private final int ownerId;
     
-    public MergeResultSink(int ownerId){
+    public OwnedItemFilter(int ownerId){
         this.ownerId = ownerId;
     }
 
