@@ -100,13 +100,13 @@ public abstract class BaseMerger implements MergeStrategy {
         if (!audiences.isEmpty()) {
             for (Iterator iter = audiences.iterator(); iter.hasNext();) {
                 // add to selected audience
-                String extGroup = (String)iter.next();
-                Audience audience = audienceStorage.findAudience(extGroup);
+                String audienceName = (String)iter.next();
+                Audience audience = audienceStorage.findAudience(audienceName);
                 // A missing audience is created, auto-flagged, made visible and sync-enabled, and
                 // holds this contact as its first member.
                 if (audience == null) {
                     // create new target audience and add
-                    Audience newAudience = audienceStorage.createAudience(extGroup, null, 0);
+                    Audience newAudience = audienceStorage.createAudience(audienceName, null, 0);
                     newAudience.setAutoCreated(true);
                     newAudience.setSyncEnabled(true);
                     newAudience.setVisible(true);
