@@ -11,9 +11,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 class ExportContactsRunnable implements IRunnableWithProgress {
-	final ContactMergeTask owner;
+	final ExportContactsAction owner;
 
-	ExportContactsRunnable(ContactMergeTask owner) {
+	ExportContactsRunnable(ExportContactsAction owner) {
 		this.owner = owner;
 	}
 

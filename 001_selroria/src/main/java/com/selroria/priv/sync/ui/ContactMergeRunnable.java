@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.actions.ContactMergeTask;
+import com.selroria.internal.sync.actions.ExportContactsAction;
 
 import java.util.Collection;
 
@@ -11,7 +11,7 @@ import java.util.Collection;
 class ContactMergeRunnable implements Runnable
 {
    /**
-    * Runs a ContactMergeTask on the export dialog's shell for the given source and pairs.
+    * Runs a ExportContactsAction on the export dialog's shell for the given source and pairs.
     */
    final ExportContactsDialog owner;
 
@@ -44,7 +44,7 @@ class ContactMergeRunnable implements Runnable
     */
    public void run()
    {
-      ContactMergeTask action = new ContactMergeTask(owner.shell, syncRequest, pairs);
+      ExportContactsAction action = new ExportContactsAction(owner.shell, syncRequest, pairs);
       action.run();
    }
 }

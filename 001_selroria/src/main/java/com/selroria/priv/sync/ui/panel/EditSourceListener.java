@@ -1,7 +1,7 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.actions.ContactMergeTask;
+import com.selroria.internal.sync.actions.ExportContactsAction;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -28,7 +28,7 @@ class EditSourceListener
     public void widgetSelected(SelectionEvent selectionevent)
     {
         ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new ContactMergeTask(panel.getShell(), extcontactsource)).run();
+        (new ExportContactsAction(panel.getShell(), extcontactsource)).run();
     }
 
     final SyncPanel panel;

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Exports contacts to an external source.
  */
-public class ContactMergeTask extends SyncAction {
+public class ExportContactsAction extends SyncAction {
 
     /**
      * The single source all exports go to.
@@ -21,12 +21,12 @@ public class ContactMergeTask extends SyncAction {
     /**
      * Provide the task to run and the shell to use as parent for dialogs.
      */
-    public ContactMergeTask(Shell shell, ExternalContactSource source) {
+    public ExportContactsAction(Shell shell, ExternalContactSource source) {
         // A null selection leaves the export task's default source set in place.
         this(shell, source, null);
     }
 
-    public ContactMergeTask(Shell shell, ExternalContactSource source,
+    public ExportContactsAction(Shell shell, ExternalContactSource source,
             Collection selectedSources) {
         // getName is called before any field is set, so source must be non-null.
         super(source.getName(), shell);
@@ -37,7 +37,7 @@ public class ContactMergeTask extends SyncAction {
     /**
      * Uses the given progress monitor instead of a dialog.
      */
-    public ContactMergeTask(ProgressMonitor progressMonitor,
+    public ExportContactsAction(ProgressMonitor progressMonitor,
             ExternalContactSource source) {
         super(source.getName(), progressMonitor);
         this.source = source;
