@@ -16,22 +16,22 @@ public class ExportContactsAction extends SyncAction {
      * The single source all exports go to.
      */
     protected final ExternalContactSource source;
-    final Collection selectedSources;
+    final Collection selectedContacts;
 
     /**
      * Provide the task to run and the shell to use as parent for dialogs.
      */
     public ExportContactsAction(Shell shell, ExternalContactSource source) {
-        // A null selection leaves the export task's default source set in place.
+        // A null selection leaves the export task's default contact set in place.
         this(shell, source, null);
     }
 
     public ExportContactsAction(Shell shell, ExternalContactSource source,
-            Collection selectedSources) {
+            Collection selectedContacts) {
         // getName is called before any field is set, so source must be non-null.
         super(source.getName(), shell);
         this.source = source;
-        this.selectedSources = selectedSources;
+        this.selectedContacts = selectedContacts;
     }
 
     /**
@@ -41,8 +41,8 @@ public class ExportContactsAction extends SyncAction {
             ExternalContactSource source) {
         super(source.getName(), progressMonitor);
         this.source = source;
-        // Monitor mode never limits the export to selected sources.
-        this.selectedSources = null;
+        // Monitor mode never limits the export to selected contacts.
+        this.selectedContacts = null;
     }
 
     protected IRunnableWithProgress createRunnable() {

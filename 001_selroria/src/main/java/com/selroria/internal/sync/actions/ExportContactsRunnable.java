@@ -22,8 +22,8 @@ class ExportContactsRunnable implements IRunnableWithProgress {
 		    SyncTaskFactory engine = new SyncTaskFactory();
 		    ContactExporter exportTask = engine.createExporter(owner.source);
 		    // With a null selection the export task keeps its own default set of contacts.
-		    if (owner.selectedSources != null) {
-		        exportTask.setContacts(owner.selectedSources);
+		    if (owner.selectedContacts != null) {
+		        exportTask.setContacts(owner.selectedContacts);
 		    }
 			exportTask.run(ProgressPresenters.forMonitor(monitor));
 		} catch (ExportException e) {
