@@ -1,7 +1,7 @@
 package com.selroria.sync.ui;
 
 import com.selroria.common.util.StringUtil;
-import com.selroria.internal.sync.actions.ExternalContactSource;
+import com.selroria.internal.sync.actions.ContributedConnectionEditor;
 import com.selroria.internal.sync.SyncSourceRegistry;
 import com.selroria.internal.sync.SyncPlugin;
 import com.selroria.priv.sync.ui.WrappingConfigPanelFactory;
@@ -177,7 +177,7 @@ class ExternalContactSourceRegistry
 		// caller's map, are silently dropped.
 		if (!externalContactSources.containsKey(id))
 		{
-			externalContactSources.put(id, new ExternalContactSource(name, shortName, id, configPanelFactory));
+			externalContactSources.put(id, new ContributedConnectionEditor(name, shortName, id, configPanelFactory));
 		}
 	}
 }

@@ -3,14 +3,18 @@ package com.selroria.internal.sync.actions;
 import com.selroria.sync.ui.ISyncSourceConfigPanel;
 import com.selroria.sync.ui.ISyncSourceConfigPanelFactory;
 
-public class ExternalContactSource implements ConnectionEditor
+/**
+ * The connection editor of a source type contributed through one of the sync plug-in's extension
+ * points.
+ */
+public class ContributedConnectionEditor implements ConnectionEditor
 {
 	private final String name;
 	private final String description;
 	private final String category;
 	private ISyncSourceConfigPanelFactory panelFactory;
 	
-	public ExternalContactSource( final String name, final String description, 
+	public ContributedConnectionEditor( final String name, final String description, 
 								  final String category, final ISyncSourceConfigPanelFactory panelFactory )
 	{
 		this.name = name;
