@@ -11,15 +11,15 @@ public class ContributedConnectionEditor implements ConnectionEditor
 {
 	private final String name;
 	private final String description;
-	private final String category;
+	private final String typeId;
 	private ISyncSourceConfigPanelFactory panelFactory;
 	
 	public ContributedConnectionEditor( final String name, final String description, 
-								  final String category, final ISyncSourceConfigPanelFactory panelFactory )
+								  final String typeId, final ISyncSourceConfigPanelFactory panelFactory )
 	{
 		this.name = name;
 		this.description = description;
-		this.category = category;
+		this.typeId = typeId;
 		this.panelFactory = panelFactory;
 	}
 	
@@ -30,16 +30,16 @@ public class ContributedConnectionEditor implements ConnectionEditor
 		return description;
 	}
 	/**
-	 * The category is the type id, and doubles as the help text.
+	 * The type id doubles as the help text.
 	 */
 	public String getHelpText() {
-		return category;
+		return typeId;
 	}
 	
 	public ISyncSourceConfigPanel createConfigPanel()
 	{
 		// Each call asks the factory again with the type id, the name and the short label.
-		return panelFactory.create( category, name, description );
+		return panelFactory.create( typeId, name, description );
 	}
 	
 }
