@@ -10,10 +10,10 @@ import com.selroria.ui.common.IEditorComponent;
  */
 class EmptyDataChangedEvent implements IDataChangedEvent {
     /** Instance of container class. */
-    final FilePathConfigPanel cc;
+    final FilePathConfigPanel panel;
 
-    EmptyDataChangedEvent(FilePathConfigPanel cc) {
-        this.cc = cc;
+    EmptyDataChangedEvent(FilePathConfigPanel panel) {
+        this.panel = panel;
     }
 
     /*

@@ -14,17 +14,17 @@ import org.eclipse.swt.widgets.Layout;
  */
 class GroupSelectionComposite extends ListPaneComposite {
     /** Instance of container class. */
-    final ExtSourceConfigDialog cc;
+    final ExtSourceConfigDialog dialog;
 
     /**
      * Constructor.
      * 
-     * @param cc outer class instance.
+     * @param dialog the dialog the composite belongs to.
      * @param parent it's parent composite.
      */
-    public GroupSelectionComposite(ExtSourceConfigDialog cc, Composite parent) {
+    public GroupSelectionComposite(ExtSourceConfigDialog dialog, Composite parent) {
         super(parent);
-        this.cc = cc;
+        this.dialog = dialog;
     }
 
     /**

@@ -13,14 +13,14 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
  */
 class MatchProgressRunnable implements IRunnableWithProgress {
     /** Instance of container class. */
-    final ContactMatchDialog cc;
+    final ContactMatchDialog owner;
     
-    MatchProgressRunnable(ContactMatchDialog cc) { this.cc = cc;}
+    MatchProgressRunnable(ContactMatchDialog owner) { this.owner = owner;}
     
     public void run(IProgressMonitor monitor) {
         // Wraps the JFace monitor so the matcher reports progress through IProgressPresenter.
         IProgressPresenter progressPresenter = ProgressPresenterFactory.create(monitor);
         // Runs on the progress dialog's worker context; the results are held on the dialog.
-        cc.runMatching(progressPresenter);
+        owner.runMatching(progressPresenter);
     }
 }

@@ -14,24 +14,24 @@ import org.eclipse.swt.events.ModifyListener;
  */
 class NameValidationListener implements ModifyListener {
     /** Instance of container class. */
-    final ExtSourceConfigDialog cc;
+    final ExtSourceConfigDialog dialog;
     
-    NameValidationListener(ExtSourceConfigDialog cc) { this.cc = cc;}
+    NameValidationListener(ExtSourceConfigDialog dialog) { this.dialog = dialog;}
     
     public void modifyText(ModifyEvent e) {
         
         // A match on the same type and name marks the name as taken, unless it is the edited source
         // itself.
-        ExternalContactSource existing = SyncUtils.getExtContactSourceStorage().getExtSource(cc.source.getType(), cc.nameText.getText());
-        if (existing != null && existing.getId() != cc.source.getId()) {
-            cc.setErrorMessage("A connection with this name already exists.  Please choose a different name.");
+        ExternalContactSource existing = SyncUtils.getExtContactSourceStorage().getExtSource(dialog.source.getType(), dialog.nameText.getText());
+        if (existing != null && existing.getId() != dialog.source.getId()) {
+            dialog.setErrorMessage("A connection with this name already exists.  Please choose a different name.");
             // Finishing stays blocked until a later edit clears the conflict.
-            cc.finishable = false;
-            cc.refreshButtons();
+            dialog.finishable = false;
+            dialog.refreshButtons();
         } else {
-            cc.setErrorMessage(null);
-            cc.finishable = true;
-            cc.refreshButtons();
+            dialog.setErrorMessage(null);
+            dialog.finishable = true;
+            dialog.refreshButtons();
         }
     }
 }

@@ -7,17 +7,17 @@ package com.selroria.sync.ui;
  */
 class SelectedPathSetter implements Runnable {
     /** Instance of container class. */
-    final BrowseButtonListener cc;
+    final BrowseButtonListener listener;
     
     private final String path;
 
-    SelectedPathSetter(BrowseButtonListener cc, String path) { 
-        this.cc = cc;
+    SelectedPathSetter(BrowseButtonListener listener, String path) { 
+        this.listener = listener;
         this.path = path;
     }
 
     public void run() {
         // Runs on the UI thread through Display.asyncExec, so setting the text is allowed there.
-        cc.panel.pathText.setText(path);
+        listener.panel.pathText.setText(path);
     }
 }
