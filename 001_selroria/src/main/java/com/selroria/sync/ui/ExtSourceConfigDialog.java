@@ -71,8 +71,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      */
     public ExtSourceConfigDialog(Display display, ExternalContactSource source,
             ConnectionEditor editor) {
-        // The meaning of 24 is defined by AbstractSelroriaDialog.
-        super(display, 24);
+        super(display, OK_BUTTON | CANCEL_BUTTON);
         this.source = source;
         this.configPanel = editor == null ? null : editor.createConfigPanel();
         // Always false, so the linking scale is never created and linkScale stays null; every use
