@@ -94,8 +94,7 @@ public class FilePathConfigPanel extends AbstractEventListenerRegistry implement
      * the panel themselves.
      */
     final void notifyDataChanged() {
-        final EmptyDataChangedEvent eventObj = new EmptyDataChangedEvent(this);
-        notifyListeners(new DataChangedNotifier(this, eventObj));
+        notifyListeners(new DataChangedNotifier(this, new EmptyDataChangedEvent(this)));
     }
 
     /*

@@ -63,10 +63,9 @@ public class ContactImporter extends SyncAction {
             IProgressMonitor monitor) {
         // A null monitor gives a presenter that reports nothing; otherwise per-source progress
         // comes from progressMonitors.
-        ProgressPresenterFactory presenterFactory = monitor == null
-            ? (ProgressPresenterFactory) new NullSyncPresenter()
+        return monitor == null
+            ? new NullSyncPresenter()
             : new SubProgressContactPresenterFactory(monitor, progressMonitors);
-        return presenterFactory;
     }
 
     protected String getProgressTitle() {

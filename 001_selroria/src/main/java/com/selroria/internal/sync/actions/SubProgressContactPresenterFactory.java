@@ -24,8 +24,7 @@ public class SubProgressContactPresenterFactory extends ProgressContext implemen
         // Without a map (dialog mode) every source reports on this monitor; a source missing from
         // the map gives a null sub-monitor, which is passed on unchanged.
         IProgressMonitor subMonitor = monitorMap == null ? monitor : (IProgressMonitor) monitorMap.get(source);
-        IProgressPresenter presenter = ProgressPresenters.forMonitor(subMonitor);
-        return presenter;
+        return ProgressPresenters.forMonitor(subMonitor);
     }
     
     public ProgressPresenterFactory createSubPresenter(int worked) {

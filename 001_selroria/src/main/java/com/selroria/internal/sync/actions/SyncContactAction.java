@@ -24,8 +24,7 @@ public class SyncContactAction extends ContactImporter {
 	
 	protected IRunnableWithProgress createRunnable() {
 	    // The import runnable from ContactImporter becomes the first step of the combined sync.
-	    IRunnableWithProgress progress = super.createRunnable();
-		return new SyncContactsRunnable(this, progress);
+		return new SyncContactsRunnable(this, super.createRunnable());
 	}
 
 	protected String getProgressTitle() {

@@ -68,9 +68,7 @@ public class SyncSourceSelectionDialog extends Dialog implements IDoubleClickLis
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
 
-        String synchronizeText;
-            synchronizeText = "Synchronize With";
-        shell.setText(synchronizeText);
+        shell.setText("Synchronize With");
     }
 
     /**
