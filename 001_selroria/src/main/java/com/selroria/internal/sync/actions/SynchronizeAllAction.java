@@ -16,7 +16,7 @@ public class SynchronizeAllAction extends SyncAction
 	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources )
 	{
 		// Delegates with no merge handler.
-		this( shell, sources, (ExceptionHandler) null );
+		this( shell, sources, null );
 	}
 	
 	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources, ExceptionHandler mergeHandler ) {
