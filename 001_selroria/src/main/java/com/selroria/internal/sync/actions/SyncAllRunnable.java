@@ -70,7 +70,7 @@ class SyncAllRunnable implements IRunnableWithProgress {
                     SynchronizeAllAction.logger.error("Error", e);
                     // If the handler accepts the error, the source is marked and the loop goes on;
                     // otherwise the whole run stops and later sources are not processed.
-                    if (owner.mergeHandler != null && owner.mergeHandler.handleMergeException(e)) {
+                    if (owner.exceptionHandler != null && owner.exceptionHandler.handleMergeException(e)) {
                         handled.add(source);
                         continue;
                     }
@@ -98,7 +98,7 @@ class SyncAllRunnable implements IRunnableWithProgress {
                 } catch (ExportException e) {
                     SynchronizeAllAction.logger.error("Error", e);
                     // An accepted export failure only skips to the next source.
-                    if (owner.mergeHandler != null && owner.mergeHandler.handleExportException(e)) {                        
+                    if (owner.exceptionHandler != null && owner.exceptionHandler.handleExportException(e)) {                        
                         continue;
                     }
                     throw new InvocationTargetException(e);

@@ -11,19 +11,19 @@ public class SynchronizeAllAction extends SyncAction
 	 * Stored as given; the array is not copied.
 	 */
 	final ExternalContactSource[] sources;
-	final ExceptionHandler mergeHandler;
+	final ExceptionHandler exceptionHandler;
 	
 	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources )
 	{
-		// Delegates with no merge handler.
+		// Delegates with no exception handler.
 		this( shell, sources, null );
 	}
 	
-	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources, ExceptionHandler mergeHandler ) {
+	public SynchronizeAllAction( Shell shell, ExternalContactSource[] sources, ExceptionHandler exceptionHandler ) {
 		super( "Synchronize All", shell );
 		setToolTipText( "Synchronize with all/selected external contact sources" );
 		this.sources = sources;
-		this.mergeHandler = mergeHandler;
+		this.exceptionHandler = exceptionHandler;
 	}
 
 	@Override
