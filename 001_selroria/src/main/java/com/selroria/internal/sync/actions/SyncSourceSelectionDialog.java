@@ -126,14 +126,13 @@ public class SyncSourceSelectionDialog extends Dialog implements IDoubleClickLis
     }
 
     /**
-     * Despite the parameter name, this is called with the list control; FILL_BOTH makes it take
-     * all spare space in the dialog.
+     * Called with the list control; FILL_BOTH makes it take all spare space in the dialog.
      */
-    private void applyLayout(Control defaultButton) {
+    private void applyLayout(Control listControl) {
        final GridData data = new GridData(GridData.FILL_BOTH);
        data.widthHint = DEFAULT_WIDTH;
        data.heightHint = DEFAULT_HEIGHT;
-       defaultButton.setLayoutData(data);
+       listControl.setLayoutData(data);
     }
 
     /**
