@@ -55,10 +55,10 @@ public class ContactMatchDialog extends SyncAction {
      * @param progressPresenter a monitor to monitor completion of the task.
      */
     final void runMatching(IProgressPresenter progressPresenter) {
-        ContactDuplicateFinder cm = new ContactDuplicateFinder();
-        cm.run(progressPresenter);
+        ContactDuplicateFinder finder = new ContactDuplicateFinder();
+        finder.run(progressPresenter);
         // Results are kept for run(), which reads them once the progress task ends.
-        matchResult = cm.getDuplicatePairs();
+        matchResult = finder.getDuplicatePairs();
     }
 
     /**

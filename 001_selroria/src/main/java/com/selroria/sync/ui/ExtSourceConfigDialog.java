@@ -395,13 +395,13 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
         String name = source.getName();
         List groupNameList = new ArrayList();
         groupNameList.add(name);
-        ContactGroupStore mm = ContactRegistry.getGroupStore();
+        ContactGroupStore groupStore = ContactRegistry.getGroupStore();
         // Creates the group only if it does not exist, and flushes so it is stored before the
         // settings refer to it.
-        if (mm.getGroup(name) == null) {
+        if (groupStore.getGroup(name) == null) {
             // persist the new group in the DB
-            mm.createGroup(name);
-            mm.flush();
+            groupStore.createGroup(name);
+            groupStore.flush();
         }
         settings.setGroupLabels(groupNameList);
     }
