@@ -13,24 +13,24 @@ public class MergeAction extends SyncAction {
 	/**
 	 * Read directly by SelfMergeRunnable, which treats null or an empty array as nothing to do.
 	 */
-	final MergeRequest[] sources;
+	final MergeRequest[] requests;
 
 	/**
 	 * Provide the task to run and the shell to use as parent for dialogs.
 	 */
-	public MergeAction(Shell shell, MergeRequest source) {
+	public MergeAction(Shell shell, MergeRequest request) {
 	    // Even a null request becomes a one-element array, so the runnable's empty check does not
 	    // catch it.
-	    this(shell, new MergeRequest[] {source});
+	    this(shell, new MergeRequest[] {request});
 	}
 	
 	/**
 	 * Provide the tasks to run and the shell to use as parent for dialogs.
 	 */
-	public MergeAction(Shell shell, MergeRequest[] sources) {
+	public MergeAction(Shell shell, MergeRequest[] requests) {
 		super("Merge Contacts", shell);
 		setToolTipText("Merge Norvale contacts");
-		this.sources = sources;
+		this.requests = requests;
 	}
 	
 	protected IRunnableWithProgress createRunnable() {

@@ -18,7 +18,7 @@ class SelfMergeRunnable implements IRunnableWithProgress {
 
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		// A null or empty request array does nothing and is logged only at debug level.
-		if (owner.sources == null || owner.sources.length == 0) {
+		if (owner.requests == null || owner.requests.length == 0) {
 		    if (MergeAction.logger.isDebugEnabled()) {
 		        MergeAction.logger.debug("CHECKME: No tasks for self merge.");
 		    }
@@ -28,7 +28,7 @@ class SelfMergeRunnable implements IRunnableWithProgress {
 		try {                        
 			// All requests run as one merge task; a MergeException is wrapped so SyncAction.run
 			// can report it.
-			new SyncTaskFactory().createMergeTask(owner.sources).run(ProgressPresenters.forMonitor(monitor));
+			new SyncTaskFactory().createMergeTask(owner.requests).run(ProgressPresenters.forMonitor(monitor));
 		} catch (MergeException e) {
 			throw new InvocationTargetException(e);
 		}
