@@ -18,11 +18,11 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
  */
 class SyncContactsRunnable implements IRunnableWithProgress {
 	final SyncContactAction owner;
-	private final IRunnableWithProgress progress;
+	private final IRunnableWithProgress importRunnable;
 
-	SyncContactsRunnable(SyncContactAction owner, IRunnableWithProgress progress) {
+	SyncContactsRunnable(SyncContactAction owner, IRunnableWithProgress importRunnable) {
 		this.owner = owner;
-		this.progress = progress;
+		this.importRunnable = importRunnable;
 	}
 
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
@@ -33,7 +33,7 @@ class SyncContactsRunnable implements IRunnableWithProgress {
 		monitor.beginTask("Synchronizing contacts with " + owner.source.getName(),
 		        2);
 		try {
-		    progress.run(new SubProgressMonitor(monitor, 1));
+		    importRunnable.run(new SubProgressMonitor(monitor, 1));
 		     
 		    try {
 			    SyncTaskFactory engine = new SyncTaskFactory();
