@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.FileDialog;
  */
 class BrowseButtonListener extends SelectionAdapter {
     
-    /** Instance of container class. */
+    /** The panel whose path is browsed for. */
     final FilePathConfigPanel panel;
     
     BrowseButtonListener(FilePathConfigPanel panel) { 

@@ -11,7 +11,7 @@ import com.selroria.ui.common.IDataChangedListener;
  */
 class DataChangedNotifier extends AbstractEventListenerNotifier {
     
-    /** Instance of container class. */
+    /** The panel whose data changed. */
     final FilePathConfigPanel panel;
     
     private final IDataChangedEvent event;

@@ -9,7 +9,7 @@ import com.selroria.ui.common.IEditorComponent;
  * 
  */
 class EmptyDataChangedEvent implements IDataChangedEvent {
-    /** Instance of container class. */
+    /** The panel whose data changed. */
     final FilePathConfigPanel panel;
 
     EmptyDataChangedEvent(FilePathConfigPanel panel) {

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Layout;
  *
  */
 class GroupSelectionComposite extends ListPaneComposite {
-    /** Instance of container class. */
+    /** The dialog the composite belongs to. */
     final ExtSourceConfigDialog dialog;
 
     /**

@@ -12,7 +12,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
  *
  */
 class MatchProgressRunnable implements IRunnableWithProgress {
-    /** Instance of container class. */
+    /** The action whose matching is run. */
     final ContactMatchDialog owner;
     
     MatchProgressRunnable(ContactMatchDialog owner) { this.owner = owner;}

@@ -13,7 +13,7 @@ import org.eclipse.swt.events.ModifyListener;
  *
  */
 class NameValidationListener implements ModifyListener {
-    /** Instance of container class. */
+    /** The dialog whose name text is checked. */
     final ExtSourceConfigDialog dialog;
     
     NameValidationListener(ExtSourceConfigDialog dialog) { this.dialog = dialog;}

@@ -9,7 +9,7 @@ import org.eclipse.swt.events.ModifyListener;
  *
  */
 class PathModifyListener implements ModifyListener {
-    /** Instance of container class. */
+    /** The panel whose listeners are notified. */
     final FilePathConfigPanel panel;
     
     PathModifyListener(FilePathConfigPanel panel) { this.panel = panel;}

@@ -6,7 +6,7 @@ package com.selroria.sync.ui;
  *
  */
 class SelectedPathSetter implements Runnable {
-    /** Instance of container class. */
+    /** The browse button listener that chose the path. */
     final BrowseButtonListener listener;
     
     private final String path;
