@@ -9,11 +9,11 @@ import com.selroria.ui.common.IEditorComponent;
  * 
  */
 class EmptyDataChangedEvent implements IDataChangedEvent {
-    /** Instance of container class. */
-    final FilePathConfigPanel cc;
+    /** The panel whose data changed. */
+    final FilePathConfigPanel panel;
 
-    EmptyDataChangedEvent(FilePathConfigPanel cc) {
-        this.cc = cc;
+    EmptyDataChangedEvent(FilePathConfigPanel panel) {
+        this.panel = panel;
     }
 
     /*

@@ -71,8 +71,7 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
      */
     public ExtSourceConfigDialog(Display display, ExternalContactSource source,
             ConnectionEditor editor) {
-        // The meaning of 24 is defined by AbstractSelroriaDialog.
-        super(display, 24);
+        super(display, OK_BUTTON | CANCEL_BUTTON);
         this.source = source;
         this.configPanel = editor == null ? null : editor.createConfigPanel();
         // Always false, so the linking scale is never created and linkScale stays null; every use
@@ -396,13 +395,13 @@ public class ExtSourceConfigDialog extends AbstractSelroriaDialog {
         String name = source.getName();
         List groupNameList = new ArrayList();
         groupNameList.add(name);
-        ContactGroupStore mm = ContactRegistry.getGroupStore();
+        ContactGroupStore groupStore = ContactRegistry.getGroupStore();
         // Creates the group only if it does not exist, and flushes so it is stored before the
         // settings refer to it.
-        if (mm.getGroup(name) == null) {
+        if (groupStore.getGroup(name) == null) {
             // persist the new group in the DB
-            mm.createGroup(name);
-            mm.flush();
+            groupStore.createGroup(name);
+            groupStore.flush();
         }
         settings.setGroupLabels(groupNameList);
     }

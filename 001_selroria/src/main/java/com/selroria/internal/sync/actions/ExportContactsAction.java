@@ -10,39 +10,39 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Exports contacts to an external source.
  */
-public class ContactMergeTask extends SyncAction {
+public class ExportContactsAction extends SyncAction {
 
     /**
      * The single source all exports go to.
      */
     protected final ExternalContactSource source;
-    final Collection selectedSources;
+    final Collection selectedContacts;
 
     /**
      * Provide the task to run and the shell to use as parent for dialogs.
      */
-    public ContactMergeTask(Shell shell, ExternalContactSource source) {
-        // A null selection leaves the export task's default source set in place.
+    public ExportContactsAction(Shell shell, ExternalContactSource source) {
+        // A null selection leaves the export task's default contact set in place.
         this(shell, source, null);
     }
 
-    public ContactMergeTask(Shell shell, ExternalContactSource source,
-            Collection selectedSources) {
+    public ExportContactsAction(Shell shell, ExternalContactSource source,
+            Collection selectedContacts) {
         // getName is called before any field is set, so source must be non-null.
         super(source.getName(), shell);
         this.source = source;
-        this.selectedSources = selectedSources;
+        this.selectedContacts = selectedContacts;
     }
 
     /**
      * Uses the given progress monitor instead of a dialog.
      */
-    public ContactMergeTask(ProgressMonitor progressMonitor,
+    public ExportContactsAction(ProgressMonitor progressMonitor,
             ExternalContactSource source) {
         super(source.getName(), progressMonitor);
         this.source = source;
-        // Monitor mode never limits the export to selected sources.
-        this.selectedSources = null;
+        // Monitor mode never limits the export to selected contacts.
+        this.selectedContacts = null;
     }
 
     protected IRunnableWithProgress createRunnable() {
