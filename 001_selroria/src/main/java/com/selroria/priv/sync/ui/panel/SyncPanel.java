@@ -373,9 +373,9 @@ public class SyncPanel implements IDataChangedListener {
 					SyncSourceRegistry.getInstance()
 							.getExternalContactSource(this.currentSource.getType()).getFactory();
 
-			final SourceLabel[] labels = this.toSourceLabels(fact.getKnownFacets());
+			final FacetLabel[] labels = this.toFacetLabels(fact.getKnownFacets());
 
-			// Sorting relies on the natural ordering of SourceLabel.
+			// Sorting relies on the natural ordering of FacetLabel.
 			Arrays.sort(labels);
 
 			this.facetViewer.setInput(labels);
@@ -422,15 +422,15 @@ public class SyncPanel implements IDataChangedListener {
 	 *            The facet identifiers.
 	 * @return Labels for the identifiers whose field is known.
 	 */
-	private SourceLabel[] toSourceLabels(
+	private FacetLabel[] toFacetLabels(
 			final QualifiedFacetId[] identifiers) {
 
 		// Null or empty input gives an empty array, so the viewer always gets a non-null input.
 		if (identifiers == null || identifiers.length == 0) {
-			return new SourceLabel[0];
+			return new FacetLabel[0];
 		}
-		final Collection<SourceLabel> slc =
-				new ArrayList<SourceLabel>(identifiers.length);
+		final Collection<FacetLabel> slc =
+				new ArrayList<FacetLabel>(identifiers.length);
 
 		final ContactFieldLookup lookup = new ContactFieldLookup();
 		/*
@@ -441,11 +441,11 @@ public class SyncPanel implements IDataChangedListener {
 			// Identifiers whose facet has no known field are dropped, so the result can be shorter
 			// than the input.
 			if (field != null) {
-				slc.add(new SourceLabel(id, field.getLabel()));
+				slc.add(new FacetLabel(id, field.getLabel()));
 			}
 		}
 
-		return slc.toArray(new SourceLabel[slc.size()]);
+		return slc.toArray(new FacetLabel[slc.size()]);
 	}
 
 	/**
@@ -474,8 +474,8 @@ public class SyncPanel implements IDataChangedListener {
 				new QualifiedFacetId[checked.length];
 
 		for (int i = 0; i < checked.length; i++) {
-			// Every row is a SourceLabel, since populate sets an array of them as input.
-			final SourceLabel label = (SourceLabel) checked[i];
+			// Every row is a FacetLabel, since populate sets an array of them as input.
+			final FacetLabel label = (FacetLabel) checked[i];
 			ids[i] = label.facetId;
 
 		}
@@ -514,7 +514,7 @@ public class SyncPanel implements IDataChangedListener {
 
 		this.facetViewer
 				.setContentProvider(new ArrayContentProvider2(this));
-		this.facetViewer.setLabelProvider(new SourceLabelProvider(this));
+		this.facetViewer.setLabelProvider(new FacetLabelProvider(this));
 
 		this.facetViewer
 				.addCheckStateListener(new DataChangedCheckListener(this));

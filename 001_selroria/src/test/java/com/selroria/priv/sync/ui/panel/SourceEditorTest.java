@@ -84,7 +84,7 @@ public class SourceEditorTest {
 		one(shell, Scale.class, s -> true).setSelection(3);
 		send(one(shell, Scale.class, s -> true), org.eclipse.swt.SWT.Selection);
 		click(button("Select none"));
-		SourceLabel first = (SourceLabel) panel.facetViewer.getElementAt(0);
+		FacetLabel first = (FacetLabel) panel.facetViewer.getElementAt(0);
 		panel.facetViewer.setChecked(first, true);
 		TreeItem friends = Arrays.stream(one(shell, Tree.class, t -> true).getItems())
 				.filter(i -> "Friends".equals(i.getText())).findFirst().get();

@@ -6,7 +6,7 @@ import com.selroria.sync.QualifiedFacetId;
 /**
  * Sorts by display label ignoring case. Its natural ordering is not consistent with equals.
  */
-class SourceLabel implements Comparable {
+class FacetLabel implements Comparable {
 
     QualifiedFacetId facetId;
 
@@ -15,7 +15,7 @@ class SourceLabel implements Comparable {
     /**
      * Constructor.
      */
-    SourceLabel(QualifiedFacetId facetId, String n) {
+    FacetLabel(QualifiedFacetId facetId, String n) {
         // Checked only when assertions are enabled. Without them a null facetId fails later, in
         // getLabel.
         assert facetId != null;
@@ -25,7 +25,7 @@ class SourceLabel implements Comparable {
     }
 
     /**
-     * Get the displayable label of this source label.
+     * Get the displayable label of this facet label.
      * 
      * @return Returns the label.
      */
@@ -46,7 +46,7 @@ class SourceLabel implements Comparable {
     /**
      * Compare by label value, ignoring case.
      */
-    public int compareByLabel(SourceLabel other) {
+    public int compareByLabel(FacetLabel other) {
         return getLabel().compareToIgnoreCase(other.getLabel());
     }
 
@@ -56,8 +56,8 @@ class SourceLabel implements Comparable {
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
     public int compareTo(Object o) {
-        // Throws ClassCastException for anything that is not a SourceLabel.
-        return compareByLabel((SourceLabel) o);
+        // Throws ClassCastException for anything that is not a FacetLabel.
+        return compareByLabel((FacetLabel) o);
     }
 
 }

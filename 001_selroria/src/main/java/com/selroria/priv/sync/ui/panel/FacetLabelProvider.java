@@ -2,22 +2,22 @@ package com.selroria.priv.sync.ui.panel;
 
 import org.eclipse.jface.viewers.LabelProvider;
 
-class SourceLabelProvider extends LabelProvider
+class FacetLabelProvider extends LabelProvider
 {
 
     @Override
     public String getText(Object obj)
     {
-        // Only SourceLabel values get text; other objects get null.
-        if(obj instanceof SourceLabel)
-            return ((SourceLabel)obj).getLabel();
+        // Only FacetLabel values get text; other objects get null.
+        if(obj instanceof FacetLabel)
+            return ((FacetLabel)obj).getLabel();
         else
             return null;
     }
 
     final SyncPanel panel;
 
-    SourceLabelProvider(SyncPanel syncpanel)
+    FacetLabelProvider(SyncPanel syncpanel)
     {
 
         panel = syncpanel;
