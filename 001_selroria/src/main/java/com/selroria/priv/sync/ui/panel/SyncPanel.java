@@ -513,7 +513,7 @@ public class SyncPanel implements IDataChangedListener {
 						| SWT.BORDER | SWT.CHECK);
 
 		this.facetViewer
-				.setContentProvider(new ArrayContentProvider2(this));
+				.setContentProvider(new FacetLabelContentProvider(this));
 		this.facetViewer.setLabelProvider(new FacetLabelProvider(this));
 
 		this.facetViewer

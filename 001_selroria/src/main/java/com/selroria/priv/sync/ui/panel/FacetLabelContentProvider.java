@@ -3,28 +3,28 @@ package com.selroria.priv.sync.ui.panel;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-class ArrayContentProvider2 implements IStructuredContentProvider
+class FacetLabelContentProvider implements IStructuredContentProvider
 {
 
     /**
      * The input has to be an Object array, or the cast throws.
      */
-    public Object[] getElements(Object obj)
+    public Object[] getElements(Object inputElement)
     {
-        return (Object[])obj;
+        return (Object[])inputElement;
     }
 
     public void dispose()
     {
     }
 
-    public void inputChanged(Viewer viewer, Object obj, Object obj1)
+    public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
     {
     }
 
     final SyncPanel panel;
 
-    ArrayContentProvider2(SyncPanel syncpanel)
+    FacetLabelContentProvider(SyncPanel syncpanel)
     {
          panel = syncpanel;
     }
