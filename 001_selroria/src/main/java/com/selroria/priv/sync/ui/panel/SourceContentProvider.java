@@ -24,19 +24,19 @@ class SourceContentProvider implements ITreeContentProvider {
 	}
 
 	@Override
-	public Object[] getChildren(final Object arg0) {
+	public Object[] getChildren(final Object parentElement) {
 		return null;
 	}
 
 	@Override
-	public Object[] getElements(final Object arg0) {
+	public Object[] getElements(final Object inputElement) {
 		// Stays null when the input is not a storage object or the lookup fails with a storage
 		// error.
 		Object[] retval = null;
 
-		if (arg0 instanceof IExternalContactSourceStorage) {
+		if (inputElement instanceof IExternalContactSourceStorage) {
 			final IExternalContactSourceStorage cs =
-					(IExternalContactSourceStorage) arg0;
+					(IExternalContactSourceStorage) inputElement;
 
 			try {
 				retval = cs.getAllExtSources();
@@ -51,20 +51,20 @@ class SourceContentProvider implements ITreeContentProvider {
 	}
 
 	@Override
-	public Object getParent(final Object arg0) {
+	public Object getParent(final Object element) {
 
 		return null;
 	}
 
 	@Override
-	public boolean hasChildren(final Object arg0) {
+	public boolean hasChildren(final Object element) {
 
 		return false;
 	}
 
 	@Override
-	public void inputChanged(final Viewer arg0, final Object arg1,
-			final Object arg2) {
+	public void inputChanged(final Viewer viewer, final Object oldInput,
+			final Object newInput) {
 
 	}
 }

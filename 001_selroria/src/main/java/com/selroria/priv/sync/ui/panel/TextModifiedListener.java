@@ -14,7 +14,7 @@ class TextModifiedListener implements ModifyListener {
 	/* (non-Javadoc)
 	 * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
 	 */
-	public void modifyText(ModifyEvent arg0) {
+	public void modifyText(ModifyEvent e) {
 		// Every keystroke in the name field counts as a data change.
 		panel.dataChanged(null);
 
