@@ -8,21 +8,21 @@ class DisableButtonsTask
     {
         // The disposed check runs first because after the panel closes, setEnabled on a disposed
         // widget throws; only saveButton is tested.
-        if(!syncPanel.panel.saveButton.isDisposed())
+        if(!saveListener.panel.saveButton.isDisposed())
         {
-            syncPanel.panel.saveButton.setEnabled(false);
-            syncPanel.panel.resetButton.setEnabled(false);
+            saveListener.panel.saveButton.setEnabled(false);
+            saveListener.panel.resetButton.setEnabled(false);
             // Runs after both buttons are disabled so the state update can enable them again where
             // needed.
-            syncPanel.panel.updateButtonStates();
+            saveListener.panel.updateButtonStates();
         }
     }
 
-    final SyncContext syncPanel;
+    final SaveSourceListener saveListener;
 
-    DisableButtonsTask(SyncContext syncpanel)
+    DisableButtonsTask(SaveSourceListener savesourcelistener)
     {
         super();
-        syncPanel = syncpanel;
+        saveListener = savesourcelistener;
     }
 }

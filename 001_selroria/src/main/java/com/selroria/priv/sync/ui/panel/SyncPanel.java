@@ -562,14 +562,14 @@ public class SyncPanel implements IDataChangedListener {
 		this.saveButton.setFont(FontUtil.getDescriptionBoldFont());
 		this.saveButton.setText("Save changed details");
 		this.saveButton.setAlignment(SWT.CENTER);
-		this.saveButton.addSelectionListener(new SyncContext(this));
+		this.saveButton.addSelectionListener(new SaveSourceListener(this));
 
 		this.resetButton = new Button(main, SWT.PUSH);
 		this.resetButton.setEnabled(false);
 		this.resetButton.setFont(FontUtil.getDescriptionBoldFont());
 		this.resetButton.setText("Reset details");
 		this.resetButton.setAlignment(SWT.CENTER);
-		this.resetButton.addSelectionListener(new SyncPanelWrapper(this));
+		this.resetButton.addSelectionListener(new ResetSourceListener(this));
 
 		final Label emptyLabel =
 				toolkit.createLabel(main, "", SWT.VERTICAL | SWT.SEPARATOR);

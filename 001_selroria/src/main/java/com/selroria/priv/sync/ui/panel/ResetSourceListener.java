@@ -4,13 +4,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Save button listener: stores the source, then disables the buttons.
+ * Reset button listener: reloads the panel from the current source, throwing away unsaved edits.
  */
-class SyncContext implements SelectionListener {
+class ResetSourceListener implements SelectionListener {
 
 	final SyncPanel panel;
 
-	 SyncContext(SyncPanel panel) {
+	 ResetSourceListener(SyncPanel panel) {
 		this.panel = panel;
 	}
 
@@ -26,12 +26,14 @@ class SyncContext implements SelectionListener {
 	 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		
-		// Saving runs on the UI thread and blocks it until storage returns.
-		panel.saveSource();
-		
-		// Buttons are disabled even when the save failed.
+		panel.populate(panel.currentSource);
+
+		if (panel.configPanel != null) {
+			// Repeats the reload already done inside populate.
+			panel.configPanel.synchroniseFromData(
+					panel.currentSource.getConfigData());
+		}
 		panel.shell.getDisplay().asyncExec(
-					new DisableButtonsTask(this));
+					new AfterResetButtonsTask(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.selroria.priv.sync.ui.panel;
 
-class ProgressButtonsTask
+class AfterResetButtonsTask
     implements Runnable
 {
 
@@ -17,11 +17,11 @@ class ProgressButtonsTask
         }
     }
 
-    final SyncPanelWrapper owner;
+    final ResetSourceListener owner;
 
-    ProgressButtonsTask(SyncPanelWrapper syncpanelwrapper)
+    AfterResetButtonsTask(ResetSourceListener resetsourcelistener)
     {
         super();
-        owner = syncpanelwrapper;
+        owner = resetsourcelistener;
     }
 }

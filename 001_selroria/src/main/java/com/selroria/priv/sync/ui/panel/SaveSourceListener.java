@@ -4,13 +4,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Reset button listener: reloads the panel from the current source, throwing away unsaved edits.
+ * Save button listener: stores the source, then disables the buttons.
  */
-class SyncPanelWrapper implements SelectionListener {
+class SaveSourceListener implements SelectionListener {
 
 	final SyncPanel panel;
 
-	 SyncPanelWrapper(SyncPanel panel) {
+	 SaveSourceListener(SyncPanel panel) {
 		this.panel = panel;
 	}
 
@@ -26,14 +26,12 @@ class SyncPanelWrapper implements SelectionListener {
 	 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		panel.populate(panel.currentSource);
-
-		if (panel.configPanel != null) {
-			// Repeats the reload already done inside populate.
-			panel.configPanel.synchroniseFromData(
-					panel.currentSource.getConfigData());
-		}
+		
+		// Saving runs on the UI thread and blocks it until storage returns.
+		panel.saveSource();
+		
+		// Buttons are disabled even when the save failed.
 		panel.shell.getDisplay().asyncExec(
-					new ProgressButtonsTask(this));
+					new DisableButtonsTask(this));
 	}
 }
