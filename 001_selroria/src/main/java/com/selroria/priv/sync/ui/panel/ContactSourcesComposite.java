@@ -147,7 +147,7 @@ public class ContactSourcesComposite extends Composite implements
 
 		treeViewer = new TreeViewer(scrolledComposite, 0);
 		treeViewer.setContentProvider(new SourceContentProvider(this));
-		treeViewer.setLabelProvider(new ContactLabelProvider(this));
+		treeViewer.setLabelProvider(new SourceNameLabelProvider(this));
 		sourceTree = treeViewer.getTree();
 		sourceTree.addSelectionListener(new TreeItemSelectionListener(this));
 

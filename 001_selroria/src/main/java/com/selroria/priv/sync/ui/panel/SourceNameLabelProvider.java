@@ -10,11 +10,11 @@ import org.eclipse.swt.graphics.Image;
  * Labels ExternalContactSource elements by name. Any other element gets an empty string, and no element gets
  * an image.
  */
-class ContactLabelProvider implements ILabelProvider {
+class SourceNameLabelProvider implements ILabelProvider {
 
     final ContactSourcesComposite owner;
 
-    ContactLabelProvider(ContactSourcesComposite within) {
+    SourceNameLabelProvider(ContactSourcesComposite within) {
         owner = within;
     }
 
