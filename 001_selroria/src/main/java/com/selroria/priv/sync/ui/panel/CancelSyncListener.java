@@ -13,14 +13,14 @@ public class CancelSyncListener extends SelectionAdapter
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        dialog.setCanceled(true);
+        progressView.setCanceled(true);
     }
 
-    final SyncView dialog;
+    final SyncView progressView;
 
-    public CancelSyncListener(SyncView progresscomposite)
+    public CancelSyncListener(SyncView view)
     {
         super();
-        dialog = progresscomposite;
+        progressView = view;
     }
 }

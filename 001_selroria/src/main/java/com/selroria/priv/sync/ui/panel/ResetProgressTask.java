@@ -9,16 +9,16 @@ class ResetProgressTask
      */
     public void run()
     {
-        dialog.progressBar.setSelection(0);
-        dialog.taskLabel.setText("");
-        dialog.layout(true);
+        progress.progressBar.setSelection(0);
+        progress.taskLabel.setText("");
+        progress.layout(true);
     }
 
-    final ProgressComposite dialog;
+    final ProgressComposite progress;
 
     ResetProgressTask(ProgressComposite progresscomposite)
     {
         super();
-        dialog = progresscomposite;
+        progress = progresscomposite;
     }
 }
