@@ -26,6 +26,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -48,7 +49,7 @@ public class ContactSourcesComposite extends Composite implements
 		SourceChangeListener, SyncSelectionProvider, IPanelContent {
 	
 	public ContactSourcesComposite(Composite parent) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		// Registered first, so a newer instance replaces any earlier one as the active panel.
 		SyncPanelRegistry.setActivePanel(this);
 		setBackground(parent.getBackground());
@@ -56,7 +57,7 @@ public class ContactSourcesComposite extends Composite implements
 		FormToolkit factory = UIUtil.getToolkit();
 		setLayout(new FormLayout());
 
-		Composite composite = (Composite)factory.createComposite(this, 0);
+		Composite composite = factory.createComposite(this, SWT.NONE);
 		composite.setLayout(new RowLayout());
 		buildRefreshButton(composite);
 		FormData data = new FormData();
@@ -65,9 +66,8 @@ public class ContactSourcesComposite extends Composite implements
 		data.right = new FormAttachment(100, -10);
 		composite.setLayoutData(data);
 		
-		// Style 258 is passed to the label as given; with empty text it only takes up the space
-		// between the button row and the tree.
-		Label spacer = (Label) factory.createLabel(this, "", 258);
+		// A horizontal separator line between the button row and the tree.
+		Label spacer = factory.createLabel(this, "", SWT.SEPARATOR | SWT.HORIZONTAL);
         data = new FormData();
         data.top = new FormAttachment(composite, 10);
         data.left = new FormAttachment(25, 0);
@@ -92,17 +92,17 @@ public class ContactSourcesComposite extends Composite implements
 
 	private Composite buildSourcesSection(Composite parent) {
 		FormToolkit factory = UIUtil.getToolkit();
-		Composite composite = (Composite)factory.createComposite(parent);
+		Composite composite = factory.createComposite(parent);
 		composite.setLayout(new FormLayout());
 
-		Label textLabel = (Label) factory.createLabel(composite,
+		Label textLabel = factory.createLabel(composite,
 				"Manage sources");
 		textLabel.setFont(FontUtil.getDescriptionBoldFont());
 
 		// sourceList must exist before the combo is filled, because filling adds connection types
 		// to it.
 		sourceList = new ArrayList();
-		sourceCombo = new Combo(composite, 12);
+		sourceCombo = new Combo(composite, SWT.DROP_DOWN | SWT.READ_ONLY);
 		populateSourceCombo();
 		// Index 0 is the "Add a Contact source" prompt, so nothing is selected at start.
 		sourceCombo.select(0);
@@ -122,8 +122,8 @@ public class ContactSourcesComposite extends Composite implements
 		data.right = new FormAttachment(100, -10);
 		sourceCombo.setLayoutData(data);
 
-		Label lblContactListLabel = (Label) factory.createLabel(composite,
-				"Current external Contact sources:", 64);
+		Label lblContactListLabel = factory.createLabel(composite,
+				"Current external Contact sources:", SWT.WRAP);
 
 		data = new FormData();
 		data.top = new FormAttachment(sourceCombo, 10);
@@ -132,7 +132,7 @@ public class ContactSourcesComposite extends Composite implements
 		lblContactListLabel.setLayoutData(data);
 
 		ScrolledComposite scrolledComposite = new ScrolledComposite(composite,
-				2560);
+				SWT.BORDER | SWT.V_SCROLL);
 		data = new FormData();
 		data.top = new FormAttachment(lblContactListLabel, 10);
 		data.left = new FormAttachment(0, 0);
@@ -145,7 +145,7 @@ public class ContactSourcesComposite extends Composite implements
 		scrolledComposite.setMinWidth(180);
 		scrolledComposite.setMinHeight(300);
 
-		treeViewer = new TreeViewer(scrolledComposite, 0);
+		treeViewer = new TreeViewer(scrolledComposite, SWT.NONE);
 		treeViewer.setContentProvider(new SourceContentProvider(this));
 		treeViewer.setLabelProvider(new SourceNameLabelProvider(this));
 		sourceTree = treeViewer.getTree();
@@ -167,7 +167,7 @@ public class ContactSourcesComposite extends Composite implements
 	private void buildRefreshButton(Composite composite) {
 		FormToolkit factory = UIUtil.getToolkit();
 		Button refreshLinksButton = factory.createButton(composite, 
-				"Refresh links now", 8);
+				"Refresh links now", SWT.PUSH);
 		refreshLinksButton.setImage(SyncUiPlugin
 				.getImage("icons/tool_icons/sync_16x16.gif"));
 		refreshLinksButton.setToolTipText("Refresh links with all contact sources "
