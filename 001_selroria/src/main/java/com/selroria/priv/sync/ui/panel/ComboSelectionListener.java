@@ -17,7 +17,7 @@ class ComboSelectionListener implements SelectionListener
 	 */
 	public void widgetSelected(SelectionEvent selectionevent)
 	{
-		owner.timer.schedule(new RefreshTimerTask(owner), 200L);
+		owner.timer.schedule(new RefreshTimerTask(owner), ContactSourcesComposite.SCHEDULE_DELAY_MS);
 	}
 
 	final ContactSourcesComposite owner;

@@ -364,5 +364,5 @@ public class ContactSourcesComposite extends Composite implements
 	ContactSourceType selectedSource;
 	SelectionNotifier selectionNotifier = new SelectionNotifier(this);
 	boolean syncRequested;
-	private static final long SCHEDULE_DELAY_MS = 200L;
+	static final long SCHEDULE_DELAY_MS = 200L;
 }

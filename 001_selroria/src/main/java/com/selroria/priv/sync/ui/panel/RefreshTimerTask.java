@@ -19,7 +19,7 @@ class RefreshTimerTask extends TimerTask {
         if (owner.dirty) {
             // There have been changes to the contents since our last update, so look again later.
             owner.dirty = false;
-            owner.timer.schedule(new RefreshTimerTask(owner), 200L);
+            owner.timer.schedule(new RefreshTimerTask(owner), ContactSourcesComposite.SCHEDULE_DELAY_MS);
         }
         else {
             // The contents has not changed so we need to perform a refresh.
