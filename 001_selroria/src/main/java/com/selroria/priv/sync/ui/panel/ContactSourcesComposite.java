@@ -213,10 +213,10 @@ public class ContactSourcesComposite extends Composite implements
 	 */
 	private void populateSourceCombo() {
 		sourceCombo.add("-- Add a Contact source --");
-		ContactSourceType aconnectiontype[] = SyncSourceRegistry.getInstance()
+		ContactSourceType connectionTypes[] = SyncSourceRegistry.getInstance()
 				.getExternalContactSources();
 
-		for(ContactSourceType connectiontype : aconnectiontype)
+		for(ContactSourceType connectiontype : connectionTypes)
 		{
 			sourceList.add(connectiontype);
 			sourceCombo.add(connectiontype.getLabel());
@@ -266,10 +266,10 @@ public class ContactSourcesComposite extends Composite implements
 			ContactSourceType connectiontype = (ContactSourceType) sourceList
 					.get(selection);
 			try {
-				ISelroriaSettings iglynxsettings = getSelroriaSettings();
+				ISelroriaSettings selroriaSettings = getSelroriaSettings();
 				// The stored count sets where numbering starts, so names already used are skipped
 				// faster.
-				int originalCounter = iglynxsettings
+				int originalCounter = selroriaSettings
 						.getInt("synchronise.count." + connectiontype.getId());
 				int modCounter = originalCounter;
 				String originalSourceLabel = connectiontype.getLabel();
@@ -294,7 +294,7 @@ public class ContactSourcesComposite extends Composite implements
 				// The count is only saved when it grew, so later sources start numbering from
 				// here.
 				if (modCounter > originalCounter) {
-					iglynxsettings.setValue("synchronise.count."
+					selroriaSettings.setValue("synchronise.count."
 							+ connectiontype.getId(), modCounter);
 				}
 
@@ -319,9 +319,9 @@ public class ContactSourcesComposite extends Composite implements
 		if (StringUtil.isNull(s))
 			return;
 
-		TreeItem atreeitem[] = sourceTree.getItems();
+		TreeItem treeItems[] = sourceTree.getItems();
 
-		for(TreeItem treeitem : atreeitem)
+		for(TreeItem treeitem : treeItems)
 		{
 			ExternalContactSource extcontactsource = (ExternalContactSource) treeitem
 					.getData();
