@@ -13,20 +13,20 @@ class ButtonStateUpdater
 
     	switch(panel.linkScale.getSelection())
         {
-            case 0:
+            case SyncPanel.LINK_NONE:
                 panel.importButton.setEnabled(false);
                 panel.exportButton.setEnabled(false);
                 panel.fullSyncButton.setEnabled(false);
                 return;
 
-            case 1:
+            case SyncPanel.LINK_IMPORT:
                 panel.importButton.setEnabled(true);
                 panel.exportButton.setEnabled(false);
                 panel.fullSyncButton.setEnabled(false);
                 return;
 
-            case 2:
-            case 3:
+            case SyncPanel.LINK_SYNC_CHANGES:
+            case SyncPanel.LINK_FULL_SYNC:
             	panel.importButton.setEnabled(true);
             	panel.exportButton.setEnabled(true);
             	panel.fullSyncButton.setEnabled(true);

@@ -583,7 +583,7 @@ public class SyncPanel implements IDataChangedListener {
 			// listener is there for every level, since moving the scale enables the buttons.
 			this.fullSyncButton.addSelectionListener(new EditDialogListener(
 					this));
-			if (this.source.getSettings().getContactsInclusionMode() > 1) {
+			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_IMPORT) {
 				this.fullSyncButton
 						.setToolTipText("Import and export your Contacts to/from this external source.");
 			}
@@ -601,7 +601,7 @@ public class SyncPanel implements IDataChangedListener {
 		if (this.source.canImport()) {
 			this.importButton.addSelectionListener(new SyncDialogListener(
 					this));
-			if (this.source.getSettings().getContactsInclusionMode() > 0) {
+			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_NONE) {
 				this.importButton
 						.setToolTipText("Import Contacts from this external source.");
 			}
@@ -619,7 +619,7 @@ public class SyncPanel implements IDataChangedListener {
 		if (this.source.canExport()) {
 			this.exportButton.addSelectionListener(new EditSourceListener(
 					this));
-			if (this.source.getSettings().getContactsInclusionMode() > 1) {
+			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_IMPORT) {
 				this.exportButton
 						.setToolTipText("Export your Contacts to this external source.");
 			}
