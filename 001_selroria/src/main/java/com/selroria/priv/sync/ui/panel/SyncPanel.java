@@ -379,8 +379,6 @@ public class SyncPanel implements IDataChangedListener {
 			Arrays.sort(labels);
 
 			this.facetViewer.setInput(labels);
-			// Never used.
-			QualifiedFacetId[] toSelect = null;
 			QualifiedFacetId[] dbItems = props.getFacetsToSync();
 
 			// A missing or empty saved selection falls back to the factory defaults.
@@ -552,9 +550,6 @@ public class SyncPanel implements IDataChangedListener {
 		description.append("</form>");
 
 		info.setText(description.toString(), true, true);
-
-		// Shadows the field and is never used; the field is assigned below.
-		final Button saveButton = null;
 
 		this.saveButton = new Button(main, SWT.PUSH);
 		// Save and reset start disabled until data changes.
