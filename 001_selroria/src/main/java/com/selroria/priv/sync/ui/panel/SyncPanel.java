@@ -199,13 +199,13 @@ public class SyncPanel implements IDataChangedListener {
 
 		this.linkScale.addSelectionListener(new SyncSelectionListener(this));
 
-		final Label listLabel1 =
+		final Label noneLevelLabel =
 				toolkit.createLabel(labelComp, "No Linking", SWT.NONE);
-		listLabel1.setToolTipText("No linking will take place with this Source.");
+		noneLevelLabel.setToolTipText("No linking will take place with this Source.");
 
-		final Label listLabel2 =
+		final Label importLevelLabel =
 				toolkit.createLabel(labelComp, "Import Only", SWT.NONE);
-		listLabel2
+		importLevelLabel
 				.setToolTipText("Contact details will be imported into Linkwise.");
 
 		final FormData scaleLabel1 = new FormData();
@@ -213,47 +213,47 @@ public class SyncPanel implements IDataChangedListener {
 		// Left offsets are percentages of the composite width, placing each label under its scale
 		// position.
 		scaleLabel1.left = new FormAttachment(2, 0);
-		listLabel1.setLayoutData(scaleLabel1);
+		noneLevelLabel.setLayoutData(scaleLabel1);
 
 		final FormData scaleLabel2 = new FormData();
 		scaleLabel2.top = new FormAttachment(this.linkScale, 0);
 		scaleLabel2.left = new FormAttachment(30, 0);
-		listLabel2.setLayoutData(scaleLabel2);
+		importLevelLabel.setLayoutData(scaleLabel2);
 		
 		if (this.source.canExport()){
 
-			final Label listLabel3 =
+			final Label syncChangesLevelLabel =
 					toolkit.createLabel(labelComp, "Sync changes", SWT.NONE);
-			listLabel3
+			syncChangesLevelLabel
 					.setToolTipText("As with 'Import Only', plus changes to contact details will be synchronised with the Source.");
 
-			final Label listLabel4 =
+			final Label fullSyncLevelLabel =
 							toolkit.createLabel(labelComp, "Full Sync", SWT.NONE);
-			listLabel4
+			fullSyncLevelLabel
 			.setToolTipText("As with 'Sync changes', plus contact deletions will be synchronised with the Source.");
 
 			final FormData scaleLabel3 = new FormData();
 			scaleLabel3.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel3.left = new FormAttachment(60, 0);
-			listLabel3.setLayoutData(scaleLabel3);
+			syncChangesLevelLabel.setLayoutData(scaleLabel3);
 
 			final FormData scaleLabel4 = new FormData();
 			scaleLabel4.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel4.left = new FormAttachment(88, 0);
-			listLabel4.setLayoutData(scaleLabel4);
+			fullSyncLevelLabel.setLayoutData(scaleLabel4);
 			
 			// Replaces the layout data set just above with the same 30% offset.
 			final FormData scaleLabel5 = new FormData();
 			scaleLabel5.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel5.left = new FormAttachment(30, 0);
-			listLabel2.setLayoutData(scaleLabel5);
+			importLevelLabel.setLayoutData(scaleLabel5);
 		}
 		else{
 			// With two positions, the Import Only label moves to the right end of the scale.
 			final FormData scaleLabel4 = new FormData();
 			scaleLabel4.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel4.left = new FormAttachment(86, 0);
-			listLabel2.setLayoutData(scaleLabel4);
+			importLevelLabel.setLayoutData(scaleLabel4);
 		}
 
 		final Label groupLabel =
