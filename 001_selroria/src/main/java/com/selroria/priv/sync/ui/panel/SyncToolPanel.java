@@ -35,11 +35,11 @@ public class SyncToolPanel extends ToolboxPanel {
         FormToolkit toolkit = getToolkit();
 
         // All sources
-        Hyperlink refreshHyperlink = toolkit.createHyperlink(descriptionText, "creating links", SWT.NONE);
-        refreshHyperlink.setFont(FontUtil.getDescriptionFont());
-        refreshHyperlink.addHyperlinkListener(new OpenSyncPanelLinkListener(this));
+        Hyperlink addLinkHyperlink = toolkit.createHyperlink(descriptionText, "creating links", SWT.NONE);
+        addLinkHyperlink.setFont(FontUtil.getDescriptionFont());
+        addLinkHyperlink.addHyperlinkListener(new OpenSyncPanelLinkListener(this));
 
-        descriptionText.setControl("addLink", refreshHyperlink);
+        descriptionText.setControl("addLink", addLinkHyperlink);
 
         Hyperlink hyperlink = toolkit.createHyperlink(descriptionText, "refreshing your links", SWT.NONE);
         hyperlink.setFont(FontUtil.getDescriptionFont());
