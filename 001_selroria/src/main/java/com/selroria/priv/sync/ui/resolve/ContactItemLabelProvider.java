@@ -74,8 +74,7 @@ public class ContactItemLabelProvider extends LabelProvider implements ITableCol
 	 * IContactItemWidgetFactory; otherwise this throws.
 	 */
 	private ILabelProvider getDelegateProvider(ItemPair cdi) {
-		ILabelProvider delegate = ((IContactItemWidgetFactory)createInput(cdi).getContactField().getEditorFactory()).getLabelProvider();
-		return delegate;		
+		return ((IContactItemWidgetFactory)createInput(cdi).getContactField().getEditorFactory()).getLabelProvider();
 	}
 
 	private IContactItemWidgetFactory.ILabelProviderInput createInput(final ItemPair item) {
