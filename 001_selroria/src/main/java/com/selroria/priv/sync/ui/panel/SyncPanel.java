@@ -576,7 +576,7 @@ public class SyncPanel implements IDataChangedListener {
 			// Full sync and export need level 2 or more (Sync changes), import needs level 1 or
 			// more. The buttons start from the level stored when the panel was built; the
 			// listener is there for every level, since moving the scale enables the buttons.
-			this.fullSyncButton.addSelectionListener(new EditDialogListener(
+			this.fullSyncButton.addSelectionListener(new FullSyncListener(
 					this));
 			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_IMPORT) {
 				this.fullSyncButton
@@ -594,7 +594,7 @@ public class SyncPanel implements IDataChangedListener {
 		this.importButton.setText("Import");
 		this.importButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canImport()) {
-			this.importButton.addSelectionListener(new SyncDialogListener(
+			this.importButton.addSelectionListener(new ImportSourceListener(
 					this));
 			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_NONE) {
 				this.importButton
@@ -612,7 +612,7 @@ public class SyncPanel implements IDataChangedListener {
 		this.exportButton.setText("Export");
 		this.exportButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canExport()) {
-			this.exportButton.addSelectionListener(new EditSourceListener(
+			this.exportButton.addSelectionListener(new ExportSourceListener(
 					this));
 			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_IMPORT) {
 				this.exportButton

@@ -1,18 +1,16 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.actions.ContactImporter;
-
-import java.util.Collections;
+import com.selroria.internal.sync.actions.ContactMergeTask;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class SyncDialogListener
+class ExportSourceListener
     implements SelectionListener
 {
 
-    SyncDialogListener(SyncPanel syncpanel)
+    ExportSourceListener(SyncPanel syncpanel)
     {
         super();
         panel = syncpanel;
@@ -24,13 +22,13 @@ class SyncDialogListener
     }
 
     /**
-     * Imports only the selected source as a one-item list; the selection must be an
-     * ExternalContactSource.
+     * Opens a merge task for the selected element, which must be an ExternalContactSource or the cast
+     * throws.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
         ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
+        (new ContactMergeTask(panel.getShell(), extcontactsource)).run();
     }
 
     final SyncPanel panel;

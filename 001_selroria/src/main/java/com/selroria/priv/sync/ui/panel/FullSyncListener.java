@@ -6,11 +6,11 @@ import com.selroria.internal.sync.actions.SyncContactAction;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class EditDialogListener
+class FullSyncListener
     implements SelectionListener
 {
 
-    EditDialogListener(SyncPanel syncpanel)
+    FullSyncListener(SyncPanel syncpanel)
     {
         super();
         panel = syncpanel;
@@ -22,7 +22,7 @@ class EditDialogListener
     }
 
     /**
-     * Opens the edit action for the selected element, which must be an ExternalContactSource or the
+     * Runs a full sync for the selected element, which must be an ExternalContactSource or the
      * cast throws.
      */
     public void widgetSelected(SelectionEvent selectionevent)

@@ -1,16 +1,18 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.actions.ContactMergeTask;
+import com.selroria.internal.sync.actions.ContactImporter;
+
+import java.util.Collections;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class EditSourceListener
+class ImportSourceListener
     implements SelectionListener
 {
 
-    EditSourceListener(SyncPanel syncpanel)
+    ImportSourceListener(SyncPanel syncpanel)
     {
         super();
         panel = syncpanel;
@@ -22,13 +24,13 @@ class EditSourceListener
     }
 
     /**
-     * Opens a merge task for the selected element, which must be an ExternalContactSource or the cast
-     * throws.
+     * Imports only the selected source as a one-item list; the selection must be an
+     * ExternalContactSource.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
         ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new ContactMergeTask(panel.getShell(), extcontactsource)).run();
+        (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
     }
 
     final SyncPanel panel;
