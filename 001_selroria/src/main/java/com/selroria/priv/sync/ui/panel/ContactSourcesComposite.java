@@ -286,9 +286,7 @@ public class ContactSourcesComposite extends Composite implements
 					// Example: label "Mail" with count 2 that is taken gives "Mail (3)", then
 					// "Mail (4)", until the storage has no match.
 					modCounter++;
-					modifiedSourceLabel = (new StringBuilder(String.valueOf(originalSourceLabel)))
-							.append(" (").append(modCounter).append(")")
-							.toString();
+					modifiedSourceLabel = originalSourceLabel + " (" + modCounter + ")";
 				}
 
 				// The count is only saved when it grew, so later sources start numbering from
