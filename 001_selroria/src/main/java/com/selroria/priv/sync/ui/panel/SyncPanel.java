@@ -199,13 +199,13 @@ public class SyncPanel implements IDataChangedListener {
 
 		this.linkScale.addSelectionListener(new SyncSelectionListener(this));
 
-		final Label listLabel1 =
+		final Label noneLevelLabel =
 				toolkit.createLabel(labelComp, "No Linking", SWT.NONE);
-		listLabel1.setToolTipText("No linking will take place with this Source.");
+		noneLevelLabel.setToolTipText("No linking will take place with this Source.");
 
-		final Label listLabel2 =
+		final Label importLevelLabel =
 				toolkit.createLabel(labelComp, "Import Only", SWT.NONE);
-		listLabel2
+		importLevelLabel
 				.setToolTipText("Contact details will be imported into Linkwise.");
 
 		final FormData scaleLabel1 = new FormData();
@@ -213,47 +213,47 @@ public class SyncPanel implements IDataChangedListener {
 		// Left offsets are percentages of the composite width, placing each label under its scale
 		// position.
 		scaleLabel1.left = new FormAttachment(2, 0);
-		listLabel1.setLayoutData(scaleLabel1);
+		noneLevelLabel.setLayoutData(scaleLabel1);
 
 		final FormData scaleLabel2 = new FormData();
 		scaleLabel2.top = new FormAttachment(this.linkScale, 0);
 		scaleLabel2.left = new FormAttachment(30, 0);
-		listLabel2.setLayoutData(scaleLabel2);
+		importLevelLabel.setLayoutData(scaleLabel2);
 		
 		if (this.source.canExport()){
 
-			final Label listLabel3 =
+			final Label syncChangesLevelLabel =
 					toolkit.createLabel(labelComp, "Sync changes", SWT.NONE);
-			listLabel3
+			syncChangesLevelLabel
 					.setToolTipText("As with 'Import Only', plus changes to contact details will be synchronised with the Source.");
 
-			final Label listLabel4 =
+			final Label fullSyncLevelLabel =
 							toolkit.createLabel(labelComp, "Full Sync", SWT.NONE);
-			listLabel4
+			fullSyncLevelLabel
 			.setToolTipText("As with 'Sync changes', plus contact deletions will be synchronised with the Source.");
 
 			final FormData scaleLabel3 = new FormData();
 			scaleLabel3.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel3.left = new FormAttachment(60, 0);
-			listLabel3.setLayoutData(scaleLabel3);
+			syncChangesLevelLabel.setLayoutData(scaleLabel3);
 
 			final FormData scaleLabel4 = new FormData();
 			scaleLabel4.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel4.left = new FormAttachment(88, 0);
-			listLabel4.setLayoutData(scaleLabel4);
+			fullSyncLevelLabel.setLayoutData(scaleLabel4);
 			
 			// Replaces the layout data set just above with the same 30% offset.
 			final FormData scaleLabel5 = new FormData();
 			scaleLabel5.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel5.left = new FormAttachment(30, 0);
-			listLabel2.setLayoutData(scaleLabel5);
+			importLevelLabel.setLayoutData(scaleLabel5);
 		}
 		else{
 			// With two positions, the Import Only label moves to the right end of the scale.
 			final FormData scaleLabel4 = new FormData();
 			scaleLabel4.top = new FormAttachment(this.linkScale, 0);
 			scaleLabel4.left = new FormAttachment(86, 0);
-			listLabel2.setLayoutData(scaleLabel4);
+			importLevelLabel.setLayoutData(scaleLabel4);
 		}
 
 		final Label groupLabel =
@@ -373,14 +373,12 @@ public class SyncPanel implements IDataChangedListener {
 					SyncSourceRegistry.getInstance()
 							.getExternalContactSource(this.currentSource.getType()).getFactory();
 
-			final SourceLabel[] labels = this.toSourceLabels(fact.getKnownFacets());
+			final FacetLabel[] labels = this.toFacetLabels(fact.getKnownFacets());
 
-			// Sorting relies on the natural ordering of SourceLabel.
+			// Sorting relies on the natural ordering of FacetLabel.
 			Arrays.sort(labels);
 
 			this.facetViewer.setInput(labels);
-			// Never used.
-			QualifiedFacetId[] toSelect = null;
 			QualifiedFacetId[] dbItems = props.getFacetsToSync();
 
 			// A missing or empty saved selection falls back to the factory defaults.
@@ -422,15 +420,15 @@ public class SyncPanel implements IDataChangedListener {
 	 *            The facet identifiers.
 	 * @return Labels for the identifiers whose field is known.
 	 */
-	private SourceLabel[] toSourceLabels(
+	private FacetLabel[] toFacetLabels(
 			final QualifiedFacetId[] identifiers) {
 
 		// Null or empty input gives an empty array, so the viewer always gets a non-null input.
 		if (identifiers == null || identifiers.length == 0) {
-			return new SourceLabel[0];
+			return new FacetLabel[0];
 		}
-		final Collection<SourceLabel> slc =
-				new ArrayList<SourceLabel>(identifiers.length);
+		final Collection<FacetLabel> slc =
+				new ArrayList<FacetLabel>(identifiers.length);
 
 		final ContactFieldLookup lookup = new ContactFieldLookup();
 		/*
@@ -441,11 +439,11 @@ public class SyncPanel implements IDataChangedListener {
 			// Identifiers whose facet has no known field are dropped, so the result can be shorter
 			// than the input.
 			if (field != null) {
-				slc.add(new SourceLabel(id, field.getLabel()));
+				slc.add(new FacetLabel(id, field.getLabel()));
 			}
 		}
 
-		return slc.toArray(new SourceLabel[slc.size()]);
+		return slc.toArray(new FacetLabel[slc.size()]);
 	}
 
 	/**
@@ -474,8 +472,8 @@ public class SyncPanel implements IDataChangedListener {
 				new QualifiedFacetId[checked.length];
 
 		for (int i = 0; i < checked.length; i++) {
-			// Every row is a SourceLabel, since populate sets an array of them as input.
-			final SourceLabel label = (SourceLabel) checked[i];
+			// Every row is a FacetLabel, since populate sets an array of them as input.
+			final FacetLabel label = (FacetLabel) checked[i];
 			ids[i] = label.facetId;
 
 		}
@@ -513,8 +511,8 @@ public class SyncPanel implements IDataChangedListener {
 						| SWT.BORDER | SWT.CHECK);
 
 		this.facetViewer
-				.setContentProvider(new ArrayContentProvider2(this));
-		this.facetViewer.setLabelProvider(new SourceLabelProvider(this));
+				.setContentProvider(new FacetLabelContentProvider(this));
+		this.facetViewer.setLabelProvider(new FacetLabelProvider(this));
 
 		this.facetViewer
 				.addCheckStateListener(new DataChangedCheckListener(this));
@@ -553,23 +551,20 @@ public class SyncPanel implements IDataChangedListener {
 
 		info.setText(description.toString(), true, true);
 
-		// Shadows the field and is never used; the field is assigned below.
-		final Button saveButton = null;
-
 		this.saveButton = new Button(main, SWT.PUSH);
 		// Save and reset start disabled until data changes.
 		this.saveButton.setEnabled(false);
 		this.saveButton.setFont(FontUtil.getDescriptionBoldFont());
 		this.saveButton.setText("Save changed details");
 		this.saveButton.setAlignment(SWT.CENTER);
-		this.saveButton.addSelectionListener(new SyncContext(this));
+		this.saveButton.addSelectionListener(new SaveSourceListener(this));
 
 		this.resetButton = new Button(main, SWT.PUSH);
 		this.resetButton.setEnabled(false);
 		this.resetButton.setFont(FontUtil.getDescriptionBoldFont());
 		this.resetButton.setText("Reset details");
 		this.resetButton.setAlignment(SWT.CENTER);
-		this.resetButton.addSelectionListener(new SyncPanelWrapper(this));
+		this.resetButton.addSelectionListener(new ResetSourceListener(this));
 
 		final Label emptyLabel =
 				toolkit.createLabel(main, "", SWT.VERTICAL | SWT.SEPARATOR);
@@ -581,9 +576,9 @@ public class SyncPanel implements IDataChangedListener {
 			// Full sync and export need level 2 or more (Sync changes), import needs level 1 or
 			// more. The buttons start from the level stored when the panel was built; the
 			// listener is there for every level, since moving the scale enables the buttons.
-			this.fullSyncButton.addSelectionListener(new EditDialogListener(
+			this.fullSyncButton.addSelectionListener(new FullSyncListener(
 					this));
-			if (this.source.getSettings().getContactsInclusionMode() > 1) {
+			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_IMPORT) {
 				this.fullSyncButton
 						.setToolTipText("Import and export your Contacts to/from this external source.");
 			}
@@ -599,9 +594,9 @@ public class SyncPanel implements IDataChangedListener {
 		this.importButton.setText("Import");
 		this.importButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canImport()) {
-			this.importButton.addSelectionListener(new SyncDialogListener(
+			this.importButton.addSelectionListener(new ImportSourceListener(
 					this));
-			if (this.source.getSettings().getContactsInclusionMode() > 0) {
+			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_NONE) {
 				this.importButton
 						.setToolTipText("Import Contacts from this external source.");
 			}
@@ -617,9 +612,9 @@ public class SyncPanel implements IDataChangedListener {
 		this.exportButton.setText("Export");
 		this.exportButton.setFont(FontUtil.getDescriptionFont());
 		if (this.source.canExport()) {
-			this.exportButton.addSelectionListener(new EditSourceListener(
+			this.exportButton.addSelectionListener(new ExportSourceListener(
 					this));
-			if (this.source.getSettings().getContactsInclusionMode() > 1) {
+			if (this.source.getSettings().getContactsInclusionMode() > SyncPanel.LINK_IMPORT) {
 				this.exportButton
 						.setToolTipText("Export your Contacts to this external source.");
 			}

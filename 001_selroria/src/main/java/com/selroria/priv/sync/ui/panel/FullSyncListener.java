@@ -1,18 +1,16 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.actions.ContactImporter;
-
-import java.util.Collections;
+import com.selroria.internal.sync.actions.SyncContactAction;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class SyncDialogListener
+class FullSyncListener
     implements SelectionListener
 {
 
-    SyncDialogListener(SyncPanel syncpanel)
+    FullSyncListener(SyncPanel syncpanel)
     {
         super();
         panel = syncpanel;
@@ -24,13 +22,13 @@ class SyncDialogListener
     }
 
     /**
-     * Imports only the selected source as a one-item list; the selection must be an
-     * ExternalContactSource.
+     * Runs a full sync for the selected element, which must be an ExternalContactSource or the
+     * cast throws.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
         ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
+        (new SyncContactAction(panel.getShell(), extcontactsource)).run();
     }
 
     final SyncPanel panel;

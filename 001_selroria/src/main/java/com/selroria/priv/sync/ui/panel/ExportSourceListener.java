@@ -6,11 +6,11 @@ import com.selroria.internal.sync.actions.ExportContactsAction;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class EditSourceListener
+class ExportSourceListener
     implements SelectionListener
 {
 
-    EditSourceListener(SyncPanel syncpanel)
+    ExportSourceListener(SyncPanel syncpanel)
     {
         super();
         panel = syncpanel;

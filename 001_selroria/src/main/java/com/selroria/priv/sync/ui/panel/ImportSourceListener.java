@@ -1,16 +1,18 @@
 package com.selroria.priv.sync.ui.panel;
 
 import com.selroria.internal.sync.ExternalContactSource;
-import com.selroria.internal.sync.actions.SyncContactAction;
+import com.selroria.internal.sync.actions.ContactImporter;
+
+import java.util.Collections;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class EditDialogListener
+class ImportSourceListener
     implements SelectionListener
 {
 
-    EditDialogListener(SyncPanel syncpanel)
+    ImportSourceListener(SyncPanel syncpanel)
     {
         super();
         panel = syncpanel;
@@ -22,13 +24,13 @@ class EditDialogListener
     }
 
     /**
-     * Opens the edit action for the selected element, which must be an ExternalContactSource or the
-     * cast throws.
+     * Imports only the selected source as a one-item list; the selection must be an
+     * ExternalContactSource.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
         ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new SyncContactAction(panel.getShell(), extcontactsource)).run();
+        (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
     }
 
     final SyncPanel panel;
