@@ -1,6 +1,5 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ExportContactsAction;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,13 +21,11 @@ class ExportSourceListener
     }
 
     /**
-     * Opens a merge task for the selected element, which must be an ExternalContactSource or the cast
-     * throws.
+     * Exports contacts to the panel's current source.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new ExportContactsAction(panel.getShell(), extcontactsource)).run();
+        (new ExportContactsAction(panel.getShell(), panel.currentSource)).run();
     }
 
     final SyncPanel panel;

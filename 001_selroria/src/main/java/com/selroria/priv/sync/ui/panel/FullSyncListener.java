@@ -1,6 +1,5 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.SyncContactAction;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,13 +21,11 @@ class FullSyncListener
     }
 
     /**
-     * Runs a full sync for the selected element, which must be an ExternalContactSource or the
-     * cast throws.
+     * Runs a full sync for the panel's current source.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new SyncContactAction(panel.getShell(), extcontactsource)).run();
+        (new SyncContactAction(panel.getShell(), panel.currentSource)).run();
     }
 
     final SyncPanel panel;

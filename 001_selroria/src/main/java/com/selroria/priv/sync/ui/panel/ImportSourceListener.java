@@ -1,6 +1,5 @@
 package com.selroria.priv.sync.ui.panel;
 
-import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ContactImporter;
 
 import java.util.Collections;
@@ -24,13 +23,11 @@ class ImportSourceListener
     }
 
     /**
-     * Imports only the selected source as a one-item list; the selection must be an
-     * ExternalContactSource.
+     * Imports only the panel's current source, as a one-item list.
      */
     public void widgetSelected(SelectionEvent selectionevent)
     {
-        ExternalContactSource extcontactsource = (ExternalContactSource)panel.currentSource;
-        (new ContactImporter(panel.getShell(), Collections.singletonList(extcontactsource))).run();
+        (new ContactImporter(panel.getShell(), Collections.singletonList(panel.currentSource))).run();
     }
 
     final SyncPanel panel;
