@@ -7,9 +7,9 @@ class NewContactFilter implements ContactFilter
 {
 	final ExternalContactMerger owner;
 
-    NewContactFilter(ExternalContactMerger $owner)
+    NewContactFilter(ExternalContactMerger owner)
 	{
-        this.owner = $owner;
+        this.owner = owner;
     }
 
 	/* (non-Javadoc)

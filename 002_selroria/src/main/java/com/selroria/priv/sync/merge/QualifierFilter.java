@@ -11,9 +11,9 @@ class QualifierFilter implements ContactFilter
     final ExternalContactMerger owner;
     private final Set facets;
 
-    QualifierFilter(ExternalContactMerger $owner, Set facets)
+    QualifierFilter(ExternalContactMerger owner, Set facets)
     {
-        this.owner = $owner;
+        this.owner = owner;
         this.facets = facets;
     }
 

@@ -10,9 +10,9 @@ class RecordCleaner implements Runnable
     final ContactMatcher owner;
     private final ExtSyncQuery storage;
 
-    RecordCleaner(ContactMatcher $owner, ExtSyncQuery storage)
+    RecordCleaner(ContactMatcher owner, ExtSyncQuery storage)
     {
-        this.owner = $owner;
+        this.owner = owner;
         this.storage = storage;
     }
 
