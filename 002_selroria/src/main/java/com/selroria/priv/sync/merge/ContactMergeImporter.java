@@ -68,19 +68,19 @@ public class ContactMergeImporter implements ContactSyncTask {
 	private final ExtSyncQuery syncStore;
 	// the currently connected user contact
 	private final OwnerContact ownContact;
-	private final SyncRecords mergeOptions;
+	private final SyncRecords syncRecords;
 	final ExternalContactSource connection;
 
-	public ContactMergeImporter(ContactFlushTarget internalContacts, OwnerContact ownContact, ExtSyncQuery manager, SyncRecords mergeOptions, ExternalContactSource connection) {
+	public ContactMergeImporter(ContactFlushTarget internalContacts, OwnerContact ownContact, ExtSyncQuery manager, SyncRecords syncRecords, ExternalContactSource connection) {
 		this.internalContacts = internalContacts;
 		this.ownContact = ownContact;
 		this.syncStore = manager;
-		this.mergeOptions = mergeOptions;
+		this.syncRecords = syncRecords;
 		this.connection = connection;
 	}
 
 	@SneakyThrows
-	public void runSync(IExternalContactsImporter importer, MergeStrategy contactMerger, long minModifiedAt, IProgressPresenter progress) {
+	public void runSync(IExternalContactsImporter importer, MergeStrategy mergeStrategy, long minModifiedAt, IProgressPresenter progress) {
 		// Only checked with assertions on; with them off, a null presenter fails at the first
 		// progress call.
 		assert progress != null;
@@ -88,12 +88,12 @@ public class ContactMergeImporter implements ContactSyncTask {
 		if (logger.isDebugEnabled())
 			logger.debug(connection + " - Setting import strategy"); //$NON-NLS-1$
 
-		IImportStrategy dss;
+		IImportStrategy importStrategy;
 		try {
 			// The cast requires the connection source to implement
 			// IImportableExternalContactSource; any other source ends up in the catch and becomes
 			// an initialize error.
-			dss = ((IImportableExternalContactSource) connection.getSource()).getImportStrategy();
+			importStrategy = ((IImportableExternalContactSource) connection.getSource()).getImportStrategy();
 		} catch (Exception e) {
 			logger.error("CHECKME", e);
 			throw new MergeException("sync.error.initialize", "Unable to load the external source: " //$NON-NLS-1$ //$NON-NLS-2$
@@ -111,7 +111,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			String status = null;
 
 			// total number of contacts to read
-			int totalFound = fetchExternalContacts(importer, minModifiedAt, mergeOptions, syncStore, progress, 2);
+			int totalFound = fetchExternalContacts(importer, minModifiedAt, syncRecords, syncStore, progress, 2);
 
 			// A negative count only comes from a fetch failure after cancellation, so this returns
 			// quietly instead of throwing.
@@ -138,25 +138,25 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			progress.subTask(MessageFormat.format("Merging {0} {1} contacts into Addrix", count, connection.getName())); //$NON-NLS-1$
 
-			MergeResult mergeResultHandler = new MergeResultSink(connection.getId());
+			MergeResult resultSink = new MergeResultSink(connection.getId());
 
 			// The discard policy is only installed for positive connection ids; otherwise the
 			// strategy keeps whatever policy it already had.
 			if (connection.getId() > 0) {
-				contactMerger.setListener(new DiscardPolicy(syncStore));
+				mergeStrategy.setListener(new DiscardPolicy(syncStore));
 			}
 
-			MergeSource contactMangler = new StorageMatchQuery(syncStore);
+			MergeSource matchSource = new StorageMatchQuery(syncStore);
 
-			ContactFilter externalContactFilter;
+			ContactFilter itemFilter;
 			// Without configured facets every external contact goes through the unsaved-contact
 			// filter; with facets, only the listed facets are considered.
 			if (connection.getSettings().getFacetsToSync() == null) {
-				externalContactFilter = new UnsavedContactFilter(this);
+				itemFilter = new UnsavedContactFilter(this);
 			} else {
 				HashSet<Object> facets = new HashSet<Object>(
 						Arrays.asList(connection.getSettings().getFacetsToSync()));
-				externalContactFilter = new FacetFilter(this, facets);
+				itemFilter = new FacetFilter(this, facets);
 			}
 
 			Set<Integer> externalMatchedIds = new HashSet<Integer>();
@@ -176,9 +176,9 @@ public class ContactMergeImporter implements ContactSyncTask {
 				subProgress.setTaskName(status);
 
 				// step 1: match by entry id
-				matchByEntryId(ownContact, internalContacts, contactMerger,
-						contactMangler, externalContactFilter,
-						mergeResultHandler, count, externalMatchedIds,
+				matchByEntryId(ownContact, internalContacts, mergeStrategy,
+						matchSource, itemFilter,
+						resultSink, count, externalMatchedIds,
 						internalMatchedIds, minModifiedAt, subProgress);
 
 				logStats(count, externalMatchedIds.size(), 0);
@@ -200,10 +200,10 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 					// The import strategy can switch off personal-id matching; the pass is then
 					// skipped but the conflict sets still feed the later steps.
-					if (dss.matchContactByPersonalIdentifier()) {
+					if (importStrategy.matchContactByPersonalIdentifier()) {
 						matchByPersonalId(ownContact, internalContacts,
-								contactMerger, contactMangler,
-								externalContactFilter, mergeResultHandler,
+								mergeStrategy, matchSource,
+								itemFilter, resultSink,
 								count, externalMatchedIds, internalMatchedIds,
 								conflictExternalIds, conflictInternalIds,
 								conflictMatches, minModifiedAt, subProgress);
@@ -218,10 +218,10 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 					if (externalMatchedIds.size() < count) {
 						// step 3: match by contact items
-						if (dss.matchContactByContactItems()) {
+						if (importStrategy.matchContactByContactItems()) {
 							matchByItems(ownContact, internalContacts,
-									contactMerger, contactMangler,
-									externalContactFilter, mergeResultHandler,
+									mergeStrategy, matchSource,
+									itemFilter, resultSink,
 									count, externalMatchedIds,
 									internalMatchedIds, conflictExternalIds,
 									conflictInternalIds, conflictMatches,
@@ -240,8 +240,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 						// one.
 						if (externalMatchedIds.size() < count) {
 							// step 4: create unmatched external contacts
-							createUnmatched(contactMerger,
-									contactMangler, mergeResultHandler, count,
+							createUnmatched(mergeStrategy,
+									matchSource, resultSink, count,
 									externalMatchedIds,
 									conflictExternalIds, subProgress);
 
@@ -260,8 +260,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 						subProgress
 								.subTask("Pre-processing conflicting contact matches"); //$NON-NLS-1$
 						mergeConflicts(count, ownContact, internalContacts,
-								contactMerger, contactMangler,
-								externalContactFilter, mergeResultHandler,
+								mergeStrategy, matchSource,
+								itemFilter, resultSink,
 								conflictExternalIds, conflictMatches,
 								minModifiedAt, subProgress);
 					}
@@ -312,11 +312,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 	}
 
 	@SneakyThrows
-	private void mergeConflicts(int total, OwnerContact ownContact2,
-			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
-			MergeSource contactMangler2,
-			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2,
+	private void mergeConflicts(int total, OwnerContact ownerContact,
+			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
+			MergeSource matchSource,
+			ContactFilter itemFilter,
+			MergeResult resultSink,
 			Set<Integer> conflictExternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
@@ -344,9 +344,9 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Each conflict gets its own discard filter bound to that internal contact, with the
 			// current time as the upper bound.
-			match.merge(contactMangler2, new DiscardFilter(syncStore,
-					externalContactFilter2, match.getInternalContact().getId(), minModifiedAt, System
-							.currentTimeMillis()), mergeResultHandler2);
+			match.merge(matchSource, new DiscardFilter(syncStore,
+					itemFilter, match.getInternalContact().getId(), minModifiedAt, System
+							.currentTimeMillis()), resultSink);
 
 			if (logger.isDebugEnabled())
 				logger.debug("Created merged contact for contact '" + external + "'"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -373,15 +373,15 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (logger.isDebugEnabled())
 				logger.debug("Invoke merge executor for conflicting contact matches."); //$NON-NLS-1$
 			// All non-empty conflict merges are handed to the strategy in one batch.
-			contactMerger2.mergeAll(conflictsToMerge);
+			mergeStrategy.mergeAll(conflictsToMerge);
 		}
 
 		progress.worked(1);
 	}
 
 	@SneakyThrows
-	private void createUnmatched(MergeStrategy contactMerger2,
-			MergeSource contactMangler2, MergeResult mergeResultHandler2, int total,
+	private void createUnmatched(MergeStrategy mergeStrategy,
+			MergeSource matchSource, MergeResult resultSink, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> conflictExternalIds,
 			IProgressPresenter progress) {
 		List<Integer> unmatchedContacts = syncStore.findContactRefs(connection.getId());
@@ -400,9 +400,9 @@ public class ContactMergeImporter implements ContactSyncTask {
 					.getPersonalIdentifier());
 
 			// Type 0 marks a newly created contact, and no discard filter is passed.
-			contactCreator.execute(external, (byte) 0, contactMerger2,
-					contactMangler2, null,
-					mergeResultHandler2, new NullProgressPresenter());
+			contactCreator.execute(external, (byte) 0, mergeStrategy,
+					matchSource, null,
+					resultSink, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact created: " + external); //$NON-NLS-1$
@@ -413,11 +413,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 	}
 
 	@SneakyThrows
-	private void matchByItems(OwnerContact ownContact2,
-			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
-			MergeSource contactMangler2,
-			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2, int total,
+	private void matchByItems(OwnerContact ownerContact,
+			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
+			MergeSource matchSource,
+			ContactFilter itemFilter,
+			MergeResult resultSink, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
@@ -565,8 +565,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			SyncContact external = syncStore.getSyncContact(connection.getId(), match.getExternalId());
 
-			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
-					internalContacts2);
+			SyncExecutor worker = createMerger(match.getInternalId(), ownerContact,
+					localContacts);
 
 			// cannot find the internal contact
 			if (worker == null) {
@@ -583,11 +583,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 					.getPersonalIdentifier());
 
 			worker.execute(external, (byte) 4,
-					contactMerger2, contactMangler2,
+					mergeStrategy, matchSource,
 					new DiscardFilter(syncStore,
-							externalContactFilter2, match.getInternalId(), minModifiedAt,
+							itemFilter, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
-					mergeResultHandler2, new NullProgressPresenter());
+					resultSink, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
@@ -600,11 +600,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 	}
 
 	@SneakyThrows
-	private void matchByPersonalId(OwnerContact ownContact2,
-			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
-			MergeSource contactMangler2,
-			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2, int total,
+	private void matchByPersonalId(OwnerContact ownerContact,
+			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
+			MergeSource matchSource,
+			ContactFilter itemFilter,
+			MergeResult resultSink, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
@@ -705,8 +705,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - found contact match by personal Id: " + match); //$NON-NLS-1$
 
-			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
-					internalContacts2);
+			SyncExecutor worker = createMerger(match.getInternalId(), ownerContact,
+					localContacts);
 
 			// cannot find the internal contact
 			if (worker == null) {
@@ -722,11 +722,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 					.getPersonalIdentifier());
 
 			worker.execute(external, (byte) 2,
-					contactMerger2, contactMangler2,
+					mergeStrategy, matchSource,
 					new DiscardFilter(syncStore,
-							externalContactFilter2, match.getInternalId(), minModifiedAt,
+							itemFilter, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
-					mergeResultHandler2, new NullProgressPresenter());
+					resultSink, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
@@ -739,11 +739,11 @@ public class ContactMergeImporter implements ContactSyncTask {
 	}
 
 	@SneakyThrows
-	private void matchByEntryId(OwnerContact ownContact2,
-			ContactFlushTarget internalContacts2, MergeStrategy contactMerger2,
-			MergeSource contactMangler2,
-			ContactFilter externalContactFilter2,
-			MergeResult mergeResultHandler2, int total,
+	private void matchByEntryId(OwnerContact ownerContact,
+			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
+			MergeSource matchSource,
+			ContactFilter itemFilter,
+			MergeResult resultSink, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			long minModifiedAt, IProgressPresenter progress) {
 
@@ -769,8 +769,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - found contact match by entry Id: " + external + " -> " + match.getInternalId()); //$NON-NLS-1$ //$NON-NLS-2$
 
-			SyncExecutor worker = createMerger(match.getInternalId(), ownContact2,
-					internalContacts2);
+			SyncExecutor worker = createMerger(match.getInternalId(), ownerContact,
+					localContacts);
 
 			// cannot find the internal contact
 			// TODO: decide what to do
@@ -787,12 +787,12 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			// Type 1 marks a match made by entry id.
 			worker.execute(external, (byte) 1,
-					contactMerger2, contactMangler2,
+					mergeStrategy, matchSource,
 					new DiscardFilter(
 							syncStore,
-							externalContactFilter2, match.getInternalId(), minModifiedAt,
+							itemFilter, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
-					mergeResultHandler2, new NullProgressPresenter());
+					resultSink, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
@@ -810,7 +810,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 	 */
 	@SneakyThrows
 	private int fetchExternalContacts(IExternalContactsImporter importer,
-			long minModifiedAt, SyncRecords mergeOptions2,
+			long minModifiedAt, SyncRecords syncRecords,
 			ExtSyncQuery manager, IProgressPresenter progress, int units) {
 		try {
 			// the obsolete records are cleaned in the background while the
@@ -894,7 +894,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 						+ extContact.getPersonalIdentifier() + "\""); //$NON-NLS-1$
 
 				ContactSyncUtil.storeContact(manager, connection
-						.getId(), count, extContact, mergeOptions2);
+						.getId(), count, extContact, syncRecords);
 
 				// cache the duplicate External Ids so that we can clean them
 				// up later
