@@ -153,8 +153,7 @@ public class ContactMatcher {
 	}
 
 	private void addItemMatches(ExtSyncQuery store, int connectionId, Set matchedIds) {
-		// The bounds 40 and 70 equal ContactSyncTask.ITEM_MATCH_MIN and ITEM_MATCH_MAX.
-		List result = store.findSyncLogs(connectionId, (short) 40, (short) 70);
+		List result = store.findSyncLogs(connectionId, ContactSyncTask.ITEM_MATCH_MIN, ContactSyncTask.ITEM_MATCH_MAX);
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			ContactMatch match = (ContactMatch) it.next();
 			matchedIds.add(match.getInternalId());

@@ -426,8 +426,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 		// Item matches come back grouped by external id. Consecutive rows with the same external
 		// id form one batch, so the batching below depends on that ordering.
 		List<ContactMatch> logs = syncStore.findSyncLogs(connection.getId(),
-				(short) 40,
-				(short) 70);
+				ITEM_MATCH_MIN,
+				ITEM_MATCH_MAX);
 
 		if (logs.isEmpty())
 			return;
