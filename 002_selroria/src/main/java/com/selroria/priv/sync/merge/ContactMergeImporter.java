@@ -987,7 +987,6 @@ public class ContactMergeImporter implements ContactSyncTask {
 	private static String formatProgress(int current, int total) {
 		// For example, current 52 and total 300 give " 52/300:".
 		String totalStr = Integer.toString(total);
-		int l = totalStr.length();
-		return StringUtil.getFixedLengthString(current, l, ' ', true) + "/" + totalStr + ":"; //$NON-NLS-1$ //$NON-NLS-2$
+		return StringUtil.getFixedLengthString(current, totalStr.length(), ' ', true) + "/" + totalStr + ":"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
