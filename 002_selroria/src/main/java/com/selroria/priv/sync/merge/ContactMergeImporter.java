@@ -550,8 +550,8 @@ public class ContactMergeImporter implements ContactSyncTask {
 				throw cancelledException;
 			}
 
-			// The internal id was removed at line 447, so this earlier unique match is now a
-			// conflict too.
+			// The internal id was removed above when a later batch matched it again, so this
+			// earlier unique match is now a conflict too.
 			if (!matchedInternalIds.contains(match.getInternalId())) {
 				// be careful, not a match
 				assert conflictInternalIds.contains(match.getInternalId());
