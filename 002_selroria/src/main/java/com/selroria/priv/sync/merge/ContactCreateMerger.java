@@ -24,7 +24,7 @@ public class ContactCreateMerger implements SyncExecutor
 	/* (non-Javadoc)
 	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, MergeResult, IProgressPresenter)
 	 */
-	public void execute(SyncContact match, byte side, MergeStrategy processor,
+	public void execute(SyncContact match, byte matchType, MergeStrategy processor,
 			MergeSource resolver, ContactFilter filter, MergeResult result,
 			IProgressPresenter progress)
 	{
@@ -60,7 +60,7 @@ public class ContactCreateMerger implements SyncExecutor
 			if ( logger.isDebugEnabled() )
 				logger.debug("Invoke merge processor for contact '" + npi + "'."); //$NON-NLS-1$ //$NON-NLS-2$
 
-			// Only this step runs inside the task; the side, resolver, filter and result arguments
+			// Only this step runs inside the task; the match type, resolver, filter and result arguments
 			// are not used by this executor.
 			processor.mergeContact(match);
 		}

@@ -40,7 +40,7 @@ public class ExistingContactMerger implements SyncExecutor
 	/* (non-Javadoc)
 	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, MergeResult, IProgressPresenter)
 	 */
-	public void execute(SyncContact externalContact, byte side, MergeStrategy processor,
+	public void execute(SyncContact externalContact, byte matchType, MergeStrategy processor,
 			MergeSource resolver, ContactFilter filter, MergeResult result,
 			IProgressPresenter progress)
 	{
@@ -63,7 +63,7 @@ public class ExistingContactMerger implements SyncExecutor
 		
 		try
 		{
-			MergeContact match = new MergeContact(externalContact, existingContact, side);
+			MergeContact match = new MergeContact(externalContact, existingContact, matchType);
 			
 			if ( logger.isDebugEnabled() )
 				logger.debug("Creating merged contact for contact '" + npi + "'"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -160,7 +160,7 @@ public class ExternalContactMerger
 
         ItemMatcher matcher = new ItemMatcher(contact, localContact);
 
-		// The byte 8 is passed through as the side and given to MergeContact along with both
+		// The byte 8 is passed through as the match type and given to MergeContact along with both
 		// contacts.
 		exec.execute(contact,
 				(byte) 8,

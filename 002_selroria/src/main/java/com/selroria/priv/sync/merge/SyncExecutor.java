@@ -15,21 +15,21 @@ public interface SyncExecutor {
 	/**
 	 * Execute the merge for the contact.
 	 * 
-	 * @param c
+	 * @param contact
 	 *            the contact
-	 * @param msdsKey
-	 *            the key
-	 * @param s
+	 * @param matchType
+	 *            how the match was made, passed on to MergeContact
+	 * @param strategy
 	 *            the strategy to use
 	 * @param source
 	 *            the merge source
 	 * @param filter
 	 *            the filter to use
-	 * @param mr
+	 * @param result
 	 *            the merge result
 	 * @param progress
 	 *            the progress presenter
 	 */
-	public void execute(final SyncContact c, final byte msdsKey, MergeStrategy s, MergeSource source, ContactFilter filter, final MergeResult mr,
+	public void execute(final SyncContact contact, final byte matchType, MergeStrategy strategy, MergeSource source, ContactFilter filter, final MergeResult result,
 			final IProgressPresenter progress);
 }
