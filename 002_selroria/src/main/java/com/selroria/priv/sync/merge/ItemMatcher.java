@@ -26,22 +26,22 @@ class ItemMatcher implements MergeSource
      * The second argument is stored as the local contact that the external items are compared
      * against.
      */
-    ItemMatcher(SyncContact externalContact, LocalContact nabContact)
+    ItemMatcher(SyncContact externalContact, LocalContact localContact)
     {
         this.externalContact = externalContact;
-        this.localContact = nabContact;
+        this.localContact = localContact;
     }
 
 	/* (non-Javadoc)
 	 * @see MergeSource#findMatches(int, int, int)
 	 */
-	public List findMatches(int matchType, int syncSourceId, int recordId) throws ValueMatchException
+	public List findMatches(int sourceId, int externalContactId, int internalContactId) throws ValueMatchException
     {
     	// The ids passed in are only checked by assertions; matching always uses the two stored
     	// contacts.
-    	assert matchType == externalContact.getExtSourceId();
-    	assert syncSourceId == externalContact.getId();
-    	assert recordId == localContact.getId();
+    	assert sourceId == externalContact.getExtSourceId();
+    	assert externalContactId == externalContact.getId();
+    	assert internalContactId == localContact.getId();
 
         List result = new ArrayList();
 
