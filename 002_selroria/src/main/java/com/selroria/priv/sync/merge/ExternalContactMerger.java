@@ -45,7 +45,7 @@ public class ExternalContactMerger
 		this.externalContact = contact;
 	}
 
-	public void merge(LocalContact localContact, SyncStrategyFactory fab, SyncRecords records, ContactFlushTarget target, ContactFlushable ff, ExtSyncQuery discardStore, IProgressPresenter progress)
+	public void merge(LocalContact localContact, SyncStrategyFactory strategyFactory, SyncRecords records, ContactFlushTarget target, ContactFlushable flushable, ExtSyncQuery discardStore, IProgressPresenter progress)
     {
         try
 		{
@@ -65,13 +65,13 @@ public class ExternalContactMerger
 			target.flush();
 			// Both flush targets are flushed before and after the merge, so it reads current state
 			// and its writes are persisted.
-			ff.flush();
+			flushable.flush();
 			progress.worked(1);
 			
-			this.mergeWithStrategy(localContact, fab, records, target, discardStore, progress);
+			this.mergeWithStrategy(localContact, strategyFactory, records, target, discardStore, progress);
 			
 			target.flush();
-			ff.flush();
+			flushable.flush();
 			progress.worked(1);
         }
 		catch (StorageException ex)
@@ -90,7 +90,7 @@ public class ExternalContactMerger
      * Merges the external contact into the local contact using
      * the import strategy of the external source.
      */
-	private void mergeWithStrategy(LocalContact localContact, SyncStrategyFactory fab, SyncRecords records, ContactFlushTarget target, ExtSyncQuery discardStore, IProgressPresenter progress)
+	private void mergeWithStrategy(LocalContact localContact, SyncStrategyFactory strategyFactory, SyncRecords records, ContactFlushTarget target, ExtSyncQuery discardStore, IProgressPresenter progress)
     {
 		// load the external source so we can create a matcher.
 		IImportableExternalContactSource source;
@@ -114,7 +114,7 @@ public class ExternalContactMerger
 			throw new MergeException("sync.error.initialize", "Merge strategy is not defined for " + syncSource.getType()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
-		merger.setStrategy(fab);
+		merger.setStrategy(strategyFactory);
 
 		MergeResultSink result = new MergeResultSink(syncSource.getId());
 		
