@@ -139,7 +139,7 @@ public class ExternalContactMerger
 			Set facets = new HashSet(Arrays.asList(syncSource.getSettings().getFacetsToSync()));
 			// The facet array is copied into a set for lookup; QualifierFilter also treats a null
 			// qualifier as a wildcard.
-			filter = (ContactFilter) new QualifierFilter(this, facets);
+			filter = new QualifierFilter(this, facets);
 		}
         
         // if we already imported these, we need to avoid duplicates
