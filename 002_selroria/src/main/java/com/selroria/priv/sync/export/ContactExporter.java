@@ -67,21 +67,21 @@ public class ContactExporter implements IContactExporter {
 			}
 			if (exporterStrategy == null)
 				throw new ExportException("sync.error.initialize", "Export not supported: " + source.getType());
-			IExportStrategy.IInternal $exporterStrategy = (exporterStrategy instanceof IExportStrategy.IInternal ? ((IExportStrategy.IInternal) exporterStrategy)
+			IExportStrategy.IInternal internalStrategy = (exporterStrategy instanceof IExportStrategy.IInternal ? ((IExportStrategy.IInternal) exporterStrategy)
 					: new SimpleExportStrategy(exporterStrategy));
 			// the sync mode decides how contact deletions are handled
 			if (source.getSettings().getSyncMode() == 2) {
-				$exporterStrategy.setShouldPropagateContactDeletion(false);
+				internalStrategy.setShouldPropagateContactDeletion(false);
 
 			} else if (source.getSettings().getSyncMode() == 3) {
-				$exporterStrategy.setShouldPropagateContactDeletion(true);
-				$exporterStrategy.setShouldWarnDeleteContacts(true);
+				internalStrategy.setShouldPropagateContactDeletion(true);
+				internalStrategy.setShouldWarnDeleteContacts(true);
 
 			} else if (source.getSettings().getSyncMode() == 4) {
-				$exporterStrategy.setShouldPropagateContactDeletion(true);
-				$exporterStrategy.setShouldWarnDeleteContacts(false);
+				internalStrategy.setShouldPropagateContactDeletion(true);
+				internalStrategy.setShouldWarnDeleteContacts(false);
 			}
-			exporterStrategy = $exporterStrategy;
+			exporterStrategy = internalStrategy;
 
 			if (logger.isDebugEnabled())
 				logger.debug(source + " - exporting contacts");
