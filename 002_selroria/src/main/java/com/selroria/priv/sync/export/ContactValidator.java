@@ -33,7 +33,7 @@ public class ContactValidator implements IContactValidator {
 	@SuppressWarnings("unchecked")
 	public void validate(ContactSkeleton skeleton) {
 		boolean isCorrupt = false;
-		for (Iterator iter = (Iterator) skeleton.getEntries().iterator(); iter.hasNext();) {
+		for (Iterator iter = skeleton.getEntries().iterator(); iter.hasNext();) {
 			SkeletonEntry item = (SkeletonEntry) iter.next();
 			if (item instanceof CompositeEntry) {
 				if (((CompositeEntry) item).getItems() != null) {
