@@ -155,12 +155,12 @@ public class ContactImportService implements ContactImportSource {
 	protected Collection toSyncActions(int syncId, String srcName, Collection result, SyncContactFactory contactFactory) {
 		assert (result != null);
 		Collection syncActions = new ArrayList(result.size());
-		int rs = 1;
+		int contactNumber = 1;
 		for (Iterator it = result.iterator(); it.hasNext();) {
 			IExternalContact contact = (IExternalContact) it.next();
 			if (contact == null)
 				continue;
-			SyncContact srec = contactFactory.createContact(syncId, rs++, contact);
+			SyncContact srec = contactFactory.createContact(syncId, contactNumber++, contact);
 
 			ContactSyncItem action = new ContactSyncItem(srec, SyncItemKind.EXTERNAL);
 			ContactSyncAction syncAction = new ContactSyncAction(action, SyncActionCode.ADD);
@@ -179,7 +179,7 @@ public class ContactImportService implements ContactImportSource {
 	 * cancelled, the error is swallowed and whatever result is held is returned.
 	 */
 	@SneakyThrows
-	protected Collection fetchContacts(int syncId, String srcName, IExternalContactsImporter importer, long pastMillis, IProgressPresenter progress, int i) {
+	protected Collection fetchContacts(int syncId, String srcName, IExternalContactsImporter importer, long pastMillis, IProgressPresenter progress, int fetchUnits) {
 		Collection result = Collections.emptyList();
 		try {
 			checkCancelled(progress);
@@ -187,7 +187,7 @@ public class ContactImportService implements ContactImportSource {
 				logger.debug(srcName + " - fetching external contacts");
 			}
 			try {
-				Collection fetchedResult = importer.fetch(pastMillis, progress.createSubProgressPresenter(i));
+				Collection fetchedResult = importer.fetch(pastMillis, progress.createSubProgressPresenter(fetchUnits));
 				if (fetchedResult != null)
 					result = fetchedResult;
 			} catch (FetchException e) {
