@@ -17,15 +17,15 @@ public class SyncLogInserter implements SyncLogSink {
 	}
 
 	@Override
-	public void insertLogEntry(SyncLog l) {
-		if (l != null) {
+	public void insertLogEntry(SyncLog entry) {
+		if (entry != null) {
 			// A null entry is ignored without touching the store.
 			try {
-				logStore.insertSyncLog(l);
+				logStore.insertSyncLog(entry);
 			} catch (StorageException e) {
-				Logger l2 = Logger.getLogger(SyncLogInserter.class);
-				if (l2.isDebugEnabled())
-					l2.debug(new StringBuilder("Error insert a sync log entry (source id=").append(l.getContactId()).append(")").toString(), e);
+				Logger logger = Logger.getLogger(SyncLogInserter.class);
+				if (logger.isDebugEnabled())
+					logger.debug(new StringBuilder("Error insert a sync log entry (source id=").append(entry.getContactId()).append(")").toString(), e);
 			}
 		}
 	}
