@@ -16,7 +16,7 @@ public class ContactRecordFactory implements SyncContactFactory {
 	}
 
 	@Override
-	public SyncContact createContact(int connectionId, int contactNumber, IExternalContact extension) {
-		return ContactSyncUtil.buildSyncRecord(connectionId, contactNumber, extension, schema);
+	public SyncContact createContact(int connectionId, int contactNumber, IExternalContact contact) {
+		return ContactSyncUtil.buildSyncRecord(connectionId, contactNumber, contact, schema);
 	}
 }
