@@ -7,9 +7,9 @@ import com.selroria.sync.IExternalContactsImporter;
 /**
  * Runs one sync pass; the constants bound the range used for item-based matching.
  */
-public abstract interface ContactSyncTask {
+public interface ContactSyncTask {
 
-	public abstract void runSync(IExternalContactsImporter importer, MergeStrategy strategy, long pastMillis, IProgressPresenter progress);
+	public void runSync(IExternalContactsImporter importer, MergeStrategy strategy, long pastMillis, IProgressPresenter progress);
 
 	public static final short ITEM_MATCH_MIN = 40;
 
