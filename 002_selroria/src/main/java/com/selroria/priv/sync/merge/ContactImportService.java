@@ -152,18 +152,18 @@ public class ContactImportService implements ContactImportSource {
 	 * Builds one ADD action per non-null contact. Contact numbers start at 1 and skip nulls, so
 	 * three contacts with the second null get numbers 1 and 2.
 	 */
-	protected Collection toSyncActions(int syncId, String srcName, Collection result, SyncContactFactory contactFactory) {
-		assert (result != null);
-		Collection syncActions = new ArrayList(result.size());
+	protected Collection toSyncActions(int syncId, String srcName, Collection contacts, SyncContactFactory contactFactory) {
+		assert (contacts != null);
+		Collection syncActions = new ArrayList(contacts.size());
 		int contactNumber = 1;
-		for (Iterator it = result.iterator(); it.hasNext();) {
+		for (Iterator it = contacts.iterator(); it.hasNext();) {
 			IExternalContact contact = (IExternalContact) it.next();
 			if (contact == null)
 				continue;
 			SyncContact srec = contactFactory.createContact(syncId, contactNumber++, contact);
 
-			ContactSyncItem action = new ContactSyncItem(srec, SyncItemKind.EXTERNAL);
-			ContactSyncAction syncAction = new ContactSyncAction(action, SyncActionCode.ADD);
+			ContactSyncItem item = new ContactSyncItem(srec, SyncItemKind.EXTERNAL);
+			ContactSyncAction syncAction = new ContactSyncAction(item, SyncActionCode.ADD);
 			// Only contacts that carry a category pass it on; the others leave the action's
 			// category null.
 			if ((contact instanceof ContactWithCategory))
