@@ -24,7 +24,7 @@ public class ContactCreateMerger implements SyncExecutor
 	/* (non-Javadoc)
 	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, MergeResult, IProgressPresenter)
 	 */
-	public void execute(SyncContact match, byte matchType, MergeStrategy processor,
+	public void execute(SyncContact externalContact, byte matchType, MergeStrategy processor,
 			MergeSource resolver, ContactFilter filter, MergeResult result,
 			IProgressPresenter progress)
 	{
@@ -42,14 +42,14 @@ public class ContactCreateMerger implements SyncExecutor
 			throw new MergeException("sync.operation.cancelled", "Merge cancelled");
 		}
 
-		String npi = match.getPersonalIdentifier();
+		String npi = externalContact.getPersonalIdentifier();
 
 		progress.beginTask(MessageFormat.format("Creating Veltrano contact {0}", npi), 1);
 		try
 		{			
 			// A contact with no items skips the processor, but the finally block still calls
 			// done() on the presenter.
-			if ( match.getItems() == null || match.getItems().length <= 0 )
+			if ( externalContact.getItems() == null || externalContact.getItems().length <= 0 )
 			{
 				if ( logger.isDebugEnabled() )
 					logger.debug("No contact items exist for contact '" + npi + "' - skipping"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -62,7 +62,7 @@ public class ContactCreateMerger implements SyncExecutor
 
 			// Only this step runs inside the task; the match type, resolver, filter and result arguments
 			// are not used by this executor.
-			processor.mergeContact(match);
+			processor.mergeContact(externalContact);
 		}
 		finally
 		{
