@@ -6,6 +6,7 @@ import com.selroria.core.contact.ContactFlushTarget;
 import com.selroria.core.model.IIdentityItem;
 import com.selroria.core.model.contactfield.IContactField;
 import com.selroria.core.value.IContactItemValue;
+import com.selroria.core.value.converter.ValueConverters;
 import com.selroria.internal.sync.SyncContact;
 import com.selroria.internal.sync.SyncItem;
 import com.selroria.internal.sync.SyncRecords;
@@ -96,7 +97,7 @@ public final class ContactSyncUtil {
 			return null;
 		}
 
-		IContactItemValue value = com.selroria.core.value.converter.ValueConverters.getConverter(field.getIdentifier()).convertExternalValue(extVal);
+		IContactItemValue value = ValueConverters.getConverter(field.getIdentifier()).convertExternalValue(extVal);
 
 		value.setCaseSensitive(field.isCaseSensitive());
 
