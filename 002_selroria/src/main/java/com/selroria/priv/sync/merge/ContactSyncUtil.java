@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
  * Helpers shared by import and match for storing and building external contact records.
  */
 public final class ContactSyncUtil {
-	static void storeContact(SyncOperations store, int connectionId, int version, IExternalContact extContact, SyncRecords schema) throws StorageException, IOException {
+	static void storeContact(SyncOperations store, int connectionId, int extContactId, IExternalContact extContact, SyncRecords schema) throws StorageException, IOException {
 		if (extContact == null) {
 			return;
 		}
@@ -45,7 +45,7 @@ public final class ContactSyncUtil {
 			}
 		}
 
-		store.saveContact(connectionId, version, extContact.getPersonalIdentifier(), extEntryId, extContact.getGroups());
+		store.saveContact(connectionId, extContactId, extContact.getPersonalIdentifier(), extEntryId, extContact.getGroups());
 
 		IExternalContactItem[] detailItems = externalItems(extContact);
 		if (detailItems == null) {
@@ -53,7 +53,7 @@ public final class ContactSyncUtil {
 		}
 		Logger logger = Logger.getLogger(ContactSyncUtil.class);
 		if (logger.isDebugEnabled()) {
-			logger.debug("External contact " + version + " '" + extContact.getPersonalIdentifier() + "' has " + detailItems.length + " detail items.");
+			logger.debug("External contact " + extContactId + " '" + extContact.getPersonalIdentifier() + "' has " + detailItems.length + " detail items.");
 		}
 
 		for (IExternalContactItem item : detailItems) {
@@ -67,7 +67,7 @@ public final class ContactSyncUtil {
 				continue;
 			}
 
-			store.insertItem(connectionId, version, syncItem.getItemType(), syncItem.getItemQualifier(), syncItem.getItemValue(), syncItem.getExtEntryId(), syncItem.getDescription(), syncItem.getSignificance());
+			store.insertItem(connectionId, extContactId, syncItem.getItemType(), syncItem.getItemQualifier(), syncItem.getItemValue(), syncItem.getExtEntryId(), syncItem.getDescription(), syncItem.getSignificance());
 		}
 	}
 
