@@ -359,7 +359,7 @@ implements SyncView
 		final Image button = ImageUtil.getImage( "icons/delete.gif", SyncUiPlugin.getImageDescriptor( "icons/delete.gif" ) );
 		deleteButton.setImage( button );
 		deleteButton.setAlignment( SWT.CENTER );
-		deleteButton.addSelectionListener( new RunSyncActionListener( this, source ) );
+		deleteButton.addSelectionListener( new DeleteSourceListener( this, source ) );
 		return deleteButton;
 	}
 	

@@ -9,13 +9,13 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Deletes the source.
  */
-class RunSyncActionListener extends SelectionAdapter {
+class DeleteSourceListener extends SelectionAdapter {
 
 	final ImportPage parentView;
 
 	private final ExternalContactSource source;
 
-	RunSyncActionListener(ImportPage parentView2, ExternalContactSource source) {
+	DeleteSourceListener(ImportPage parentView2, ExternalContactSource source) {
 		super();
 		this.parentView = parentView2;
 		this.source = source;
