@@ -15,9 +15,9 @@ class DeleteSourceListener extends SelectionAdapter {
 
 	private final ExternalContactSource source;
 
-	DeleteSourceListener(ImportPage parentView2, ExternalContactSource source) {
+	DeleteSourceListener(ImportPage parentView, ExternalContactSource source) {
 		super();
-		this.parentView = parentView2;
+		this.parentView = parentView;
 		this.source = source;
 	}
 

@@ -17,9 +17,9 @@ class ShowDetailsListener extends SelectionAdapter {
 
 	private final ExternalContactSource source;
 
-	ShowDetailsListener(ImportPage parentView2, ExternalContactSource source) {
+	ShowDetailsListener(ImportPage parentView, ExternalContactSource source) {
 		super();
-		this.parentView = parentView2;
+		this.parentView = parentView;
 		this.source = source;
 	}
 
