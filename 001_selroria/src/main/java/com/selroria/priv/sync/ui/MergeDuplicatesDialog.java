@@ -92,7 +92,7 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
       mergeRightButton.setBackground(getBackgroundColor());
       // This listener is a separate class from MergeLeftAdapter; the right button's behaviour
       // depends on it.
-      mergeRightButton.addSelectionListener(new PageActionListener(this));
+      mergeRightButton.addSelectionListener(new MergeRightAdapter(this));
 
       // set the positions relative to the parent
       FormData descData = new FormData();

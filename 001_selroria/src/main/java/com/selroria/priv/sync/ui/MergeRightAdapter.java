@@ -6,14 +6,14 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Sends the button press to the dialog's mergeToRight.
  */
-class PageActionListener extends SelectionAdapter {
-  PageActionListener(MergeDuplicatesDialog aMergeDuplicatesDialog) {
-    page = aMergeDuplicatesDialog;
+class MergeRightAdapter extends SelectionAdapter {
+  MergeRightAdapter(MergeDuplicatesDialog aMergeDuplicatesDialog) {
+    owner = aMergeDuplicatesDialog;
   }
 
   public void widgetSelected(SelectionEvent anEvent) {
-    page.mergeToRight();
+    owner.mergeToRight();
   }
 
-  final MergeDuplicatesDialog page;
+  final MergeDuplicatesDialog owner;
 }
