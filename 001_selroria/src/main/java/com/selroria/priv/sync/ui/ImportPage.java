@@ -260,7 +260,7 @@ implements SyncView
     {
 		// Counted before the display update runs.
 		workedAmount += work;
-		runAsync( new RestoreSelectionTask( this ) );
+		runAsync( new UpdateProgressBarTask( this ) );
     }
     
     

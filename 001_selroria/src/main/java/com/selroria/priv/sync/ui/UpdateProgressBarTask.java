@@ -1,10 +1,10 @@
 package com.selroria.priv.sync.ui;
 
-class RestoreSelectionTask implements Runnable
+class UpdateProgressBarTask implements Runnable
 {
     final ImportPage page;
 
-    RestoreSelectionTask(ImportPage p)
+    UpdateProgressBarTask(ImportPage p)
     {
         this.page = p;
     }
