@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Control;
 
 class SetEnabledTask implements Runnable
 {
-    final ImportContactsPanel dialog;
+    final ImportContactsPanel panel;
     private final boolean enabled;
 
-    SetEnabledTask(ImportContactsPanel dialog, boolean enabled)
+    SetEnabledTask(ImportContactsPanel panel, boolean enabled)
     {
-        this.dialog = dialog;
+        this.panel = panel;
         this.enabled = enabled;
     }
 
@@ -19,7 +19,7 @@ class SetEnabledTask implements Runnable
     {
         // Only rows that are SWT controls and not disposed are enabled or disabled; rows may be
         // null.
-        for (ImportPage row : (Collection<ImportPage>) dialog.rowsBySource.values())
+        for (ImportPage row : (Collection<ImportPage>) panel.rowsBySource.values())
         {
             // The disposed check casts before the instanceof test, so a non-Control row makes this
             // line throw.

@@ -2,19 +2,19 @@ package com.selroria.priv.sync.ui;
 
 class ShowPanelTask implements Runnable
 {
-    final ImportContactsPanel dialog;
+    final ImportContactsPanel panel;
 
-    ShowPanelTask(ImportContactsPanel dialog)
+    ShowPanelTask(ImportContactsPanel panel)
     {
-        this.dialog = dialog;
+        this.panel = panel;
     }
 
     public void run()
     {
         // Makes the progress view visible and active, then lays out its parent again so the space
         // it now takes is given to it.
-        this.dialog.progressView.setVisible(true);
-        this.dialog.progressView.setActive(true);
-        this.dialog.progressView.getControl().getParent().layout(true);
+        this.panel.progressView.setVisible(true);
+        this.panel.progressView.setActive(true);
+        this.panel.progressView.getControl().getParent().layout(true);
     }
 }
