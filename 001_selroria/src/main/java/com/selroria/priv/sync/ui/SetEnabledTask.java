@@ -21,10 +21,8 @@ class SetEnabledTask implements Runnable
         // null.
         for (ImportPage row : (Collection<ImportPage>) panel.rowsBySource.values())
         {
-            // The disposed check casts before the instanceof test, so a non-Control row makes this
-            // line throw.
-            if ((row != null) && (!((Control) row).isDisposed()) && ((row instanceof Control)))
-                ((Control) row).setEnabled(this.enabled);
+            if ((row != null) && (!row.isDisposed()) && ((row instanceof Control)))
+                row.setEnabled(this.enabled);
         }
     }
 }
