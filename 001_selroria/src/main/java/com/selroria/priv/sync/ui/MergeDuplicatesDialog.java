@@ -56,7 +56,7 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
     */
    public MergeDuplicatesDialog(Display display, Collection pairs)
    {
-      super(display, SWT.TITLE);
+      super(display, CLOSE_BUTTON);
       this.pairs = pairs;
    }
 
