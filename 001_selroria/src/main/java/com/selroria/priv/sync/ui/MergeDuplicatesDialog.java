@@ -274,10 +274,10 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
          if (object != null && object instanceof LinkedContactPair)
          {
             LinkedContactPair pair = (LinkedContactPair)object;
-            Contact left = mergeToLeft ? pair.getLeft() : pair.getRight();
+            Contact target = mergeToLeft ? pair.getLeft() : pair.getRight();
             Contact[] toMerge = new Contact[1];
             toMerge[0] = mergeToLeft ? pair.getRight() : pair.getLeft();
-            requests[i] = new MergeRequest(left, toMerge);
+            requests[i] = new MergeRequest(target, toMerge);
          }
       }
       return requests;
