@@ -5,6 +5,7 @@ import com.selroria.internal.sync.SyncCallback;
 
 import java.util.Collection;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -54,8 +55,8 @@ public class MergeProgressHandler implements SyncCallback
    final void showMergeDialog(Collection pairs, IProgressPresenter presenter)
    {
       ContactImportDialog dialog = new ContactImportDialog(display, pairs);
-      // Any return code other than 0 counts as a cancel and is passed back to the presenter.
-      if (dialog.open() != 0)
+      // Any return code other than OK counts as a cancel and is passed back to the presenter.
+      if (dialog.open() != Window.OK)
       {
          presenter.setCanceled(true);
       }
