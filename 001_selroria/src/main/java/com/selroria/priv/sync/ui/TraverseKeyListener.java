@@ -18,9 +18,9 @@ class TraverseKeyListener implements TraverseListener {
         switch (e.detail) {
             case SWT.TRAVERSE_TAB_PREVIOUS: {
                 if (this.panel.canSelectPrevious()) {
-                    // Setting detail to 0 cancels the focus traversal so Tab moves within the
+                    // Setting detail to TRAVERSE_NONE cancels the focus traversal so Tab moves within the
                     // table rather than out of it.
-                    e.detail = 0;
+                    e.detail = SWT.TRAVERSE_NONE;
 
                     Event event = new Event();
                     event.type = SWT.KeyDown;
@@ -38,7 +38,7 @@ class TraverseKeyListener implements TraverseListener {
             // traversal.
             case SWT.TRAVERSE_TAB_NEXT: {
                 if (this.panel.canSelectNext()) {
-                    e.detail = 0;
+                    e.detail = SWT.TRAVERSE_NONE;
 
                     Event event = new Event();
                     event.type = SWT.KeyDown;
