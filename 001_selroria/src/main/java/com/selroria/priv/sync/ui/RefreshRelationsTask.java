@@ -45,10 +45,10 @@ class RefreshRelationsTask implements Runnable
             oldControls[i] = null;
         }
 
-        ExternalContactSource[] sExts = new ExternalContactSource[0];
+        ExternalContactSource[] configuredSources = new ExternalContactSource[0];
         try
         {
-            sExts = SyncUtils.getExtContactSourceStorage().getAllExtSources();
+            configuredSources = SyncUtils.getExtContactSourceStorage().getAllExtSources();
         }
         catch (StorageException e)
         {
@@ -63,7 +63,7 @@ class RefreshRelationsTask implements Runnable
 
         // With no sources yet, the link invites setting up imports; otherwise "Contacts imported
         // from..." is shown with one icon per source.
-        if (sExts.length == 0)
+        if (configuredSources.length == 0)
         {
             this.relations.detailLabel.setText("");
             this.relations.harvestLink.setText("Set up import connections...");
@@ -83,7 +83,7 @@ class RefreshRelationsTask implements Runnable
         // appear; a further label reads "...". Example: with 8 types, labels 0 to 5 get icons and
         // label 6 gets "..." and the loop stops. With 3 types, labels 0 to 2 get icons and the
         // extra label at i == 3 gets "...".
-        if (sExts.length == 0)
+        if (configuredSources.length == 0)
         {
             for (int i = 0; i < types.length + 1; i++)
             {
@@ -107,13 +107,13 @@ class RefreshRelationsTask implements Runnable
         {
             // One label per configured source. The source gets its type's icon if a registered
             // type matches its type id, and no image otherwise.
-            for (int i = 0; i < sExts.length; i++)
+            for (int i = 0; i < configuredSources.length; i++)
             {
                 Label icon = UIUtil.getToolkit().createLabel(labelComp, "");
 
                 for (int j = 0; j < types.length; j++)
                 {
-                    if (types[j].getId().equals(sExts[i].getType()))
+                    if (types[j].getId().equals(configuredSources[i].getType()))
                     {
                         icon.setImage(ImageUtil.getIcon(types[j].getIconName()));
                         break;
@@ -198,20 +198,20 @@ class RefreshRelationsTask implements Runnable
 
         // detailLabel sits 2 pixels lower than harvestLink so their text lines up on the same
         // row, and the icon row goes below the link.
-        FormData fd_0 = new FormData();
-        fd_0.top = new FormAttachment(0, 2);
-        fd_0.left = new FormAttachment(0, 0);
-        this.relations.detailLabel.setLayoutData(fd_0);
+        FormData detailLabelData = new FormData();
+        detailLabelData.top = new FormAttachment(0, 2);
+        detailLabelData.left = new FormAttachment(0, 0);
+        this.relations.detailLabel.setLayoutData(detailLabelData);
 
-        FormData fd_1 = new FormData();
-        fd_1.top = new FormAttachment(0, 0);
-        fd_1.left = new FormAttachment(this.relations.detailLabel, 0);
-        this.relations.harvestLink.setLayoutData(fd_1);
+        FormData harvestLinkData = new FormData();
+        harvestLinkData.top = new FormAttachment(0, 0);
+        harvestLinkData.left = new FormAttachment(this.relations.detailLabel, 0);
+        this.relations.harvestLink.setLayoutData(harvestLinkData);
 
-        FormData fd_2 = new FormData();
-        fd_2.top = new FormAttachment(this.relations.harvestLink, 0);
-        fd_2.left = new FormAttachment(0, 0);
-        labelComp.setLayoutData(fd_2);
+        FormData iconRowData = new FormData();
+        iconRowData.top = new FormAttachment(this.relations.harvestLink, 0);
+        iconRowData.left = new FormAttachment(0, 0);
+        labelComp.setLayoutData(iconRowData);
 
         // Lays out from the inner composite outward, so the changed size reaches the group and its
         // parent.
