@@ -10,6 +10,7 @@ import com.selroria.ui.common.util.FontUtil;
 import com.selroria.ui.common.util.ImageUtil;
 import com.selroria.ui.common.util.UIUtil;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.RowLayout;
@@ -58,7 +59,7 @@ class RefreshRelationsTask implements Runnable
         ContactSourceType[] types = SyncSourceRegistry.getInstance().getExternalContactSources();
 
         this.relations.detailLabel = UIUtil.getToolkit().createLabel(this.relations.contentComposite, "");
-        this.relations.harvestLink = UIUtil.getToolkit().createHyperlink(this.relations.contentComposite, "", 0);
+        this.relations.harvestLink = UIUtil.getToolkit().createHyperlink(this.relations.contentComposite, "", SWT.NONE);
         this.relations.harvestLink.addHyperlinkListener(new OpenSyncPanelLink(this));
 
         // With no sources yet, the link invites setting up imports; otherwise "Contacts imported
@@ -142,21 +143,21 @@ class RefreshRelationsTask implements Runnable
             this.relations.establishLink.setText("No relationships to establish");
             this.relations.establishLink.setFont(FontUtil.getDialogFont());
             this.relations.establishLink.setEnabled(true);
-            this.relations.establishLink.setForeground(ColourUtil.getSystemColour(16));
+            this.relations.establishLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_DARK_GRAY));
         }
         else if (this.relations.establishCount == 1L)
         {
             this.relations.establishLink.setText("Establish 1 relationship");
             this.relations.establishLink.setFont(FontUtil.getBoldFont());
             this.relations.establishLink.setEnabled(true);
-            this.relations.establishLink.setForeground(ColourUtil.getSystemColour(9));
+            this.relations.establishLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_BLUE));
         }
         else
         {
             this.relations.establishLink.setText("Establish " + this.relations.establishCount + " relationships");
             this.relations.establishLink.setFont(FontUtil.getBoldFont());
             this.relations.establishLink.setEnabled(true);
-            this.relations.establishLink.setForeground(ColourUtil.getSystemColour(9));
+            this.relations.establishLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_BLUE));
         }
 
         if (this.relations.inviteCount == 0L)
@@ -164,14 +165,14 @@ class RefreshRelationsTask implements Runnable
             this.relations.inviteLink.setText("No one to invite to Selroria");
             this.relations.inviteLink.setFont(FontUtil.getDialogFont());
             this.relations.inviteLink.setEnabled(true);
-            this.relations.inviteLink.setForeground(ColourUtil.getSystemColour(16));
+            this.relations.inviteLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_DARK_GRAY));
         }
         else
         {
             this.relations.inviteLink.setText("Invite " + this.relations.inviteCount + " to join Selroria");
             this.relations.inviteLink.setFont(FontUtil.getBoldFont());
             this.relations.inviteLink.setEnabled(true);
-            this.relations.inviteLink.setForeground(ColourUtil.getSystemColour(9));
+            this.relations.inviteLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_BLUE));
         }
 
         if (this.relations.confirmCount == 0L)
@@ -179,21 +180,21 @@ class RefreshRelationsTask implements Runnable
             this.relations.confirmLink.setText("No IDs to confirm");
             this.relations.confirmLink.setFont(FontUtil.getDialogFont());
             this.relations.confirmLink.setEnabled(true);
-            this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(16));
+            this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_DARK_GRAY));
         }
         else if (this.relations.confirmCount == 1L)
         {
             this.relations.confirmLink.setText("Confirm ID of 1 contact");
             this.relations.confirmLink.setFont(FontUtil.getBoldFont());
             this.relations.confirmLink.setEnabled(true);
-            this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(9));
+            this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_BLUE));
         }
         else
         {
             this.relations.confirmLink.setText("Confirm ID of " + this.relations.confirmCount + " contacts");
             this.relations.confirmLink.setFont(FontUtil.getBoldFont());
             this.relations.confirmLink.setEnabled(true);
-            this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(9));
+            this.relations.confirmLink.setForeground(ColourUtil.getSystemColour(SWT.COLOR_BLUE));
         }
 
         // detailLabel sits 2 pixels lower than harvestLink so their text lines up on the same
