@@ -30,7 +30,7 @@ class PairTextFilter implements TextFilterator
    {
       Contact contact = pair.getLeft();
       pairTexts.add(contact.getPersonalIdentifier());
-      for (IContactDetailItem item : (Collection<IContactDetailItem>)(Collection)contact.getContactDetailItems())
+      for (IContactDetailItem item : (Collection<IContactDetailItem>)contact.getContactDetailItems())
       {
          if (item.getData() instanceof FullNameParticulars)
          {
@@ -46,7 +46,7 @@ class PairTextFilter implements TextFilterator
       }
       contact = pair.getRight();
       pairTexts.add(contact.getPersonalIdentifier());
-      for (IContactDetailItem item : (Collection<IContactDetailItem>)(Collection)contact.getContactDetailItems())
+      for (IContactDetailItem item : (Collection<IContactDetailItem>)contact.getContactDetailItems())
       {
          if (item.getData() instanceof FullNameParticulars)
          {
