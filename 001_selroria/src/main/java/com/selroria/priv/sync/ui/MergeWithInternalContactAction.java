@@ -25,12 +25,12 @@ public class MergeWithInternalContactAction extends Action {
 	private final ListViewer listViewer;
 	private final StrategyCallback merger;
 
-	public MergeWithInternalContactAction(ListViewer listViewer, StrategyCallback importer) {
+	public MergeWithInternalContactAction(ListViewer listViewer, StrategyCallback merger) {
 		super(Messages.getString("MergeWithEachInternalContactAction.ActionName"));
         setToolTipText(Messages.getString("MergeWithEachInternalContactAction.ActionToolTipText"));
 
 		this.listViewer = listViewer;
-		this.merger = importer;
+		this.merger = merger;
 	}
 
 	/**
