@@ -28,12 +28,12 @@ implements ITreeContentProvider
 	 */
 	public Object[] getChildren( Object value ) 
 	{
-		Object[] o = null;
+		Object[] children = null;
 		if( value instanceof SyncGroup ) {
 			SyncGroup group = (SyncGroup) value;
-			o = owner.excludeIgnored( group.getRows() ).toArray();
+			children = owner.excludeIgnored( group.getRows() ).toArray();
 		}
-		return o;
+		return children;
 	}
 	public Object getParent( Object value ) 
 	{
@@ -70,5 +70,5 @@ implements ITreeContentProvider
 		return syncGroups.toArray();
 	}
 	public void dispose() { }
-	public void inputChanged( Viewer arg0, Object arg1, Object arg2 ) { }
+	public void inputChanged( Viewer viewer, Object oldInput, Object newInput ) { }
 }
