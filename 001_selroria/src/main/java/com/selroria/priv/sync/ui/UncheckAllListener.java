@@ -8,15 +8,15 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class UncheckAllListener extends SelectionAdapter
 {
-    final ContactImportDialog table;
+    final ContactImportDialog owner;
 
     UncheckAllListener(ContactImportDialog ciDialog)
     {
-        table = ciDialog;
+        owner = ciDialog;
     }
 
     public void widgetSelected(SelectionEvent e)
     {
-        table.setAllChecked(false);
+        owner.setAllChecked(false);
     }
 }
