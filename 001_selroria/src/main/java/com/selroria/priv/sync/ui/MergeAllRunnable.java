@@ -22,7 +22,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 
 class MergeAllRunnable implements IRunnableWithProgress
 {
-	final MergeAllToOneContactAction view;
+	final MergeAllToOneContactAction action;
 	
 	private final MergeConflict syncModel;
 	
@@ -32,10 +32,10 @@ class MergeAllRunnable implements IRunnableWithProgress
 	 * The viewer's input and selection are read here, on the UI thread; run may go on in another
 	 * thread.
 	 */
-	MergeAllRunnable( MergeAllToOneContactAction view ) {
-		this.view = view;
-		this.syncModel = (MergeConflict) view.listViewer.getInput();
-		this.selection = (IStructuredSelection) view.listViewer.getSelection();
+	MergeAllRunnable( MergeAllToOneContactAction action ) {
+		this.action = action;
+		this.syncModel = (MergeConflict) action.listViewer.getInput();
+		this.selection = (IStructuredSelection) action.listViewer.getSelection();
 	}
 	
 	/**
