@@ -22,7 +22,7 @@ public class SyncPanel extends com.selroria.ui.panel.base.AbstractPanel
 		implements SourceChangeListener, PanelContract {
 	public static final String PANEL_ID = "toolbox.SyncPanel";
 	
-    private ImportContactsPanel syncPanel;
+    private ImportContactsPanel importPanel;
     private IExternalContactSourceStorage externalSourceStorage;
 
     /**
@@ -76,8 +76,8 @@ public class SyncPanel extends com.selroria.ui.panel.base.AbstractPanel
 	 * {@inheritDoc}
 	 */
 	public Composite createContentPanel(Composite parent) {
-        this.syncPanel = new ImportContactsPanel(parent, SWT.NONE);
-        return this.syncPanel;
+        this.importPanel = new ImportContactsPanel(parent, SWT.NONE);
+        return this.importPanel;
 	}
 
 	/**
@@ -140,9 +140,9 @@ public class SyncPanel extends com.selroria.ui.panel.base.AbstractPanel
 	 * Refresh contents
 	 */
 	public void refreshContent() {
-		// Valid only after createContentPanel has run; before that syncPanel is null. Rebuilds the
+		// Valid only after createContentPanel has run; before that importPanel is null. Rebuilds the
 		// rows without starting an import.
-		syncPanel.reset();
+		importPanel.reset();
 	}
 
 }
