@@ -16,7 +16,7 @@ class SetTaskLabelRunnable implements Runnable {
 
 	public void run() {
 		if (owner.progressComposite != null && !owner.progressComposite.isDisposed()) {
-			// The task selector is reset to its first entry before the label is set.
+			// The progress bar is reset to zero before the label is set.
 			owner.progressBar.setSelection(0);
 			// and the field
 			if (text != null) {
