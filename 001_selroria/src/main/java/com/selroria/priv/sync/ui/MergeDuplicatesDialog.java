@@ -56,7 +56,7 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
     */
    public MergeDuplicatesDialog(Display display, Collection pairs)
    {
-      super(display, SWT.TITLE);
+      super(display, CLOSE_BUTTON);
       this.pairs = pairs;
    }
 
@@ -92,7 +92,7 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
       mergeRightButton.setBackground(getBackgroundColor());
       // This listener is a separate class from MergeLeftAdapter; the right button's behaviour
       // depends on it.
-      mergeRightButton.addSelectionListener(new PageActionListener(this));
+      mergeRightButton.addSelectionListener(new MergeRightAdapter(this));
 
       // set the positions relative to the parent
       FormData descData = new FormData();
@@ -274,10 +274,10 @@ public class MergeDuplicatesDialog extends AbstractSelroriaDialog implements ICh
          if (object != null && object instanceof LinkedContactPair)
          {
             LinkedContactPair pair = (LinkedContactPair)object;
-            Contact left = mergeToLeft ? pair.getLeft() : pair.getRight();
+            Contact target = mergeToLeft ? pair.getLeft() : pair.getRight();
             Contact[] toMerge = new Contact[1];
             toMerge[0] = mergeToLeft ? pair.getRight() : pair.getLeft();
-            requests[i] = new MergeRequest(left, toMerge);
+            requests[i] = new MergeRequest(target, toMerge);
          }
       }
       return requests;
