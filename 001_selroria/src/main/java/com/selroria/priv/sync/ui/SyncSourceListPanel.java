@@ -38,7 +38,7 @@ public class SyncSourceListPanel extends ListPanel {
   }
 
   protected ILabelProvider createItemLabelProvider() {
-    return new ContactLabelProvider2(this);
+    return new SourceTypeLabelProvider(this);
   }
 
   protected String getAddLinkText() {

@@ -10,11 +10,11 @@ import org.eclipse.swt.graphics.Image;
  * Label provider for sync source types; elements that are neither a source type nor a String get
  * empty text and no image.
  */
-class ContactLabelProvider2 implements ILabelProvider
+class SourceTypeLabelProvider implements ILabelProvider
 {
     final SyncSourceListPanel syncPanel;
 
-    ContactLabelProvider2(SyncSourceListPanel syncPanel)
+    SourceTypeLabelProvider(SyncSourceListPanel syncPanel)
     {
         this.syncPanel = syncPanel;
     }
