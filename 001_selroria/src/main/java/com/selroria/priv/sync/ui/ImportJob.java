@@ -1,6 +1,7 @@
 package com.selroria.priv.sync.ui;
 
 import com.selroria.core.contact.harvest.impl.ContactHarvester;
+import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ContactImporter;
 
 import org.apache.log4j.Logger;
@@ -8,9 +9,9 @@ import org.apache.log4j.Logger;
 class ImportJob implements Runnable
 {
     final ImportWizard wizard;
-    private final com.selroria.internal.sync.ExternalContactSource source;
+    private final ExternalContactSource source;
 
-    ImportJob(ImportWizard wizard, com.selroria.internal.sync.ExternalContactSource source)
+    ImportJob(ImportWizard wizard, ExternalContactSource source)
     {
         this.wizard = wizard;
         this.source = source;

@@ -1,5 +1,6 @@
 package com.selroria.priv.sync.ui;
 
+import com.selroria.internal.sync.ContactSourceType;
 import com.selroria.ui.common.util.ImageUtil;
 
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -25,9 +26,9 @@ class SourceTypeLabelProvider implements ILabelProvider
         Image image = null;
 
         // A source type without an icon name yields a null image, so no icon is drawn.
-        if (element instanceof com.selroria.internal.sync.ContactSourceType)
+        if (element instanceof ContactSourceType)
         {
-            com.selroria.internal.sync.ContactSourceType type = (com.selroria.internal.sync.ContactSourceType) element;
+            ContactSourceType type = (ContactSourceType) element;
 
             if (type.getIconName() != null)
                 image = ImageUtil.getIcon(type.getIconName());
@@ -41,8 +42,8 @@ class SourceTypeLabelProvider implements ILabelProvider
     {
         String text = "";
 
-        if (element instanceof com.selroria.internal.sync.ContactSourceType)
-            text = ((com.selroria.internal.sync.ContactSourceType) element).getLabel();
+        if (element instanceof ContactSourceType)
+            text = ((ContactSourceType) element).getLabel();
         else if (element instanceof String)
             text = (String) element;
 
