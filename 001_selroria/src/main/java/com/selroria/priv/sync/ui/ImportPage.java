@@ -387,7 +387,7 @@ implements SyncView
 		
 		boolean supported = source.canImport();
 		// Import is enabled only if supported and either without settings or with a link level above zero;
-		// ImportWizard repeats this check on click.
+		// ImportSourceListener repeats this check on click.
 		if( supported && source.getSettings() != null )
 		{
 			supported = source.getSettings().getContactsInclusionMode() > 0;
@@ -396,7 +396,7 @@ implements SyncView
 		if( supported )
 		{
 			importButton.setToolTipText( "Import Contacts from this external source." );
-			importButton.addSelectionListener( new ImportWizard( this, source ) );
+			importButton.addSelectionListener( new ImportSourceListener( this, source ) );
 		}
 		else 
 		{

@@ -9,12 +9,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /** Starts an import from a given external source.
  *
  */
-class ImportWizard extends SelectionAdapter
+class ImportSourceListener extends SelectionAdapter
 {
 	final ImportPage panel;
 	private final ExternalContactSource source;
 	
-	ImportWizard( ImportPage panel, ExternalContactSource source)  {
+	ImportSourceListener( ImportPage panel, ExternalContactSource source)  {
 		this.panel = panel;
 		this.source = source;
 	}
