@@ -305,7 +305,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
   private void resetRows() {
     // Blank form markup clears the status text while keeping valid FormText input.
     setStatusText("<form><p>  </p></form>");
-    getDisplay().asyncExec(new ClearStatusRunnable(this));
+    getDisplay().asyncExec(new LayoutPanelRunnable(this));
     
     for (ImportPage row : (Collection<ImportPage>) rowsBySource.values()) {
       row.reset();

@@ -3,10 +3,10 @@ package com.selroria.priv.sync.ui;
 /** Lays out the panel again.
  * 
  */
-class ClearStatusRunnable implements Runnable
+class LayoutPanelRunnable implements Runnable
 {
 	final ImportContactsPanel owner;
-	ClearStatusRunnable( final ImportContactsPanel origin ) {
+	LayoutPanelRunnable( final ImportContactsPanel origin ) {
 		this.owner = origin;
 	}
 	/**
