@@ -163,7 +163,7 @@ public class CheckableContactPanel extends BaseTablePanel {
    * is set last for the virtual table.
    */
   protected TableViewer createViewer() {
-    viewer = createTable2();
+    viewer = createCheckboxViewer();
     table = viewer.getTable();
     table.setHeaderVisible(false);
     table.setLinesVisible(false);
@@ -188,7 +188,7 @@ public class CheckableContactPanel extends BaseTablePanel {
     return viewer;
   }
 
-  protected TableViewer createTable2() {
+  protected TableViewer createCheckboxViewer() {
     // SWT.VIRTUAL makes rows materialise on demand; SWT.CHECK is required for the cast to
     // CheckboxTableViewer to be valid.
     Table table = UIUtil.getToolkit().createTable(tableArea, SWT.MULTI | SWT.CHECK | SWT.V_SCROLL
