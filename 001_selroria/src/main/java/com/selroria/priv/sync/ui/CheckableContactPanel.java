@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -126,7 +127,7 @@ public class CheckableContactPanel extends BaseTablePanel {
 
     // Key codes 10 and 13 are the line feed and carriage return sent by Enter. Re-setting the same
     // selection makes the viewer fire its selection listeners again.
-    if ((anEvent.keyCode == 10) || (anEvent.keyCode == 13)) {
+    if ((anEvent.keyCode == SWT.LF) || (anEvent.keyCode == SWT.CR)) {
       getViewer().setSelection(getViewer().getSelection());
     }
   }
@@ -184,7 +185,7 @@ public class CheckableContactPanel extends BaseTablePanel {
       logger.error(new StringBuilder().append("Unable to count contacts: ").append(aCause)
           .toString());
     }
-    new ToolTipSupport(this, viewer, 2, false);
+    new ToolTipSupport(this, viewer, ToolTip.NO_RECREATE, false);
     return viewer;
   }
 
