@@ -41,7 +41,7 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 	private static final boolean DEBUG = false;
 	
 	/**
-	 * Registry of connection source types. Note that currently, the SourcetypeRegistry contains
+	 * Registry of connection source types. Note that currently, the SyncSourceRegistry contains
 	 * all source types, not just those that are file sources. Therefore, we filter the list of
 	 * connection sources to include only those source types that support exporting
 	 */
@@ -82,7 +82,7 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 	 * @param iDisplay the display object
 	 */
 	public ExportContactsDialog(Display iDisplay) {
-		super(iDisplay, 24);
+		super(iDisplay, OK_BUTTON | CANCEL_BUTTON);
 
 		// Without at least one exportable type the combo would have nothing to select and finish()
 		// could not pick a format, so construction is aborted with an undeclared checked
