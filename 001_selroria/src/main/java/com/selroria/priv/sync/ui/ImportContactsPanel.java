@@ -1,5 +1,7 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.panel.SyncPanel.LINK_IMPORT;
+
 import com.selroria.common.storage.StorageException;
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
@@ -254,7 +256,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
         row.setState((byte) 1);
         if (!source.canImport()) {
           row.setMessage("This connection does not support import");
-        } else if (source.getSettings().getContactsInclusionMode() < 1) {
+        } else if (source.getSettings().getContactsInclusionMode() < LINK_IMPORT) {
           row.setMessage("You have restricted this connection from importing");
         } else {
           remainingSources.add(source);

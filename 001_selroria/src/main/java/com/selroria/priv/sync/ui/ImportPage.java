@@ -1,5 +1,7 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.panel.SyncPanel.LINK_NONE;
+
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ProgressMonitor;
@@ -390,7 +392,7 @@ implements SyncView
 		// ImportSourceListener repeats this check on click.
 		if( supported && source.getSettings() != null )
 		{
-			supported = source.getSettings().getContactsInclusionMode() > 0;
+			supported = source.getSettings().getContactsInclusionMode() > LINK_NONE;
 		}
 		
 		if( supported )

@@ -1,5 +1,7 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.panel.SyncPanel.LINK_IMPORT;
+
 import com.selroria.common.util.ThreadUtil;
 import com.selroria.internal.sync.ExternalContactSource;
 
@@ -33,7 +35,7 @@ class ImportSourceListener extends SelectionAdapter
 			panel.setMessage( "This external source does not support import" );
 		}
 		else if( source.getSettings() != null 
-				  && source.getSettings().getContactsInclusionMode() < 1 )
+				  && source.getSettings().getContactsInclusionMode() < LINK_IMPORT )
 		{
 			panel.setMessage( "You have restricted this source from importing" );
 		}
