@@ -82,8 +82,8 @@ public class ContactMatchTooltip extends DefaultToolTip {
 				null,  new ContactLabelProvider());
 
 		// make a card for the left and right.
-		Composite k1 = createPersonPane(returnVal, contactPair.getLeft(), showLabel, contactLabelProvider);
-		Composite k2 = createPersonPane(returnVal, contactPair.getRight(), showLabel, contactLabelProvider);
+		Composite leftCard = createPersonPane(returnVal, contactPair.getLeft(), showLabel, contactLabelProvider);
+		Composite rightCard = createPersonPane(returnVal, contactPair.getRight(), showLabel, contactLabelProvider);
 
 		// position them left and right. (might be different widths)
 
@@ -95,7 +95,7 @@ public class ContactMatchTooltip extends DefaultToolTip {
 		data.bottom = new FormAttachment(100, -10);
 		// A preferred width of 300 per card makes the tooltip about 600 pixels wide plus margins.
 		data.width = 300; // for the size
-		k1.setLayoutData(data);
+		leftCard.setLayoutData(data);
 
 		data = new FormData();
 		// The right card starts 1 pixel lower than the left one.
@@ -104,7 +104,7 @@ public class ContactMatchTooltip extends DefaultToolTip {
 		data.right = new FormAttachment(100, -10);
 		data.width = 300;
 		data.bottom = new FormAttachment(100, -10);
-		k2.setLayoutData(data);
+		rightCard.setLayoutData(data);
 
 		return returnVal;
 	}
