@@ -45,8 +45,8 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
    private final StrategyCallback rightSource;
    private final MergeConflict syncModel;
    ListViewer pairList;
-   private MergeWithInternalContactAction actionGroup;
-   private MergeAllToOneContactAction detailsGroup;
+   private MergeWithInternalContactAction mergeAction;
+   private MergeAllToOneContactAction mergeAllAction;
    private KeepSeparateAction splitAction;
    private IgnoreExternalContactAction removeAction;
    private boolean showMatchedBy;
@@ -105,8 +105,8 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
       // The context menu gets the actions below; the same MenuManager is handed to the toolbar.
       this.pairList = createPairList(composite);
       pairList.addSelectionChangedListener(this);
-      MenuManager m = new MenuManager();
-      Menu menu = m.createContextMenu(pairList.getControl());
+      MenuManager menuManager = new MenuManager();
+      Menu menu = menuManager.createContextMenu(pairList.getControl());
       pairList.getControl().setMenu(menu);
       // The menu is not a child of the list, so it is disposed explicitly when the list goes away.
       pairList.getControl().addDisposeListener(new MenuDisposeListener(this, menu));
@@ -118,24 +118,24 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
          matchedByList = createMatchedByList(composite);
       }
 
-      actionGroup = new MergeWithInternalContactAction(pairList, rightSource);
+      mergeAction = new MergeWithInternalContactAction(pairList, rightSource);
 
-      detailsGroup = new MergeAllToOneContactAction(getShell(), pairList, rightSource);
+      mergeAllAction = new MergeAllToOneContactAction(getShell(), pairList, rightSource);
       splitAction = new KeepSeparateAction(pairList, leftSource);
       removeAction = new IgnoreExternalContactAction(pairList);
 
       // build the toolbar outside the dialog composite
-      ActionToolBar m2 = new ActionToolBar(parent, false);
-      m2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
-      m2.add(m);
-      m2.add(actionGroup);
-      m2.add(detailsGroup);
-      m2.add(splitAction);
-      m2.add(removeAction);
-      m.add(actionGroup);
-      m.add(detailsGroup);
-      m.add(splitAction);
-      m.add(removeAction);
+      ActionToolBar toolBar = new ActionToolBar(parent, false);
+      toolBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
+      toolBar.add(menuManager);
+      toolBar.add(mergeAction);
+      toolBar.add(mergeAllAction);
+      toolBar.add(splitAction);
+      toolBar.add(removeAction);
+      menuManager.add(mergeAction);
+      menuManager.add(mergeAllAction);
+      menuManager.add(splitAction);
+      menuManager.add(removeAction);
       // The actions start as the (empty) selection allows.
       selectionChanged(new SelectionChangedEvent(pairList, pairList.getSelection()));
       return composite;
@@ -215,9 +215,9 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
       boolean enable = !selection.isEmpty();
       splitAction.setEnabled(enable);
       removeAction.setEnabled(enable);
-      actionGroup.setEnabled(enable);
+      mergeAction.setEnabled(enable);
 
-      detailsGroup.updateSelection(selection);
+      mergeAllAction.updateSelection(selection);
 
       if (showMatchedBy)
       {
