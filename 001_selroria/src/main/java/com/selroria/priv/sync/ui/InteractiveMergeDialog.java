@@ -246,14 +246,14 @@ public class InteractiveMergeDialog extends Dialog implements ISelectionChangedL
             for (Iterator iter = matchedFields.iterator(); iter.hasNext();)
             {
                ItemPair matchedField = (ItemPair)iter.next();
-               IContactDetailItem item1 = matchedField.getDetailItem();
-               IExternalContactItem item2 = matchedField.getExternalItem();
-               String label = item1.getContactField().getLabel() + ": " + item2.getItemValue().getDisplayValue(); //$NON-NLS-1$
+               IContactDetailItem detailItem = matchedField.getDetailItem();
+               IExternalContactItem externalItem = matchedField.getExternalItem();
+               String label = detailItem.getContactField().getLabel() + ": " + externalItem.getItemValue().getDisplayValue(); //$NON-NLS-1$
                // The qualifier prefix is added only when both the internal and the external item
                // carry one.
-               if (item2.getItemQualifier() != null && item1.getQualifier() != null)
+               if (externalItem.getItemQualifier() != null && detailItem.getQualifier() != null)
                {
-                  label = item1.getQualifier() + " " + label; //$NON-NLS-1$
+                  label = detailItem.getQualifier() + " " + label; //$NON-NLS-1$
                }
                matchedByList.add(label);
             }
