@@ -17,23 +17,23 @@ class ContactMergeRunnable implements Runnable
 
    /** The pairs. */
    private final Collection pairs;
-   /** The sync request. */
-   private final ExternalContactSource syncRequest;
+   /** The source exported to. */
+   private final ExternalContactSource target;
 
    /**
     * Instantiates a new contact merge runnable.
     * 
     * @param exportContactsDialog
     *           the export contacts dialog
-    * @param request
-    *           the request
+    * @param target
+    *           the source exported to
     * @param pairs
     *           the pairs
     */
-   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource request, Collection pairs)
+   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource target, Collection pairs)
    {
       this.owner = exportContactsDialog;
-      this.syncRequest = request;
+      this.target = target;
       this.pairs = pairs;
    }
 
@@ -44,7 +44,7 @@ class ContactMergeRunnable implements Runnable
     */
    public void run()
    {
-      ContactMergeTask action = new ContactMergeTask(owner.shell, syncRequest, pairs);
+      ContactMergeTask action = new ContactMergeTask(owner.shell, target, pairs);
       action.run();
    }
 }
