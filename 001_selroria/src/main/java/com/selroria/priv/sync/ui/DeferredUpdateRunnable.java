@@ -7,16 +7,16 @@ class DeferredUpdateRunnable implements Runnable
 {
    /** The text. */
    private final String text;
-   /** The flag. */
-   private final boolean flag;
+   /** Whether the message must be shown. */
+   private final boolean mustShow;
 
    final ImportPage owner;
 
-   DeferredUpdateRunnable(ImportPage owner, String msg, boolean b)
+   DeferredUpdateRunnable(ImportPage owner, String msg, boolean mustShow)
    {
       this.owner = owner;
       this.text = msg;
-      this.flag = b;
+      this.mustShow = mustShow;
    }
 
    /**
@@ -25,6 +25,6 @@ class DeferredUpdateRunnable implements Runnable
     */
    public void run()
    {
-      owner.applyLabel(text, flag, true);
+      owner.applyLabel(text, mustShow, true);
    }
 }
