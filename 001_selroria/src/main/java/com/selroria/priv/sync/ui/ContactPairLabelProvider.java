@@ -129,8 +129,7 @@ public class ContactPairLabelProvider extends CellLabelProvider implements
 		// Non-pair elements get an empty string rather than null, so the cell is always set to a
 		// non-null text.
 		if (element instanceof LinkedContactPair) {
-			LinkedContactPair cPair = (LinkedContactPair) element;
-			retval = getText(cPair);
+			retval = getText(element);
 		}
 
 		return retval;

@@ -16,7 +16,6 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILazyContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Basic table content provider for pairs: sorts them with a custom
@@ -97,7 +96,7 @@ implements ILazyContentProvider
 				sortedList.dispose();
 			}
 			baseList.clear();
-			baseList.addAll( (Collection) input );
+			baseList.addAll( input );
 			
 			sortedList = new SortedList( baseList, sortComparator );
 			
@@ -130,8 +129,7 @@ implements ILazyContentProvider
 	 
     final void refreshOnUiThread( final boolean updateSummary )
     {
-    	final Display display = UIUtil.getTheDisplay();
     	// syncExec blocks the caller until the update has run.
-    	display.syncExec( new ItemCountUpdater( this, updateSummary ) );
+    	UIUtil.getTheDisplay().syncExec( new ItemCountUpdater( this, updateSummary ) );
     }
 }

@@ -248,7 +248,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       Map<ExternalContactSource, ImportPage> importRowMap =
           new HashMap<ExternalContactSource, ImportPage>();
       for (int i = 0; i < mSources.length; i++) {
-        ExternalContactSource source = (ExternalContactSource) mSources[i];
+        ExternalContactSource source = mSources[i];
         // Assumes every stored source has a row created by the last reset. A source added since
         // then gives null and a NullPointerException.
         ImportPage row = (ImportPage) rowsBySource.get(Integer.valueOf(source.getId()));
