@@ -358,8 +358,7 @@ implements SyncView
 										final ExternalContactSource source )
 	{
 		final Button deleteButton = toolkit.createButton( parent, "Delete", SWT.PUSH );
-		final Image button = ImageUtil.getImage( "icons/delete.gif", SyncUiPlugin.getImageDescriptor( "icons/delete.gif" ) );
-		deleteButton.setImage( button );
+		deleteButton.setImage( ImageUtil.getImage( "icons/delete.gif", SyncUiPlugin.getImageDescriptor( "icons/delete.gif" ) ) );
 		deleteButton.setAlignment( SWT.CENTER );
 		deleteButton.addSelectionListener( new RunSyncActionListener( this, source ) );
 		return deleteButton;
@@ -370,8 +369,7 @@ implements SyncView
 										  final ExternalContactSource source )
 	{
 		final Button configureButton = toolkit.createButton( parent, "Configure", SWT.PUSH );
-		final Image button = ImageUtil.getImage( "icons/configure.gif", SyncUiPlugin.getImageDescriptor( "icons/configure.gif" ) );
-		configureButton.setImage( button );
+		configureButton.setImage( ImageUtil.getImage( "icons/configure.gif", SyncUiPlugin.getImageDescriptor( "icons/configure.gif" ) ) );
 				
 		configureButton.setAlignment( SWT.CENTER );
 
@@ -384,8 +382,7 @@ implements SyncView
 									   final ExternalContactSource source )
 	{
 		final Button importButton = toolkit.createButton( parent, "Import", SWT.PUSH );
-		final Image button = ImageUtil.getImage( "icons/import.gif", SyncUiPlugin.getImageDescriptor( "icons/import.gif" ) );
-		importButton.setImage( button );
+		importButton.setImage( ImageUtil.getImage( "icons/import.gif", SyncUiPlugin.getImageDescriptor( "icons/import.gif" ) ) );
 		
 		boolean supported = source.canImport();
 		// Import is enabled only if supported and either without settings or with a link level above zero;
