@@ -172,14 +172,14 @@ implements SyncView
 		cancelButton.setEnabled( false );
 		cancelButton.addSelectionListener( new CancelSyncListener( this ) );
 		
-		final FormData pbData2 = new FormData();
+		final FormData cancelData = new FormData();
 		
-		pbData2.top = new FormAttachment( progressBar, 0, SWT.TOP );
-		pbData2.left = new FormAttachment( progressBar, 10 );
+		cancelData.top = new FormAttachment( progressBar, 0, SWT.TOP );
+		cancelData.left = new FormAttachment( progressBar, 10 );
 		// Bottom edge at 95% of the container height.
-		pbData2.bottom = new FormAttachment( 95 );
+		cancelData.bottom = new FormAttachment( 95 );
 		
-		cancelButton.setLayoutData( pbData2 );
+		cancelButton.setLayoutData( cancelData );
 		
 		cancelButton.setVisible( visible );
 		
