@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Image;
 class ContactMatchLabelProvider extends LabelProvider implements ITableLabelProvider {
 
   ContactMatchLabelProvider(MergeDuplicatesDialog aDialog) {
-    page = aDialog;
+    dialog = aDialog;
   }
 
   /*
@@ -88,5 +88,5 @@ class ContactMatchLabelProvider extends LabelProvider implements ITableLabelProv
     return result;
   }
 
-  final MergeDuplicatesDialog page;
+  final MergeDuplicatesDialog dialog;
 }
