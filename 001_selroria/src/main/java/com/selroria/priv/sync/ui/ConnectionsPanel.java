@@ -268,7 +268,7 @@ public class ConnectionsPanel implements HarvestChangeListener,
 		Point pt = new Point(100, 100);
 		Rectangle r = group.getBounds();
 		// Mapping to a null control converts the group's origin into display coordinates.
-		Point pt2 = UIUtil.getTheDisplay().map(group.getParent(), null,
+		Point groupPt = UIUtil.getTheDisplay().map(group.getParent(), null,
 				r.x, r.y);
 
 		if (hintState == HintStatus.CONNECTIONS) {
@@ -278,7 +278,7 @@ public class ConnectionsPanel implements HarvestChangeListener,
 					linkBounds.x, linkBounds.y);
 			// The hint points 15 pixels in from the group's right edge, vertically at the link's
 			// middle plus 2; for a link at y 200 with height 16 that gives y 210.
-			int x = pt2.x + r.width - 15;
+			int x = groupPt.x + r.width - 15;
 			int y = linkPt.y + linkBounds.height / 2 + 2;
 			pt = new Point(x, y);
 		}
@@ -287,7 +287,7 @@ public class ConnectionsPanel implements HarvestChangeListener,
 			Rectangle linkBounds = confirmLink.getBounds();
 			Point linkPt = UIUtil.getTheDisplay().map(confirmLink.getParent(),
 					null, linkBounds.x, linkBounds.y);
-			int x = pt2.x + r.width - 15;
+			int x = groupPt.x + r.width - 15;
 			int y = linkPt.y + linkBounds.height / 2 + 2;
 			pt = new Point(x, y);
 		}
