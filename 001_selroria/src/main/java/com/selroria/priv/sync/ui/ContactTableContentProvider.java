@@ -127,9 +127,9 @@ implements ILazyContentProvider
 		textMatcher.setFilterText( new String[]{ filterText } );
 	}
 	 
-    final void refreshOnUiThread( final boolean updateSummary )
+    final void refreshOnUiThread( final boolean refreshItems )
     {
     	// syncExec blocks the caller until the update has run.
-    	UIUtil.getTheDisplay().syncExec( new ItemCountUpdater( this, updateSummary ) );
+    	UIUtil.getTheDisplay().syncExec( new ItemCountUpdater( this, refreshItems ) );
     }
 }
