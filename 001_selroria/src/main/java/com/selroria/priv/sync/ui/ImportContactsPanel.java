@@ -111,13 +111,13 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       importAllButton.setToolTipText("Import contacts with all connections now.");
       importAllButton.addSelectionListener(new ImportAllListener(this));
 
-      Button mExchangeButton =
+      Button mExportButton =
           UIUtil.getToolkit().createButton(mExchangeGroup, "Export contacts", SWT.PUSH);
-      mExchangeButton.setFont(FontUtil.getDescriptionBoldFont());
-      mExchangeButton.setImage(ImageUtil.getImage("icons/export.gif", SyncUiPlugin
+      mExportButton.setFont(FontUtil.getDescriptionBoldFont());
+      mExportButton.setImage(ImageUtil.getImage("icons/export.gif", SyncUiPlugin
           .getImageDescriptor("icons/export.gif"))); //$NON-NLS-1$ //$NON-NLS-2$
-      mExchangeButton.setToolTipText("Import contacts with all connections now.");
-      mExchangeButton.addSelectionListener(new ExportSelectionListener(this));
+      mExportButton.setToolTipText("Import contacts with all connections now.");
+      mExportButton.addSelectionListener(new ExportSelectionListener(this));
 
       progressView = new StatusLabelPanel(mExchangeGroup, SWT.NONE);
       progressView.setVisible(false);
@@ -135,7 +135,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       aFD.top = new FormAttachment(0, 0);
       aFD.right = new FormAttachment(100, -10);
 
-      mExchangeButton.setLayoutData(aFD);
+      mExportButton.setLayoutData(aFD);
 
       aFD = new FormData();
       aFD.top = new FormAttachment(importAllButton, 5);
@@ -167,10 +167,10 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
         logger.error("Error", aCause);
       }
       Label mBorder = toolkit.createLabel(contentArea, "", SWT.SEPARATOR | SWT.HORIZONTAL);
-      GridData mGridData2 = new GridData(GridData.GRAB_HORIZONTAL | GridData.HORIZONTAL_ALIGN_CENTER);
-      mGridData2.horizontalSpan = 2;
-      mGridData2.widthHint = 500;
-      mBorder.setLayoutData(mGridData2);
+      GridData mBorderData = new GridData(GridData.GRAB_HORIZONTAL | GridData.HORIZONTAL_ALIGN_CENTER);
+      mBorderData.horizontalSpan = 2;
+      mBorderData.widthHint = 500;
+      mBorder.setLayoutData(mBorderData);
 
       Composite duplicateCheckBoxComposite = toolkit.createComposite(contentArea);
       duplicateCheckBoxComposite.setLayout(new FormLayout());
