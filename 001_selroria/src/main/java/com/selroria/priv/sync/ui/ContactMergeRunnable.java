@@ -11,29 +11,29 @@ import java.util.Collection;
 class ContactMergeRunnable implements Runnable
 {
    /**
-    * Runs a ExportContactsAction on the export dialog's shell for the given source and pairs.
+    * Runs an ExportContactsAction on the export dialog's shell for the given source and pairs.
     */
    final ExportContactsDialog owner;
 
    /** The pairs. */
    private final Collection pairs;
-   /** The sync request. */
-   private final ExternalContactSource syncRequest;
+   /** The source exported to. */
+   private final ExternalContactSource target;
 
    /**
     * Instantiates a new contact merge runnable.
     * 
     * @param exportContactsDialog
     *           the export contacts dialog
-    * @param request
-    *           the request
+    * @param target
+    *           the source exported to
     * @param pairs
     *           the pairs
     */
-   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource request, Collection pairs)
+   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource target, Collection pairs)
    {
       this.owner = exportContactsDialog;
-      this.syncRequest = request;
+      this.target = target;
       this.pairs = pairs;
    }
 
@@ -44,7 +44,7 @@ class ContactMergeRunnable implements Runnable
     */
    public void run()
    {
-      ExportContactsAction action = new ExportContactsAction(owner.shell, syncRequest, pairs);
+      ExportContactsAction action = new ExportContactsAction(owner.shell, target, pairs);
       action.run();
    }
 }

@@ -1,5 +1,7 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.panel.SyncPanel.LINK_IMPORT;
+
 import com.selroria.common.storage.StorageException;
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
@@ -109,13 +111,13 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       importAllButton.setToolTipText("Import contacts with all connections now.");
       importAllButton.addSelectionListener(new ImportAllListener(this));
 
-      Button mExchangeButton =
+      Button mExportButton =
           UIUtil.getToolkit().createButton(mExchangeGroup, "Export contacts", SWT.PUSH);
-      mExchangeButton.setFont(FontUtil.getDescriptionBoldFont());
-      mExchangeButton.setImage(ImageUtil.getImage("icons/export.gif", SyncUiPlugin
+      mExportButton.setFont(FontUtil.getDescriptionBoldFont());
+      mExportButton.setImage(ImageUtil.getImage("icons/export.gif", SyncUiPlugin
           .getImageDescriptor("icons/export.gif"))); //$NON-NLS-1$ //$NON-NLS-2$
-      mExchangeButton.setToolTipText("Import contacts with all connections now.");
-      mExchangeButton.addSelectionListener(new ExportSelectionListener(this));
+      mExportButton.setToolTipText("Import contacts with all connections now.");
+      mExportButton.addSelectionListener(new ExportSelectionListener(this));
 
       progressView = new StatusLabelPanel(mExchangeGroup, SWT.NONE);
       progressView.setVisible(false);
@@ -133,7 +135,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       aFD.top = new FormAttachment(0, 0);
       aFD.right = new FormAttachment(100, -10);
 
-      mExchangeButton.setLayoutData(aFD);
+      mExportButton.setLayoutData(aFD);
 
       aFD = new FormData();
       aFD.top = new FormAttachment(importAllButton, 5);
@@ -165,10 +167,10 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
         logger.error("Error", aCause);
       }
       Label mBorder = toolkit.createLabel(contentArea, "", SWT.SEPARATOR | SWT.HORIZONTAL);
-      GridData mGridData2 = new GridData(GridData.GRAB_HORIZONTAL | GridData.HORIZONTAL_ALIGN_CENTER);
-      mGridData2.horizontalSpan = 2;
-      mGridData2.widthHint = 500;
-      mBorder.setLayoutData(mGridData2);
+      GridData mBorderData = new GridData(GridData.GRAB_HORIZONTAL | GridData.HORIZONTAL_ALIGN_CENTER);
+      mBorderData.horizontalSpan = 2;
+      mBorderData.widthHint = 500;
+      mBorder.setLayoutData(mBorderData);
 
       Composite duplicateCheckBoxComposite = toolkit.createComposite(contentArea);
       duplicateCheckBoxComposite.setLayout(new FormLayout());
@@ -246,7 +248,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
       Map<ExternalContactSource, ImportPage> importRowMap =
           new HashMap<ExternalContactSource, ImportPage>();
       for (int i = 0; i < mSources.length; i++) {
-        ExternalContactSource source = (ExternalContactSource) mSources[i];
+        ExternalContactSource source = mSources[i];
         // Assumes every stored source has a row created by the last reset. A source added since
         // then gives null and a NullPointerException.
         ImportPage row = (ImportPage) rowsBySource.get(Integer.valueOf(source.getId()));
@@ -254,7 +256,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
         row.setState((byte) 1);
         if (!source.canImport()) {
           row.setMessage("This connection does not support import");
-        } else if (source.getSettings().getContactsInclusionMode() < 1) {
+        } else if (source.getSettings().getContactsInclusionMode() < LINK_IMPORT) {
           row.setMessage("You have restricted this connection from importing");
         } else {
           remainingSources.add(source);
@@ -305,7 +307,7 @@ public class ImportContactsPanel extends Composite implements SourceChangeListen
   private void resetRows() {
     // Blank form markup clears the status text while keeping valid FormText input.
     setStatusText("<form><p>  </p></form>");
-    getDisplay().asyncExec(new ClearStatusRunnable(this));
+    getDisplay().asyncExec(new LayoutPanelRunnable(this));
     
     for (ImportPage row : (Collection<ImportPage>) rowsBySource.values()) {
       row.reset();

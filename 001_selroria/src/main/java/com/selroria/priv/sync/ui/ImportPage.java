@@ -1,5 +1,7 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.panel.SyncPanel.LINK_NONE;
+
 import com.selroria.internal.common.ServiceLocator;
 import com.selroria.internal.sync.ExternalContactSource;
 import com.selroria.internal.sync.actions.ProgressMonitor;
@@ -170,14 +172,14 @@ implements SyncView
 		cancelButton.setEnabled( false );
 		cancelButton.addSelectionListener( new CancelSyncListener( this ) );
 		
-		final FormData pbData2 = new FormData();
+		final FormData cancelData = new FormData();
 		
-		pbData2.top = new FormAttachment( progressBar, 0, SWT.TOP );
-		pbData2.left = new FormAttachment( progressBar, 10 );
+		cancelData.top = new FormAttachment( progressBar, 0, SWT.TOP );
+		cancelData.left = new FormAttachment( progressBar, 10 );
 		// Bottom edge at 95% of the container height.
-		pbData2.bottom = new FormAttachment( 95 );
+		cancelData.bottom = new FormAttachment( 95 );
 		
-		cancelButton.setLayoutData( pbData2 );
+		cancelButton.setLayoutData( cancelData );
 		
 		cancelButton.setVisible( visible );
 		
@@ -356,8 +358,7 @@ implements SyncView
 										final ExternalContactSource source )
 	{
 		final Button deleteButton = toolkit.createButton( parent, "Delete", SWT.PUSH );
-		final Image button = ImageUtil.getImage( "icons/delete.gif", SyncUiPlugin.getImageDescriptor( "icons/delete.gif" ) );
-		deleteButton.setImage( button );
+		deleteButton.setImage( ImageUtil.getImage( "icons/delete.gif", SyncUiPlugin.getImageDescriptor( "icons/delete.gif" ) ) );
 		deleteButton.setAlignment( SWT.CENTER );
 		deleteButton.addSelectionListener( new DeleteSourceListener( this, source ) );
 		return deleteButton;
@@ -368,8 +369,7 @@ implements SyncView
 										  final ExternalContactSource source )
 	{
 		final Button configureButton = toolkit.createButton( parent, "Configure", SWT.PUSH );
-		final Image button = ImageUtil.getImage( "icons/configure.gif", SyncUiPlugin.getImageDescriptor( "icons/configure.gif" ) );
-		configureButton.setImage( button );
+		configureButton.setImage( ImageUtil.getImage( "icons/configure.gif", SyncUiPlugin.getImageDescriptor( "icons/configure.gif" ) ) );
 				
 		configureButton.setAlignment( SWT.CENTER );
 
@@ -382,21 +382,20 @@ implements SyncView
 									   final ExternalContactSource source )
 	{
 		final Button importButton = toolkit.createButton( parent, "Import", SWT.PUSH );
-		final Image button = ImageUtil.getImage( "icons/import.gif", SyncUiPlugin.getImageDescriptor( "icons/import.gif" ) );
-		importButton.setImage( button );
+		importButton.setImage( ImageUtil.getImage( "icons/import.gif", SyncUiPlugin.getImageDescriptor( "icons/import.gif" ) ) );
 		
 		boolean supported = source.canImport();
 		// Import is enabled only if supported and either without settings or with a link level above zero;
-		// ImportWizard repeats this check on click.
+		// ImportSourceListener repeats this check on click.
 		if( supported && source.getSettings() != null )
 		{
-			supported = source.getSettings().getContactsInclusionMode() > 0;
+			supported = source.getSettings().getContactsInclusionMode() > LINK_NONE;
 		}
 		
 		if( supported )
 		{
 			importButton.setToolTipText( "Import Contacts from this external source." );
-			importButton.addSelectionListener( new ImportWizard( this, source ) );
+			importButton.addSelectionListener( new ImportSourceListener( this, source ) );
 		}
 		else 
 		{

@@ -1,5 +1,7 @@
 package com.selroria.priv.sync.ui;
 
+import static com.selroria.priv.sync.ui.panel.SyncPanel.LINK_IMPORT;
+
 import com.selroria.common.util.ThreadUtil;
 import com.selroria.internal.sync.ExternalContactSource;
 
@@ -9,12 +11,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /** Starts an import from a given external source.
  *
  */
-class ImportWizard extends SelectionAdapter
+class ImportSourceListener extends SelectionAdapter
 {
 	final ImportPage panel;
 	private final ExternalContactSource source;
 	
-	ImportWizard( ImportPage panel, ExternalContactSource source)  {
+	ImportSourceListener( ImportPage panel, ExternalContactSource source)  {
 		this.panel = panel;
 		this.source = source;
 	}
@@ -33,7 +35,7 @@ class ImportWizard extends SelectionAdapter
 			panel.setMessage( "This external source does not support import" );
 		}
 		else if( source.getSettings() != null 
-				  && source.getSettings().getContactsInclusionMode() < 1 )
+				  && source.getSettings().getContactsInclusionMode() < LINK_IMPORT )
 		{
 			panel.setMessage( "You have restricted this source from importing" );
 		}

@@ -1,5 +1,6 @@
 package com.selroria.priv.sync.ui;
 
+import com.selroria.internal.sync.ContactSourceType;
 import com.selroria.ui.common.util.ImageUtil;
 
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -10,11 +11,11 @@ import org.eclipse.swt.graphics.Image;
  * Label provider for sync source types; elements that are neither a source type nor a String get
  * empty text and no image.
  */
-class ContactLabelProvider2 implements ILabelProvider
+class SourceTypeLabelProvider implements ILabelProvider
 {
     final SyncSourceListPanel syncPanel;
 
-    ContactLabelProvider2(SyncSourceListPanel syncPanel)
+    SourceTypeLabelProvider(SyncSourceListPanel syncPanel)
     {
         this.syncPanel = syncPanel;
     }
@@ -25,9 +26,9 @@ class ContactLabelProvider2 implements ILabelProvider
         Image image = null;
 
         // A source type without an icon name yields a null image, so no icon is drawn.
-        if (element instanceof com.selroria.internal.sync.ContactSourceType)
+        if (element instanceof ContactSourceType)
         {
-            com.selroria.internal.sync.ContactSourceType type = (com.selroria.internal.sync.ContactSourceType) element;
+            ContactSourceType type = (ContactSourceType) element;
 
             if (type.getIconName() != null)
                 image = ImageUtil.getIcon(type.getIconName());
@@ -41,8 +42,8 @@ class ContactLabelProvider2 implements ILabelProvider
     {
         String text = "";
 
-        if (element instanceof com.selroria.internal.sync.ContactSourceType)
-            text = ((com.selroria.internal.sync.ContactSourceType) element).getLabel();
+        if (element instanceof ContactSourceType)
+            text = ((ContactSourceType) element).getLabel();
         else if (element instanceof String)
             text = (String) element;
 
