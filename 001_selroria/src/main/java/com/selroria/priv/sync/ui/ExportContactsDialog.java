@@ -206,7 +206,7 @@ public class ExportContactsDialog extends AbstractSelroriaDialog {
 			// The export runs synchronously under a busy cursor, and the dialog closes only after
 			// it returns.
 			BusyIndicator.showWhile(display, 
-					new ContactMergeRunnable(this, target, contacts));
+					new StartExportRunnable(this, target, contacts));
 			super.finish();
 		}
 		catch (StorageException se) {

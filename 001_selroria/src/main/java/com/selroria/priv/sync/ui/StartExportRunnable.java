@@ -6,9 +6,9 @@ import com.selroria.internal.sync.actions.ExportContactsAction;
 import java.util.Collection;
 
 /**
- * The Class ContactMergeRunnable.
+ * The Class StartExportRunnable.
  */
-class ContactMergeRunnable implements Runnable
+class StartExportRunnable implements Runnable
 {
    /**
     * Runs an ExportContactsAction on the export dialog's shell for the given source and pairs.
@@ -21,7 +21,7 @@ class ContactMergeRunnable implements Runnable
    private final ExternalContactSource target;
 
    /**
-    * Instantiates a new contact merge runnable.
+    * Instantiates a new start export runnable.
     * 
     * @param exportContactsDialog
     *           the export contacts dialog
@@ -30,7 +30,7 @@ class ContactMergeRunnable implements Runnable
     * @param pairs
     *           the pairs
     */
-   ContactMergeRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource target, Collection pairs)
+   StartExportRunnable(ExportContactsDialog exportContactsDialog, ExternalContactSource target, Collection pairs)
    {
       this.owner = exportContactsDialog;
       this.target = target;
