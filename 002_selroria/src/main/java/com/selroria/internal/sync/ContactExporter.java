@@ -156,7 +156,7 @@ public class ContactExporter {
 		SyncRecord record = new SyncRecord();
 		record.setState((byte) 2);
 		record.setStartTime(System.currentTimeMillis());
-		record.setContactId(source.getId());
+		record.setExtSourceId(source.getId());
 		return record;
 	}
 

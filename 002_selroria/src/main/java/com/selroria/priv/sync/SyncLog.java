@@ -15,7 +15,7 @@ public interface SyncLog {
 
     public int getId();
 
-    public int getContactId();
+    public int getExtSourceId();
 
     public int getMatchType();
 

@@ -6,7 +6,7 @@ package com.selroria.priv.sync;
 public class SyncRecord implements SyncLog{
 
     private int id;
-    private int contactId;
+    private int extSourceId;
     private int matchType;
     private long startTime;
     private long endTime;
@@ -33,12 +33,12 @@ public class SyncRecord implements SyncLog{
         this.id = id;
     }
 
-    public int getContactId() {
-        return contactId;
+    public int getExtSourceId() {
+        return extSourceId;
     }
 
-    public void setContactId(int contactId) {
-        this.contactId = contactId;
+    public void setExtSourceId(int extSourceId) {
+        this.extSourceId = extSourceId;
     }
 
     public int getMatchType() {

@@ -25,7 +25,7 @@ public class SyncLogInserter implements SyncLogSink {
 			} catch (StorageException e) {
 				Logger logger = Logger.getLogger(SyncLogInserter.class);
 				if (logger.isDebugEnabled())
-					logger.debug(new StringBuilder("Error insert a sync log entry (source id=").append(entry.getContactId()).append(")").toString(), e);
+					logger.debug(new StringBuilder("Error insert a sync log entry (source id=").append(entry.getExtSourceId()).append(")").toString(), e);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ class InsertSyncLogTask extends PreparedStatementTask {
 			insertStatement = prepareStatement("insert into glynxbase.syncLog(id, extSourceId, startTime, endTime, syncType, resultCode, stats) "
 					+ " values (DEFAULT, ?, ?, ?, ?, ?, ?)");
 
-			insertStatement.setInt(1, syncLog.getContactId());
+			insertStatement.setInt(1, syncLog.getExtSourceId());
 			insertStatement.setLong(2, syncLog.getStartTime());
 			insertStatement.setLong(3, syncLog.getEndTime());
 			insertStatement.setShort(4, syncLog.getState());

@@ -355,7 +355,7 @@ public class SyncDatabase extends com.selroria.common.storage.jdbc.dao.JdbcDao i
     }
     catch (SQLException sx) {
       throw new StorageException("Error creating a sync log entry with external source " +
-          syncLog.getContactId() + "," + syncLog.getState(), sx); 
+          syncLog.getExtSourceId() + "," + syncLog.getState(), sx); 
     }
   }
   

@@ -35,7 +35,7 @@ class MergeTaskTest {
 			return item.getItemValue().getIdentity().equals("merged");
 		};
 		SyncRecord log = new SyncRecord();
-		log.setContactId(120);
+		log.setExtSourceId(120);
 		log.setState((byte) 1);
 		MergeTask task = new MergeTask(new ExternalContactSource(120, "contacts.file", "Batch"),
 				new ArrayList(Arrays.asList(db.getSyncContact(120, 1).getItems())), merger, log, new SyncLogInserter(db));

@@ -72,7 +72,7 @@ class SyncDatabaseTest {
 		assertEquals(t, db.getLastSyncTimestamp(101));
 
 		SyncRecord export = new SyncRecord();
-		export.setContactId(102);
+		export.setExtSourceId(102);
 		export.setState((byte) 2);
 		export.setStartTime(t + 100);
 		export.setEndTime(t + 200);
