@@ -28,8 +28,8 @@ import lombok.SneakyThrows;
 import org.apache.log4j.Logger;
 
 /**
- * Finds local contacts matching one external contact. The contact is first stored under
- * MATCH_PASS_TYPE, then queried by entry id, personal id and item matches.
+ * Finds local contacts matching one external contact. The contact is first stored under the
+ * external contact id MATCH_EXT_CONTACT_ID, then queried by entry id, personal id and item matches.
  */
 public class ContactMatcher {
 	static final Logger logger = Logger.getLogger(ContactMatcher.class);
@@ -42,7 +42,7 @@ public class ContactMatcher {
 	 */
 	private static final MatchException MERGE_CANCELLED_EXCEPTION = new MatchException("sync.operation.cancelled", "Contact merge cancelled");
 
-	private static final int MATCH_PASS_TYPE = 2;
+	private static final int MATCH_EXT_CONTACT_ID = 2;
 	final ExternalContactSource source;
 	private final IExternalContact externalContact;
 
@@ -68,7 +68,7 @@ public class ContactMatcher {
 
 				// The contact must be stored before the lookups, because every find method queries
 				// stored records by connection id.
-				ContactSyncUtil.storeContact(syncQuery, source.getId(), MATCH_PASS_TYPE, externalContact, schema);
+				ContactSyncUtil.storeContact(syncQuery, source.getId(), MATCH_EXT_CONTACT_ID, externalContact, schema);
 				progress.worked(1);
 				if (logger.isDebugEnabled())
 					logger.debug("Starting matching " + externalContact);
