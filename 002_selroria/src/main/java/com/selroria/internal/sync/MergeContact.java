@@ -52,10 +52,10 @@ public class MergeContact {
 
 	/**
 	 * Pairs the items through the source; unmatched external items the filter accepts become new
-	 * items, unmatched internal items the result accepts become orphans. A null filter or result
-	 * accepts nothing.
+	 * items, unmatched internal items the orphan filter accepts become orphans. A null filter or
+	 * orphan filter accepts nothing.
 	 */
-	public void merge(MergeSource source, ContactFilter filter, DetailItemFilter result)
+	public void merge(MergeSource source, ContactFilter filter, DetailItemFilter orphanFilter)
 			throws MergeException {
 		matchedItems.clear();
 		newExternalItems.clear();
@@ -110,7 +110,7 @@ public class MergeContact {
 			IContactDetailItem item = (IContactDetailItem) it.next();
 			if (internalById.get(item.getId()) == item && pairedInternal.contains(item.getId())) continue;
 			unmatchedInternal++;
-			if (result != null && result.accepts(item)) {
+			if (orphanFilter != null && orphanFilter.accepts(item)) {
 				orphanedInternalItems.add(item);
 			}
 		}

@@ -25,7 +25,7 @@ public class ContactCreateMerger implements SyncExecutor
 	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, DetailItemFilter, IProgressPresenter)
 	 */
 	public void execute(SyncContact externalContact, byte matchType, MergeStrategy processor,
-			MergeSource resolver, ContactFilter filter, DetailItemFilter result,
+			MergeSource resolver, ContactFilter filter, DetailItemFilter orphanFilter,
 			IProgressPresenter progress)
 	{
 		// A null presenter is replaced so the cancel check, beginTask and done below never need a
@@ -60,7 +60,7 @@ public class ContactCreateMerger implements SyncExecutor
 			if ( logger.isDebugEnabled() )
 				logger.debug("Invoke merge processor for contact '" + npi + "'."); //$NON-NLS-1$ //$NON-NLS-2$
 
-			// Only this step runs inside the task; the match type, resolver, filter and result arguments
+			// Only this step runs inside the task; the match type, resolver, filter and orphan filter arguments
 			// are not used by this executor.
 			processor.mergeContact(externalContact);
 		}

@@ -138,7 +138,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 			progress.subTask(MessageFormat.format("Merging {0} {1} contacts into Addrix", count, connection.getName())); //$NON-NLS-1$
 
-			DetailItemFilter resultSink = new OwnedItemFilter(connection.getId());
+			DetailItemFilter orphanFilter = new OwnedItemFilter(connection.getId());
 
 			// The discard policy is only installed for positive connection ids; otherwise the
 			// strategy keeps whatever policy it already had.
@@ -178,7 +178,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 				// step 1: match by entry id
 				matchByEntryId(ownContact, internalContacts, mergeStrategy,
 						matchSource, itemFilter,
-						resultSink, count, externalMatchedIds,
+						orphanFilter, count, externalMatchedIds,
 						internalMatchedIds, minModifiedAt, subProgress);
 
 				logStats(count, externalMatchedIds.size(), 0);
@@ -203,7 +203,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 					if (importStrategy.matchContactByPersonalIdentifier()) {
 						matchByPersonalId(ownContact, internalContacts,
 								mergeStrategy, matchSource,
-								itemFilter, resultSink,
+								itemFilter, orphanFilter,
 								count, externalMatchedIds, internalMatchedIds,
 								conflictExternalIds, conflictInternalIds,
 								conflictMatches, minModifiedAt, subProgress);
@@ -221,7 +221,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 						if (importStrategy.matchContactByContactItems()) {
 							matchByItems(ownContact, internalContacts,
 									mergeStrategy, matchSource,
-									itemFilter, resultSink,
+									itemFilter, orphanFilter,
 									count, externalMatchedIds,
 									internalMatchedIds, conflictExternalIds,
 									conflictInternalIds, conflictMatches,
@@ -241,7 +241,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 						if (externalMatchedIds.size() < count) {
 							// step 4: create unmatched external contacts
 							createUnmatched(mergeStrategy,
-									matchSource, resultSink, count,
+									matchSource, orphanFilter, count,
 									externalMatchedIds,
 									conflictExternalIds, subProgress);
 
@@ -261,7 +261,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 								.subTask("Pre-processing conflicting contact matches"); //$NON-NLS-1$
 						mergeConflicts(count, ownContact, internalContacts,
 								mergeStrategy, matchSource,
-								itemFilter, resultSink,
+								itemFilter, orphanFilter,
 								conflictExternalIds, conflictMatches,
 								minModifiedAt, subProgress);
 					}
@@ -316,7 +316,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
 			MergeSource matchSource,
 			ContactFilter itemFilter,
-			DetailItemFilter resultSink,
+			DetailItemFilter orphanFilter,
 			Set<Integer> conflictExternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
 			IProgressPresenter progress) {
@@ -346,7 +346,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// current time as the upper bound.
 			match.merge(matchSource, new DiscardFilter(syncStore,
 					itemFilter, match.getInternalContact().getId(), minModifiedAt, System
-							.currentTimeMillis()), resultSink);
+							.currentTimeMillis()), orphanFilter);
 
 			if (logger.isDebugEnabled())
 				logger.debug("Created merged contact for contact '" + external + "'"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -381,7 +381,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 
 	@SneakyThrows
 	private void createUnmatched(MergeStrategy mergeStrategy,
-			MergeSource matchSource, DetailItemFilter resultSink, int total,
+			MergeSource matchSource, DetailItemFilter orphanFilter, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> conflictExternalIds,
 			IProgressPresenter progress) {
 		List<Integer> unmatchedContacts = syncStore.findUnlinkedExtContactIds(connection.getId());
@@ -402,7 +402,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			// Type 0 marks a newly created contact, and no discard filter is passed.
 			contactCreator.execute(external, (byte) 0, mergeStrategy,
 					matchSource, null,
-					resultSink, new NullProgressPresenter());
+					orphanFilter, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact created: " + external); //$NON-NLS-1$
@@ -417,7 +417,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
 			MergeSource matchSource,
 			ContactFilter itemFilter,
-			DetailItemFilter resultSink, int total,
+			DetailItemFilter orphanFilter, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
@@ -587,7 +587,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 					new DiscardFilter(syncStore,
 							itemFilter, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
-					resultSink, new NullProgressPresenter());
+					orphanFilter, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
@@ -604,7 +604,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
 			MergeSource matchSource,
 			ContactFilter itemFilter,
-			DetailItemFilter resultSink, int total,
+			DetailItemFilter orphanFilter, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			Set<Integer> conflictExternalIds, Set<Integer> conflictInternalIds,
 			List<MergeContact> conflictMatches, long minModifiedAt,
@@ -726,7 +726,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 					new DiscardFilter(syncStore,
 							itemFilter, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
-					resultSink, new NullProgressPresenter());
+					orphanFilter, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$
@@ -743,7 +743,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 			ContactFlushTarget localContacts, MergeStrategy mergeStrategy,
 			MergeSource matchSource,
 			ContactFilter itemFilter,
-			DetailItemFilter resultSink, int total,
+			DetailItemFilter orphanFilter, int total,
 			Set<Integer> externalMatchedIds, Set<Integer> internalMatchedIds,
 			long minModifiedAt, IProgressPresenter progress) {
 
@@ -792,7 +792,7 @@ public class ContactMergeImporter implements ContactSyncTask {
 							syncStore,
 							itemFilter, match.getInternalId(), minModifiedAt,
 							System.currentTimeMillis()),
-					resultSink, new NullProgressPresenter());
+					orphanFilter, new NullProgressPresenter());
 
 			if (logger.isDebugEnabled())
 				logger.debug(connection + " - contact merged " + external //$NON-NLS-1$

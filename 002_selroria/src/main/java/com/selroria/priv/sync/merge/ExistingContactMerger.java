@@ -41,7 +41,7 @@ public class ExistingContactMerger implements SyncExecutor
 	 * @see SyncExecutor#execute(SyncContact, byte, MergeStrategy, MergeSource, ContactFilter, DetailItemFilter, IProgressPresenter)
 	 */
 	public void execute(SyncContact externalContact, byte matchType, MergeStrategy processor,
-			MergeSource resolver, ContactFilter filter, DetailItemFilter result,
+			MergeSource resolver, ContactFilter filter, DetailItemFilter orphanFilter,
 			IProgressPresenter progress)
 	{
 		if ( progress == null )
@@ -68,9 +68,9 @@ public class ExistingContactMerger implements SyncExecutor
 			if ( logger.isDebugEnabled() )
 				logger.debug("Creating merged contact for contact '" + npi + "'"); //$NON-NLS-1$ //$NON-NLS-2$
 			
-			// The resolver, filter and result are used only by this merge step; the processor then
+			// The resolver, filter and orphan filter are used only by this merge step; the processor then
 			// gets the merged contact.
-			match.merge(resolver, filter, result);
+			match.merge(resolver, filter, orphanFilter);
 			
 			if ( logger.isDebugEnabled() )
 				logger.debug("Created merged contact for contact '" + npi + "'"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -116,7 +116,7 @@ public class ExternalContactMerger
 		
 		merger.setStrategy(strategyFactory);
 
-		OwnedItemFilter result = new OwnedItemFilter(syncSource.getId());
+		OwnedItemFilter orphanFilter = new OwnedItemFilter(syncSource.getId());
 		
 		// a stored sync source uses the recorded discards
 		if ( syncSource.getId() > 0 )
@@ -167,7 +167,7 @@ public class ExternalContactMerger
 				merger,
 				matcher,
 				filter,
-				result,
+				orphanFilter,
 				progress.createSubProgressPresenter(1));
 	}
 }

@@ -25,11 +25,11 @@ public interface SyncExecutor {
 	 *            the merge source
 	 * @param filter
 	 *            the filter to use
-	 * @param result
-	 *            the merge result
+	 * @param orphanFilter
+	 *            accepts the unmatched internal items that become orphans
 	 * @param progress
 	 *            the progress presenter
 	 */
-	public void execute(final SyncContact contact, final byte matchType, MergeStrategy strategy, MergeSource source, ContactFilter filter, final DetailItemFilter result,
+	public void execute(final SyncContact contact, final byte matchType, MergeStrategy strategy, MergeSource source, ContactFilter filter, final DetailItemFilter orphanFilter,
 			final IProgressPresenter progress);
 }
