@@ -126,19 +126,19 @@ public class SyncToolPanel extends ToolboxPanel {
     protected String getDetailText() {
         loadSyncState();
 
-        StringBuffer bark = new StringBuffer();
+        StringBuffer detail = new StringBuffer();
         // Introduction
         switch (contactSourceCount) {
         case 0: {
-            bark.append("You have no external Contact sources defined.");
+            detail.append("You have no external Contact sources defined.");
             break;
         }
         case 1: {
-            bark.append("You have only one external Contact source with which you can link.");
+            detail.append("You have only one external Contact source with which you can link.");
             break;
         }
         default: {
-            bark.append("You have " + contactSourceCount
+            detail.append("You have " + contactSourceCount
                     + " external Contact sources with which you can link.");
             break;
         }
@@ -146,15 +146,15 @@ public class SyncToolPanel extends ToolboxPanel {
 
         // Get the last sync time
         if (!StringUtil.isNull(lastSyncTime)) {
-            bark.append("\n\nYou last linked with your external contact sources at " + lastSyncTime + ".");
+            detail.append("\n\nYou last linked with your external contact sources at " + lastSyncTime + ".");
         }
         else {
-            bark.append(" You have not linked with any extnal contact sources.");
+            detail.append(" You have not linked with any extnal contact sources.");
         }
 
-        bark.append("\n\nOrganise your online world by linking your Contact sources and refreshing them regularly. ");
+        detail.append("\n\nOrganise your online world by linking your Contact sources and refreshing them regularly. ");
 
-        return bark.toString();
+        return detail.toString();
     }
 
     private void loadSyncState() {

@@ -115,7 +115,7 @@ public class AspectViewerComposite extends Composite {
 	 * minimum stays at 0.
 	 */
 	private Object createViewerLayoutData() {
-		GridData daten = new GridData(GridData.FILL_BOTH);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 
 		int minHeight = 0;
 		int minWidth = 0;
@@ -133,9 +133,9 @@ public class AspectViewerComposite extends Composite {
 		}
 		
 		
-		daten.minimumHeight = minHeight;
-		daten.minimumWidth = minWidth;
-		return daten;
+		gridData.minimumHeight = minHeight;
+		gridData.minimumWidth = minWidth;
+		return gridData;
 	}
 	
 	public void setLayout(Layout layout) {
